@@ -1,0 +1,44 @@
+package app.accounting.ui;
+
+import de.zaltano.synchron.buchhaltung.InvoiceSalaryReportYearPageViewActivity;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Finishes the year page activity after a successful back tax request. Errors go to
+ * handleErrorResponse.
+ */
+public final class BackTaxUpdateActivityCallback implements Callback<m.h0> {
+    public final InvoiceSalaryReportYearPageViewActivity activity;
+
+    public final SalaryReportYearFragment.MonthAdapter.InvoiceAdapter presenter;
+
+    public BackTaxUpdateActivityCallback(SalaryReportYearFragment.MonthAdapter.InvoiceAdapter presenter, InvoiceSalaryReportYearPageViewActivity activity) {
+        this.presenter = presenter;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResponse(Call<m.h0> call, Response<m.h0> response) {
+        // Loading is hidden for every response, successful or not.
+        this.presenter.fragment.hideLoading();
+        if (response.isSuccessful()) {
+            this.activity.finish();
+        } else {
+            this.activity.handleErrorResponse(response);
+        }
+
+    }
+
+    @Override
+    public void onFailure(Call<m.h0> call, Throwable t) {
+        // On network failure, showError runs instead of hideLoading, and the activity stays open.
+        this.presenter.fragment.showError();
+        if (t != null) {
+            t.printStackTrace();
+        }
+
+    }
+}

@@ -1,0 +1,39 @@
+package app.accounting.ui;
+
+import android.app.AlertDialog;
+
+import de.zaltano.synchron.R;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Shows a success dialog only for a 2xx response. Other responses and network failures (onFailure)
+ * end without any message.
+ */
+public final class BackTaxUpdateCallback implements Callback<m.h0> {
+    public final AccountingFragment fragment;
+
+    @Override
+    public void onResponse(Call<m.h0> call, Response<m.h0> response) {
+        if (response.isSuccessful()) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this.fragment.f());
+            CharSequence text = this.fragment.getString(R.string.salary_ust_update_alert_success_title);
+            builder.setTitle(text);
+            text = this.fragment.getString(R.string.termineedit_dialog_ok);
+            builder.setPositiveButton(text, TaxUpdateDismissListener.INSTANCE);
+            AlertDialog dialog = builder.create();
+            dialog.show();
+        }
+
+    }
+
+    public BackTaxUpdateCallback(AccountingFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onFailure(Call<m.h0> call, Throwable t) {
+    }
+}

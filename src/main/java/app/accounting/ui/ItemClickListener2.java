@@ -1,0 +1,31 @@
+package app.accounting.ui;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import kotlin.jvm.functions.Function2;
+import ui.helpers.UiHelper;
+
+/**
+ * Forwards a click to the action with the holder's position and item view type.
+ */
+public final class ItemClickListener2 implements View.OnClickListener {
+    public final Function2 action;
+    public final RecyclerView.ViewHolder holder;
+
+    @Override
+    public final void onClick(View view) {
+        final Function2 eventCallback = action;
+        final RecyclerView.ViewHolder viewHolder = this.holder;
+
+        // The position is looked up at click time, not at bind time, so it reflects the holder's
+        // current place in the list.
+        eventCallback.invoke(UiHelper.checkAndGetPosition(eventCallback, "$event", viewHolder, "$this_listen"), viewHolder.getItemViewType());
+    }
+
+    public ItemClickListener2(Function2 action, RecyclerView.ViewHolder holder) {
+        this.action = action;
+        this.holder = holder;
+    }
+}

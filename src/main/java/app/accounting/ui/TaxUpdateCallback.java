@@ -1,0 +1,49 @@
+package app.accounting.ui;
+
+import android.app.AlertDialog;
+
+import de.zaltano.synchron.R;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * After a successful tax update, opens a second confirmation. Its positive button hands over to
+ * TaxStandardSalariesClickListener.
+ */
+public final class TaxUpdateCallback implements Callback<m.h0> {
+    public final AccountingFragment fragment;
+
+    @Override
+    public void onResponse(Call<m.h0> call, Response<m.h0> response) {
+        AlertDialog dialog;
+        if (response.isSuccessful()) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this.fragment.f());
+            CharSequence text = this.fragment.getString(R.string.salary_standard_ust_update_alert_title);
+            builder.setTitle(text);
+            text = this.fragment.getString(R.string.salary_standard_ust_update_alert_message);
+            builder.setMessage(text);
+            text = this.fragment.getString(R.string.salary_standard_ust_update_alert_yes);
+            builder.setPositiveButton(text, new TaxStandardSalariesClickListener(this.fragment));
+            text = this.fragment.getString(R.string.salary_standard_ust_update_alert_no);
+            builder.setNegativeButton(text, TaxUpdateCancelListener.INSTANCE);
+            dialog = builder.create();
+        } else {
+            return;
+        }
+
+        dialog.show();
+    }
+
+    public TaxUpdateCallback(AccountingFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Network failures are dropped without feedback.
+     */
+    @Override
+    public void onFailure(Call<m.h0> call, Throwable t) {
+    }
+}

@@ -1,0 +1,59 @@
+package app.earnings.request;
+
+import android.view.View;
+
+import de.zaltano.synchron.buchhaltung.verdienst.EarningsActivity;
+
+import java.io.IOException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import m.h0;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class StartDateCallback implements Callback<h0> {
+    public final EarningsActivity activity;
+
+    @Override
+    public void onResponse(Call<h0> call, Response<h0> response) {
+        activity.progressLayout.setVisibility(View.GONE);
+
+        if (response.isSuccessful()) {
+            try {
+                JSONObject jsonSettings = new JSONObject(response.body().string());
+                String start = jsonSettings.get("start").toString();
+                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.GERMANY);
+                if (!start.equals("null")) {
+                    activity.startDate = format.parse(start);
+                } else {
+                    activity.startDate = new Date();
+                }
+            } catch (ParseException e) {
+                e.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        } else {
+            EarningsActivity.handleError(activity, response);
+        }
+    }
+
+    @Override
+    public void onFailure(Call<h0> call, Throwable t) {
+        t.printStackTrace();
+    }
+
+    public StartDateCallback(EarningsActivity activity) {
+        this.activity = activity;
+    }
+}

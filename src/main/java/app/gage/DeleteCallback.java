@@ -1,0 +1,76 @@
+package app.gage;
+
+import android.util.Log;
+import android.view.View;
+
+import java.io.IOException;
+
+import m.h0;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Handles the delete response for the salary held in fragment.salaryToDelete.
+ */
+public class DeleteCallback implements Callback<h0>
+{
+	public final SalaryListFragment fragment;
+
+	public DeleteCallback(SalaryListFragment fragment)
+	{
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onResponse(Call<h0> call, Response<h0> response)
+	{
+		fragment.progressLayout.setVisibility(View.GONE);
+		
+		if (response.isSuccessful())
+		{
+			try
+			{
+				// Parse errors fall through to the log below and leave salaryToDelete set.
+				JSONObject responseObject = new JSONObject(response.body().string());
+
+				if (responseObject.getString("message").equalsIgnoreCase("success"))
+				{
+					// Rows are rebuilt from the changed sections before the adapter is notified.
+					fragment.removeSalary(fragment.salaryToDelete);
+					fragment.updateList();
+					
+					fragment.adapter.notifyDataSetChanged();
+					return;
+				}
+				else
+				{
+					fragment.salaryToDelete = null;
+					return;
+				}
+			}
+			catch (IOException e)
+			{
+				e.printStackTrace();
+			}
+			catch (JSONException e)
+			{
+				e.printStackTrace();
+			}
+
+			Log.d("StandardGagenList", "deletion error");
+		}
+	}
+
+	@Override
+	public void onFailure(Call<h0> call, Throwable t)
+	{
+		t.printStackTrace();
+
+		fragment.showError();
+	}
+}

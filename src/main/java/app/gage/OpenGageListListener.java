@@ -1,0 +1,35 @@
+package app.gage;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.activity.ComponentActivity;
+
+import de.zaltano.synchron.gagen.GageEditActivity;
+import de.zaltano.synchron.utils.FastScrollListActivity;
+
+import j.j.b.d_2;
+
+/**
+ * Click listener that opens the fast scroll list with list type 6.
+ */
+public final class OpenGageListListener implements View.OnClickListener {
+    /**
+     * Parent activity.
+     */
+    public final GageEditActivity activity;
+
+    public OpenGageListListener(GageEditActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        ComponentActivity activity = this.activity;
+        int defaultValue = GageEditActivity.defaultValue;
+        d_2.e(activity, "this$0");
+        Intent intent = new Intent(activity, FastScrollListActivity.class);
+        intent.putExtra("de.zaltano.synchron.LIST_TYPE", 6);
+        activity.startActivityForResult(intent, 99);
+    }
+}

@@ -1,0 +1,43 @@
+package app.gvl;
+
+import de.zaltano.synchron.gvl.GVLMatchingActivity;
+import de.zaltano.synchron.model.GVLMatchingDataObject;
+
+import j.j.b.Intrinsics;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * handles response to GVLMatching callback
+ */
+public final class GvlMatchingCallback implements Callback<GVLMatchingDataObject> {
+  public final GVLMatchingActivity activity;
+
+  public GvlMatchingCallback(GVLMatchingActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onResponse(Call<GVLMatchingDataObject> call, Response<GVLMatchingDataObject> response) {
+    Intrinsics.e(call, "call");
+    Intrinsics.e(response, "response");
+    if (response.isSuccessful()) {
+      activity.matchingData = response.body();
+      activity.reportLoaded = true;
+    }
+    // Runs after error responses too, and once per arriving response. buildItems must cope with
+    // the other request's data still missing.
+    activity.buildItems();
+  }
+
+  @Override
+  public void onFailure(Call<GVLMatchingDataObject> call, Throwable t) {
+    Intrinsics.e(call, "call");
+    Intrinsics.e(t, "t");
+    // A failure shows the error without rebuilding items.
+    activity.showError();
+    t.printStackTrace();
+  }
+}

@@ -1,0 +1,43 @@
+package app.gvl;
+
+import de.zaltano.synchron.gvl.GVLMatchingActivity;
+import de.zaltano.synchron.model.GVLReportDataObject;
+
+import j.j.b.Intrinsics;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * handles response to ReportDataObject callback
+ */
+public final class GvlReportCallback implements Callback<GVLReportDataObject> {
+  public final GVLMatchingActivity activity;
+
+  public GvlReportCallback(GVLMatchingActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onResponse(Call<GVLReportDataObject> call, Response<GVLReportDataObject> response) {
+    Intrinsics.e(call, "call");
+    Intrinsics.e(response, "response");
+    if (response.isSuccessful()) {
+      activity.report = response.body();
+      activity.matchingLoaded = true;
+    }
+    // Runs after error responses too, and once per arriving response. buildItems must cope with
+    // the other request's data still missing.
+    activity.buildItems();
+  }
+
+  @Override
+  public void onFailure(Call<GVLReportDataObject> call, Throwable t) {
+    Intrinsics.e(call, "call");
+    Intrinsics.e(t, "t");
+    // A failure shows the error without rebuilding items.
+    activity.showError();
+    t.printStackTrace();
+  }
+}

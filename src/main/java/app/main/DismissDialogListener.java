@@ -1,0 +1,18 @@
+package app.main;
+
+import android.content.DialogInterface;
+
+import de.zaltano.synchron.main.SynchronMainActivity;
+
+/**
+ * Stateless, so one shared instance serves every dialog. It only dismisses.
+ */
+public final class DismissDialogListener implements DialogInterface.OnClickListener {
+
+  public static final DismissDialogListener INSTANCE = new DismissDialogListener();
+
+  public final void onClick(DialogInterface dialog, int which) {
+    SynchronMainActivity.Companion companion = SynchronMainActivity.Companion;
+    dialog.dismiss();
+  }
+}

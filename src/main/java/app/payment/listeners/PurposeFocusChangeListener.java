@@ -1,0 +1,36 @@
+package app.payment.listeners;
+
+import android.view.View;
+import android.widget.TextView;
+
+import de.zaltano.synchron.buchhaltung.payment.PaymentEditActivity;
+import de.zaltano.synchron.model.PaymentDataObject;
+import de.zaltano.synchron.model.PaymentDetailDataObject;
+
+/**
+ * stores the purpose text in the payment details when the field loses focus
+ */
+public final class PurposeFocusChangeListener implements View.OnFocusChangeListener {
+    public PurposeFocusChangeListener(PaymentEditActivity activity) {
+        this.activity = activity;
+    }
+
+    public final PaymentEditActivity activity;
+
+    @Override
+    public final void onFocusChange(View v, boolean hasFocus) {
+        PaymentEditActivity activity = this.activity;
+        int saveMenuItemId = PaymentEditActivity.SAVE_MENU_ITEM_ID;
+        // The purpose is written only when focus leaves the field, so text typed while focused is
+        // not yet stored.
+        if (!hasFocus) {
+            PaymentDataObject paymentDataObject = activity.payment;
+            PaymentDetailDataObject paymentDetailDataObject = paymentDataObject.getPaymentDetails();
+            // Without payment details the typed text is not kept in the payment.
+            if (paymentDetailDataObject != null) {
+                TextView textView = activity.paymentUsageTextView;
+                paymentDetailDataObject.setPurpose(textView.getText().toString());
+            }
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package app.payment.listeners;
+
+import android.app.DatePickerDialog;
+import android.view.View;
+
+import de.zaltano.synchron.buchhaltung.payment.PaymentEditActivity;
+import de.zaltano.synchron.model.PaymentDataObject;
+import de.zaltano.synchron.model.PaymentDetailDataObject;
+
+import java.util.Calendar;
+
+/**
+ * click listener for the refund date of the payment editor
+ * shows a date picker dialog
+ */
+public final class RepaymentDateClickListener implements View.OnClickListener {
+    public RepaymentDateClickListener(PaymentEditActivity activity) {
+        this.activity = activity;
+    }
+
+    public final PaymentEditActivity activity;
+
+    @Override
+    public final void onClick(View v) {
+        PaymentEditActivity activity = this.activity;
+        int saveMenuItemId = PaymentEditActivity.SAVE_MENU_ITEM_ID;
+        // Set before the picker opens so RepaymentDateSetListener writes the refund date rather
+        // than the payment date; that listener clears it again.
+        activity.hasChanges = true;
+        Calendar calendarInstance = Calendar.getInstance();
+
+        PaymentDataObject paymentDataObject = activity.payment;
+        PaymentDetailDataObject paymentDetailDataObject = paymentDataObject.getRefundDetails();
+        // Refund details and their date must be present; the picker starts on the stored date.
+        calendarInstance.setTimeInMillis(paymentDetailDataObject.getDate().getTime());
+        // Calendar fields 1, 2 and 5 are YEAR, zero-based MONTH and DAY_OF_MONTH.
+        DatePickerDialog datePickerDialog =
+                activity.showDatePicker(
+                        calendarInstance.get(1),
+                        calendarInstance.get(2),
+                        calendarInstance.get(5));
+        datePickerDialog.show();
+    }
+}

@@ -1,0 +1,27 @@
+package app.prebooking.listeners;
+
+import android.view.View;
+
+import de.zaltano.synchron.prebookings.PrebookingEditActivity;
+
+/** Shows the activity's dialog of type 2 on a long click. */
+public final class LongClickDialog2Listener implements View.OnLongClickListener {
+    public final PrebookingEditActivity activity;
+
+    public LongClickDialog2Listener(final PrebookingEditActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Returning true consumes the long press, so the view's ordinary click does not also fire.
+     */
+    @Override
+    public final boolean onLongClick(final View v) {
+        final PrebookingEditActivity activity = this.activity;
+        final int marker = PrebookingEditActivity.initMarker;
+        j.j.b.d_2.e(activity, "this$0");
+        // Each long press builds a fresh type 2 dialog.
+        activity.createDialog(2).show();
+        return true;
+    }
+}

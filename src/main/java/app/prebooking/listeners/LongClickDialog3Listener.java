@@ -1,0 +1,27 @@
+package app.prebooking.listeners;
+
+import android.view.View;
+
+import de.zaltano.synchron.prebookings.PrebookingEditActivity;
+
+/** Shows the activity's dialog of type 3 on a long click. */
+public final class LongClickDialog3Listener implements View.OnLongClickListener {
+    public final PrebookingEditActivity activity;
+
+    public LongClickDialog3Listener(final PrebookingEditActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Returning true consumes the long press, so no ordinary click is delivered on release.
+     */
+    @Override
+    public final boolean onLongClick(final View v) {
+        final PrebookingEditActivity activity = this.activity;
+        final int marker = PrebookingEditActivity.initMarker;
+        j.j.b.d_2.e(activity, "this$0");
+        // A new type 3 dialog is built on every long press.
+        activity.createDialog(3).show();
+        return true;
+    }
+}

@@ -1,0 +1,36 @@
+package app.prebooking.listeners;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+import de.zaltano.synchron.model.DaysOfWeek;
+import de.zaltano.synchron.prebookings.PrebookingEditActivity;
+
+/** Forwards the state of the Monday evening checkbox to the activity. */
+public final class MondayEveningClickListener implements View.OnClickListener {
+    public final PrebookingEditActivity activity;
+
+    public MondayEveningClickListener(final PrebookingEditActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Called after the checkbox toggles, so isChecked() holds the user's new choice.
+     */
+    @Override
+    public final void onClick(final View v) {
+        final PrebookingEditActivity activity = this.activity;
+        final int marker = PrebookingEditActivity.initMarker;
+        j.j.b.d_2.e(activity, "this$0");
+        final int value = DaysOfWeek.Monday.getValue();
+        CheckBox mMondayEveningCheckBox = activity.mMondayEveningCheckBox;
+        // When the checkbox field is null, throw null raises a NullPointerException and the click
+        // is dropped.
+        if (mMondayEveningCheckBox == null) {
+            j.j.b.d_2.k("mMondayEveningCheckBox");
+            throw null;
+        }
+        // Shares the Monday day value with the day checkbox; false keeps this the evening one.
+        activity.onDayCheckBoxChanged(value, mMondayEveningCheckBox.isChecked(), false);
+    }
+}

@@ -1,0 +1,72 @@
+package app.prebooking.listeners;
+
+import android.util.Log;
+
+import app.common.util.errors.ErrorMessages;
+
+import de.zaltano.synchron.ApplicationContext;
+import de.zaltano.synchron.prebookings.PrebookingEditActivity;
+
+import java.io.IOException;
+
+import okhttp3.ResponseBody;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Save callback: finishes the screen on success, otherwise shows a temporary error banner.
+ */
+public final class PrebookingSaveCallback implements Callback<ResponseBody> {
+    public final PrebookingEditActivity activity;
+
+    @Override
+    public void onFailure(Call<ResponseBody> call, Throwable t) {
+        // The progress dialog is dismissed first on every path.
+        this.activity.dismissRefreshDialog();
+        Log.d("", "unknown error");
+        // Network failures show the message for code 999.
+        this.activity.mErrorTextView.setText(ErrorMessages.forCode(999));
+        ApplicationContext.holder.showLayoutTemporarily(this.activity.mErrorLayout);
+    }
+
+    @Override
+    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+        this.activity.dismissRefreshDialog();
+        if (response.isSuccessful()) {
+            this.activity.finish();
+        } else {
+            int code = response.code();
+            // Only a 404 body is parsed for an "error" code; any other non-success status shows
+            // message 0.
+            if (code == 404) {
+                try {
+                    // A 404 whose code lies outside 901..999, or whose body can't be read or
+                    // parsed, shows no message.
+                    String body = response.errorBody().string();
+                    int error = new JSONObject(body).getInt("error");
+                    // server error codes 901..999 are shown as a single message
+                    if (901 <= error && error <= 999) {
+                        this.activity.mErrorTextView.setText(ErrorMessages.forCode(950));
+                        ApplicationContext.holder.showLayoutTemporarily(this.activity.mErrorLayout);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            } else {
+                this.activity.mErrorTextView.setText(ErrorMessages.forCode(0));
+                ApplicationContext.holder.showLayoutTemporarily(this.activity.mErrorLayout);
+            }
+        }
+    }
+
+    public PrebookingSaveCallback(PrebookingEditActivity activity) {
+        this.activity = activity;
+    }
+}

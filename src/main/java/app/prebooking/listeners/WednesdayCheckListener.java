@@ -1,0 +1,20 @@
+package app.prebooking.listeners;
+
+import android.view.View;
+
+import de.zaltano.synchron.model.DaysOfWeek;
+import de.zaltano.synchron.prebookings.PrebookingEditActivity;
+
+public final class WednesdayCheckListener implements View.OnClickListener {
+    public final PrebookingEditActivity activity;
+
+    @Override
+    public final void onClick(View view) {
+        // An evening checkbox, so the third argument is false; the day checkboxes pass true.
+        this.activity.onDayChecked(DaysOfWeek.Wednesday.getValue(), this.activity.mWednesdayEveningCheckBox.isChecked(), false);
+    }
+
+    public WednesdayCheckListener(PrebookingEditActivity activity) {
+        this.activity = activity;
+    }
+}

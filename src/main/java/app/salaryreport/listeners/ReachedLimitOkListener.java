@@ -1,0 +1,58 @@
+package app.salaryreport.listeners;
+
+import android.app.Dialog;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.appcompat.app.AlertController;
+
+import de.zaltano.synchron.R;
+import de.zaltano.synchron.buchhaltung.salaryReport.SalaryReportEditActivity;
+import de.zaltano.synchron.utils.NumberPicker;
+
+/**
+ * Opens a dialog for choosing the report counter. Confirming stores the chosen value through
+ * NumberPickerConfirmListener. Cancelling only closes the dialog.
+ */
+public final class ReachedLimitOkListener implements View.OnClickListener {
+    public final SalaryReportEditActivity activity;
+
+    public ReachedLimitOkListener(SalaryReportEditActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        SalaryReportEditActivity this$0 = activity;
+        int noFlags = SalaryReportEditActivity.noFlags;
+        e.b.c.g_2.a builder = new e.b.c.g_2.a(this$0);
+        LayoutInflater inflater = this$0.getLayoutInflater();
+        View content = inflater.inflate(R.layout.dialog_number_picker, null);
+        NumberPicker numberPicker = (NumberPicker) content.findViewById(R.id.episode_dialog_season_number_picker);
+        // The picker starts at the report's current counter, so confirming without scrolling keeps
+        // the same value.
+        numberPicker.setCurrent(this$0.salaryReport.getCounter());
+        ((NumberPicker) content.findViewById(R.id.episode_dialog_episode_number_picker)).setVisibility(8);
+
+        AlertController.b params = builder.a;
+        View view3 = content;
+        params.q = view3;
+
+        AlertController.b params2 = builder.a;
+        int textId2 = R.string.episode_dialog_ok;
+        NumberPickerConfirmListener numberPickerConfirmListener = new NumberPickerConfirmListener(this$0, numberPicker);
+
+        params2.g = params2.a.getText(textId2);
+        params2.h = numberPickerConfirmListener;
+        AlertController.b params3 = builder.a;
+        int negativeTextId = R.string.episode_dialog_cancel;
+
+        DismissAlertListener positiveAction = DismissAlertListener.INSTANCE;
+
+        params3.i = params3.a.getText(negativeTextId);
+        params3.j = positiveAction;
+
+        Dialog alert = builder.a();
+        alert.show();
+    }
+}

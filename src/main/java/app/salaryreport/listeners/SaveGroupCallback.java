@@ -1,0 +1,52 @@
+package app.salaryreport.listeners;
+
+import android.util.Log;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import de.zaltano.synchron.buchhaltung.salaryReport.SalaryReportGroupActivity;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Retrofit callback for saving a group. The activity closes only on a successful response.
+ */
+public final class SaveGroupCallback implements Callback<m.h0> {
+    public final SalaryReportGroupActivity activity;
+
+    public SaveGroupCallback(SalaryReportGroupActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResponse(Call<m.h0> call, Response<m.h0> response) {
+        SalaryReportGroupActivity this$0 = activity;
+        // Hidden first so the loading state ends for both success and error responses.
+        this$0.hideLoading();
+
+        if (response.isSuccessful()) {
+            Log.i("", "group saved");
+            this$0.finish();
+        } else {
+            // On a non-2xx response the error is shown in the activity's error views and the
+            // screen stays open.
+            SalaryReportGroupActivity context = this.activity;
+            TextView textView = this.activity.errorTextView;
+
+            RelativeLayout layout = this.activity.errorLayout;
+
+            context.showResponseError(response, textView, layout);
+        }
+    }
+
+    @Override
+    public void onFailure(Call<m.h0> call, Throwable t) {
+        if (t != null) {
+            t.printStackTrace();
+        }
+
+        activity.showError();
+    }
+}

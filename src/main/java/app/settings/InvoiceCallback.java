@@ -1,0 +1,79 @@
+package app.settings;
+
+import android.util.Log;
+
+import app.util.ErrorMessages;
+
+import de.zaltano.synchron.ApplicationContext;
+import de.zaltano.synchron.settings.SettingsInvoiceActivity;
+
+import java.io.IOException;
+
+import m.h0;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Handles the invoice settings submit. Success closes the activity, and errors are shown in its
+ * error layout.
+ */
+public class InvoiceCallback implements Callback<h0> {
+
+    public final SettingsInvoiceActivity activity;
+
+    public InvoiceCallback(SettingsInvoiceActivity activity) {
+        this.activity = activity;
+
+    }
+
+    @Override
+    public void onResponse(Call<h0> call, Response<h0> response) {
+        // Progress is hidden first so it clears on every response.
+        activity.hideSaveProgress();
+        if (response.isSuccessful()) {
+
+            activity.finish();
+
+        } else {
+            // only server error codes between 900 and 1000 are shown to the user
+            if (response.code() == 404) {
+                try {
+                    // The error body is read as JSON with an integer "error" field.
+                    int errorCode = new JSONObject(response.errorBody().string()).getInt("error");
+                    // Both bounds are exclusive, so 901 to 999 are shown. Others are silent.
+                    if (errorCode > 900 && errorCode < 1000) {
+                        Log.d("SettingsInvoice", "error code: " + errorCode);
+                        activity.errorTextView.setText(ErrorMessages.fromCode(errorCode));
+                        ApplicationContext.showLayoutTemporarily(activity.errorLayout);
+                    }
+                } catch (JSONException e) {
+                    Log.e("SettingsInvoice", "error parsing JSON");
+                    e.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            } else {
+                // Any non-404 failure status shows the message for code 0.
+                Log.d("SettingsInvoice", "unknown error");
+                activity.errorTextView.setText(ErrorMessages.fromCode(0));
+                ApplicationContext.showLayoutTemporarily(activity.errorLayout);
+            }
+        }
+    }
+
+    @Override
+    public void onFailure(Call<h0> call, Throwable t) {
+        t.printStackTrace();
+        activity.hideSaveProgress();
+        // Transport failures use 999, inside the range the user is shown.
+        final int errorCode = 999;
+        Log.d("", "unknown error");
+        activity.errorTextView.setText(ErrorMessages.fromCode(errorCode));
+        ApplicationContext.showLayoutTemporarily(activity.errorLayout);
+    }
+}

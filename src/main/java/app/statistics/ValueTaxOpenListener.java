@@ -1,0 +1,45 @@
+package app.statistics;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import de.zaltano.synchron.statistiken.SearchStatisticsActivity;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Opens the search screen for VALUE_TAX from the statistics menu.
+ */
+public final class ValueTaxOpenListener implements View.OnClickListener {
+    public final StatisticsMenuFragment fragment;
+
+    public ValueTaxOpenListener(StatisticsMenuFragment fragment) {
+        this.fragment = fragment;
+    }
+    @Override
+    public final void onClick(View view) {
+        StatisticsMenuFragment this$0 = this.fragment;
+        int defaultFlag = StatisticsMenuFragment.defaultFlag;
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intent intent;
+        // getContext() is null while the fragment is detached. In that case no intent is built and
+        // nothing is started.
+        Context context = this$0.getContext();
+        if (context == null) {
+            intent = null;
+        } else {
+            StatisticType type = StatisticType.VALUE_TAX;
+            Intrinsics.checkNotNullParameter(context, "<this>");
+            Intrinsics.checkNotNullParameter(type, "type");
+            intent = new Intent(context, SearchStatisticsActivity.class);
+            // An enum is Serializable, so the type is sent as a Serializable extra. The reading
+            // side must use this same key.
+            intent.putExtra("de.zaltano.synchron.STATISTIC_TYPE", type);
+        }
+        Context startContext = this$0.getContext();
+        if (startContext != null) {
+            startContext.startActivity(intent);
+        }
+    }
+}

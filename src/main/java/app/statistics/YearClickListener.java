@@ -1,0 +1,80 @@
+package app.statistics;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.NumberPicker;
+
+import de.zaltano.synchron.statistiken.SearchStatisticsActivity;
+
+import j.j.b.d_2;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Opens a picker of years, counting back from the year of the selected range's end date.
+ */
+public final class YearClickListener implements View.OnClickListener {
+    public final SearchStatisticsActivity activity;
+
+    public YearClickListener(SearchStatisticsActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        SearchStatisticsActivity activity = this.activity;
+        int defaultValue = SearchStatisticsActivity.DEFAULT_INDEX;
+        d_2.e(activity, "this$0");
+        AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
+        NumberPicker picker = new NumberPicker(activity);
+        Date from = activity.selectedFrom;
+        Date to = activity.selectedTo;
+        Calendar startDate = activity.toCalendar(from);
+        Calendar endDate = activity.toCalendar(to);
+        // Calendar field 1 is YEAR, 2 is MONTH and 5 is DAY_OF_MONTH.
+        int yearDifference = endDate.get(1) - startDate.get(1);
+        // a year is only counted once month and day of the end date have been reached
+        int yearSpan = startDate.get(2) > endDate.get(2)
+                || startDate.get(2) == endDate.get(2) && startDate.get(5) > endDate.get(5)
+                ? yearDifference - 1 : yearDifference;
+        int lastYear = activity.toCalendar(activity.selectedTo).get(1);
+        int currentYear = activity.calendar.get(1);
+        ArrayList years = new ArrayList<>();
+        // Example: from 15.06.2020 to 10.03.2023 gives a difference of 3 and a yearSpan of 2, so
+        // count 4 lists 2023, 2022, 2021, 2020.
+        int count = yearSpan + 2;
+        int selectedIndex = 0;
+        for (int i = 0; i < count; i++) {
+            int year = lastYear - i;
+            years.add(String.valueOf(year));
+            // Preselects the current calendar year if it is listed, otherwise index 0, the latest
+            // year.
+            if (year == currentYear) {
+                selectedIndex = i;
+            }
+        }
+        // Holds a list index, which YearPickerConfirmListener uses to look up the years list.
+        activity.selectedYear = selectedIndex;
+
+        String[] displayedYears = new String[years.size()];
+        years.toArray(displayedYears);
+        picker.setDisplayedValues(displayedYears);
+        picker.setMaxValue(years.size() - 1);
+        picker.setMinValue(0);
+        Integer selected = activity.selectedYear;
+        d_2.c(selected);
+        picker.setValue(selected);
+        // 393216 is ViewGroup.FOCUS_BLOCK_DESCENDANTS, which keeps the picker's text field from
+        // taking focus.
+        picker.setDescendantFocusability(393216);
+        picker.setWrapSelectorWheel(true);
+        picker.setOnValueChangedListener(new PickerValueListener(activity));
+        dialog.setNeutralButton("OK", new YearPickerConfirmListener(activity, years));
+        dialog.setView(picker);
+        dialog.create().show();
+    }
+
+}

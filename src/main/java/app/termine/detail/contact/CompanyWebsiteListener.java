@@ -1,0 +1,45 @@
+package app.termine.detail.contact;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import de.zaltano.synchron.termine.detailansichten.DetailCompanyActivity;
+
+import j.j.b.d_2;
+import j.m.i_2;
+
+public final class CompanyWebsiteListener implements View.OnClickListener {
+   public final DetailCompanyActivity activity;
+
+   public CompanyWebsiteListener(DetailCompanyActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      // Opens the employer's website in whatever app handles the resulting web address, usually a
+      // browser.
+      Intent intent = new Intent("android.intent.action.VIEW");
+      String url = activity.mEmployerDataObject.getUrl();
+      Boolean startsWithHttp;
+      if (url == null) {
+         startsWithHttp = null;
+      } else {
+         startsWithHttp = i_2.a(url, "http", false, 2);
+      }
+      d_2.c(startsWithHttp);
+
+      String target;
+      if (!startsWithHttp) {
+         target = "http://" + activity.mEmployerDataObject.getUrl();
+      } else {
+         target = activity.mEmployerDataObject.getUrl();
+      }
+
+      // prefix a scheme if the address has none
+      intent.setData(Uri.parse(target != null && !f.e.a.c.a.t0(target, "http://", false, 2)
+            && !f.e.a.c.a.t0(target, "https://", false, 2) ? "http://" + target : target));
+      activity.startActivity(intent);
+   }
+}

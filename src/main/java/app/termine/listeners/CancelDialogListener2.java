@@ -1,0 +1,20 @@
+package app.termine.listeners;
+
+import android.content.DialogInterface;
+
+import de.zaltano.synchron.termine.TermineEditActivity;
+
+public final class CancelDialogListener2 implements DialogInterface.OnClickListener {
+    /**
+     * The listener holds no state, so one shared instance serves every dialog.
+     */
+    public static final CancelDialogListener2 instance = new CancelDialogListener2();
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        TermineEditActivity.Companion companion = TermineEditActivity.Companion;
+
+        // cancel(), unlike dismiss(), also fires the dialog's cancel listener.
+        dialog.cancel();
+    }
+}

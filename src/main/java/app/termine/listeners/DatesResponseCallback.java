@@ -1,0 +1,54 @@
+package app.termine.listeners;
+
+import de.zaltano.synchron.model.DateDataObject;
+
+import java.util.ArrayList;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Appends one page of dates to the fragment's list and refreshes it.
+ */
+public final class DatesResponseCallback implements Callback<ArrayList<DateDataObject>> {
+    public final DateListFragment fragment;
+
+    public DatesResponseCallback(DateListFragment dateListFragment) {
+        this.fragment = dateListFragment;
+    }
+
+    @Override
+    public void onResponse(Call<ArrayList<DateDataObject>> call, Response<ArrayList<DateDataObject>> response) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(response, "response");
+        DateListFragment.hideProgress(this.fragment);
+        if (response.isSuccessful()) {
+            ArrayList idleDates = (ArrayList) response.body();
+            // A null body counts as an empty page: loadedCount stays unchanged and the list is
+            // still refreshed.
+            if (idleDates == null) {
+                idleDates = new ArrayList();
+            }
+            DateListFragment dateListFragment = this.fragment;
+            // loadedCount sums the dates fetched so far; for example, two pages of 20 give 40.
+            dateListFragment.loadedCount += idleDates.size();
+            this.fragment.dates.addAll(idleDates);
+            DateListFragment dateListFragment2 = this.fragment;
+            dateListFragment2.refreshList(dateListFragment2.dates);
+            // loading is cleared only on success. Error responses and failures leave it set.
+            this.fragment.loading = false;
+        } else {
+            DateListFragment.handleErrorResponse(this.fragment, response);
+        }
+    }
+
+    @Override
+    public void onFailure(Call<ArrayList<DateDataObject>> call, Throwable t) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(t, "t");
+        DateListFragment.showError(this.fragment);
+    }
+}

@@ -1,0 +1,18 @@
+package app.termine.listeners;
+
+import android.content.DialogInterface;
+
+import de.zaltano.synchron.termine.TermineEditActivity;
+
+/**
+ * A shared stateless listener that only dismisses the dialog, whichever button was pressed.
+ */
+public final class DismissDialogListener implements DialogInterface.OnClickListener {
+    public static final DismissDialogListener INSTANCE = new DismissDialogListener();
+
+    @Override
+    public final void onClick(DialogInterface arg0, int arg1) {
+        TermineEditActivity.Companion companion = TermineEditActivity.Companion;
+        arg0.dismiss();
+    }
+}

@@ -1,0 +1,20 @@
+package app.termine.listeners;
+
+import android.content.DialogInterface;
+
+import de.zaltano.synchron.termine.TermineEditActivity;
+
+public final class DismissDialogListener2 implements DialogInterface.OnClickListener {
+    /**
+     * The listener holds no state, so one shared instance serves every dialog.
+     */
+    public static final DismissDialogListener2 instance = new DismissDialogListener2();
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        TermineEditActivity.Companion companion = TermineEditActivity.Companion;
+
+        // dismiss() closes the dialog without firing its cancel listener.
+        dialog.dismiss();
+    }
+}

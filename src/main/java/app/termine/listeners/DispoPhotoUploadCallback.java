@@ -1,0 +1,87 @@
+package app.termine.listeners;
+
+import android.app.AlertDialog;
+import android.util.Log;
+
+import de.zaltano.synchron.R;
+import de.zaltano.synchron.main.SynchronMainActivity;
+import de.zaltano.synchron.model.DispophotoDataObject;
+
+import java.util.ArrayList;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Handles the reply for one dispo photo upload and then starts the next one, so the shared list is
+ * worked through one upload at a time.
+ */
+public final class DispoPhotoUploadCallback implements Callback<m.h0> {
+
+    public final DateListFragment fragment;
+    public final ArrayList<DispophotoDataObject> missingPhotos;
+
+    public DispoPhotoUploadCallback(ArrayList<DispophotoDataObject> missingPhotos, DateListFragment fragment) {
+        this.missingPhotos = missingPhotos;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onFailure(Call<m.h0> call, Throwable t) {
+        DateListFragment.showError(this.fragment);
+        // The head of the list is always the photo just sent. It is dropped whether or not the
+        // upload worked, so a failed photo is not retried in this run.
+        this.missingPhotos.remove(0);
+        if (this.missingPhotos.size() == 0) {
+            DateListFragment.hideProgress(this.fragment);
+            SynchronMainActivity activity = (SynchronMainActivity) this.fragment.f();
+            if (activity != null) {
+                e.b.c.a actionBar = activity.E();
+                if (actionBar != null) {
+                    actionBar.e();
+                }
+            }
+
+            // After the last dispo photo the chain goes on to the salary report photos, even when
+            // this last upload failed.
+            DateListFragment.loadSalaryReportPhotos(this.fragment);
+        } else {
+            DateListFragment fragment = this.fragment;
+            Object missingPhoto = this.missingPhotos.get(0);
+            DateListFragment.startDispoPhotoTask(fragment, (DispophotoDataObject) missingPhoto, this.missingPhotos);
+        }
+
+    }
+
+    @Override
+    public void onResponse(Call<m.h0> call, Response<m.h0> response) {
+        // An unsuccessful status is only logged. The photo is dropped and the chain moves on as
+        // after a success.
+        Log.d("DPhoto", response.isSuccessful() ? "upload dispo photo success" : "error upload dispo photo");
+        this.missingPhotos.remove(0);
+        if (this.missingPhotos.size() == 0) {
+            DateListFragment.hideProgress(this.fragment);
+            SynchronMainActivity activity = (SynchronMainActivity) this.fragment.f();
+            if (activity != null) {
+                e.b.c.a actionBar = activity.E();
+                if (actionBar != null) {
+                    actionBar.e();
+                }
+            }
+
+            AlertDialog.Builder builder = new AlertDialog.Builder(this.fragment.f());
+            builder.setTitle(R.string.dispophotos_missing_dialog_title);
+            builder.setMessage("Dispofotos wurden erfolgreich synchronisiert.");
+            String okText = this.fragment.C(R.string.dispophotos_missing_Ok);
+            DateListFragment fragment = this.fragment;
+            builder.setNeutralButton(okText, new RefreshDialogListener(fragment));
+            builder.show();
+        } else {
+            DateListFragment fragment = this.fragment;
+            Object missingPhoto = this.missingPhotos.get(0);
+            DateListFragment.startDispoPhotoTask(fragment, (DispophotoDataObject) missingPhoto, this.missingPhotos);
+        }
+
+    }
+}

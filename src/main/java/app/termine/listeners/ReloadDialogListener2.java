@@ -1,0 +1,21 @@
+package app.termine.listeners;
+
+import android.content.DialogInterface;
+
+public final class ReloadDialogListener2 implements DialogInterface.OnClickListener {
+    public final DateListFragment fragment;
+
+    public ReloadDialogListener2(DateListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        DateListFragment fragment = this.fragment;
+        dialog.dismiss();
+        int startOffset = DateListFragment.START_OFFSET;
+        // Reloads the date list with the same arguments, (0, 20), that the salary photo chain
+        // uses.
+        fragment.loadDates(0, 20);
+    }
+}

@@ -1,0 +1,36 @@
+package app.termine.listeners;
+
+import android.view.View;
+
+import de.zaltano.synchron.model.SalaryDataObject;
+import de.zaltano.synchron.termine.TermineEditActivity;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * A long press on a salary row opens the item options dialog for that salary.
+ */
+public final class SalaryLongClickListener2 implements View.OnLongClickListener {
+    public final TermineEditActivity activity;
+    public final SalaryDataObject salaryData;
+
+    @Override
+    public final boolean onLongClick(View view) {
+        TermineEditActivity activity = this.activity;
+        SalaryDataObject salaryData = this.salaryData;
+        TermineEditActivity.Companion companion = TermineEditActivity.Companion;
+
+        Intrinsics.e(activity, "this$0");
+        Intrinsics.e(salaryData, "$salaryData");
+
+        // Type 4 is the same salary code that DeleteConfirmListener uses.
+        activity.createItemOptionsDialog(4, salaryData.getSalaryId()).show();
+
+        // Returning true consumes the long press, so no normal click follows.
+        return true;
+    }
+
+    public SalaryLongClickListener2(TermineEditActivity salaryReportGroupIdetailsActivity, SalaryDataObject salaryData) {
+        this.activity = salaryReportGroupIdetailsActivity;
+        this.salaryData = salaryData;
+    }
+}

@@ -1,0 +1,87 @@
+package app.termine.listeners;
+
+import android.app.AlertDialog;
+import android.util.Log;
+
+import de.zaltano.synchron.R;
+import de.zaltano.synchron.main.SynchronMainActivity;
+import de.zaltano.synchron.model.SalaryReportPhotoDataObject;
+
+import java.util.ArrayList;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Handles the reply for one salary report photo upload and then starts the next, so the shared
+ * list is uploaded one photo at a time.
+ */
+public final class SalaryPhotoUploadCallback implements Callback<m.h0> {
+
+    public final ArrayList<SalaryReportPhotoDataObject> missingPhotos;
+    public final DateListFragment fragment;
+
+    public SalaryPhotoUploadCallback(ArrayList<SalaryReportPhotoDataObject> missingPhotos, DateListFragment fragment) {
+        this.missingPhotos = missingPhotos;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onFailure(Call<m.h0> call, Throwable t) {
+        DateListFragment.showError(this.fragment);
+        // The head of the list is the photo just sent. It is removed even on failure, so a failed
+        // photo is not retried in this run.
+        this.missingPhotos.remove(0);
+        if (this.missingPhotos.size() == 0) {
+            DateListFragment.hideProgress(this.fragment);
+            SynchronMainActivity activity = (SynchronMainActivity) this.fragment.f();
+            if (activity != null) {
+                e.b.c.a actionBar = activity.E();
+                if (actionBar != null) {
+                    actionBar.e();
+                }
+            }
+
+            // A failed last upload skips the success dialog and reloads the date list directly
+            // with (0, 20).
+            this.fragment.loadDates(0, 20);
+        } else {
+            DateListFragment fragment = this.fragment;
+            Object missingPhoto = this.missingPhotos.get(0);
+            DateListFragment.startSalaryPhotoTask(fragment, (SalaryReportPhotoDataObject) missingPhoto, this.missingPhotos);
+        }
+
+    }
+
+    @Override
+    public void onResponse(Call<m.h0> call, Response<m.h0> response) {
+        // An unsuccessful status is only logged, and the chain continues exactly as it would after
+        // a success.
+        Log.d("SPhoto", response.isSuccessful() ? "upload salary report photo success" : "error upload salary report photo");
+        this.missingPhotos.remove(0);
+        if (this.missingPhotos.size() == 0) {
+            DateListFragment.hideProgress(this.fragment);
+            SynchronMainActivity activity = (SynchronMainActivity) this.fragment.f();
+            if (activity != null) {
+                e.b.c.a actionBar = activity.E();
+                if (actionBar != null) {
+                    actionBar.e();
+                }
+            }
+
+            AlertDialog.Builder builder = new AlertDialog.Builder(this.fragment.f());
+            builder.setTitle(R.string.dispophotos_missing_dialog_title);
+            builder.setMessage("Gagenscheinfotos wurden erfolgreich synchronisiert.");
+            String okText = this.fragment.C(R.string.dispophotos_missing_Ok);
+            DateListFragment fragment = this.fragment;
+            builder.setNeutralButton(okText, new ReloadDialogListener3(fragment));
+            builder.show();
+        } else {
+            DateListFragment fragment = this.fragment;
+            Object missingPhoto = this.missingPhotos.get(0);
+            DateListFragment.startSalaryPhotoTask(fragment, (SalaryReportPhotoDataObject) missingPhoto, this.missingPhotos);
+        }
+
+    }
+}

@@ -1,0 +1,24 @@
+package app.termine.listeners2;
+
+import android.content.Intent;
+import android.view.View;
+
+import de.zaltano.synchron.termine.regie_aufnahmeleiter.AddRecordingManagerActivity;
+import de.zaltano.synchron.utils.FastScrollListActivity;
+
+public final class OpenSelectList9ClickListener implements View.OnClickListener {
+	public final AddRecordingManagerActivity activity;
+	
+	public OpenSelectList9ClickListener(AddRecordingManagerActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void onClick(View it) {
+		Intent intent = new Intent(this.activity, FastScrollListActivity.class);
+		// List type 9 goes with request code 1. OpenSelectListClickListener uses type 0 with code
+		// 0, so results are distinguishable.
+		intent.putExtra("de.zaltano.synchron.LIST_TYPE", 9);
+		this.activity.startActivityForResult(intent, 1);
+	}
+}

@@ -1,0 +1,18 @@
+package app.ui;
+
+import android.content.DialogInterface;
+
+import de.zaltano.synchron.utils.FastScrollListActivity;
+
+/**
+ * Shared handler that only closes the dialog. It holds no state, so reuse INSTANCE.
+ */
+public final class DismissFastScrollListener implements DialogInterface.OnClickListener {
+    public static final DismissFastScrollListener INSTANCE = new DismissFastScrollListener();
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        int value = FastScrollListActivity.NO_VALUE;
+        dialogInterface.dismiss();
+    }
+}

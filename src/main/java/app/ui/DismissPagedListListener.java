@@ -1,0 +1,18 @@
+package app.ui;
+
+import android.content.DialogInterface;
+
+import de.zaltano.synchron.utils.PagedListActivity;
+
+/**
+ * Shared handler that only closes the dialog. It holds no state, so reuse INSTANCE.
+ */
+public final class DismissPagedListListener implements DialogInterface.OnClickListener {
+    public static final DismissPagedListListener INSTANCE = new DismissPagedListListener();
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        int value = PagedListActivity.NO_VALUE;
+        dialogInterface.dismiss();
+    }
+}

@@ -1,0 +1,8 @@
+package app.ui;
+
+public interface FlagCallback {
+    /**
+     * Receives the new state; true means flagged.
+     */
+    public void onFlag(boolean flagged);
+}

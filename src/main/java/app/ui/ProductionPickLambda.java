@@ -1,0 +1,34 @@
+package app.ui;
+
+import android.content.Intent;
+
+import de.zaltano.synchron.model.ProductionDataObject;
+import de.zaltano.synchron.utils.PagedListActivity;
+
+/**
+ * Two-argument handler, hence the arity 2 passed to super. It returns the production at the given
+ * position to the calling activity.
+ */
+public final class ProductionPickLambda extends j.j.b.e_2 implements j.j.a.a {
+    public final PagedListActivity.ProductionAdapter adapter;
+
+    public ProductionPickLambda(PagedListActivity.ProductionAdapter adapter) {
+        super(2);
+        this.adapter = adapter;
+    }
+
+    // Returns the picked production to the calling activity
+    @Override
+    public Object a(Object obj, Object obj2) {
+        // The position must be a valid index into adapter.productions.
+        int position = ((Number) obj).intValue();
+        ((Number) obj2).intValue();
+        PagedListActivity.ProductionAdapter adapter = this.adapter;
+        Intent intent = new Intent();
+        intent.putExtra("de.zaltano.synchron.PRODUCTION", (ProductionDataObject) adapter.productions.get(position));
+        // -1 is Activity.RESULT_OK. The production travels in the PRODUCTION extra.
+        adapter.activity.setResult(-1, intent);
+        adapter.activity.finish();
+        return j.g_2.a;
+    }
+}

@@ -1,0 +1,64 @@
+package de.zaltano.synchron.firebase;
+
+import android.util.Log;
+
+import m.h0;
+
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Logs the outcome of the device token upload. Network failures are ignored and nothing is
+ * retried.
+ */
+public final class TokenUploadCallback implements Callback<h0> {
+    @Override
+    public void onFailure(Call<h0> call, Throwable t) {
+        // failures are not reported
+    }
+
+    @Override
+    public void onResponse(Call<h0> call, Response<h0> response) {
+        try {
+            String logMessage;
+            if (response.isSuccessful()) {
+                String body = "";
+                h0 responseBody = response.body();
+                if (responseBody != null) {
+                    String string = responseBody.string();
+                    if (string != null) {
+                        body = string;
+                    }
+                }
+
+                // Success requires a JSON body whose "message" is exactly "success". An empty or
+                // non-JSON body makes JSONObject throw, and that exception is rethrown.
+                if (new JSONObject(body).getString("message").equals("success")) {
+                    Log.d("FCM-SERVICE", "success submitting fcm_token and vendor id");
+                    return;
+                }
+
+                logMessage = "error submitting fcm_token and vendor id";
+            } else {
+                logMessage = "update device token failed";
+            }
+
+            Log.e("FCM-SERVICE", logMessage);
+        } catch (Throwable throwable) {
+            // Checked exceptions from reading or parsing the body leave this method unchecked,
+            // because the callback signature declares none.
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    // rethrows checked exceptions without declaring them
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // The cast to T is erased at runtime, so the original throwable is thrown unchanged. The
+        // return type only lets callers write "throw".
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+import j.g_2;
+import j.j.b.e_2;
+
+public final class PrintLabelAction extends e_2 implements j.j.a.a {
+  public static final PrintLabelAction REPORT = new PrintLabelAction(0);
+  public static final PrintLabelAction INVOICE = new PrintLabelAction(1);
+  public final int kind;
+
+  // kind 0 prints "report", kind 1 prints "invoice"
+  @Override
+  public final Object a(Object first, Object second) {
+	int kind = this.kind;
+	if (kind != 0) {
+	  if (kind != 1) {
+		// Any kind besides 0 or 1 throws NullPointerException.
+		throw null;
+	  }
+	  ((Number) first).intValue();
+	  ((Number) second).intValue();
+	  // The casts above reject non-Number arguments with ClassCastException before printing; their
+	  // values are unused.
+	  System.out.print("invoice");
+	  return g_2.a;
+	}
+	((Number) first).intValue();
+	((Number) second).intValue();
+	System.out.print("report");
+	return g_2.a;
+  }
+
+  public PrintLabelAction(int kind) {
+	super(2);
+	this.kind = kind;
+  }
+}

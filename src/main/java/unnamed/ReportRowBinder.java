@@ -1,0 +1,70 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import app.accounting.ui.SalaryReportDelegate;
+import app.accounting.ui.SalaryReportYearFragment;
+
+import de.zaltano.synchron.model.InvoicePerMonthDataObject;
+import de.zaltano.synchron.model.InvoicePerYearDataObject;
+import de.zaltano.synchron.model.SalaryReportPerMonthDataObject;
+import de.zaltano.synchron.model.SalaryReportPerYearDataObject;
+
+import j.g_2;
+import j.j.b.d_2;
+import j.j.b.e_2;
+
+/**
+ * Item handler for a report row; kind picks which pair of model types selectedMonth and
+ * selectedYear are cast to.
+ */
+public final class ReportRowBinder extends e_2 implements j.j.a.a {
+	public final int kind;
+	public final Object holder;
+	public final Object parent;
+
+	// kind 0 handles salary reports, kind 1 handles invoices
+	@Override
+	public final Object a(Object first, Object second) {
+		int kind = this.kind;
+		if (kind != 0) {
+			if (kind != 1) {
+				// A kind other than 0 or 1 throws NullPointerException.
+				throw null;
+			}
+			// The first argument indexes objects, and an out-of-range index throws from get. The
+			// second argument is unused.
+			int position = ((Number) first).intValue();
+			((Number) second).intValue();
+			SalaryReportYearFragment.MonthAdapter.InvoiceAdapter adapter = (SalaryReportYearFragment.MonthAdapter.InvoiceAdapter) this.holder;
+			// Invoice types here; if the adapter holds salary objects, these casts throw
+			// ClassCastException.
+			InvoicePerMonthDataObject month = (InvoicePerMonthDataObject) adapter.selectedMonth;
+			InvoicePerYearDataObject year = (InvoicePerYearDataObject) adapter.selectedYear;
+			SalaryReportDelegate delegate = adapter.delegate;
+			Context context = ((ViewGroup) parent).getContext();
+			d_2.d(context, "parent.context");
+			delegate.onItemSelected(context, ((SalaryReportYearFragment.MonthAdapter.InvoiceAdapter) this.holder).objects.get(position), ((SalaryReportYearFragment.MonthAdapter.InvoiceAdapter) this.holder).delegate, month, year);
+			return g_2.a;
+		}
+		int position = ((Number) first).intValue();
+		((Number) second).intValue();
+		SalaryReportYearFragment.MonthAdapter.InvoiceAdapter adapter = (SalaryReportYearFragment.MonthAdapter.InvoiceAdapter) this.holder;
+		// Salary types here, so kind must match the data the adapter was given.
+		SalaryReportPerMonthDataObject month = (SalaryReportPerMonthDataObject) adapter.selectedMonth;
+		SalaryReportPerYearDataObject year = (SalaryReportPerYearDataObject) adapter.selectedYear;
+		SalaryReportDelegate delegate = adapter.delegate;
+		Context context = ((ViewGroup) parent).getContext();
+		d_2.d(context, "parent.context");
+		delegate.onItemSelected(context, ((SalaryReportYearFragment.MonthAdapter.InvoiceAdapter) this.holder).objects.get(position), ((SalaryReportYearFragment.MonthAdapter.InvoiceAdapter) this.holder).delegate, month, year);
+		return g_2.a;
+	}
+
+	public ReportRowBinder(int kind, Object holder, Object parent) {
+		super(2);
+		this.kind = kind;
+		this.holder = holder;
+		this.parent = parent;
+	}
+}
