@@ -1,0 +1,53 @@
+#!/usr/bin/env bash
+# Build step run by Maven (generate-sources): unpacks the AARs, stages the sources that are in the
+# build, and runs Debian's aapt to make the R classes and the resource apk that Robolectric reads.
+# Argument: the file listing the sources not yet in the build (paths relative to src/main/java).
+set -euo pipefail
+root=$(cd "$(dirname "$0")/.." && pwd)
+target=$root/target
+pending=${1:-/dev/null}
+framework=/usr/share/android-framework-res/framework-res.apk
+mkdir -p "$target/aar" "$target/classes" "$target/test-classes/com/android/tools"
+
+# 1. AARs: classes (and bundled jars) into target/classes, resources fixed up for aapt 10
+packages=()
+res_args=()
+for aar in "$target"/aars/*.aar; do
+  [ -e "$aar" ] || continue
+  dir=$target/aar/$(basename "$aar" .aar)
+  if [ ! -d "$dir" ]; then
+    mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
+    for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+      [ -e "$jar" ] && unzip -qo "$jar" -d "$target/classes" -x 'META-INF/*'
+    done
+    if [ -d "$dir/res" ]; then
+      grep -rlE '<id name=|android:lStar' "$dir/res" | while read -r f; do
+        sed -i -E 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g; /android:lStar/d' "$f"
+      done || true
+    fi
+  fi
+  if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
+    res_args+=(-S "$dir/res")
+    packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
+  fi
+done
+
+# 2. staged sources: src/main/java and the stand-ins in stubs/android, less the pending files
+rm -rf "$target/staged-src" && mkdir -p "$target/staged-src"
+cp -r "$root"/src/main/java/. "$target/staged-src/"
+[ -d "$root/stubs/android" ] && cp -r "$root"/stubs/android/. "$target/staged-src/"
+grep -vE '^\s*(#|$)' "$pending" | while read -r f; do rm -f "$target/staged-src/$f"; done || true
+
+# 3. aapt: R for the app and each library package, the resource apk, Robolectric's config
+rm -rf "$target/generated-sources/r" && mkdir -p "$target/generated-sources/r"
+extra=$(IFS=:; echo "${packages[*]}")
+aapt package -f -m --auto-add-overlay --no-version-vectors \
+  -M "$root/src/main/AndroidManifest.xml" -S "$root/src/main/res" "${res_args[@]}" \
+  -A "$root/src/main/assets" -I "$framework" \
+  -J "$target/generated-sources/r" -F "$target/app.ap_" ${extra:+--extra-packages "$extra"}
+cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
+android_resource_apk=$target/app.ap_
+android_merged_manifest=$root/src/main/AndroidManifest.xml
+android_merged_assets=$root/src/main/assets
+android_custom_package=de.zaltano.synchron
+PROPS
