@@ -1,11 +1,12 @@
 #!/usr/bin/env bash
 # Build step run by Maven (generate-sources): unpacks the AARs, stages the sources that are in the
 # build, and runs Debian's aapt to make the R classes and the resource apk that Robolectric reads.
-# Argument: the file listing the sources not yet in the build (paths relative to src/main/java).
+# Arguments: the file listing the sources not yet in the build (paths relative to src/main/java),
+# and the build folder.
 set -euo pipefail
 root=$(cd "$(dirname "$0")/.." && pwd)
-target=$root/target
 pending=${1:-/dev/null}
+target=${2:-$root/target}
 framework=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$target/aar" "$target/classes" "$target/test-classes/com/android/tools"
 
@@ -41,9 +42,10 @@ grep -vE '^\s*(#|$)' "$pending" | while read -r f; do rm -f "$target/staged-src/
 # 3. aapt: R for the app and each library package, the resource apk, Robolectric's config
 rm -rf "$target/generated-sources/r" && mkdir -p "$target/generated-sources/r"
 extra=$(IFS=:; echo "${packages[*]}")
+assets=(); [ -d "$root/src/main/assets" ] && assets=(-A "$root/src/main/assets")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$root/src/main/AndroidManifest.xml" -S "$root/src/main/res" "${res_args[@]}" \
-  -A "$root/src/main/assets" -I "$framework" \
+  "${assets[@]}" -I "$framework" \
   -J "$target/generated-sources/r" -F "$target/app.ap_" ${extra:+--extra-packages "$extra"}
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$target/app.ap_
