@@ -21,13 +21,13 @@ import de.zaltano.synchron.konto.AccountComfortActivity;
 import de.zaltano.synchron.model.AccountStatusDataObject;
 import de.zaltano.synchron.webservice.Utility;
 
-import e.k.b.m_2;
+import androidx.fragment.app.Fragment;
 
 /**
  * Account screen showing the current licence package and its due date. It has tappable entries
  * leading to the basic and comfort package screens.
  */
-public class AccountFragment extends m_2 implements View.OnClickListener {
+public class AccountFragment extends Fragment implements View.OnClickListener {
     public AccountStatusDataObject accountStatus;
     public TextView currentPackageText;
     public TextView dueDateText;
@@ -42,16 +42,16 @@ public class AccountFragment extends m_2 implements View.OnClickListener {
      * AccountStatusCallback later hides the overlay and fills the views.
      */
     @Override
-    public void f0() {
-        O = true;
+    public void onResume() {
+        super.onResume();
         progressLayout.setVisibility(View.VISIBLE);
         Utility.INSTANCE.createRestAPIObject(true).getAccountStatus()
                 .enqueue(new AccountStatusCallback(this));
     }
 
     @Override
-    public void N(Bundle savedInstanceState) {
-        super.N(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -59,7 +59,7 @@ public class AccountFragment extends m_2 implements View.OnClickListener {
      * also sets the three star icons: outline for free, half for basic, full for comfort.
      */
     @Override
-    public View R(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.myaccountfragment_layout, null);
 
         progressLayout = (RelativeLayout) rootView.findViewById(R.id.progress_layout);
@@ -78,18 +78,18 @@ public class AccountFragment extends m_2 implements View.OnClickListener {
 
         // All three icons use the same colour and action-bar size, so only the star shape tells
         // the packages apart.
-        IconDrawable iconDrawable = new IconDrawable(f(), FontAwesomeIcons.fa_star_o)
+        IconDrawable iconDrawable = new IconDrawable(getActivity(), FontAwesomeIcons.fa_star_o)
                 .colorRes(R.color.dark_grey_synchron).actionBarSize();
         freeAccountStarImageView.setImageDrawable(iconDrawable);
 
         ImageView basicAccountStarImageView = (ImageView) rootView.findViewById(R.id.imageview_basic_account_star);
 
-        IconDrawable iconDrawable2 = new IconDrawable(f(), FontAwesomeIcons.fa_star_half_o)
+        IconDrawable iconDrawable2 = new IconDrawable(getActivity(), FontAwesomeIcons.fa_star_half_o)
                 .colorRes(R.color.dark_grey_synchron).actionBarSize();
         basicAccountStarImageView.setImageDrawable(iconDrawable2);
 
         ImageView comfortAccountStarImageView = (ImageView) rootView.findViewById(R.id.imageview_comfort_account_star);
-        IconDrawable iconDrawable3 = new IconDrawable(f(), FontAwesomeIcons.fa_star)
+        IconDrawable iconDrawable3 = new IconDrawable(getActivity(), FontAwesomeIcons.fa_star)
                 .colorRes(R.color.dark_grey_synchron).actionBarSize();
         comfortAccountStarImageView.setImageDrawable(iconDrawable3);
 
@@ -106,10 +106,10 @@ public class AccountFragment extends m_2 implements View.OnClickListener {
         if (v.getId() == basicPackagesLayout.getId()) {
             // Comfort licence holders cannot switch to basic. They get an alert instead, and no
             // screen is opened.
-            if (accountStatus.name.equals(C(R.string.myaccount_licence_name_comfort))) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(f());
+            if (accountStatus.name.equals(getString(R.string.myaccount_licence_name_comfort))) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-                builder.setMessage(C(R.string.myaccount_basic_not_available_alert))
+                builder.setMessage(getString(R.string.myaccount_basic_not_available_alert))
                         .setNeutralButton(R.string.myaccount_basic_not_available_alert_ok, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.dismiss();
@@ -122,13 +122,13 @@ public class AccountFragment extends m_2 implements View.OnClickListener {
                 return;
             }
 
-            intent = new Intent(f(), AccountBasicActivity.class);
+            intent = new Intent(getActivity(), AccountBasicActivity.class);
         } else if (v.getId() == comfortPackagesLayout.getId()) {
-            intent = new Intent(f(), AccountComfortActivity.class);
+            intent = new Intent(getActivity(), AccountComfortActivity.class);
         } else {
             return;
         }
 
-        C0(intent);
+        startActivity(intent);
     }
 }

@@ -10,7 +10,7 @@ import de.zaltano.synchron.model.AccountStatusDataObject;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-import shared.util.text.messages.ErrorMessages;
+import app.util.ErrorMessages;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -38,7 +38,7 @@ public class AccountStatusCallback implements Callback<AccountStatusDataObject> 
             // The server can ask for the local database to be wiped. This happens before the views
             // are filled.
             if (fragment.accountStatus.resetLocalDB) {
-                ApplicationContext.database.resetDatabase();
+                ApplicationContext.database.clearAllTables();
             }
 
             SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy", Locale.GERMAN);
@@ -50,10 +50,10 @@ public class AccountStatusCallback implements Callback<AccountStatusDataObject> 
                 // A "Mini" licence, matched ignoring case, overwrites the date just set with the
                 // unlimited label.
                 if (fragment.accountStatus.licenceTitle.equalsIgnoreCase("Mini")) {
-                    fragment.dueDateText.setText(fragment.C(R.string.myaccount_infinit_label));
+                    fragment.dueDateText.setText(fragment.getString(R.string.myaccount_infinit_label));
                 }
             } else {
-                fragment.dueDateText.setText(fragment.C(R.string.myaccount_infinit_label));
+                fragment.dueDateText.setText(fragment.getString(R.string.myaccount_infinit_label));
             }
         } else {
             Log.e("MyAccountFragment", response.errorBody().toString());
@@ -65,7 +65,7 @@ public class AccountStatusCallback implements Callback<AccountStatusDataObject> 
         fragment.progressLayout.setVisibility(View.GONE);
         Log.d("", "unknown error");
         // A failure to reach the server uses message code 999, as RegisterCallback.onFailure does.
-        fragment.errorTextView.setText(ErrorMessages.getMessage(999));
+        fragment.errorTextView.setText(ErrorMessages.getErrorMessage(999));
         ApplicationContext.showLayoutTemporarily(fragment.errorLayout);
 
         t.printStackTrace();

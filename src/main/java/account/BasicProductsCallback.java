@@ -37,17 +37,17 @@ public class BasicProductsCallback implements Callback<ArrayList<ProductDataObje
             AccountBasicActivity activity = basicActivity;
             activity.progressLayout.setVisibility(View.VISIBLE);
             // The id list is refilled, not appended to, so repeated responses do not pile up ids.
-            if(activity.productIds.size() > 0){
-                activity.productIds.clear();
+            if(activity.originalIds.size() > 0){
+                activity.originalIds.clear();
             }
             for(ProductDataObject productDataObject : productDataObjects){
                 // Ids are lowercased to match the lowercased comparisons in the purchase flow.
-                activity.productIds.add(productDataObject.productIdentifier.toLowerCase());
+                activity.originalIds.add(productDataObject.productIdentifier.toLowerCase());
             }
             // Fetch the store details of the listed products
             Bundle skuBundle = new Bundle();
             // An empty product list still runs the task, with an empty ITEM_ID_LIST.
-            skuBundle.putStringArrayList("ITEM_ID_LIST", activity.productIds);
+            skuBundle.putStringArrayList("ITEM_ID_LIST", activity.originalIds);
             GetSkuDetailsTask skuDetailsTask = new GetSkuDetailsTask(activity.billingHandler);
             skuDetailsTask.execute(activity.billingService, activity.getPackageName(), skuBundle);
         }else{

@@ -1,15 +1,12 @@
 package account;
 
 import android.app.AlertDialog;
-import android.text.TextUtils;
 import android.view.View;
 
 import de.zaltano.synchron.R;
 import de.zaltano.synchron.konto.AccountExtensionSummaryActivity;
 
-import billing.tasks.p_2;
-import billing.tasks.r;
-import billing.tasks.u;
+import com.android.billingclient.api.SkuDetailsParams;
 
 import java.util.ArrayList;
 import java.util.UUID;
@@ -42,36 +39,10 @@ public final class ExtensionPurchaseClickListener implements View.OnClickListene
             ArrayList<String> skuList = new ArrayList<>();
             skuList.add(sku);
             ArrayList<String> skus = new ArrayList<>(skuList);
-            f.a.a.a.a billingClient = summaryActivity.billingClient;
             PurchaseFlowLauncher listener = new PurchaseFlowLauncher(summaryActivity);
-            f.a.a.a.b clientImpl = (f.a.a.a.b) billingClient;
             // Query the SKU details; the listener launches the purchase flow
-            f.a.a.a.e_2 result;
-            // When a() is false, p_2.j goes straight to the listener, which returns at once
-            // because the details list is null.
-            if (!clientImpl.a()) {
-                result = p_2.j;
-            } else if (TextUtils.isEmpty("inapp")) {
-                f.e.a.b.f.h.a.b("BillingClient", "Please fix the input params. SKU type can't be empty.");
-                result = p_2.e;
-            } else {
-                ArrayList<r> skuParams = new ArrayList<>();
-                for (String skuId : skus) {
-                    // An empty id aborts with IllegalArgumentException instead of being skipped.
-                    if (TextUtils.isEmpty(skuId)) {
-                        throw new IllegalArgumentException("SKU must be set.");
-                    }
-                    skuParams.add(new r(skuId));
-                }
-                // A non-null future means the query was scheduled with a 30000 timeout, so return
-                // and let it answer. On null, the result comes from clientImpl.c() and the
-                // listener gets no details.
-                if (clientImpl.e(new f.a.a.a.k_2(clientImpl, "inapp", skuParams, listener), 30000L, new u(listener)) != null) {
-                    return;
-                }
-                result = clientImpl.c();
-            }
-            listener.onSkuDetailsResponse(result, null);
+            summaryActivity.billingClient.querySkuDetailsAsync(
+                    SkuDetailsParams.newBuilder().setSkusList(skus).setType("inapp").build(), listener);
         }
     }
 }

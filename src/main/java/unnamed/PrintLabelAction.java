@@ -1,16 +1,17 @@
 package unnamed;
 
-import j.g_2;
-import j.j.b.e_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 
-public final class PrintLabelAction extends e_2 implements j.j.a.a {
+public final class PrintLabelAction extends Lambda implements Function2 {
   public static final PrintLabelAction REPORT = new PrintLabelAction(0);
   public static final PrintLabelAction INVOICE = new PrintLabelAction(1);
   public final int kind;
 
   // kind 0 prints "report", kind 1 prints "invoice"
   @Override
-  public final Object a(Object first, Object second) {
+  public final Object invoke(Object first, Object second) {
 	int kind = this.kind;
 	if (kind != 0) {
 	  if (kind != 1) {
@@ -22,12 +23,12 @@ public final class PrintLabelAction extends e_2 implements j.j.a.a {
 	  // The casts above reject non-Number arguments with ClassCastException before printing; their
 	  // values are unused.
 	  System.out.print("invoice");
-	  return g_2.a;
+	  return Unit.INSTANCE;
 	}
 	((Number) first).intValue();
 	((Number) second).intValue();
 	System.out.print("report");
-	return g_2.a;
+	return Unit.INSTANCE;
   }
 
   public PrintLabelAction(int kind) {

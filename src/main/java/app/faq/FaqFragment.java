@@ -16,21 +16,21 @@ import android.widget.RelativeLayout;
 import de.zaltano.synchron.ApplicationContext;
 import de.zaltano.synchron.R;
 
-import e.k.b.m_2;
+import androidx.fragment.app.Fragment;
 
 import app.ui.AppUtils;
 
-public class FaqFragment extends m_2 {
+public class FaqFragment extends Fragment {
     public WebView web_view;
     public RelativeLayout faq_progresslayout;
 
     @Override
-    public void N(Bundle savedInstanceState) {
-        super.N(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View R(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.faqsfragment_layout, null);
 
         faq_progresslayout = (RelativeLayout) view.findViewById(R.id.progress_layout);
@@ -58,7 +58,7 @@ public class FaqFragment extends m_2 {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // mail links and PDFs are handed to other apps
                 if (url.startsWith("mailto:") || url.endsWith(".pdf")) {
-                    C0(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
                     return true;
                 }
 

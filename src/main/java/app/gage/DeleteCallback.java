@@ -5,7 +5,7 @@ import android.view.View;
 
 import java.io.IOException;
 
-import m.h0;
+import okhttp3.ResponseBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,7 +17,7 @@ import retrofit2.Response;
 /**
  * Handles the delete response for the salary held in fragment.salaryToDelete.
  */
-public class DeleteCallback implements Callback<h0>
+public class DeleteCallback implements Callback<ResponseBody>
 {
 	public final SalaryListFragment fragment;
 
@@ -27,7 +27,7 @@ public class DeleteCallback implements Callback<h0>
 	}
 
 	@Override
-	public void onResponse(Call<h0> call, Response<h0> response)
+	public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response)
 	{
 		fragment.progressLayout.setVisibility(View.GONE);
 		
@@ -67,7 +67,7 @@ public class DeleteCallback implements Callback<h0>
 	}
 
 	@Override
-	public void onFailure(Call<h0> call, Throwable t)
+	public void onFailure(Call<ResponseBody> call, Throwable t)
 	{
 		t.printStackTrace();
 

@@ -20,17 +20,17 @@ class GageFocusChangeListener(val activity: GageEditActivity) : View.OnFocusChan
             value = Math.round(value * 100.0f) / 100.0f
             editText.setText(String.format(Locale.ENGLISH, "%.2f", value).replace(".", ","))
 
-            if (editText.id == activity.baseEditText.id) {
+            if (editText.id == activity.grundgageEditText.id) {
                 val valueText = editText.text.toString()
                 if (valueText.isNotEmpty()) {
                     activity.salary.constantComponent = valueText.replace(",", ".").toFloat()
                 }
-            } else if (editText.id == activity.unitEditText.id) {
+            } else if (editText.id == activity.europroEinheitEditText.id) {
                 val valueText = editText.text.toString()
                 if (valueText.isNotEmpty()) {
                     activity.salary.variableComponent = valueText.replace(",", ".").toFloat()
                 }
-            } else if (editText.id == activity.valueXEditText.id) {
+            } else if (editText.id == activity.valueForXEditText.id) {
                 val valueText = editText.text.toString()
                 if (valueText.isNotEmpty()) {
                     activity.salary.xPlusOne = valueText.replace(",", ".").toFloat().toInt()

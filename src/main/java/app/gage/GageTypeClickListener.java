@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import de.zaltano.synchron.gagen.GageEditActivity;
 
-import j.j.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click listener for the gage type dialog; shows the chosen type
@@ -32,12 +32,12 @@ public final class GageTypeClickListener implements DialogInterface.OnClickListe
         GageEditActivity activity = this.activity;
         String[] items = this.items;
         int defaultValue = GageEditActivity.defaultValue;
-        d_2.e(activity, "this$0");
-        d_2.e(items, "$items");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(items, "$items");
 
-        TextView gageTypeTextView = activity.gageTypeTextView;
+        TextView gageTypeTextView = activity.gagentypTextView;
         if (gageTypeTextView == null) {
-            d_2.k("mGagentypTextView");
+            Intrinsics.throwUninitializedPropertyAccessException("mGagentypTextView");
             throw null;
         }
         gageTypeTextView.setText(items[which]);

@@ -8,7 +8,7 @@ import androidx.activity.ComponentActivity;
 import de.zaltano.synchron.gagen.GageEditActivity;
 import de.zaltano.synchron.utils.FastScrollListActivity;
 
-import j.j.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click listener that opens the fast scroll list with list type 0.
@@ -27,7 +27,7 @@ public final class OpenTaxListListener implements View.OnClickListener {
     public final void onClick(View view) {
         ComponentActivity activity = this.activity;
         int defaultValue = GageEditActivity.defaultValue;
-        d_2.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
 
         Intent intent = new Intent(activity, FastScrollListActivity.class);
         intent.putExtra("de.zaltano.synchron.LIST_TYPE", 0);

@@ -1,5 +1,7 @@
 package app.gage;
 
+import app.util.ErrorMessages;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -26,13 +28,13 @@ import de.zaltano.synchron.model.SalaryDataObject;
 import de.zaltano.synchron.model.SectionSalaryDataObject;
 import de.zaltano.synchron.webservice.Utility;
 
-import e.k.b.y0;
+import androidx.fragment.app.ListFragment;
 
-import f.e.c.k_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
-import m.h0;
+import okhttp3.ResponseBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -47,7 +49,7 @@ import retrofit2.Response;
  * activity.
  */
 @SuppressWarnings({"ResultOfMethodCallIgnored", "deprecation"})
-public class SalaryListFragment extends y0
+public class SalaryListFragment extends ListFragment
 {
 	public boolean standardList = false;
 	public SalaryDataObject salaryToDelete = null;
@@ -56,15 +58,15 @@ public class SalaryListFragment extends y0
 	public TextView errorText;
 	public ArrayList<SectionSalaryDataObject> sections;
 	public RelativeLayout progressLayout;
-	public k_2 gson = new k_2();
+	public Gson gson = new Gson();
 	public SalaryAdapter adapter;
 
 	@Override
-	public void N(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.N(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		
-		Bundle b = q_2;
+		Bundle b = getArguments();
 		
 		standardList = b.getBoolean("isStandardList", false);
 		// A missing "companyId" argument leaves -99999. updateList compares each salary's company
@@ -87,7 +89,7 @@ public class SalaryListFragment extends y0
 				{
 					// The adapter must exist before updateList, because updateList writes its rows
 					// into this.adapter.
-					adapter = new SalaryAdapter(f(), f().getApplicationContext(), standardList);
+					adapter = new SalaryAdapter(getActivity(), getActivity().getApplicationContext(), standardList);
 					
 					// get sections response from api
 					sections = response.body();
@@ -102,19 +104,17 @@ public class SalaryListFragment extends y0
 					
 					// The list is rebuilt from the database sections, not from the response body,
 					// so the response only feeds the stored data.
-					ApplicationContext.database.saveSalaries(salaries);
+					ApplicationContext.database.updateSalaries(salaries);
 					
 					// reload the sections
 					sections = ApplicationContext.database.getSalarySections();
 					
 					// update salary list with data
 					updateList();
-					F0();
-					i0.setAdapter(adapter);
+					getListView().setAdapter(adapter);
 					
 					// add listeners
-					F0();
-					i0.setOnItemClickListener(new AdapterView.OnItemClickListener()
+					getListView().setOnItemClickListener(new AdapterView.OnItemClickListener()
 					{
 						@Override
 						public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -123,17 +123,16 @@ public class SalaryListFragment extends y0
 							if (standardList)
 							{
 								// edit salary...
-								Intent intent = new Intent(f().getApplicationContext(), GageEditActivity.class);
+								Intent intent = new Intent(getActivity().getApplicationContext(), GageEditActivity.class);
 								// The row's JSON string is passed as the extra, and request code
 								// 400 marks the edit result.
 								intent.putExtra("de.zaltano.synchron.SALARY", adapter.items.get(position));
-								D0(intent, 400);
+								startActivityForResult(intent, 400);
 							}
 						}
 					});
 					
-					F0();
-					i0.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener()
+					getListView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener()
 					{
 						@Override
 						public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
@@ -148,10 +147,10 @@ public class SalaryListFragment extends y0
 									// delete salary
 									String salaryString = adapter.items.get(position);
 									
-									final SalaryDataObject salaryObject = gson.b(salaryString, SalaryDataObject.class);
+									final SalaryDataObject salaryObject = gson.fromJson(salaryString, SalaryDataObject.class);
 									
-									AlertDialog.Builder menu = new AlertDialog.Builder(f());
-									menu.setTitle(C(R.string.termineedit_dialog_salary));
+									AlertDialog.Builder menu = new AlertDialog.Builder(getActivity());
+									menu.setTitle(getString(R.string.termineedit_dialog_salary));
 									menu.setNegativeButton(R.string.termineedit_dialog_cancel,
 										new DialogInterface.OnClickListener()
 										{
@@ -163,7 +162,7 @@ public class SalaryListFragment extends y0
 										});
 									
 									menu.setItems(
-										new String[]{C(R.string.termineedit_dialog_delete)},
+										new String[]{getString(R.string.termineedit_dialog_delete)},
 										new DialogInterface.OnClickListener()
 										{
 											@Override
@@ -206,7 +205,7 @@ public class SalaryListFragment extends y0
 	}
 
 	@Override
-	public View R(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View view = inflater.inflate(R.layout.standardgagenlistfragment_layout, null);
 		
@@ -220,9 +219,9 @@ public class SalaryListFragment extends y0
 	}
 	
 	@Override
-	public void f0()
+	public void onResume()
 	{
-		O = true;
+		super.onResume();
 		
 		/* SalaryDataObject Update */
 		String lastUpdate = null;
@@ -243,7 +242,7 @@ public class SalaryListFragment extends y0
 				
 				if (response.isSuccessful())
 				{
-					adapter = new SalaryAdapter(f(), f().getApplicationContext(), standardList);
+					adapter = new SalaryAdapter(getActivity(), getActivity().getApplicationContext(), standardList);
 					
 					// get sections response from api
 					sections = new ArrayList<SectionSalaryDataObject>();
@@ -259,7 +258,7 @@ public class SalaryListFragment extends y0
 						for (SectionSalaryDataObject section : sections)
 							salaries.addAll(section.salaries);
 						
-						ApplicationContext.database.saveSalaries(salaries);
+						ApplicationContext.database.updateSalaries(salaries);
 					}
 					
 					// reload the sections
@@ -267,12 +266,10 @@ public class SalaryListFragment extends y0
 					
 					// update salary list with data
 					updateList();
-					F0();
-					i0.setAdapter(adapter);
+					getListView().setAdapter(adapter);
 					
 					// add listeners
-					F0();
-					i0.setOnItemClickListener(new AdapterView.OnItemClickListener()
+					getListView().setOnItemClickListener(new AdapterView.OnItemClickListener()
 					{
 						@Override
 						public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -281,15 +278,14 @@ public class SalaryListFragment extends y0
 							if (standardList)
 							{
 								// edit salary...
-								Intent intent = new Intent(f().getApplicationContext(), GageEditActivity.class);
+								Intent intent = new Intent(getActivity().getApplicationContext(), GageEditActivity.class);
 								intent.putExtra("de.zaltano.synchron.SALARY", adapter.items.get(position));
-								D0(intent, 400);
+								startActivityForResult(intent, 400);
 							}
 						}
 					});
 
-					F0();
-					i0.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener()
+					getListView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener()
 					{
 						@Override
 						public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
@@ -302,10 +298,10 @@ public class SalaryListFragment extends y0
 									// delete salary
 									String salaryString = adapter.items.get(position);
 									
-									final SalaryDataObject salaryObject = gson.b(salaryString, SalaryDataObject.class);
+									final SalaryDataObject salaryObject = gson.fromJson(salaryString, SalaryDataObject.class);
 									
-									AlertDialog.Builder menu = new AlertDialog.Builder(f());
-									menu.setTitle(C(R.string.termineedit_dialog_salary));
+									AlertDialog.Builder menu = new AlertDialog.Builder(getActivity());
+									menu.setTitle(getString(R.string.termineedit_dialog_salary));
 									menu.setNegativeButton(R.string.termineedit_dialog_cancel,
 										new DialogInterface.OnClickListener()
 										{
@@ -317,7 +313,7 @@ public class SalaryListFragment extends y0
 										});
 									
 									menu.setItems(
-										new String[]{C(R.string.termineedit_dialog_delete)},
+										new String[]{getString(R.string.termineedit_dialog_delete)},
 										new DialogInterface.OnClickListener()
 										{
 											@Override
@@ -387,7 +383,7 @@ public class SalaryListFragment extends y0
 					if (salary.getCompany() != null && !standardList && salary.getCompany().getCompanyId() != companyId)
 						continue;
 					
-					rows.add(gson.g(salary));
+					rows.add(gson.toJson(salary));
 				}
 				
 				// drop the header of a section without visible salaries
@@ -409,7 +405,7 @@ public class SalaryListFragment extends y0
 		fragment.progressLayout.setVisibility(View.VISIBLE);
 		
 		// The progress overlay stays visible until DeleteCallback hides it.
-		Call<h0> call = Utility.INSTANCE.createRestAPIObject(true).deleteSalary(salaryObject.getSalaryId());
+		Call<ResponseBody> call = Utility.INSTANCE.createRestAPIObject(true).deleteSalary(salaryObject.getSalaryId());
 		call.enqueue(new DeleteCallback(fragment));
 	}
 
@@ -453,7 +449,7 @@ public class SalaryListFragment extends y0
 		
 		Log.d("", "unknown error");
 		
-		errorText.setText(f.e.a.c.a.C(999));
+		errorText.setText(ErrorMessages.getErrorMessage(999));
 		ApplicationContext.showLayoutTemporarily(errorLayout);
 	}
 	
@@ -463,7 +459,7 @@ public class SalaryListFragment extends y0
 		
 		public LayoutInflater inflater;
 		public Context context;
-		public k_2 gson = new k_2();
+		public Gson gson = new Gson();
 		public boolean readOnly;
 		public ArrayList<String> items;
 		public int[] sectionStarts;
@@ -616,7 +612,7 @@ public class SalaryListFragment extends y0
 	        		// A row that is not valid JSON throws JSONException here and is only logged.
 	        		JSONObject json = new JSONObject(items.get(position));
 	        		
-	        		SalaryDataObject salary = gson.b(json.toString(), SalaryDataObject.class);
+	        		SalaryDataObject salary = gson.fromJson(json.toString(), SalaryDataObject.class);
 					
 					holder.titleView.setText(salary.getName());
 					
@@ -656,7 +652,7 @@ public class SalaryListFragment extends y0
 								{
 									JSONObject json = new JSONObject((String) getItem(position));
 									
-									SalaryDataObject salary = gson.b(json.toString(), SalaryDataObject.class);
+									SalaryDataObject salary = gson.fromJson(json.toString(), SalaryDataObject.class);
 									
 									if (salary != null)
 									{
@@ -685,7 +681,7 @@ public class SalaryListFragment extends y0
 								{
 									JSONObject json = new JSONObject((String) getItem(position));
 									
-									SalaryDataObject salary = gson.b(json.toString(), SalaryDataObject.class);
+									SalaryDataObject salary = gson.fromJson(json.toString(), SalaryDataObject.class);
 									
 									if (salary != null)
 									{

@@ -6,7 +6,7 @@ import android.view.View;
 import de.zaltano.synchron.R;
 import de.zaltano.synchron.gagen.GageEditActivity;
 
-import j.j.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ShowGageTypeDialogListener implements View.OnClickListener {
     public final GageEditActivity activity;
@@ -19,10 +19,10 @@ public final class ShowGageTypeDialogListener implements View.OnClickListener {
     public final void onClick(View view) {
         GageEditActivity activity = this.activity;
         int defaultValue = GageEditActivity.defaultValue;
-        d_2.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
 
         String[] items = activity.getResources().getStringArray(R.array.gagentypen_array);
-        d_2.d(items, "resources.getStringArray(R.array.gagentypen_array)");
+        Intrinsics.checkNotNullExpressionValue(items, "resources.getStringArray(R.array.gagentypen_array)");
 
         AlertDialog.Builder alert = new AlertDialog.Builder(activity);
         alert.setTitle(activity.getString(R.string.gageedit_dialog_title));

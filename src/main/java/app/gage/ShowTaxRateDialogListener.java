@@ -6,7 +6,7 @@ import android.view.View;
 import de.zaltano.synchron.R;
 import de.zaltano.synchron.gagen.GageEditActivity;
 
-import j.j.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * OK/Click Listener for the TaxRateTextView, opens a Dialog to select a
@@ -27,10 +27,10 @@ public final class ShowTaxRateDialogListener implements View.OnClickListener {
         GageEditActivity parentActivity = this.activity;
         int defaultValue = GageEditActivity.defaultValue;
 
-        d_2.e(parentActivity, "this$0");
+        Intrinsics.checkNotNullParameter(parentActivity, "this$0");
         // Load tax rates string array from resources
         String[] taxRates = parentActivity.getResources().getStringArray(R.array.tax_rates_array);
-        d_2.d(taxRates, "resources.getStringArray(R.array.tax_rates_array)");
+        Intrinsics.checkNotNullExpressionValue(taxRates, "resources.getStringArray(R.array.tax_rates_array)");
 
         // Initialize StringArray for list items, which needs to be represented as percent
         String[] intItems = new String[5];
@@ -39,7 +39,7 @@ public final class ShowTaxRateDialogListener implements View.OnClickListener {
         // Iterate over all values of tax rates and append a percent sign.
         if (last >= 0) {
             do {
-                intItems[intItems_index] = d_2.i(taxRates[intItems_index], " %");
+                intItems[intItems_index] = Intrinsics.stringPlus(taxRates[intItems_index], " %");
             } while (intItems_index++ != last);
         }
 

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import de.zaltano.synchron.gagen.GageEditActivity;
 
-import j.j.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import ui.helpers.UiHelper;
 
@@ -34,14 +34,14 @@ public final class TaxRateSelectListener implements DialogInterface.OnClickListe
         GageEditActivity activity = this.activity;
         String[] intItems = this.taxItems;
         int defaultValue = GageEditActivity.defaultValue;
-        d_2.e(activity, "this$0");
-        d_2.e(intItems, "$intItems");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(intItems, "$intItems");
 
         activity.getSalary().setPurchaseTax(Integer.parseInt(intItems[which]));
 
         TextView taxTextView = activity.taxTextView;
         if (taxTextView == null) {
-            d_2.k("mTaxTextView");
+            Intrinsics.throwUninitializedPropertyAccessException("mTaxTextView");
             throw null;
         }
         UiHelper.formatToView(new Object[]{String.valueOf(activity.getSalary().getPurchaseTax())},

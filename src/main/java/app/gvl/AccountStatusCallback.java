@@ -28,7 +28,7 @@ public class AccountStatusCallback implements Callback<AccountStatusDataObject> 
       fragment.accountStatus = response.body();
 
       if (fragment.accountStatus.resetLocalDB) {
-        ApplicationContext.database.resetLocalDatabase();
+        ApplicationContext.database.clearAllTables();
       }
 
       // Only the exact, case-sensitive name "comfort" unlocks the lists. The flag is never set

@@ -12,7 +12,7 @@ public final class DismissDialogListener implements DialogInterface.OnClickListe
 
   @Override
   public final void onClick(DialogInterface dialog, int which) {
-    int defaultId = GVLMatchingsActivity.MatchingsAdapter.defaultId;
+    int defaultId = GVLMatchingsActivity.MatchingsAdapter.defaultViewType;
     dialog.dismiss();
   }
 }

@@ -3,7 +3,7 @@ package app.gvl;
 import de.zaltano.synchron.gvl.GVLMatchingActivity;
 import de.zaltano.synchron.model.GVLMatchingDataObject;
 
-import j.j.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -21,8 +21,8 @@ public final class GvlMatchingCallback implements Callback<GVLMatchingDataObject
 
   @Override
   public void onResponse(Call<GVLMatchingDataObject> call, Response<GVLMatchingDataObject> response) {
-    Intrinsics.e(call, "call");
-    Intrinsics.e(response, "response");
+    Intrinsics.checkNotNullParameter(call, "call");
+    Intrinsics.checkNotNullParameter(response, "response");
     if (response.isSuccessful()) {
       activity.matchingData = response.body();
       activity.reportLoaded = true;
@@ -34,8 +34,8 @@ public final class GvlMatchingCallback implements Callback<GVLMatchingDataObject
 
   @Override
   public void onFailure(Call<GVLMatchingDataObject> call, Throwable t) {
-    Intrinsics.e(call, "call");
-    Intrinsics.e(t, "t");
+    Intrinsics.checkNotNullParameter(call, "call");
+    Intrinsics.checkNotNullParameter(t, "t");
     // A failure shows the error without rebuilding items.
     activity.showError();
     t.printStackTrace();

@@ -7,7 +7,7 @@ import de.zaltano.synchron.R;
 import de.zaltano.synchron.gvl.GVLMatchingsActivity;
 import de.zaltano.synchron.model.GVLMatchingListDataObject;
 
-import j.j.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -31,14 +31,14 @@ public final class GvlMatchingListCallback implements Callback<ArrayList<GVLMatc
    */
   @Override
   public void onResponse(Call<ArrayList<GVLMatchingListDataObject>> call, Response<ArrayList<GVLMatchingListDataObject>> response) {
-    Intrinsics.e(call, "call");
-    Intrinsics.e(response, "response");
+    Intrinsics.checkNotNullParameter(call, "call");
+    Intrinsics.checkNotNullParameter(response, "response");
     // Restored on every HTTP response. Unsuccessful responses leave the list untouched.
     activity.showInfoMenu();
     if (response.isSuccessful()) {
       activity.matchings = response.body();
 
-      Intrinsics.c(activity.adapter);
+      Intrinsics.checkNotNull(activity.adapter);
       // Cleared before the null check, so a null body leaves the list empty behind the prompt.
       activity.adapter.clear();
 
@@ -48,13 +48,13 @@ public final class GvlMatchingListCallback implements Callback<ArrayList<GVLMatc
 
         // AlertDialog and its elements to prompt User
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(host.context);
-        Intrinsics.c(host.context);
+        Intrinsics.checkNotNull(host.context);
         alertDialog.setTitle(host.context.getString(R.string.gvl_no_matchings_dialog_title));
 
-        Intrinsics.c(host.context);
+        Intrinsics.checkNotNull(host.context);
         alertDialog.setMessage(host.context.getString(R.string.gvl_no_matchings_dialog_message));
 
-        Intrinsics.c(host.context);
+        Intrinsics.checkNotNull(host.context);
         alertDialog.setNeutralButton(host.context.getString(R.string.gvl_no_matchings_dialog_button_ok),
           ClosePromptListener.INSTANCE);
 
@@ -62,7 +62,7 @@ public final class GvlMatchingListCallback implements Callback<ArrayList<GVLMatc
         if (host.dialog == null) {
           // Once this is set, later null bodies show no prompt from this callback.
           host.dialog = alertDialog.create();
-          Intrinsics.c(host.dialog);
+          Intrinsics.checkNotNull(host.dialog);
           host.dialog.show();
         }
       } else {
@@ -73,7 +73,7 @@ public final class GvlMatchingListCallback implements Callback<ArrayList<GVLMatc
           boolean isAddedHeader = false;
 
           // add the matchings to the list in the right order
-          Intrinsics.c(activity.matchings);
+          Intrinsics.checkNotNull(activity.matchings);
           // Section 1 (status 0) is built only outside the archive view. Sections 2 and 3 always
           // appear.
           for (GVLMatchingListDataObject matchingDataObject : activity.matchings) {
@@ -82,21 +82,21 @@ public final class GvlMatchingListCallback implements Callback<ArrayList<GVLMatc
             if (matchingDataObject.statusCode == 0) { // GVLMatching new
               if (!isAddedHeader) {
                 String headerString = activity.getString(R.string.gvl_matchings_header_new_matchings);
-                Intrinsics.d(headerString, "getString(R.string.gvl_m…ngs_header_new_matchings)");
-                Intrinsics.c(activity.adapter);
+                Intrinsics.checkNotNullExpressionValue(headerString, "getString(R.string.gvl_m…ngs_header_new_matchings)");
+                Intrinsics.checkNotNull(activity.adapter);
                 // Headers and data objects share one adapter, and the leading digit identifies a
                 // header's section.
                 activity.adapter.add("1 " + headerString);
                 isAddedHeader = true;
               }
-              Intrinsics.c(activity.adapter);
+              Intrinsics.checkNotNull(activity.adapter);
               activity.adapter.add(matchingDataObject);
             }
           }
 
           // A section with no items still gets a header, taken from its "no ..." string.
           if (!isAddedHeader) {
-            Intrinsics.c(activity.adapter);
+            Intrinsics.checkNotNull(activity.adapter);
             activity.adapter.add(
               "1" + activity.getString(R.string.gvl_matchings_header_no_matchings));
           }
@@ -106,22 +106,22 @@ public final class GvlMatchingListCallback implements Callback<ArrayList<GVLMatc
         boolean isAddedHeader = false;
 
         // add the reports to the list in the right order
-        Intrinsics.c(activity.matchings);
+        Intrinsics.checkNotNull(activity.matchings);
         // Every section rescans the whole list, so each item is visited once per section.
         for (GVLMatchingListDataObject matchingDataObject : activity.matchings) {
           if (matchingDataObject.statusCode == 1) { // GVLReport new
             if (!isAddedHeader) {
-              Intrinsics.c(activity.adapter);
+              Intrinsics.checkNotNull(activity.adapter);
               activity.adapter.add("2" + activity.getString(R.string.gvl_matchings_header_new_reports));
               isAddedHeader = true;
             }
-            Intrinsics.c(activity.adapter);
+            Intrinsics.checkNotNull(activity.adapter);
             activity.adapter.add(matchingDataObject);
           }
         }
 
         if (!isAddedHeader) {
-          Intrinsics.c(activity.adapter);
+          Intrinsics.checkNotNull(activity.adapter);
           activity.adapter.add(
             "2" + activity.getString(R.string.gvl_matchings_header_no_reports));
         }
@@ -129,25 +129,25 @@ public final class GvlMatchingListCallback implements Callback<ArrayList<GVLMatc
         // dismissed GVLMatchings
         isAddedHeader = false;
         // add the dismissed matchings to the list in the right order
-        Intrinsics.c(activity.matchings);
+        Intrinsics.checkNotNull(activity.matchings);
         for (GVLMatchingListDataObject matchingDataObject : activity.matchings) {
           if (matchingDataObject.statusCode == 2) { // GVLMatching dismissed
             if (!isAddedHeader) {
-              Intrinsics.c(activity.adapter);
+              Intrinsics.checkNotNull(activity.adapter);
               activity.adapter.add("3" + activity.getString(R.string.gvl_matchings_header_new_dismissed));
               isAddedHeader = true;
             }
-            Intrinsics.c(activity.adapter);
+            Intrinsics.checkNotNull(activity.adapter);
             activity.adapter.add(matchingDataObject);
           }
         }
 
         if (!isAddedHeader) {
-          Intrinsics.c(activity.adapter);
+          Intrinsics.checkNotNull(activity.adapter);
           activity.adapter.add(
             "3" + activity.getString(R.string.gvl_matchings_header_no_dismissed));
         }
-        Intrinsics.c(activity.adapter);
+        Intrinsics.checkNotNull(activity.adapter);
         // Notified once, after all sections are in place.
         activity.adapter.notifyDataSetChanged();
       }
@@ -156,8 +156,8 @@ public final class GvlMatchingListCallback implements Callback<ArrayList<GVLMatc
 
   @Override
   public void onFailure(Call<ArrayList<GVLMatchingListDataObject>> call, Throwable t) {
-    Intrinsics.e(call, "call");
-    Intrinsics.e(t, "t");
+    Intrinsics.checkNotNullParameter(call, "call");
+    Intrinsics.checkNotNullParameter(t, "t");
     // A failure shows the error but leaves the previous list and the info menu unchanged.
     activity.showError();
     t.printStackTrace();

@@ -11,7 +11,7 @@ class GvlMatchingLongClickListener(val adapter: GVLMatchingsActivity.MatchingsAd
     override fun onLongClick(view: View): Boolean {
         val dialog = AlertDialog.Builder(adapter.context)
         dialog.setTitle(adapter.context.getString(R.string.gvl_matchings_longclick_title))
-        dialog.setNegativeButton(R.string.gvl_matchings_longclick_cancel, DismissDialogListener)
+        dialog.setNegativeButton(R.string.gvl_matchings_longclick_cancel, DismissDialogListener.INSTANCE)
 
         if ((adapter.getItem(position) as GVLMatchingListDataObject).statusCode == 2) {
             dialog.setItems(arrayOf(adapter.context.getString(R.string.gvl_matchings_longclick_confirm), adapter.context.getString(R.string.gvl_matchings_longclick_new))

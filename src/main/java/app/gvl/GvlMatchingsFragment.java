@@ -1,5 +1,7 @@
 package app.gvl;
 
+import app.util.ErrorMessages;
+
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -22,11 +24,11 @@ import de.zaltano.synchron.model.AccountStatusDataObject;
 import de.zaltano.synchron.utils.FastScrollListActivity;
 import de.zaltano.synchron.webservice.Utility;
 
-import e.k.b.Fragment;
+import androidx.fragment.app.Fragment;
 
 import java.io.IOException;
 
-import m.ResponseBody;
+import okhttp3.ResponseBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -54,8 +56,8 @@ public class GvlMatchingsFragment extends Fragment implements View.OnClickListen
   public RelativeLayout errorLayout;
 
   @Override
-  public void N(Bundle savedInstanceState) {
-    super.N(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
   }
 
   @Override
@@ -69,11 +71,11 @@ public class GvlMatchingsFragment extends Fragment implements View.OnClickListen
     progressLayout = (RelativeLayout) rootView.findViewById(R.id.progress_layout);
 
     Drawable archiveIcon =
-      new IconDrawable(f(), FontAwesomeIcons.fa_archive)
+      new IconDrawable(getActivity(), FontAwesomeIcons.fa_archive)
         .colorRes(R.color.light_grey_synchron)
         .actionBarSize();
     Drawable searchIcon =
-      new IconDrawable(f(), FontAwesomeIcons.fa_binoculars)
+      new IconDrawable(getActivity(), FontAwesomeIcons.fa_binoculars)
         .colorRes(R.color.light_grey_synchron)
         .actionBarSize();
 
@@ -109,8 +111,8 @@ public class GvlMatchingsFragment extends Fragment implements View.OnClickListen
   }
 
   @Override
-  public void f0() {
-    O = true;
+  public void onResume() {
+    super.onResume();
     loadMatchingsCount();
   }
 
@@ -122,20 +124,20 @@ public class GvlMatchingsFragment extends Fragment implements View.OnClickListen
     if (hasComfortPackage) {
       switch (view.getId()) {
         case R.id.button_gvl_history:
-          intent = new Intent(f(), FastScrollListActivity.class);
+          intent = new Intent(getActivity(), FastScrollListActivity.class);
           // The list type selects what the shared list activity shows: 12 for history, 13 for
           // search results.
           intent.putExtra("de.zaltano.synchron.LIST_TYPE", 12);
           startActivity(intent);
           break;
         case R.id.button_gvl_search_results:
-          intent = new Intent(f(), FastScrollListActivity.class);
+          intent = new Intent(getActivity(), FastScrollListActivity.class);
           intent.putExtra("de.zaltano.synchron.LIST_TYPE", 13);
           startActivity(intent);
           break;
       }
     } else {
-      AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(f());
+      AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
 
       alertDialogBuilder.setTitle(getString(R.string.need_comfort_package_dialog_title));
       alertDialogBuilder.setMessage(getString(R.string.need_comfort_package_dialog_message));
@@ -162,7 +164,7 @@ public class GvlMatchingsFragment extends Fragment implements View.OnClickListen
         // caught by the try and show nothing.
         if (errorCode > 900 && errorCode < 1000) {
           Log.d("GVLFragment", "error code: " + errorCode);
-          errorTextView.setText(f.e.a.c.a.C(errorCode));
+          errorTextView.setText(ErrorMessages.getErrorMessage(errorCode));
           ApplicationContext.showLayoutTemporarily(errorLayout);
         }
       } catch (JSONException e) {
@@ -174,7 +176,7 @@ public class GvlMatchingsFragment extends Fragment implements View.OnClickListen
     } else {
       Log.d("GVLFragment", "unknown error");
       // Code 0 selects the generic message for non-404 errors.
-      errorTextView.setText(f.e.a.c.a.C(0));
+      errorTextView.setText(ErrorMessages.getErrorMessage(0));
       ApplicationContext.showLayoutTemporarily(errorLayout);
     }
   }
@@ -186,7 +188,7 @@ public class GvlMatchingsFragment extends Fragment implements View.OnClickListen
     hideProgress();
 
     Log.d("", "unknown error");
-    errorTextView.setText(f.e.a.c.a.C(999));
+    errorTextView.setText(ErrorMessages.getErrorMessage(999));
     ApplicationContext.showLayoutTemporarily(errorLayout);
   }
 
@@ -214,7 +216,7 @@ public class GvlMatchingsFragment extends Fragment implements View.OnClickListen
                 // keep their current state.
                 matchingsCount = jObj.getInt("gvl_matchings");
 
-                TextView badge = (TextView) f().findViewById(R.id.badge);
+                TextView badge = (TextView) getActivity().findViewById(R.id.badge);
                 int badgeCount = matchingsCount;
 
                 // Zero hides the badge but keeps its space (INVISIBLE, not GONE).

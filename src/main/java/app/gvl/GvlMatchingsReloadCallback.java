@@ -2,9 +2,9 @@ package app.gvl;
 
 import de.zaltano.synchron.gvl.GVLMatchingsActivity;
 
-import j.j.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import m.ResponseBody;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -22,8 +22,8 @@ public final class GvlMatchingsReloadCallback implements Callback<ResponseBody> 
 
   @Override
   public void onFailure(Call<ResponseBody> call, Throwable t) {
-    Intrinsics.e(call, "call");
-    Intrinsics.e(t, "t");
+    Intrinsics.checkNotNullParameter(call, "call");
+    Intrinsics.checkNotNullParameter(t, "t");
     activity.showError();
     // A failure shows the error but does not restore the info menu.
     t.printStackTrace();
@@ -31,8 +31,8 @@ public final class GvlMatchingsReloadCallback implements Callback<ResponseBody> 
 
   @Override
   public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-    Intrinsics.e(call, "call");
-    Intrinsics.e(response, "response");
+    Intrinsics.checkNotNullParameter(call, "call");
+    Intrinsics.checkNotNullParameter(response, "response");
     // Restored before the status check, so it also returns when the server rejects the request.
     activity.showInfoMenu();
     if (response.isSuccessful()) {

@@ -6,7 +6,7 @@ import app.ui.ExpandCollapseAnimation;
 
 import de.zaltano.synchron.gvl.GVLMatchingsActivity;
 
-import j.j.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Toggles the activity's information panel with a 300 ms expand/collapse animation.
@@ -22,8 +22,8 @@ public final class GvlPanelToggleListener implements View.OnClickListener {
   public final void onClick(View view) {
     GVLMatchingsActivity host = activity;
     int infoMenuId = GVLMatchingsActivity.infoMenuId;
-    Intrinsics.e(host, "this$0");
-    Intrinsics.c(host.informationView);
+    Intrinsics.checkNotNullParameter(host, "this$0");
+    Intrinsics.checkNotNull(host.informationView);
     // only start a new animation when no animation is running
     if (host.informationView.getAnimation() == null
       || host.informationView.getAnimation().hasEnded()) {

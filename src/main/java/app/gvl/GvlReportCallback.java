@@ -3,7 +3,7 @@ package app.gvl;
 import de.zaltano.synchron.gvl.GVLMatchingActivity;
 import de.zaltano.synchron.model.GVLReportDataObject;
 
-import j.j.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -21,8 +21,8 @@ public final class GvlReportCallback implements Callback<GVLReportDataObject> {
 
   @Override
   public void onResponse(Call<GVLReportDataObject> call, Response<GVLReportDataObject> response) {
-    Intrinsics.e(call, "call");
-    Intrinsics.e(response, "response");
+    Intrinsics.checkNotNullParameter(call, "call");
+    Intrinsics.checkNotNullParameter(response, "response");
     if (response.isSuccessful()) {
       activity.report = response.body();
       activity.matchingLoaded = true;
@@ -34,8 +34,8 @@ public final class GvlReportCallback implements Callback<GVLReportDataObject> {
 
   @Override
   public void onFailure(Call<GVLReportDataObject> call, Throwable t) {
-    Intrinsics.e(call, "call");
-    Intrinsics.e(t, "t");
+    Intrinsics.checkNotNullParameter(call, "call");
+    Intrinsics.checkNotNullParameter(t, "t");
     // A failure shows the error without rebuilding items.
     activity.showError();
     t.printStackTrace();

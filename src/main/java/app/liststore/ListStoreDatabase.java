@@ -45,8 +45,9 @@ import org.json.JSONObject;
 public class ListStoreDatabase extends SQLiteOpenHelper {
 
     /**
-     * This must name the same directory where SQLiteOpenHelper keeps databaseName, because
-     * ensureDatabase relies on getReadableDatabase to create it before copying into it.
+     * The directory where SQLiteOpenHelper keeps databaseName (set from the context in the
+     * constructor), because ensureDatabase relies on getReadableDatabase to create it before
+     * copying into it.
      */
     public static String databasePath = Environment.getDataDirectory() + "/data/" + "de.zaltano.synchron" + "/databases/";
     public static String databaseName = "ListStore_V2.sqlite";
@@ -58,6 +59,7 @@ public class ListStoreDatabase extends SQLiteOpenHelper {
         // columns are added in openDatabase rather than through onUpgrade.
         super(context, databaseName, null, 1);
         this.context = context;
+        databasePath = context.getDatabasePath(databaseName).getParent() + "/";
     }
 
     /**

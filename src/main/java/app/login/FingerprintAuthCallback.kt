@@ -12,8 +12,8 @@ class FingerprintAuthCallback(val dialog: AlertDialog, val activity: LoginActivi
 
     override fun onAuthenticationSucceeded(result: FingerprintManager.AuthenticationResult) {
         dialog.dismiss()
-        activity.username = activity.emailEditText.text.toString().toLowerCase().replace(" ", "")
-        activity.password = ApplicationContext.preferences().getString("de.zaltano.synchron.PASSWORD", "")
+        activity.username = activity.emailEditText.text.toString().lowercase().replace(" ", "")
+        activity.password = ApplicationContext.preferences.getString("de.zaltano.synchron.PASSWORD", "")
         activity.passwordEditText.setText(activity.password)
         activity.performLogin()
     }
@@ -22,9 +22,9 @@ class FingerprintAuthCallback(val dialog: AlertDialog, val activity: LoginActivi
         Log.i("", "error")
         dialog.dismiss()
         val alertDialog = AlertDialog.Builder(activity)
-        alertDialog.setTitle(activity.resources.getString(R.string.fingerprintAlertTitle).toUpperCase(Locale.GERMANY))
+        alertDialog.setTitle(activity.resources.getString(R.string.fingerprintAlertTitle).uppercase(Locale.GERMANY))
         alertDialog.setMessage("Die Authentifizierung ist fehlgeschlagen. Bitte versuche es erneut.")
-        alertDialog.setPositiveButton(activity.resources.getString(R.string.fingerprintAlertButton), ResetAlertDismissListener)
+        alertDialog.setPositiveButton(activity.resources.getString(R.string.fingerprintAlertButton), ResetAlertDismissListener.INSTANCE)
         alertDialog.create().show()
     }
 
@@ -32,9 +32,9 @@ class FingerprintAuthCallback(val dialog: AlertDialog, val activity: LoginActivi
         Log.i("", "fail")
         dialog.dismiss()
         val alertDialog = AlertDialog.Builder(activity)
-        alertDialog.setTitle(activity.resources.getString(R.string.fingerprintAlertTitle).toUpperCase(Locale.GERMANY))
+        alertDialog.setTitle(activity.resources.getString(R.string.fingerprintAlertTitle).uppercase(Locale.GERMANY))
         alertDialog.setMessage("Die Authentifizierung ist fehlgeschlagen. Bitte versuche es erneut.")
-        alertDialog.setPositiveButton(activity.resources.getString(R.string.fingerprintAlertButton), ResetDismissListener)
+        alertDialog.setPositiveButton(activity.resources.getString(R.string.fingerprintAlertButton), ResetDismissListener.INSTANCE)
         alertDialog.create().show()
     }
 

@@ -65,7 +65,7 @@ public final class FingerprintClickListener implements View.OnClickListener {
                                 .setUserAuthenticationRequired(true).setEncryptionPaddings("PKCS7Padding").build());
                         loginActivity.keyGenerator.generateKey();
                         loginActivity.cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
-                        SecretKey key = loginActivity.getSecretKey("Synchron_Fringerprint");
+                        SecretKey key = loginActivity.getKeyFromKeyStore("Synchron_Fringerprint");
                         // 1 is Cipher.ENCRYPT_MODE. The alias must be the one just generated.
                         loginActivity.cipher.init(1, key);
                         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(loginActivity);

@@ -9,7 +9,7 @@ class LoginRegisterClickListener(val activity: LoginActivity) : View.OnClickList
 
     override fun onClick(view: View?) {
         val intent = Intent(activity, RegisterActivity::class.java)
-        val username = activity.emailEditText.text.toString().toLowerCase().replace(" ", "")
+        val username = activity.emailEditText.text.toString().lowercase().replace(" ", "")
         val password = activity.passwordEditText.text.toString()
         intent.putExtra("de.zaltano.synchron.EMAIL", username)
         intent.putExtra("de.zaltano.synchron.PASSWORD", password)

@@ -1,5 +1,7 @@
 package app.login;
 
+import app.util.ErrorMessages;
+
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
@@ -21,7 +23,6 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import app.util.ErrorMessages;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class NewPasswordResponseCallback implements Callback<ResponseBody> {
@@ -43,7 +44,7 @@ public final class NewPasswordResponseCallback implements Callback<ResponseBody>
 
             activity.errorTextView.setText(ErrorMessages.getErrorMessage(999));
 
-            ApplicationContext.StateHolder holder = ApplicationContext.holder;
+            ApplicationContext.Companion holder = ApplicationContext.Companion;
             holder.showLayoutTemporarily(activity.errorLayout);
 
             t.printStackTrace();
@@ -63,7 +64,7 @@ public final class NewPasswordResponseCallback implements Callback<ResponseBody>
         if (relativeLayout != null) {
             relativeLayout.setVisibility(View.GONE);
             if (response.isSuccessful()) {
-                ApplicationContext.StateHolder holder = ApplicationContext.holder;
+                ApplicationContext.Companion holder = ApplicationContext.Companion;
                 SharedPreferences.Editor editor = holder.getPreferences().edit();
                 editor.putString("de.zaltano.synchron.PASSWORD", activity.password);
                 editor.apply();
@@ -83,7 +84,7 @@ public final class NewPasswordResponseCallback implements Callback<ResponseBody>
                         if (901 <= errorCode && errorCode <= 999) {
                             Log.d("PasswordLostActivity", "error code: " + errorCode);
                             a.errorTextView.setText(ErrorMessages.getErrorMessage(950));
-                            ApplicationContext.StateHolder holder = ApplicationContext.holder;
+                            ApplicationContext.Companion holder = ApplicationContext.Companion;
                             holder.showLayoutTemporarily(a.errorLayout);
                         }
                     } catch (JSONException e) {
@@ -95,7 +96,7 @@ public final class NewPasswordResponseCallback implements Callback<ResponseBody>
                 } else {
                     Log.d("PasswordLostActivity", "unknown error");
                     a.errorTextView.setText(ErrorMessages.getErrorMessage(0));
-                    ApplicationContext.StateHolder holder = ApplicationContext.holder;
+                    ApplicationContext.Companion holder = ApplicationContext.Companion;
                     holder.showLayoutTemporarily(a.errorLayout);
                 }
             }

@@ -44,7 +44,7 @@ public final class NewPasswordSubmitListener implements View.OnClickListener {
             if (Intrinsics.areEqual(a.password, editText2.getText().toString())) {
                 int len = a.password.length();
                 if (len >= 8) {
-                    ApplicationContext.StateHolder holder = ApplicationContext.holder;
+                    ApplicationContext.Companion holder = ApplicationContext.Companion;
                     String username = holder.getPreferences().getString("de.zaltano.synchron.USER", null);
                     String token = holder.getPreferences().getString("de.zaltano.synchron.NONCE", null);
                     Log.v("test", Intrinsics.stringPlus("username:", username));
@@ -60,12 +60,12 @@ public final class NewPasswordSubmitListener implements View.OnClickListener {
                     call.enqueue(new NewPasswordResponseCallback(activity));
                 } else {
                     a.errorTextView.setText("GIB MIND. 8 ZEICHEN EIN");
-                    ApplicationContext.StateHolder holder = ApplicationContext.holder;
+                    ApplicationContext.Companion holder = ApplicationContext.Companion;
                     holder.showLayoutTemporarily(a.errorLayout);
                 }
             } else {
                 a.errorTextView.setText("PASSW\u00d6RTER UNGLEICH");
-                ApplicationContext.StateHolder holder = ApplicationContext.holder;
+                ApplicationContext.Companion holder = ApplicationContext.Companion;
                 holder.showLayoutTemporarily(a.errorLayout);
             }
         } else {

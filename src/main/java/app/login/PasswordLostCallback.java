@@ -1,5 +1,7 @@
 package app.login;
 
+import app.util.ErrorMessages;
+
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
@@ -23,12 +25,11 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import ui.errors.ErrorMessages;
 
 /**
  * Callback for the password-lost request. Every path first hides the progress layout, then either
- * moves on to RequestReceivedActivity or shows an error layout. mProgressLayout, mErrorTextView
- * and mErrorLayout must already be set, or an UninitializedPropertyAccessException is thrown.
+ * moves on to RequestReceivedActivity or shows an error layout. progressLayout, errorTextView
+ * and errorLayout must already be set, or an UninitializedPropertyAccessException is thrown.
  */
 public final class PasswordLostCallback implements Callback<ResponseBody> {
     public final PasswordLostActivity activity;
@@ -42,7 +43,7 @@ public final class PasswordLostCallback implements Callback<ResponseBody> {
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(response, "response");
         PasswordLostActivity activity = this.activity;
-        RelativeLayout relativeLayout = activity.mProgressLayout;
+        RelativeLayout relativeLayout = activity.progressLayout;
         if (relativeLayout != null) {
             // 8 is View.GONE, so the spinner is gone on every outcome, failures included.
             relativeLayout.setVisibility(8);
@@ -50,7 +51,7 @@ public final class PasswordLostCallback implements Callback<ResponseBody> {
                 // On success the stored password entry is removed and auto-login is turned off, so
                 // the next start does not log in with the old password. apply() writes the
                 // in-memory values at once, before the next activity starts.
-                SharedPreferences.Editor edit = ApplicationContext.holder.getPreferences().edit();
+                SharedPreferences.Editor edit = ApplicationContext.Companion.getPreferences().edit();
                 edit.remove("de.zaltano.synchron.PASSWORD");
                 edit.putBoolean("de.zaltano.synchron.AUTOLOGIN", false);
                 edit.apply();
@@ -74,14 +75,14 @@ public final class PasswordLostCallback implements Callback<ResponseBody> {
                         // Codes 901 to 999 are all shown with the message for 950
                         if (901 <= errorCode && errorCode <= 999) {
                             Log.d("PasswordLostActivity", Intrinsics.stringPlus("error code: ", Integer.valueOf(errorCode)));
-                            TextView textView = activity.mErrorTextView;
+                            TextView textView = activity.errorTextView;
                             if (textView == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("mErrorTextView");
                                 throw null;
                             }
-                            textView.setText(ErrorMessages.getMessage(950));
-                            ApplicationContext.StateHolder stateHolder = ApplicationContext.holder;
-                            RelativeLayout errorLayout = activity.mErrorLayout;
+                            textView.setText(ErrorMessages.getErrorMessage(950));
+                            ApplicationContext.Companion stateHolder = ApplicationContext.Companion;
+                            RelativeLayout errorLayout = activity.errorLayout;
                             if (errorLayout == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("mErrorLayout");
                                 throw null;
@@ -96,14 +97,14 @@ public final class PasswordLostCallback implements Callback<ResponseBody> {
                     }
                 } else {
                     Log.d("PasswordLostActivity", "unknown error");
-                    TextView textView = activity.mErrorTextView;
+                    TextView textView = activity.errorTextView;
                     if (textView == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("mErrorTextView");
                         throw null;
                     }
-                    textView.setText(ErrorMessages.getMessage(0));
-                    ApplicationContext.StateHolder stateHolder = ApplicationContext.holder;
-                    RelativeLayout errorLayout = activity.mErrorLayout;
+                    textView.setText(ErrorMessages.getErrorMessage(0));
+                    ApplicationContext.Companion stateHolder = ApplicationContext.Companion;
+                    RelativeLayout errorLayout = activity.errorLayout;
                     if (errorLayout == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("mErrorLayout");
                         throw null;
@@ -125,15 +126,15 @@ public final class PasswordLostCallback implements Callback<ResponseBody> {
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(t, "t");
         PasswordLostActivity activity = this.activity;
-        RelativeLayout relativeLayout = activity.mProgressLayout;
+        RelativeLayout relativeLayout = activity.progressLayout;
         if (relativeLayout != null) {
             relativeLayout.setVisibility(8);
             Log.d("", "unknown error");
-            TextView textView = activity.mErrorTextView;
+            TextView textView = activity.errorTextView;
             if (textView != null) {
-                textView.setText(ErrorMessages.getMessage(999));
-                ApplicationContext.StateHolder stateHolder = ApplicationContext.holder;
-                RelativeLayout relativeLayout2 = activity.mErrorLayout;
+                textView.setText(ErrorMessages.getErrorMessage(999));
+                ApplicationContext.Companion stateHolder = ApplicationContext.Companion;
+                RelativeLayout relativeLayout2 = activity.errorLayout;
                 if (relativeLayout2 != null) {
                     stateHolder.showLayoutTemporarily(relativeLayout2);
                     t.printStackTrace();

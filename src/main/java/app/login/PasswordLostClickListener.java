@@ -1,5 +1,7 @@
 package app.login;
 
+import kotlin.text.StringsKt;
+
 import android.content.Intent;
 import android.util.Log;
 import android.view.View;
@@ -7,7 +9,6 @@ import android.view.View;
 import de.zaltano.synchron.login.LoginActivity;
 import de.zaltano.synchron.login.PasswordLostActivity;
 
-import shared.util.text.messages.ErrorMessages;
 
 /**
  * Listener for click on 'password lost'; passes the entered e-mail address without spaces on.
@@ -30,7 +31,7 @@ public final class PasswordLostClickListener implements View.OnClickListener {
         Log.d("LoginActivity", "click password lost");
         Intent intent = new Intent(loginActivity, PasswordLostActivity.class);
         intent.putExtra("de.zaltano.synchron.EMAIL",
-                ErrorMessages.replace(loginActivity.mEmailEditText.getText().toString(), " ", "", false, 4));
+                StringsKt.replace(loginActivity.emailEditText.getText().toString(), " ", "", false));
         loginActivity.startActivity(intent);
     }
 }

@@ -1,5 +1,7 @@
 package app.login;
 
+import app.util.ErrorMessages;
+
 import android.view.View;
 import android.widget.EditText;
 
@@ -7,7 +9,6 @@ import de.zaltano.synchron.ApplicationContext;
 import de.zaltano.synchron.login.PasswordLostActivity;
 import de.zaltano.synchron.webservice.Utility;
 
-import app.util.ErrorMessages;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -34,7 +35,7 @@ public final class PasswordLostSubmitListener implements View.OnClickListener {
 
             if (!ErrorMessages.isValidEmail(textForEmail)) {
                 a.errorTextView.setText("KEINE G\u00dcLTIGE E-MAIL-ADRESSE");
-                ApplicationContext.StateHolder holder = ApplicationContext.holder;
+                ApplicationContext.Companion holder = ApplicationContext.Companion;
                 holder.showLayoutTemporarily(a.errorLayout);
                 return;
             }

@@ -1,5 +1,7 @@
 package app.login;
 
+import app.util.ErrorMessages;
+
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
@@ -20,7 +22,6 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import shared.util.text.messages.ErrorMessages;
 
 /**
  * Callback for register call for account.
@@ -38,7 +39,7 @@ public final class RegisterCallback implements Callback<ResponseBody> {
     @Override
     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         RegisterActivity registerActivity = this.activity;
-        registerActivity.mProgressLayout.setVisibility(View.GONE);
+        registerActivity.progressLayout.setVisibility(View.GONE);
         // The stored password is removed and autologin is switched off before leaving. The
         // activity is finished so Back cannot return to the filled form.
         if (response.isSuccessful()) {
@@ -58,8 +59,8 @@ public final class RegisterCallback implements Callback<ResponseBody> {
                 int errorCode = new JSONObject(body).getInt("error");
                 if (errorCode >= 901 && errorCode <= 999) {
                     Log.d("RegisterActivity", "error code: " + errorCode);
-                    registerActivity.mErrorTextView.setText(ErrorMessages.getMessage(950));
-                    ApplicationContext.Companion.showErrorLayout(registerActivity.mErrorLayout);
+                    registerActivity.errorTextView.setText(ErrorMessages.getErrorMessage(950));
+                    ApplicationContext.showLayoutTemporarily(registerActivity.errorLayout);
                 }
             } catch (JSONException e) {
                 Log.e("RegisterActivity", "error parsing JSON");
@@ -70,18 +71,18 @@ public final class RegisterCallback implements Callback<ResponseBody> {
         } else {
             // Any other unsuccessful status shows message 0.
             Log.d("RegisterActivity", "unknown error");
-            registerActivity.mErrorTextView.setText(ErrorMessages.getMessage(0));
-            ApplicationContext.Companion.showErrorLayout(registerActivity.mErrorLayout);
+            registerActivity.errorTextView.setText(ErrorMessages.getErrorMessage(0));
+            ApplicationContext.showLayoutTemporarily(registerActivity.errorLayout);
         }
     }
 
     @Override
     public void onFailure(Call<ResponseBody> call, Throwable t) {
         RegisterActivity registerActivity = this.activity;
-        registerActivity.mProgressLayout.setVisibility(View.GONE);
+        registerActivity.progressLayout.setVisibility(View.GONE);
         Log.d("", "unknown error");
-        registerActivity.mErrorTextView.setText(ErrorMessages.getMessage(999));
-        ApplicationContext.Companion.showErrorLayout(registerActivity.mErrorLayout);
+        registerActivity.errorTextView.setText(ErrorMessages.getErrorMessage(999));
+        ApplicationContext.showLayoutTemporarily(registerActivity.errorLayout);
         t.printStackTrace();
     }
 }

@@ -1,5 +1,7 @@
 package app.login;
 
+import app.util.ErrorMessages;
+
 import android.app.AlertDialog;
 import android.content.res.Resources;
 import android.view.View;
@@ -9,7 +11,6 @@ import de.zaltano.synchron.ApplicationContext;
 import de.zaltano.synchron.R;
 import de.zaltano.synchron.login.RegisterActivity;
 
-import app.util.ErrorMessages;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Locale;
@@ -83,7 +84,7 @@ public final class RegisterSubmitListener implements View.OnClickListener {
         }
 
         String sequenceForCheck = fieldForCheck.getText().toString();
-        ApplicationContext.StateHolder holder;
+        ApplicationContext.Companion holder;
 
         if (sequenceForPrename.equals("")) {
             a.errorTextView.setText("KEIN VORNAME ANGEGEBEN");
@@ -140,7 +141,7 @@ public final class RegisterSubmitListener implements View.OnClickListener {
                 }
             }
         }
-        holder = ApplicationContext.holder;
+        holder = ApplicationContext.Companion;
         holder.showLayoutTemporarily(a.errorLayout);
     }
 }

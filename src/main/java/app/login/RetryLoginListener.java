@@ -18,7 +18,7 @@ public final class RetryLoginListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         LoginActivity loginActivity = this.activity;
-        loginActivity.login();
+        loginActivity.performLogin();
         dialog.dismiss();
     }
 }

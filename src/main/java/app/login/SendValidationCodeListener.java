@@ -24,8 +24,8 @@ public final class SendValidationCodeListener implements DialogInterface.OnClick
         EditText input = this.input;
         LoginActivity loginActivity = this.loginActivity;
         String code = input.getText().toString();
-        String email = loginActivity.mEmailEditText.getText().toString();
+        String email = loginActivity.emailEditText.getText().toString();
         Utility.INSTANCE.createRestAPIObject(false).sendValidationCode(email, code)
-                .enqueue(new ValidationCodeCallback(loginActivity));
+                .enqueue(new ValidationResponseCallback(loginActivity));
     }
 }

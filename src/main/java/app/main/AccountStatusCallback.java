@@ -35,7 +35,7 @@ public final class AccountStatusCallback implements Callback<AccountStatusDataOb
       Intrinsics.checkNotNull(status);
       // The wipe runs before setupDrawer, so the drawer is built from the reset database.
       if (status.resetLocalDB) {
-        ApplicationContext.Companion.getDatabase().resetDatabase();
+        ApplicationContext.Companion.getDatabase().clearAllTables();
       }
       activity.setupDrawer();
       SharedPreferences preferences = ApplicationContext.Companion.getPreferences();

@@ -14,7 +14,9 @@ import de.zaltano.synchron.R;
 import de.zaltano.synchron.main.SynchronMainActivity;
 import de.zaltano.synchron.model.AccountStatusDataObject;
 
-import e.k.b.c0;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import account.AccountFragment;
 import app.accounting.ui.AccountingFragment;
@@ -23,10 +25,10 @@ import app.gage.SalaryListFragment;
 import app.gvl.GvlMatchingsFragment;
 import legal.ui.LegalMenuFragment;
 import prebooking.list.PrebookingListFragment;
-import app.section.DrawerSectionFragment;
+import app.stammdaten.CoreDataFragment;
 import app.settings.SettingsFragment;
 import app.statistics.StatisticsMenuFragment;
-import app.termine.listeners.TermineListFragment;
+import app.termine.listeners.DateListFragment;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -50,7 +52,7 @@ public final class DrawerItemClickListener implements AdapterView.OnItemClickLis
         activity.setTitle(activity.menuTitles[position]);
         SlidingMenu slidingMenu = activity.slidingMenu;
         if (slidingMenu != null) {
-            slidingMenu.b(true);
+            slidingMenu.showContent(true);
         }
         View previousRow = activity.highlightedRow;
         MenuItem menuItem = null;
@@ -113,18 +115,18 @@ public final class DrawerItemClickListener implements AdapterView.OnItemClickLis
         if (hiddenItem != null) {
             hiddenItem.setVisible(false);
         }
-        c0 fragmentManager = activity.y();
-        e.k.b.a transaction = new e.k.b.a(fragmentManager);
+        FragmentManager fragmentManager = activity.getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         Intrinsics.checkNotNullExpressionValue(transaction, "supportFragmentManager.beginTransaction()");
-        e.k.b.m_2 fragment;
+        Fragment fragment;
         switch (position) {
             case 0: {
-                TermineListFragment termineListFragment = new TermineListFragment();
+                DateListFragment termineListFragment = new DateListFragment();
                 // Kept on the activity so PaymentStatusCheckedListener can refresh this list's
                 // adapter.
                 activity.contentFragment = termineListFragment;
                 Intrinsics.checkNotNull(termineListFragment);
-                transaction.d(R.id.content_frame, termineListFragment);
+                transaction.replace(R.id.content_frame, termineListFragment);
                 menu = activity.optionsMenu;
                 // The appointments list shows items 0, 1 and 2. The salary list shows item 3 and
                 // the prebooking list item 4.
@@ -146,7 +148,7 @@ public final class DrawerItemClickListener implements AdapterView.OnItemClickLis
                 }
                 // Cases with their own menu items end their transaction here and return. Plain
                 // cases break to the shared end below.
-                transaction.g();
+                transaction.commit();
                 return;
             }
             case 1:
@@ -156,7 +158,7 @@ public final class DrawerItemClickListener implements AdapterView.OnItemClickLis
                 fragment = new GvlMatchingsFragment();
                 break;
             case 3:
-                fragment = new DrawerSectionFragment();
+                fragment = new CoreDataFragment();
                 break;
             case 4: {
                 // Kept on the activity so it can reach the shown salary list later.
@@ -164,12 +166,12 @@ public final class DrawerItemClickListener implements AdapterView.OnItemClickLis
                 Bundle bundle = new Bundle();
                 // Marks the standard salary list, as opposed to other uses of SalaryListFragment.
                 bundle.putBoolean("isStandardList", true);
-                e.k.b.m_2 salaryFragment = activity.salaryFragment;
+                Fragment salaryFragment = activity.salaryFragment;
                 Intrinsics.checkNotNull(salaryFragment);
-                salaryFragment.u0(bundle);
+                salaryFragment.setArguments(bundle);
                 SalaryListFragment salaryListFragment = activity.salaryFragment;
                 Intrinsics.checkNotNull(salaryListFragment);
-                transaction.d(R.id.content_frame, salaryListFragment);
+                transaction.replace(R.id.content_frame, salaryListFragment);
                 menu = activity.optionsMenu;
                 if (menu != null) {
                     menuItem = menu.getItem(3);
@@ -177,11 +179,11 @@ public final class DrawerItemClickListener implements AdapterView.OnItemClickLis
                 if (menuItem != null) {
                     menuItem.setVisible(true);
                 }
-                transaction.g();
+                transaction.commit();
                 return;
             }
             case 5: {
-                transaction.d(R.id.content_frame, new PrebookingListFragment());
+                transaction.replace(R.id.content_frame, new PrebookingListFragment());
                 menu = activity.optionsMenu;
                 if (menu != null) {
                     menuItem = menu.getItem(4);
@@ -189,7 +191,7 @@ public final class DrawerItemClickListener implements AdapterView.OnItemClickLis
                 if (menuItem != null) {
                     menuItem.setVisible(true);
                 }
-                transaction.g();
+                transaction.commit();
                 return;
             }
             case 6:
@@ -237,7 +239,7 @@ public final class DrawerItemClickListener implements AdapterView.OnItemClickLis
                 // Unknown positions change the highlight and menu but show no new screen.
                 return;
         }
-        transaction.d(R.id.content_frame, fragment);
-        transaction.g();
+        transaction.replace(R.id.content_frame, fragment);
+        transaction.commit();
     }
 }

@@ -5,7 +5,7 @@ import android.widget.CompoundButton;
 import de.zaltano.synchron.ApplicationContext;
 import de.zaltano.synchron.main.SynchronMainActivity;
 
-import app.termine.listeners.TermineListFragment;
+import app.termine.listeners.DateListFragment;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -27,9 +27,9 @@ public final class EventsTimeUpCheckListener implements CompoundButton.OnChecked
     // apply() updates the in-memory preferences at once, so the refresh below already reads the
     // new value.
     ApplicationContext.Companion.getPreferences().edit().putBoolean("show_events_time_up", checked).apply();
-    TermineListFragment terminlist = this.activity.contentFragment;
+    DateListFragment terminlist = this.activity.contentFragment;
     Intrinsics.checkNotNull(terminlist);
-    TermineListFragment terminlist2 = this.activity.contentFragment;
+    DateListFragment terminlist2 = this.activity.contentFragment;
     Intrinsics.checkNotNull(terminlist2);
     // Rebuilds the list from the fragment's current dates so the new setting takes effect.
     terminlist.refreshList(terminlist2.dates);

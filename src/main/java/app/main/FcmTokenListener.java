@@ -19,7 +19,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Receives the FCM token, stores it with the app version code, and registers it on the server
  * together with a per-device UUID.
  */
-public final class FcmTokenListener implements OnCompleteListener {
+public final class FcmTokenListener implements OnCompleteListener<String> {
 
   public final SynchronMainActivity activity;
 
@@ -34,7 +34,7 @@ public final class FcmTokenListener implements OnCompleteListener {
    * {@link Task#isSuccessful} and {@link Task#getResult}.
    */
   @Override
-  public final void onComplete(Task task) {
+  public final void onComplete(Task<String> task) {
     SynchronMainActivity.Companion companion = SynchronMainActivity.Companion;
     Intrinsics.checkNotNullParameter(this.activity, "this$0");
     Intrinsics.checkNotNullParameter(task, "it");
@@ -42,10 +42,10 @@ public final class FcmTokenListener implements OnCompleteListener {
       // On failure nothing is stored or sent, and any token saved earlier stays in preferences.
       Log.w("FCM", "FCM getInstance failed", task.getException());
     } else {
-      activity.fcmRegistrationId = ((f.e.b.s.l_2) task.getResult()).a();
-      Context context = activity.context;
+      activity.fcmRegistrationId = task.getResult();
+      Context context = activity.appContext;
       SharedPreferences savedValues = ApplicationContext.Companion.getPreferences();
-      int currentVersion = SynchronMainActivity.Companion.getAppVersionCode(SynchronMainActivity.Companion, context);
+      int currentVersion = SynchronMainActivity.Companion.getAppVersionCode(context);
       Log.i("SynchronMainActivity", Intrinsics.stringPlus("Saving regId on app version ", currentVersion));
       SharedPreferences.Editor editor = savedValues.edit();
       editor.putString("de.zaltano.synchron.FCM_REGISTRATION_ID", activity.fcmRegistrationId);

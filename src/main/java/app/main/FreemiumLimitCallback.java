@@ -50,7 +50,7 @@ public final class FreemiumLimitCallback implements Callback<ResponseBody> {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setMessage(Html.fromHtml(activity.getString(R.string.freemium_limit_dialog_message)));
             builder.setPositiveButton(activity.getString(R.string.freemium_limit_dialog_ok), new ReplaceFragmentClickListener(activity));
-            builder.setNegativeButton(activity.getString(R.string.freemium_limit_dialog_cancel), FreemiumCancelClickListener.instance);
+            builder.setNegativeButton(activity.getString(R.string.freemium_limit_dialog_cancel), DismissDialogClickListener.instance);
             // Not cancelable: the user must pick the account screen or cancel.
             builder.setCancelable(false);
             builder.show();

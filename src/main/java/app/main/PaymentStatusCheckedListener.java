@@ -6,7 +6,7 @@ import android.widget.CompoundButton;
 import de.zaltano.synchron.ApplicationContext;
 import de.zaltano.synchron.main.SynchronMainActivity;
 
-import app.termine.listeners.TermineListFragment;
+import app.termine.listeners.DateListFragment;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -25,12 +25,12 @@ public final class PaymentStatusCheckedListener implements CompoundButton.OnChec
         SynchronMainActivity synchronMainActivity = this.mainActivity;
         Intrinsics.checkNotNullParameter(synchronMainActivity, "this$0");
         // Saved before the redraw, so a redraw reading show_payment_status sees the new value.
-        ApplicationContext.holder.getPreferences().edit().putBoolean("show_payment_status", z).apply();
-        TermineListFragment termineListFragment = synchronMainActivity.contentFragment;
+        ApplicationContext.Companion.getPreferences().edit().putBoolean("show_payment_status", z).apply();
+        DateListFragment termineListFragment = synchronMainActivity.contentFragment;
         // contentFragment is only set by drawer position 0. Without a shown list only the
         // preference changes.
         if (termineListFragment != null) {
-            BaseAdapter baseAdapter = termineListFragment.adapter;
+            BaseAdapter baseAdapter = termineListFragment.getAdapter();
             if (baseAdapter != null) {
                 baseAdapter.notifyDataSetChanged();
             }

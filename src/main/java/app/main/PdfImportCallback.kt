@@ -18,10 +18,10 @@ import retrofit2.Response
  * Retrofit callback for a PDF upload. The Uri is attached to the parsed result only while fillData
  * runs.
  */
-class PdfImportCallback(private val activity: StartupActivity, private val fileUri: Uri) : Callback<PDFConnectFile> {
+class PdfImportCallback(private val activity: StartupActivity, private val fileUri: Uri?) : Callback<PDFConnectFile> {
 
     override fun onFailure(call: Call<PDFConnectFile>, t: Throwable) {
-        activity.progressIndicator.visibility = View.GONE
+        activity.mProgressIndicator.visibility = View.GONE
 
         t.printStackTrace()
 
@@ -38,7 +38,7 @@ class PdfImportCallback(private val activity: StartupActivity, private val fileU
     }
 
     override fun onResponse(call: Call<PDFConnectFile>, response: Response<PDFConnectFile>) {
-        activity.progressIndicator.visibility = View.GONE
+        activity.mProgressIndicator.visibility = View.GONE
 
         // A successful response with a null body does nothing beyond hiding the progress
         // indicator.
@@ -76,7 +76,7 @@ class PdfImportCallback(private val activity: StartupActivity, private val fileU
                     if (!foundDuplicates) {
                         // With no duplicates the file is uploaded directly and pdfReceived is
                         // reset.
-                        ApplicationContext().uploadPdfConnectFile(it, activity, progressIndicator)
+                        ApplicationContext().uploadPdfConnectFile(it, activity, mProgressIndicator)
                         pdfReceived = false
                     } else {
                         // Otherwise the whole file goes as JSON to PdfImportActivity for the user

@@ -11,9 +11,9 @@ import de.zaltano.synchron.main.StartupActivity;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class PlayStoreOpenListener implements DialogInterface.OnClickListener {
-    public final StartupActivity startupActivity;
+    public final Activity startupActivity;
 
-    public PlayStoreOpenListener(StartupActivity startupActivity) {
+    public PlayStoreOpenListener(Activity startupActivity) {
         this.startupActivity = startupActivity;
     }
 

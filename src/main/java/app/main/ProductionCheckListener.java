@@ -6,7 +6,7 @@ import android.widget.CompoundButton;
 import de.zaltano.synchron.ApplicationContext;
 import de.zaltano.synchron.main.SynchronMainActivity;
 
-import app.termine.listeners.TermineListFragment;
+import app.termine.listeners.DateListFragment;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -25,10 +25,10 @@ public final class ProductionCheckListener implements CompoundButton.OnCheckedCh
     SynchronMainActivity.Companion companion = SynchronMainActivity.Companion;
     Intrinsics.checkNotNullParameter(this.activity, "this$0");
     ApplicationContext.Companion.getPreferences().edit().putBoolean("show_production", checked).apply();
-    TermineListFragment terminlist = this.activity.contentFragment;
+    DateListFragment terminlist = this.activity.contentFragment;
     // A missing fragment or adapter is allowed here. The preference is still saved.
     if (terminlist != null) {
-      BaseAdapter dateAdapter = terminlist.adapter;
+      BaseAdapter dateAdapter = terminlist.getAdapter();
       if (dateAdapter != null) {
         // Redraws the existing rows only; the data itself is not reloaded here.
         dateAdapter.notifyDataSetChanged();

@@ -7,7 +7,9 @@ import de.zaltano.synchron.main.SynchronMainActivity;
 
 import account.AccountFragment;
 
-import e.k.b.c0;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -25,13 +27,13 @@ public final class ReplaceFragmentClickListener implements DialogInterface.OnCli
     public final void onClick(DialogInterface dialogInterface, int which) {
         SynchronMainActivity activity = this.mainActivity;
         Intrinsics.checkNotNullParameter(activity, "this$0");
-        c0 fragmentManager = activity.y();
-        e.k.b.a transaction = new e.k.b.a(fragmentManager);
+        FragmentManager fragmentManager = activity.getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         Intrinsics.checkNotNullExpressionValue(transaction, "supportFragmentManager.beginTransaction()");
         // A new AccountFragment is created on every click. The title and drawer highlight stay
         // unchanged.
-        transaction.d(R.id.content_frame, new AccountFragment());
-        transaction.g();
+        transaction.replace(R.id.content_frame, new AccountFragment());
+        transaction.commit();
         // Dismissed last, after the transaction has been set up.
         dialogInterface.dismiss();
     }

@@ -36,7 +36,7 @@ public final class StartupResponseCallback implements Callback<ResponseBody> {
   public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
     Intrinsics.checkNotNullParameter(call, "call");
     Intrinsics.checkNotNullParameter(response, "response");
-    activity.getProgressIndicator().setVisibility(View.GONE);
+    activity.mProgressIndicator.setVisibility(View.GONE);
 
     Intent loginIntent;
     // Success opens login with a flag asking it to confirm the account.
@@ -61,7 +61,7 @@ public final class StartupResponseCallback implements Callback<ResponseBody> {
             activity.finish();
           }
         } catch (JSONException jsonException) {
-          int startupState = StartupActivity.startupState;
+          int startupState = StartupActivity.NO_ERROR;
           Log.e("StartupActivity", "error parsing JSON");
           jsonException.printStackTrace();
         } catch (IOException ioException) {
@@ -85,7 +85,7 @@ public final class StartupResponseCallback implements Callback<ResponseBody> {
     Intrinsics.checkNotNullParameter(call, "call");
     Intrinsics.checkNotNullParameter(t, "t");
     // On network failure the progress hides and the screen stays. No retry is made here.
-    activity.getProgressIndicator().setVisibility(View.GONE);
+    activity.mProgressIndicator.setVisibility(View.GONE);
     t.printStackTrace();
   }
 

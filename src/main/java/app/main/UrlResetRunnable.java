@@ -43,7 +43,7 @@ public final class UrlResetRunnable implements Runnable {
             // missing parameter gives null.
             String value = new UrlQuerySanitizer(url.toString()).getValue("reset_token");
             String value2 = new UrlQuerySanitizer(url.toString()).getValue("username");
-            SharedPreferences.Editor edit = ApplicationContext.holder.getPreferences().edit();
+            SharedPreferences.Editor edit = ApplicationContext.Companion.getPreferences().edit();
             edit.putString("de.zaltano.synchron.USER", value2);
             edit.putString("de.zaltano.synchron.NONCE", value);
             edit.apply();

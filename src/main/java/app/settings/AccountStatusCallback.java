@@ -26,7 +26,7 @@ public class AccountStatusCallback implements Callback<AccountStatusDataObject> 
             // The local database is reset whenever the server flags it, before the account type is
             // checked.
             if (activity.accountStatus.resetLocalDB) {
-                ApplicationContext.database.resetLocalDatabase();
+                ApplicationContext.database.clearAllTables();
             }
 
             // check for comfort account

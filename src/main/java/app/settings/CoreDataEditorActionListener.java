@@ -17,8 +17,8 @@ public final class CoreDataEditorActionListener implements TextView.OnEditorActi
       if (actionId != 6 && (event == null || event.getKeyCode() != 66)) {
          handled = false;
       } else {
-         activity.mCoreDataEmail.clearFocus();
-         activity.mCoreDataPassword.requestFocus();
+         activity.emailEditText.clearFocus();
+         activity.passwordEditText.requestFocus();
          handled = true;
       }
       return handled;

@@ -15,8 +15,8 @@ class CoreDataPasswordListener(private val activity: SettingsCoreDataActivity) :
         if (actionId == EditorInfo.IME_ACTION_DONE || event!!.keyCode == KeyEvent.KEYCODE_ENTER) {
             // Focus is cleared first, then the keyboard is hidden through the field's window
             // token.
-            activity.mCoreDataPassword.clearFocus()
-            (activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(activity.mCoreDataPassword.windowToken, 0)
+            activity.passwordEditText.clearFocus()
+            (activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(activity.passwordEditText.windowToken, 0)
             return true
         } else {
             return false

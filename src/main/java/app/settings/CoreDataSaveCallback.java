@@ -25,9 +25,9 @@ public final class CoreDataSaveCallback implements Callback<SettingsCoreDataData
    public void onResponse(Call<SettingsCoreDataDataObject> call, Response<SettingsCoreDataDataObject> response) {
       this.activity.hideLoading();
       if (response.isSuccessful()) {
-         SharedPreferences.Editor editor = ApplicationContext.Companion.getPreferences().edit();
-         editor.putString("de.zaltano.synchron.CORE_DATA_SETTINGS_LOGIN", this.activity.mCoreDataEmail.getText().toString());
-         editor.putString("de.zaltano.synchron.CORE_DATA_SETTINGS_PASSWORD", this.activity.mCoreDataPassword.getText().toString());
+         SharedPreferences.Editor editor = ApplicationContext.encryptedPreferences.edit();
+         editor.putString("de.zaltano.synchron.CORE_DATA_SETTINGS_LOGIN", this.activity.emailEditText.getText().toString());
+         editor.putString("de.zaltano.synchron.CORE_DATA_SETTINGS_PASSWORD", this.activity.passwordEditText.getText().toString());
          editor.apply();
          this.activity.finish();
       } else {

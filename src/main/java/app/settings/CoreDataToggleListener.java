@@ -11,11 +11,11 @@ public final class CoreDataToggleListener implements CompoundButton.OnCheckedCha
    public final void onCheckedChanged(CompoundButton view, boolean isChecked) {
       SettingsCoreDataActivity activity = this.activity;
       int saveMenuItemId = SettingsCoreDataActivity.saveMenuItemId;
-      activity.mCoreDataPassword.setEnabled(isChecked);
-      activity.mCoreDataEmail.setEnabled(isChecked);
+      activity.passwordEditText.setEnabled(isChecked);
+      activity.emailEditText.setEnabled(isChecked);
       if (!isChecked) {
-         activity.mCoreDataPassword.setText("");
-         activity.mCoreDataEmail.setText("");
+         activity.passwordEditText.setText("");
+         activity.emailEditText.setText("");
       }
 
    }

@@ -2,13 +2,13 @@ package app.settings;
 
 import de.zaltano.synchron.settings.SettingsGVLActivity;
 
-import m.h0;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class GvlCallback implements Callback<h0> {
+public class GvlCallback implements Callback<ResponseBody> {
 
     public final SettingsGVLActivity activity;
 
@@ -18,7 +18,7 @@ public class GvlCallback implements Callback<h0> {
     }
 
     @Override
-    public void onResponse(Call<h0> call, Response<h0> response) {
+    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         // Progress is hidden before branching so it clears on either outcome.
         activity.hideSaveProgress();
         if (response.isSuccessful()) {
@@ -30,7 +30,7 @@ public class GvlCallback implements Callback<h0> {
     }
 
     @Override
-    public void onFailure(Call<h0> call, Throwable t) {
+    public void onFailure(Call<ResponseBody> call, Throwable t) {
         activity.handleDeleteError();
         t.printStackTrace();
     }

@@ -9,7 +9,7 @@ import de.zaltano.synchron.settings.SettingsRechercheActivity;
 
 import java.io.IOException;
 
-import m.h0;
+import okhttp3.ResponseBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,7 +22,7 @@ import retrofit2.Response;
  * Handles the search-service settings submit. Success closes the activity, and errors are shown in
  * its error layout.
  */
-public class RechercheCallback implements Callback<h0> {
+public class RechercheCallback implements Callback<ResponseBody> {
 
     public final SettingsRechercheActivity activity;
 
@@ -32,7 +32,7 @@ public class RechercheCallback implements Callback<h0> {
     }
 
     @Override
-    public void onResponse(Call<h0> call, Response<h0> response) {
+    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
         // Progress is hidden first so it clears on every response.
         activity.hideSaveProgress();
@@ -49,7 +49,7 @@ public class RechercheCallback implements Callback<h0> {
                     // Both bounds are exclusive, so 901 to 999 are shown. Others stay silent.
                     if (errorCode > 900 && errorCode < 1000) {
                         Log.d("SettingsRecherche", "error code: " + errorCode);
-                        activity.errorTextView.setText(ErrorMessages.fromCode(errorCode));
+                        activity.errorTextView.setText(ErrorMessages.getErrorMessage(errorCode));
                         ApplicationContext.showLayoutTemporarily(activity.errorLayout);
                     }
                 } catch (JSONException e) {
@@ -61,20 +61,20 @@ public class RechercheCallback implements Callback<h0> {
             } else {
                 // Any non-404 failure status shows the message for code 0.
                 Log.d("SettingsRecherche", "unknown error");
-                activity.errorTextView.setText(ErrorMessages.fromCode(0));
+                activity.errorTextView.setText(ErrorMessages.getErrorMessage(0));
                 ApplicationContext.showLayoutTemporarily(activity.errorLayout);
             }
         }
     }
 
     @Override
-    public void onFailure(Call<h0> call, Throwable t) {
+    public void onFailure(Call<ResponseBody> call, Throwable t) {
         t.printStackTrace();
         activity.hideSaveProgress();
         // Transport failures use 999, inside the range the user is shown.
         final int errorCode = 999;
         Log.d("", "unknown error");
-        activity.errorTextView.setText(ErrorMessages.fromCode(errorCode));
+        activity.errorTextView.setText(ErrorMessages.getErrorMessage(errorCode));
         ApplicationContext.showLayoutTemporarily(activity.errorLayout);
     }
 }

@@ -91,7 +91,7 @@ public class SettingsDataCallback implements Callback<SettingsDataObject> {
 
             // A company count of 0 shows the deactivate text. Otherwise the format gets count and
             // total, e.g. 3 and 10.
-            _this.activateSesamText.setText(_this.settingsData.sesamSettings.companyCount == 0 ? _this.C(R.string.settings_submenu_info_deactivate) : String.format(_this.C(R.string.settings_submenu_info_sesam_activate), _this.settingsData.sesamSettings.companyCount, _this.settingsData.sesamSettings.companyTotalCount));
+            _this.activateSesamText.setText(_this.settingsData.sesamSettings.companyCount == 0 ? _this.getString(R.string.settings_submenu_info_deactivate) : String.format(_this.getString(R.string.settings_submenu_info_sesam_activate), _this.settingsData.sesamSettings.companyCount, _this.settingsData.sesamSettings.companyTotalCount));
             // This is persisted on every successful load, so the flag is true only while at least
             // one company is active.
             ApplicationContext.preferences.edit().putBoolean("de.zaltano.synchron.SESAM_ACTIVE", _this.settingsData.sesamSettings.companyCount > 0).apply();
@@ -106,7 +106,7 @@ public class SettingsDataCallback implements Callback<SettingsDataObject> {
                     // 404 body show nothing.
                     if (errorCode > 900 && errorCode < 1000) {
                         Log.d("SettingsFragment", "error code: " + errorCode);
-                        _this.errorTextView.setText(ErrorMessages.fromCode(errorCode));
+                        _this.errorTextView.setText(ErrorMessages.getErrorMessage(errorCode));
                         ApplicationContext.showLayoutTemporarily(_this.errorLayout);
                     }
                 } catch (JSONException e) {
@@ -118,7 +118,7 @@ public class SettingsDataCallback implements Callback<SettingsDataObject> {
             } else {
                 // Any non-404 failure status shows the message for code 0.
                 Log.d("SettingsFragment", "unknown error");
-                _this.errorTextView.setText(ErrorMessages.fromCode(0));
+                _this.errorTextView.setText(ErrorMessages.getErrorMessage(0));
                 ApplicationContext.showLayoutTemporarily(_this.errorLayout);
             }
         }
@@ -132,7 +132,7 @@ public class SettingsDataCallback implements Callback<SettingsDataObject> {
         // Transport failures use 999, which falls inside the range the user is shown.
         final int errorCode = 999;
         Log.d("", "unknown error");
-        _this.errorTextView.setText(ErrorMessages.fromCode(errorCode));
+        _this.errorTextView.setText(ErrorMessages.getErrorMessage(errorCode));
         ApplicationContext.showLayoutTemporarily(_this.errorLayout);
         t.printStackTrace();
     }

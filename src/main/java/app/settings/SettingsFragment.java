@@ -1,5 +1,7 @@
 package app.settings;
 
+import androidx.fragment.app.Fragment;
+
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -24,7 +26,7 @@ import de.zaltano.synchron.settings.SettingsSesamActivity;
 import de.zaltano.synchron.webservice.Utility;
 
 /** Fragment that fetches the settings and opens the individual settings screens. */
-public class SettingsFragment extends e.k.b.m_2 implements View.OnClickListener {
+public class SettingsFragment extends Fragment implements View.OnClickListener {
    public RelativeLayout progressLayout;
    public TextView errorTextView;
    public RelativeLayout errorLayout;
@@ -41,33 +43,33 @@ public class SettingsFragment extends e.k.b.m_2 implements View.OnClickListener 
    public TextView activateSesamText;
 
    public static void showComfortPackageDialog(SettingsFragment fragment) {
-      AlertDialog.Builder builder = new AlertDialog.Builder(fragment.f());
-      builder.setTitle(fragment.C(R.string.need_comfort_package_dialog_title));
-      builder.setMessage(fragment.C(R.string.need_comfort_package_dialog_message));
-      builder.setNeutralButton(fragment.C(R.string.need_comfort_package_dialog_ok), new DialogDismissListener(fragment));
+      AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
+      builder.setTitle(fragment.getString(R.string.need_comfort_package_dialog_title));
+      builder.setMessage(fragment.getString(R.string.need_comfort_package_dialog_message));
+      builder.setNeutralButton(fragment.getString(R.string.need_comfort_package_dialog_ok), new DialogDismissListener(fragment));
       builder.setCancelable(false);
       builder.create().show();
    }
 
    @Override
-   public void f0() {
-      this.O = true;
+   public void onResume() {
+      super.onResume();
       this.progressLayout.setVisibility(View.VISIBLE);
       Utility.INSTANCE.createRestAPIObject(true).getSettings().enqueue(new SettingsDataCallback(this));
    }
 
    @Override
-   public void I(int requestCode, int resultCode, Intent data) {
-      super.I(requestCode, resultCode, data);
+   public void onActivityResult(int requestCode, int resultCode, Intent data) {
+      super.onActivityResult(requestCode, resultCode, data);
    }
 
    @Override
-   public void N(Bundle savedInstanceState) {
-      super.N(savedInstanceState);
+   public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
    }
 
    @Override
-   public View R(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       View view = inflater.inflate(R.layout.settingsfragment_layout, null);
       this.progressLayout = (RelativeLayout)view.findViewById(R.id.progress_layout);
       this.errorLayout = (RelativeLayout)view.findViewById(R.id.overlay_error_layout);
@@ -87,7 +89,7 @@ public class SettingsFragment extends e.k.b.m_2 implements View.OnClickListener 
       this.invoicesComfortPaketIcon = (ImageView)view.findViewById(R.id.settings_invoices_comfort_paket);
       this.gvlComfortPaketLeftIcon = (ImageView)view.findViewById(R.id.settings_gvl_comfort_paket_left);
       this.gvlComfortPaketRightIcon = (ImageView)view.findViewById(R.id.settings_gvl_comfort_paket_right);
-      IconDrawable comfortPaketStar = (new IconDrawable(this.f(), FontAwesomeIcons.fa_star)).colorRes(R.color.dark_grey_synchron).sizeDp(20);
+      IconDrawable comfortPaketStar = (new IconDrawable(this.getActivity(), FontAwesomeIcons.fa_star)).colorRes(R.color.dark_grey_synchron).sizeDp(20);
       this.invoicesComfortPaketIcon.setImageDrawable(comfortPaketStar.getCurrent());
       this.invoicesComfortPaketIcon.setOnClickListener(new View.OnClickListener() {
          @Override
@@ -117,34 +119,34 @@ public class SettingsFragment extends e.k.b.m_2 implements View.OnClickListener 
       Intent intent = null;
       switch(v.getId()) {
       case R.id.submenu_core_data:
-         intent = new Intent(this.f(), SettingsCoreDataActivity.class);
+         intent = new Intent(this.getActivity(), SettingsCoreDataActivity.class);
          break;
       case R.id.submenu_dispotool:
-         intent = new Intent(this.f(), SettingsDispotoolActivity.class);
+         intent = new Intent(this.getActivity(), SettingsDispotoolActivity.class);
          break;
       case R.id.submenu_gvl:
-         intent = new Intent(this.f(), SettingsGVLActivity.class);
+         intent = new Intent(this.getActivity(), SettingsGVLActivity.class);
          intent.putExtra("de.zaltano.synchron.SETTINGS_ID", this.settingsData.settingsId);
          intent.putExtra("de.zaltano.synchron.SETTINGS_GVL", this.settingsData.gvlSettings.getObjectAsJSON().toString());
          break;
       case R.id.submenu_invoices:
-         intent = new Intent(this.f(), SettingsInvoiceActivity.class);
+         intent = new Intent(this.getActivity(), SettingsInvoiceActivity.class);
          intent.putExtra("de.zaltano.synchron.SETTINGS_ID", this.settingsData.settingsId);
          intent.putExtra("de.zaltano.synchron.SETTINGS_INVOICE", this.settingsData.invoiceSettings.getObjectAsJSON().toString());
          break;
       case R.id.submenu_recherche:
-         intent = new Intent(this.f(), SettingsRechercheActivity.class);
+         intent = new Intent(this.getActivity(), SettingsRechercheActivity.class);
          intent.putExtra("de.zaltano.synchron.SETTINGS_ID", this.settingsData.settingsId);
          intent.putExtra("de.zaltano.synchron.SETTINGS_RECHERCHE", this.settingsData.searchServiceSettings.getObjectAsJSON().toString());
          break;
       case R.id.submenu_sesam:
-         intent = new Intent(this.f(), SettingsSesamActivity.class);
+         intent = new Intent(this.getActivity(), SettingsSesamActivity.class);
          intent.putExtra("de.zaltano.synchron.SETTINGS_ID", this.settingsData.settingsId);
          intent.putExtra("de.zaltano.synchron.SETTINGS_SESAM", this.settingsData.sesamSettings.getObjectAsJSON().toString());
       }
 
       if(intent != null) {
-         this.C0(intent);
+         this.startActivity(intent);
       }
    }
 

@@ -1,5 +1,7 @@
 package app.stammdaten;
 
+import app.util.ErrorMessages;
+
 import android.util.Log;
 
 import de.zaltano.synchron.ApplicationContext;
@@ -40,7 +42,7 @@ public class BankaccountCallback implements Callback<ResponseBody> {
                 String result = jObject.getString("message");
 
                 if (!result.equals("success")) {
-                    activity.errorTextView.setText(f.e.a.c.a.C(0));
+                    activity.errorTextView.setText(ErrorMessages.getErrorMessage(0));
                     ApplicationContext.showLayoutTemporarily(activity.errorLayout);
                 } else {
                     Log.d("BankaccountActivity", "succesfully sent data");

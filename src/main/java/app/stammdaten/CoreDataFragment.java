@@ -21,13 +21,13 @@ import de.zaltano.synchron.stammdaten.FinanceOfficeActivity;
 import de.zaltano.synchron.stammdaten.PersonalDataActivity;
 import de.zaltano.synchron.stammdaten.SocialInsuranceActivity;
 
-import e.k.b.m_2;
+import androidx.fragment.app.Fragment;
 
 /**
  * Overview of four core data entries: personal data, bank account, social insurance and finance
  * office. Tapping an entry opens the matching activity.
  */
-public class CoreDataFragment extends m_2 {
+public class CoreDataFragment extends Fragment {
 
     public RelativeLayout personalDataLayout;
     public RelativeLayout bankDataLayout;
@@ -42,12 +42,12 @@ public class CoreDataFragment extends m_2 {
     public RelativeLayout progressLayout;
 
     @Override
-    public void N(Bundle savedInstanceState) {
-        super.N(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void Q(final Menu menu, final MenuInflater inflater) {
+    public void onCreateOptionsMenu(final Menu menu, final MenuInflater inflater) {
         // Hides the first three items of the menu passed in. The menu must already hold at least
         // three items, or getItem fails on the missing index.
         menu.getItem(0).setVisible(false);
@@ -57,12 +57,12 @@ public class CoreDataFragment extends m_2 {
     }
 
     @Override
-    public boolean Z(final MenuItem item) {
+    public boolean onOptionsItemSelected(final MenuItem item) {
         return false;
     }
 
     @Override
-    public View R(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         // Inflated with a null parent, so the layout_ attributes on the root element of
         // fragment_core_data get no container to apply to.
         View rootView = inflater.inflate(R.layout.fragment_core_data, null);
@@ -77,22 +77,22 @@ public class CoreDataFragment extends m_2 {
         personalDataImage = (ImageView) rootView.findViewById(R.id.core_data_personal_data_image);
         // All four icons share one tint and the action bar icon size, so a new entry should use
         // the same colorRes and actionBarSize calls to match.
-        IconDrawable iconPersonalData = new IconDrawable(f(), FontAwesomeIcons.fa_user)
+        IconDrawable iconPersonalData = new IconDrawable(getActivity(), FontAwesomeIcons.fa_user)
                 .colorRes(R.color.dark_grey_synchron).actionBarSize();
         personalDataImage.setImageDrawable(iconPersonalData);
 
         bankDataImage = (ImageView) rootView.findViewById(R.id.core_data_bank_data_image);
-        IconDrawable iconBankData = new IconDrawable(f(), FontAwesomeIcons.fa_credit_card)
+        IconDrawable iconBankData = new IconDrawable(getActivity(), FontAwesomeIcons.fa_credit_card)
                 .colorRes(R.color.dark_grey_synchron).actionBarSize();
         bankDataImage.setImageDrawable(iconBankData);
 
         socialInsuranceImage = (ImageView) rootView.findViewById(R.id.core_data_social_insurance_image);
-        IconDrawable iconSocialInsurance = new IconDrawable(f(), FontAwesomeIcons.fa_life_ring)
+        IconDrawable iconSocialInsurance = new IconDrawable(getActivity(), FontAwesomeIcons.fa_life_ring)
                 .colorRes(R.color.dark_grey_synchron).actionBarSize();
         socialInsuranceImage.setImageDrawable(iconSocialInsurance);
 
         financeDataImage = (ImageView) rootView.findViewById(R.id.core_data_finance_data_image);
-        IconDrawable iconFinanceData = new IconDrawable(f(), FontAwesomeIcons.fa_university)
+        IconDrawable iconFinanceData = new IconDrawable(getActivity(), FontAwesomeIcons.fa_university)
                 .colorRes(R.color.dark_grey_synchron).actionBarSize();
         financeDataImage.setImageDrawable(iconFinanceData);
 
@@ -101,8 +101,8 @@ public class CoreDataFragment extends m_2 {
         personalDataLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(f(), PersonalDataActivity.class);
-                CoreDataFragment.this.C0(intent);
+                Intent intent = new Intent(getActivity(), PersonalDataActivity.class);
+                CoreDataFragment.this.startActivity(intent);
             }
         });
 
@@ -110,8 +110,8 @@ public class CoreDataFragment extends m_2 {
         bankDataLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(f(), BankaccountActivity.class);
-                CoreDataFragment.this.C0(intent);
+                Intent intent = new Intent(getActivity(), BankaccountActivity.class);
+                CoreDataFragment.this.startActivity(intent);
             }
         });
 
@@ -119,8 +119,8 @@ public class CoreDataFragment extends m_2 {
         socialInsuranceLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(f(), SocialInsuranceActivity.class);
-                CoreDataFragment.this.C0(intent);
+                Intent intent = new Intent(getActivity(), SocialInsuranceActivity.class);
+                CoreDataFragment.this.startActivity(intent);
             }
         });
 
@@ -128,12 +128,12 @@ public class CoreDataFragment extends m_2 {
         financeDataLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(f(), FinanceOfficeActivity.class);
-                CoreDataFragment.this.C0(intent);
+                Intent intent = new Intent(getActivity(), FinanceOfficeActivity.class);
+                CoreDataFragment.this.startActivity(intent);
             }
         });
 
-        w0(true);
+        setHasOptionsMenu(true);
         return rootView;
     }
 }

@@ -1,5 +1,7 @@
 package app.stammdaten;
 
+import app.util.ErrorMessages;
+
 import android.util.Log;
 
 import de.zaltano.synchron.ApplicationContext;
@@ -40,7 +42,7 @@ public class SaveResponseCallback implements Callback<ResponseBody> {
                 String result = jObject.getString("message");
 
                 if (!result.equals("success")) {
-                    activity.overlayErrorTextView.setText(f.e.a.c.a.C(0));
+                    activity.overlayErrorTextView.setText(ErrorMessages.getErrorMessage(0));
                     ApplicationContext.showLayoutTemporarily(activity.overlayErrorLayout);
                 } else {
                     Log.d("PersonalDataActivity", "succesfully sent data");

@@ -4,7 +4,7 @@ import android.widget.NumberPicker;
 
 import de.zaltano.synchron.statistiken.SearchStatisticsActivity;
 
-import j.j.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PickerValueListener implements NumberPicker.OnValueChangeListener {
     public final SearchStatisticsActivity activity;
@@ -18,7 +18,7 @@ public final class PickerValueListener implements NumberPicker.OnValueChangeList
     public final void onValueChange(NumberPicker numberPicker, int oldValue, int newValue) {
         SearchStatisticsActivity activity = this.activity;
         int defaultValue = SearchStatisticsActivity.DEFAULT_INDEX;
-        d_2.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         // Stores the picker position, not a year. With displayed values the range is 0 to size-1,
         // and the confirm listener maps it back through the years list.
         activity.selectedYear = Integer.valueOf(newValue);

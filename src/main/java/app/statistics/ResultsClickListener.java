@@ -7,7 +7,7 @@ import android.widget.TextView;
 import de.zaltano.synchron.statistiken.SearchStatisticsActivity;
 import de.zaltano.synchron.statistiken.StatisticsListActivity;
 
-import j.j.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -32,7 +32,7 @@ public final class ResultsClickListener implements View.OnClickListener {
         TextView timeSpan;
         StatisticType statisticType;
         defaultValue = SearchStatisticsActivity.DEFAULT_INDEX;
-        d_2.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         // Formats as German dd.MM.yyyy on the activity calendar, e.g. 01.04.2023. print adds no
         // newline, so both log texts run together.
         SimpleDateFormat format = new SimpleDateFormat("dd.MM.yyyy", Locale.GERMAN);
@@ -53,11 +53,11 @@ public final class ResultsClickListener implements View.OnClickListener {
                 if (statisticType != null) {
                     Date startDate = activity.periodStart;
                     Date endDate = activity.periodEnd;
-                    d_2.e(activity, "<this>");
-                    d_2.e(statisticType, "type");
-                    d_2.e(startDate, "startDate");
-                    d_2.e(endDate, "endDate");
-                    d_2.e(timeSpanText, "timeSpan");
+                    Intrinsics.checkNotNullParameter(activity, "<this>");
+                    Intrinsics.checkNotNullParameter(statisticType, "type");
+                    Intrinsics.checkNotNullParameter(startDate, "startDate");
+                    Intrinsics.checkNotNullParameter(endDate, "endDate");
+                    Intrinsics.checkNotNullParameter(timeSpanText, "timeSpan");
                     Intent intent = new Intent(activity, StatisticsListActivity.class);
                     // The extras are keyed by plain strings, so whoever reads them must use the
                     // identical key text.
@@ -68,15 +68,15 @@ public final class ResultsClickListener implements View.OnClickListener {
                     activity.startActivity(intent);
                 } else {
                     // Reached when statisticType is null. No activity is started.
-                    d_2.k("mStatisticType");
+                    Intrinsics.throwUninitializedPropertyAccessException("mStatisticType");
                 }
             } else {
                 // Reached when yearText is null. No activity is started.
-                d_2.k("mYearTextView");
+                Intrinsics.throwUninitializedPropertyAccessException("mYearTextView");
             }
         } else {
             // Reached when timespanText is null. No activity is started.
-            d_2.k("mTimespanTextView");
+            Intrinsics.throwUninitializedPropertyAccessException("mTimespanTextView");
         }
 
     }

@@ -5,7 +5,7 @@ import android.widget.RelativeLayout;
 
 import de.zaltano.synchron.statistiken.StatisticsListActivity;
 
-import j.j.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles a tap on the social tax detail. The bottom detail panel is hidden only when the list
@@ -26,7 +26,7 @@ public final class SocialTaxDetailClickListener implements View.OnClickListener 
         RelativeLayout layout;
         StatisticType statisticType;
         defaultValue = StatisticsListActivity.DEFAULT_VALUE;
-        d_2.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         statisticType = activity.statisticType;
         if (statisticType != null) {
             // For any other statistic type the click has no effect.
@@ -36,12 +36,12 @@ public final class SocialTaxDetailClickListener implements View.OnClickListener 
                     layout.setVisibility(View.GONE);
                 } else {
                     // Reached when the panel layout is null, so nothing is hidden.
-                    d_2.k("mBottomDetailSocialTaxLayout");
+                    Intrinsics.throwUninitializedPropertyAccessException("mBottomDetailSocialTaxLayout");
                 }
             }
         } else {
             // Reached when statisticType is null.
-            d_2.k("mStatisticType");
+            Intrinsics.throwUninitializedPropertyAccessException("mStatisticType");
         }
 
     }

@@ -22,7 +22,7 @@ public final class SocialTaxToggleListener implements View.OnClickListener {
         StatisticsListActivity this$0 = this.activity;
         int DEFAULT_VALUE = StatisticsListActivity.DEFAULT_VALUE;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        StatisticType statisticType = this$0.mStatisticType;
+        StatisticType statisticType = this$0.statisticType;
         if (statisticType == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mStatisticType");
             throw null;
@@ -30,7 +30,7 @@ public final class SocialTaxToggleListener implements View.OnClickListener {
         // toggle layout visibility
         if (statisticType == StatisticType.SOCIAL_TAX) {
             RelativeLayout relativeLayout =
-                    this$0.mBottomDetailSocialTaxLayout;
+                    this$0.bottomDetailSocialTaxLayout;
             if (relativeLayout != null) {
                 int visibility = relativeLayout.getVisibility() == 0 ? View.GONE : View.VISIBLE;
                 relativeLayout.setVisibility(visibility);

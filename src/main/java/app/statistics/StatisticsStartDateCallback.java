@@ -44,7 +44,7 @@ public final class StatisticsStartDateCallback implements Callback<ResponseBody>
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(response, "response");
         SearchStatisticsActivity this$0 = this.activity;
-        RelativeLayout relativeLayout = this$0.mProgressLayout;
+        RelativeLayout relativeLayout = this$0.progressLayout;
         if (relativeLayout == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mProgressLayout");
             throw null;
@@ -93,11 +93,11 @@ public final class StatisticsStartDateCallback implements Callback<ResponseBody>
                         inErrorRange = true;
                     }
                     if (inErrorRange) {
-                        TextView textView = this$0.mErrorTextView;
+                        TextView textView = this$0.errorText;
                         if (textView != null) {
                             textView.setText(ErrorMessages.getErrorMessage(950));
-                            ApplicationContext.StateHolder stateHolder = ApplicationContext.Companion;
-                            RelativeLayout relativeLayout2 = this$0.mErrorLayout;
+                            ApplicationContext.Companion stateHolder = ApplicationContext.Companion;
+                            RelativeLayout relativeLayout2 = this$0.errorLayout;
                             if (relativeLayout2 != null) {
                                 stateHolder.showLayoutTemporarily(relativeLayout2);
                             } else {
@@ -115,11 +115,11 @@ public final class StatisticsStartDateCallback implements Callback<ResponseBody>
                     e5.printStackTrace();
                 }
             } else {
-                TextView textView2 = this$0.mErrorTextView;
+                TextView textView2 = this$0.errorText;
                 if (textView2 != null) {
                     textView2.setText(ErrorMessages.getErrorMessage(0));
-                    ApplicationContext.StateHolder stateHolder2 = ApplicationContext.Companion;
-                    RelativeLayout relativeLayout3 = this$0.mErrorLayout;
+                    ApplicationContext.Companion stateHolder2 = ApplicationContext.Companion;
+                    RelativeLayout relativeLayout3 = this$0.errorLayout;
                     if (relativeLayout3 != null) {
                         stateHolder2.showLayoutTemporarily(relativeLayout3);
                     } else {
@@ -139,21 +139,21 @@ public final class StatisticsStartDateCallback implements Callback<ResponseBody>
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(t, "t");
         SearchStatisticsActivity this$0 = this.activity;
-        RelativeLayout relativeLayout = this$0.mProgressLayout;
+        RelativeLayout relativeLayout = this$0.progressLayout;
         if (relativeLayout == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mProgressLayout");
             throw null;
         }
         relativeLayout.setVisibility(View.GONE);
         Log.d("", "unknown error");
-        TextView textView = this$0.mErrorTextView;
+        TextView textView = this$0.errorText;
         if (textView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mErrorTextView");
             throw null;
         }
         textView.setText(ErrorMessages.getErrorMessage(999));
-        ApplicationContext.StateHolder stateHolder = ApplicationContext.Companion;
-        RelativeLayout relativeLayout2 = this$0.mErrorLayout;
+        ApplicationContext.Companion stateHolder = ApplicationContext.Companion;
+        RelativeLayout relativeLayout2 = this$0.errorLayout;
         if (relativeLayout2 != null) {
             stateHolder.showLayoutTemporarily(relativeLayout2);
         } else {

@@ -5,7 +5,7 @@ import android.view.View;
 
 import de.zaltano.synchron.statistiken.SearchStatisticsActivity;
 
-import j.j.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows the period choices for the statistics search. TimespanSelectListener handles the chosen
@@ -26,7 +26,7 @@ public final class TimespanClickListener implements View.OnClickListener {
         AlertDialog.Builder dialog;
         int defaultValue;
         defaultValue = SearchStatisticsActivity.DEFAULT_INDEX;
-        d_2.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         // TimespanSelectListener matches these labels by exact text. A label changed only here
         // falls to its default branch, which leaves periodStart unchanged.
         listItems = new String[]{"ganzes Jahr", "1. Halbjahr", "2. Halbjahr", "1. Quartal", "2. Quartal", "3. Quartal", "4. Quartal", "Januar", "Februar", "M\u00e4rz", "April", "Mai", "Juni", "Juli", "August", "September", "Oktober", "November", "Dezember"};

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import de.zaltano.synchron.statistiken.SearchStatisticsActivity;
 
-import j.j.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Turns the chosen period label into a start and end month within the year of activity.calendar
@@ -28,8 +28,8 @@ public final class TimespanSelectListener implements DialogInterface.OnClickList
         String selectedTimespan;
         int defaultValue;
         defaultValue = SearchStatisticsActivity.DEFAULT_INDEX;
-        d_2.e(items, "$items");
-        d_2.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(items, "$items");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         dialog.dismiss();
         // which is the tapped row, an index into the same array TimespanClickListener shows.
         selectedTimespan = items[which];
@@ -131,7 +131,7 @@ public final class TimespanSelectListener implements DialogInterface.OnClickList
             activity.periodEnd = activity.lastDayOfMonth(activity.periodEnd);
         } else {
             // Reached only when timespanText is null. Neither bound changes.
-            d_2.k("mTimespanTextView");
+            Intrinsics.throwUninitializedPropertyAccessException("mTimespanTextView");
         }
 
     }

@@ -6,7 +6,7 @@ import android.widget.NumberPicker;
 
 import de.zaltano.synchron.statistiken.SearchStatisticsActivity;
 
-import j.j.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -27,7 +27,7 @@ public final class YearClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         SearchStatisticsActivity activity = this.activity;
         int defaultValue = SearchStatisticsActivity.DEFAULT_INDEX;
-        d_2.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
         NumberPicker picker = new NumberPicker(activity);
         Date from = activity.selectedFrom;
@@ -65,7 +65,7 @@ public final class YearClickListener implements View.OnClickListener {
         picker.setMaxValue(years.size() - 1);
         picker.setMinValue(0);
         Integer selected = activity.selectedYear;
-        d_2.c(selected);
+        Intrinsics.checkNotNull(selected);
         picker.setValue(selected);
         // 393216 is ViewGroup.FOCUS_BLOCK_DESCENDANTS, which keeps the picker's text field from
         // taking focus.

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import de.zaltano.synchron.statistiken.SearchStatisticsActivity;
 
-import j.j.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
@@ -29,37 +29,37 @@ public final class YearPickerConfirmListener implements DialogInterface.OnClickL
         SearchStatisticsActivity activity = this.activity;
         ArrayList years = this.years;
         int defaultValue = SearchStatisticsActivity.DEFAULT_INDEX;
-        d_2.e(activity, "this$0");
-        d_2.e(years, "$years");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(years, "$years");
         dialog.dismiss();
         TextView textView = activity.yearText;
         if (textView != null) {
             Integer selected = activity.selectedYear;
-            d_2.c(selected);
+            Intrinsics.checkNotNull(selected);
             // selectedYear is an index into years. An index outside the list throws here.
             textView.setText((CharSequence) years.get(selected.intValue()));
             GregorianCalendar calendar = activity.calendar;
             selected = activity.selectedYear;
-            d_2.c(selected);
+            Intrinsics.checkNotNull(selected);
             Object year = years.get(selected);
-            d_2.d(year, "years[mSelectedValue!!]");
+            Intrinsics.checkNotNullExpressionValue(year, "years[mSelectedValue!!]");
             // Field 1 is YEAR. Month selections made later read their year from this calendar.
             calendar.set(1, Integer.parseInt((String) year));
             selected = activity.selectedYear;
-            d_2.c(selected);
+            Intrinsics.checkNotNull(selected);
             year = years.get(selected);
-            d_2.d(year, "years[mSelectedValue!!]");
+            Intrinsics.checkNotNullExpressionValue(year, "years[mSelectedValue!!]");
             activity.periodStart = activity.withYear(Integer.parseInt((String) year), activity.periodStart);
             selected = activity.selectedYear;
-            d_2.c(selected);
+            Intrinsics.checkNotNull(selected);
             year = years.get(selected);
-            d_2.d(year, "years[mSelectedValue!!]");
+            Intrinsics.checkNotNullExpressionValue(year, "years[mSelectedValue!!]");
             activity.periodEnd = activity.withYear(Integer.parseInt((String) year), activity.periodEnd);
             // Runs after withYear, so the end date is derived within the new year.
             activity.periodEnd = activity.lastDayOfMonth(activity.periodEnd);
         } else {
             // Reached only when yearText is null. Then nothing is updated.
-            d_2.k("mYearTextView");
+            Intrinsics.throwUninitializedPropertyAccessException("mYearTextView");
         }
 
     }

@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.util.ErrorMessages;
+
 import android.util.Log;
 import android.widget.TextView;
 
@@ -8,10 +10,11 @@ import de.zaltano.synchron.model.ActorDataObject;
 import de.zaltano.synchron.model.ListItemObject;
 import de.zaltano.synchron.utils.FastScrollListActivity;
 
+import java.util.Collections;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import j.j.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -29,8 +32,8 @@ public final class ActorListCallback implements Callback<ArrayList<ActorDataObje
 
     @Override
     public void onResponse(Call<ArrayList<ActorDataObject>> call, Response<ArrayList<ActorDataObject>> response) {
-        Intrinsics.e(call, "call");
-        Intrinsics.e(response, "response");
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(response, "response");
         // Runs for every response, before the success check.
         this.activity.onDataLoaded();
         if (response.isSuccessful()) {
@@ -38,10 +41,10 @@ public final class ActorListCallback implements Callback<ArrayList<ActorDataObje
             // With a null body the database update is skipped, but the list is still rebuilt from
             // the actors already stored.
             if (this.activity.currentItems != null) {
-                ApplicationContext.holder.getDatabase().updateActors((ArrayList) this.activity.currentItems);
+                ApplicationContext.Companion.getDatabase().updateActors((ArrayList) this.activity.currentItems);
             }
             // the list shows the actors stored in the local database
-            this.activity.currentItems = ApplicationContext.holder.getDatabase().getActors();
+            this.activity.currentItems = ApplicationContext.Companion.getDatabase().getActors();
             FastScrollListActivity fastScrollListActivity = this.activity;
             ArrayList arrayList = fastScrollListActivity.currentItems;
             int i = (arrayList == null ? 0 : arrayList.size());
@@ -58,12 +61,12 @@ public final class ActorListCallback implements Callback<ArrayList<ActorDataObje
                 } else {
                     objList = new ArrayList();
                 }
-                f.e.a.b.c.q.g_2.d(objList);
+                Collections.sort(objList);
                 ArrayList<ListItemObject> listItems = new ArrayList<>();
                 Iterator it = objList.iterator();
                 while (it.hasNext()) {
                     Object item = it.next();
-                    ListItemObject listItemObject = new ListItemObject(null, null, null, null, null, false, 0, false, 255, null);
+                    ListItemObject listItemObject = new ListItemObject();
                     listItemObject.setId(((ActorDataObject) item).getActorId());
                     // Title is prename and surname joined by a single space.
                     listItemObject.setTitle(((ActorDataObject) item).getPrename() + ' ' + ((ActorDataObject) item).getSurname());
@@ -79,14 +82,14 @@ public final class ActorListCallback implements Callback<ArrayList<ActorDataObje
 
     @Override
     public void onFailure(Call<ArrayList<ActorDataObject>> call, Throwable t) {
-        Intrinsics.e(call, "call");
-        Intrinsics.e(t, "t");
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(t, "t");
         this.activity.onDataLoaded();
         Log.d("", "unknown error");
         TextView textView = this.activity.overlayErrorText;
         if (textView != null) {
-            textView.setText(f.e.a.c.a.C(999));
+            textView.setText(ErrorMessages.getErrorMessage(999));
         }
-        ApplicationContext.holder.showLayoutTemporarily(this.activity.overlayErrorLayout);
+        ApplicationContext.Companion.showLayoutTemporarily(this.activity.overlayErrorLayout);
     }
 }

@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.util.ErrorMessages;
+
 import android.util.Log;
 import android.widget.TextView;
 
@@ -8,10 +10,11 @@ import de.zaltano.synchron.model.CityDataObject;
 import de.zaltano.synchron.model.ListItemObject;
 import de.zaltano.synchron.utils.FastScrollListActivity;
 
+import java.util.Collections;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import j.j.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -29,8 +32,8 @@ public final class CityListCallback implements Callback<ArrayList<CityDataObject
 
     @Override
     public void onResponse(Call<ArrayList<CityDataObject>> call, Response<ArrayList<CityDataObject>> response) {
-        Intrinsics.e(call, "call");
-        Intrinsics.e(response, "response");
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(response, "response");
         this.activity.onDataLoaded();
         if (response.isSuccessful()) {
             // A null or empty body means showItems is not called.
@@ -49,12 +52,12 @@ public final class CityListCallback implements Callback<ArrayList<CityDataObject
                 } else {
                     objList = new ArrayList();
                 }
-                f.e.a.b.c.q.g_2.d(objList);
+                Collections.sort(objList);
                 ArrayList<ListItemObject> listItems = new ArrayList<>();
                 Iterator it = objList.iterator();
                 while (it.hasNext()) {
                     Object item = it.next();
-                    ListItemObject listItemObject = new ListItemObject(null, null, null, null, null, false, 0, false, 255, null);
+                    ListItemObject listItemObject = new ListItemObject();
                     listItemObject.setId(((CityDataObject) item).getCityId());
                     // Title is the city name alone.
                     listItemObject.setTitle(((CityDataObject) item).getName());
@@ -70,15 +73,15 @@ public final class CityListCallback implements Callback<ArrayList<CityDataObject
 
     @Override
     public void onFailure(Call<ArrayList<CityDataObject>> call, Throwable t) {
-        Intrinsics.e(call, "call");
-        Intrinsics.e(t, "t");
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(t, "t");
         this.activity.onDataLoaded();
         Log.d("", "unknown error");
         TextView textView = this.activity.overlayErrorText;
         if (textView != null) {
-            textView.setText(f.e.a.c.a.C(999));
+            textView.setText(ErrorMessages.getErrorMessage(999));
         }
-        ApplicationContext.holder.showLayoutTemporarily(this.activity.overlayErrorLayout);
+        ApplicationContext.Companion.showLayoutTemporarily(this.activity.overlayErrorLayout);
         t.printStackTrace();
     }
 }

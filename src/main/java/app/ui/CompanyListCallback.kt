@@ -1,5 +1,7 @@
 package app.ui
 
+import app.util.ErrorMessages
+
 import android.util.Log
 import de.zaltano.synchron.ApplicationContext
 import de.zaltano.synchron.model.CompanyDataObject
@@ -23,8 +25,8 @@ class CompanyListCallback(val activity: FastScrollListActivity) : Callback<Respo
         activity.onDataLoaded()
 
         Log.d("", "unknown error")
-        activity.overlayErrorText?.text = f.e.a.c.a.C(999)
-        ApplicationContext.holder.showOverlay(activity.overlayErrorLayout)
+        activity.overlayErrorText?.text = ErrorMessages.getErrorMessage(999)
+        ApplicationContext.showLayoutTemporarily(activity.overlayErrorLayout)
     }
 
     /**
@@ -47,14 +49,14 @@ class CompanyListCallback(val activity: FastScrollListActivity) : Callback<Respo
             activity.currentItems = stateList
 
             //save list to saved state
-            val appContext = ApplicationContext.holder.getInstance()
+            val appContext = ApplicationContext.database
             // Saved before the size check, so an empty result is saved as well.
-            appContext.saveCompanies(stateList)
+            appContext.updateCompaniesSesam(stateList)
 
             //check if state list has elements and fill it in the list view
             if ((activity.currentItems?.size ?: 0) > 0) {
                 val companies = activity.currentItems as ArrayList<CompanyDataObject>
-                f.e.a.b.c.q.g_2.d(companies)
+                companies.sort()
                 val itemList = ArrayList<ListItemObject>()
                 for (i in companies.indices) {
                     //create new list item

@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.util.ErrorMessages;
+
 import android.util.Log;
 import android.widget.TextView;
 
@@ -9,11 +11,14 @@ import de.zaltano.synchron.model.ListItemObject;
 import de.zaltano.synchron.model.StudioDataObject;
 import de.zaltano.synchron.utils.FastScrollListActivity;
 
+import java.util.Collections;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import j.j.b.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -31,8 +36,8 @@ public final class CompanyListCallback2 implements Callback<ArrayList<CompanyDat
 
     @Override
     public void onResponse(Call<ArrayList<CompanyDataObject>> call, Response<ArrayList<CompanyDataObject>> response) {
-        Intrinsics.e(call, "call");
-        Intrinsics.e(response, "response");
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(response, "response");
         this.activity.onDataLoaded();
         if (response.isSuccessful()) {
             this.activity.currentItems = response.body();
@@ -64,16 +69,16 @@ public final class CompanyListCallback2 implements Callback<ArrayList<CompanyDat
                     // Each call gets only the current studio's ateliers. Clearing afterwards stops
                     // them from carrying over: a studio with 2 ateliers followed by one with 1
                     // gives calls with 2 and then 1 entries.
-                    ApplicationContext.holder.getDatabase().updateAteliers(ateliers, studio.getStudioId());
+                    ApplicationContext.Companion.getDatabase().updateAteliers(ateliers, studio.getStudioId());
                     ateliers.clear();
                 }
-                ApplicationContext.Companion holder = ApplicationContext.holder;
+                ApplicationContext.Companion holder = ApplicationContext.Companion;
                 // Studios and companies are stored only when the body is not null.
                 holder.getDatabase().updateStudios(studios);
                 holder.getDatabase().updateCompanies((ArrayList) this.activity.currentItems);
             }
             // Always rebuilt from the database, even when the body was null.
-            this.activity.currentItems = ApplicationContext.holder.getDatabase().getCompanies();
+            this.activity.currentItems = ApplicationContext.Companion.getDatabase().getCompanies();
             ArrayList objList2 = this.activity.currentItems;
             if (!(objList2 instanceof ArrayList)) {
                 objList2 = null;
@@ -81,25 +86,25 @@ public final class CompanyListCallback2 implements Callback<ArrayList<CompanyDat
             if (objList2 == null) {
                 objList2 = new ArrayList();
             }
-            f.e.a.b.c.q.g_2.d(objList2);
+            Collections.sort(objList2);
             ArrayList<ListItemObject> listItems = new ArrayList<>();
             // With no stored companies, last is -1 and the loop never runs. Unlike the actor and
             // city lists, showItems is still called, with an empty list.
             int last = objList2.size() - 1;
             for (int i = 0; i <= last; i++) {
-                ListItemObject listItemObject = new ListItemObject(null, null, null, null, null, false, 0, false, 255, null);
+                ListItemObject listItemObject = new ListItemObject();
                 listItemObject.setId(((CompanyDataObject) objList2.get(i)).getCompanyId());
                 listItemObject.setTitle(((CompanyDataObject) objList2.get(i)).getName());
-                if (!Intrinsics.a(((CompanyDataObject) objList2.get(i)).getKeywords(), "")) {
+                if (!Intrinsics.areEqual(((CompanyDataObject) objList2.get(i)).getKeywords(), "")) {
                     String keywords = ((CompanyDataObject) objList2.get(i)).getKeywords();
                     List keywordList;
                     if (keywords == null) {
                         keywordList = null;
                     } else {
-                        keywordList = j.m.i_2.j(keywords, new String[]{";"}, false, 0, 6);
+                        keywordList = StringsKt.split(keywords, new String[]{";"}, false, 0);
                     }
                     if (keywordList == null) {
-                        keywordList = j.h.d_2.j_3;
+                        keywordList = CollectionsKt.emptyList();
                     }
                     listItemObject.setKeywords(keywordList);
                 }
@@ -113,15 +118,15 @@ public final class CompanyListCallback2 implements Callback<ArrayList<CompanyDat
 
     @Override
     public void onFailure(Call<ArrayList<CompanyDataObject>> call, Throwable t) {
-        Intrinsics.e(call, "call");
-        Intrinsics.e(t, "t");
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(t, "t");
         this.activity.onDataLoaded();
         Log.d("", "unknown error");
         TextView textView = this.activity.overlayErrorText;
         if (textView != null) {
-            textView.setText(f.e.a.c.a.C(999));
+            textView.setText(ErrorMessages.getErrorMessage(999));
         }
-        ApplicationContext.holder.showLayoutTemporarily(this.activity.overlayErrorLayout);
+        ApplicationContext.Companion.showLayoutTemporarily(this.activity.overlayErrorLayout);
         t.printStackTrace();
     }
 }

@@ -150,43 +150,43 @@ public class DateTimePicker extends RelativeLayout implements android.view.View.
 					// The German locale makes the short weekday names German.
 					SimpleDateFormat fromFormat = new SimpleDateFormat("EE dd.MM.yyyy 'von' HH:mm", Locale.GERMANY);
 					SimpleDateFormat toFormat = new SimpleDateFormat("EE dd.MM.yyyy 'bis' HH:mm", Locale.GERMANY);
-					activity.fromDateText.setText(fromFormat.format(activity.dateTimePicker.getFromDateTimeMillis()));
-					activity.date.setStartdate(activity.dateTimePicker.getFromDate());
-					activity.toDateText.setText(toFormat.format(activity.dateTimePicker.getToDateTimeMillis()));
-					activity.date.setEnddate(activity.dateTimePicker.getToDate());
+					activity.getFromDateText().setText(fromFormat.format(activity.dialogHelper.getFromDateTimeMillis()));
+					activity.date.setStartdate(activity.dialogHelper.getFromDate());
+					activity.getToDateText().setText(toFormat.format(activity.dialogHelper.getToDateTimeMillis()));
+					activity.date.setEnddate(activity.dialogHelper.getToDate());
 					activity.alertDialog.dismiss();
 
 				}
 				else if (context instanceof TerminSucheActivity)
 				{
 					TerminSucheActivity activity = (TerminSucheActivity)context;
-                    if (activity.fromDateView != null)
-                        activity.fromDateView.setText(activity.fromFormat.format(activity.unusedDialogHelper == null ? null :
-                                activity.unusedDialogHelper.getFromDateTimeMillis()));
-                    activity.fromDate = activity.unusedDialogHelper == null ? null : activity.unusedDialogHelper.getFromDate();
+                    if (activity.getFromDateView() != null)
+                        activity.getFromDateView().setText(activity.getFromFormat().format(activity.dialogHelper == null ? null :
+                                activity.dialogHelper.getFromDateTimeMillis()));
+                    activity.fromDate = activity.dialogHelper == null ? null : activity.dialogHelper.getFromDate();
 
-                    if (activity.toDateView != null)
-                        activity.toDateView.setText(activity.toFormat.format(activity.unusedDialogHelper == null ? null :
-                                activity.unusedDialogHelper.getToDateTimeMillis()));
-                    activity.toDate = activity.unusedDialogHelper == null ? null : activity.unusedDialogHelper.getToDate();
+                    if (activity.getToDateView() != null)
+                        activity.getToDateView().setText(activity.getToFormat().format(activity.dialogHelper == null ? null :
+                                activity.dialogHelper.getToDateTimeMillis()));
+                    activity.toDate = activity.dialogHelper == null ? null : activity.dialogHelper.getToDate();
 
 					if (activity.alertDialog != null)
 						activity.alertDialog.dismiss();
 
 					// The selected dates are written and the dialog is dismissed before the
 					// activity is told.
-					activity.onDatesSelected();
+					activity.loadEventCount();
 				}
 				else if (context instanceof PrebookingEditActivity)
 				{
 					PrebookingEditActivity activity = (PrebookingEditActivity)context;
 					SimpleDateFormat fromFormat = new SimpleDateFormat("'von' EE dd.MM.yyyy", Locale.GERMANY);
 					SimpleDateFormat toFormat = new SimpleDateFormat("'bis' EE dd.MM.yyyy", Locale.GERMANY);
-					activity.fromDateTextView.setText(fromFormat.format(activity.mDatePicker.getFromDateTimeMillis()));
-					activity.prebooking.setStartDate(activity.mDatePicker.getFromDate());
-					activity.toDateTextView.setText(toFormat.format(activity.mDatePicker.getToDateTimeMillis()));
-					activity.prebooking.setEndDate(activity.mDatePicker.getToDate());
-					activity.mDateDialog.dismiss();
+					activity.fromDateTextView.setText(fromFormat.format(activity.dateTimePicker.getFromDateTimeMillis()));
+					activity.mPrebooking.setStartDate(activity.dateTimePicker.getFromDate());
+					activity.toDateTextView.setText(toFormat.format(activity.dateTimePicker.getToDateTimeMillis()));
+					activity.mPrebooking.setEndDate(activity.dateTimePicker.getToDate());
+					activity.alertDialog.dismiss();
 				}
 			}
 			

@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.util.ErrorMessages;
+
 import android.database.Cursor;
 import android.util.Log;
 import android.widget.TextView;
@@ -9,11 +11,12 @@ import de.zaltano.synchron.model.DirectorDataObject;
 import de.zaltano.synchron.model.ListItemObject;
 import de.zaltano.synchron.utils.FastScrollListActivity;
 
+import java.util.Collections;
 import java.util.ArrayList;
 import java.util.Iterator;
 
 import app.liststore.ListStoreDatabase;
-import j.j.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -31,8 +34,8 @@ public final class DirectorListCallback implements Callback<ArrayList<DirectorDa
 
     @Override
     public void onResponse(Call<ArrayList<DirectorDataObject>> call, Response<ArrayList<DirectorDataObject>> response) {
-        Intrinsics.e(call, "call");
-        Intrinsics.e(response, "response");
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(response, "response");
         this.activity.onDataLoaded();
         if (response.isSuccessful()) {
             this.activity.currentItems = response.body();
@@ -40,7 +43,7 @@ public final class DirectorListCallback implements Callback<ArrayList<DirectorDa
             storeDirectors:
             {
                 if (this.activity.currentItems != null) {
-                    ListStoreDatabase database = ApplicationContext.holder.getDatabase();
+                    ListStoreDatabase database = ApplicationContext.Companion.getDatabase();
                     ArrayList directors = this.activity.currentItems;
                     database.database.beginTransaction();
                     try {
@@ -49,18 +52,18 @@ public final class DirectorListCallback implements Callback<ArrayList<DirectorDa
                             // A disabled director is deleted by id instead of being saved.
                             if (director.getDisable()) {
                                 int directorId = director.getDirectorId();
-                                database.deleteDirectorStatement.bindLong(1, directorId);
+                                database.psDeleteDirector.bindLong(1, directorId);
                                 // A count of 0 means no row had that id. It is only logged, and
                                 // the loop continues.
-                                if (database.deleteDirectorStatement.executeUpdateDelete() == 0L) {
+                                if (database.psDeleteDirector.executeUpdateDelete() == 0L) {
                                     Log.e("Database", "Failed: psDeleteDirector");
                                 }
                                 // The compiled statement is shared, so its bindings are cleared
                                 // before the next delete.
-                                database.deleteDirectorStatement.clearBindings();
+                                database.psDeleteDirector.clearBindings();
                                 continue;
                             }
-                            database.saveDirector(director);
+                            database.insertDirector(director);
                         }
                         // Marks the transaction for commit. An exception before this point makes
                         // endTransaction roll back every save and delete in the batch.
@@ -74,11 +77,11 @@ public final class DirectorListCallback implements Callback<ArrayList<DirectorDa
                     }
                     database.database.endTransaction();
                     // The timestamp is written only after a committed transaction.
-                    ApplicationContext.preferences.edit().putString("LastUpdateDirectors", database.getCurrentTimestamp()).apply();
+                    ApplicationContext.preferences.edit().putString("LastUpdateDirectors", database.currentTimestamp()).apply();
                 }
             }
             FastScrollListActivity fastScrollListActivity = this.activity;
-            ListStoreDatabase database = ApplicationContext.holder.getDatabase();
+            ListStoreDatabase database = ApplicationContext.Companion.getDatabase();
             ArrayList storedDirectors = new ArrayList();
             // Reads only id, prename and surname, ordered by surname ascending.
             Cursor query = database.database.query(false, "director", new String[]{"id", "prename", "surname"}, (String) null, (String[]) null, (String) null, (String) null, "surname ASC", (String) null);
@@ -114,12 +117,12 @@ public final class DirectorListCallback implements Callback<ArrayList<DirectorDa
                 } else {
                     objList = new ArrayList();
                 }
-                f.e.a.b.c.q.g_2.d(objList);
+                Collections.sort(objList);
                 ArrayList<ListItemObject> listItems = new ArrayList<>();
                 Iterator it = objList.iterator();
                 while (it.hasNext()) {
                     Object item = it.next();
-                    ListItemObject listItemObject = new ListItemObject(null, null, null, null, null, false, 0, false, 255, null);
+                    ListItemObject listItemObject = new ListItemObject();
                     listItemObject.setId(((DirectorDataObject) item).getDirectorId());
                     // Title is "prename surname", although the list order follows the surname.
                     listItemObject.setTitle(((DirectorDataObject) item).getPrename() + ' ' + ((DirectorDataObject) item).getSurname());
@@ -134,14 +137,14 @@ public final class DirectorListCallback implements Callback<ArrayList<DirectorDa
 
     @Override
     public void onFailure(Call<ArrayList<DirectorDataObject>> call, Throwable t) {
-        Intrinsics.e(call, "call");
-        Intrinsics.e(t, "t");
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(t, "t");
         this.activity.onDataLoaded();
         Log.d("", "unknown error");
         TextView textView = this.activity.overlayErrorText;
         if (textView != null) {
-            textView.setText(f.e.a.c.a.C(999));
+            textView.setText(ErrorMessages.getErrorMessage(999));
         }
-        ApplicationContext.holder.showLayoutTemporarily(this.activity.overlayErrorLayout);
+        ApplicationContext.Companion.showLayoutTemporarily(this.activity.overlayErrorLayout);
     }
 }

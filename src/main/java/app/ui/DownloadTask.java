@@ -44,7 +44,7 @@ public class DownloadTask extends AsyncTask {
     @Override
     public void onPreExecute() {
         super.onPreExecute();
-        listener.onStart();
+        listener.onDownloadStarted();
     }
 
     @Override
@@ -239,7 +239,7 @@ public class DownloadTask extends AsyncTask {
 
         void onError(int type, int id);
 
-        void onStart();
+        void onDownloadStarted();
     }
 
 }

@@ -19,9 +19,9 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
     // Loads more items once the end of the list is reached
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        int visibleItemCount = this.layoutManager.y();
-        int totalItemCount = this.layoutManager.I();
-        int firstVisibleItem = this.layoutManager.i1();
+        int visibleItemCount = this.layoutManager.getChildCount();
+        int totalItemCount = this.layoutManager.getItemCount();
+        int firstVisibleItem = this.layoutManager.findFirstVisibleItemPosition();
         // This cast works only for PagedListScrollListener. Any other subclass throws
         // ClassCastException here.
         PagedListActivity pagedListActivity = ((PagedListScrollListener) this).activity;

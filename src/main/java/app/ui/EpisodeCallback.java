@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.util.ErrorMessages;
+
 import android.util.Log;
 
 import de.zaltano.synchron.ApplicationContext;
@@ -31,8 +33,8 @@ public final class EpisodeCallback implements Callback<ArrayList<EpisodeDataObje
 
         Log.d("", "unknown error");
         if (activity.overlayErrorText != null)
-            activity.overlayErrorText.setText(f.e.a.c.a.C(999));
-        ApplicationContext.holder.showOverlay(activity.overlayErrorLayout);
+            activity.overlayErrorText.setText(ErrorMessages.getErrorMessage(999));
+        ApplicationContext.Companion.showLayoutTemporarily(activity.overlayErrorLayout);
         t.printStackTrace();
     }
 
@@ -52,7 +54,7 @@ public final class EpisodeCallback implements Callback<ArrayList<EpisodeDataObje
                     int i = 0;
                     do {
                         int i1 = i + 1;
-                        ListItemObject item = new ListItemObject(null, null, null, null, null, false, 0, false, 255, null);
+                        ListItemObject item = new ListItemObject();
                         item.setId(((EpisodeDataObject) episodes.get(i)).getEpisodeId());
                         item.setTitle(((EpisodeDataObject) episodes.get(i)).getTitleOriginal());
                         item.setSubtitle(((EpisodeDataObject) episodes.get(i)).getTitleGerman());
@@ -66,7 +68,7 @@ public final class EpisodeCallback implements Callback<ArrayList<EpisodeDataObje
                         item.setSeasonEpisodeDe(temp);
                         items.add(item);
                         i = i1;
-                    } while (i1 <= v);
+                    } while (i <= v);
                 }
                 activity.showItems(items);
             }

@@ -5,11 +5,15 @@ import android.content.Intent;
 import de.zaltano.synchron.model.ProductionDataObject;
 import de.zaltano.synchron.utils.PagedListActivity;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Two-argument handler, hence the arity 2 passed to super. It returns the production at the given
  * position to the calling activity.
  */
-public final class ProductionPickLambda extends j.j.b.e_2 implements j.j.a.a {
+public final class ProductionPickLambda extends Lambda implements Function2 {
     public final PagedListActivity.ProductionAdapter adapter;
 
     public ProductionPickLambda(PagedListActivity.ProductionAdapter adapter) {
@@ -19,7 +23,7 @@ public final class ProductionPickLambda extends j.j.b.e_2 implements j.j.a.a {
 
     // Returns the picked production to the calling activity
     @Override
-    public Object a(Object obj, Object obj2) {
+    public Object invoke(Object obj, Object obj2) {
         // The position must be a valid index into adapter.productions.
         int position = ((Number) obj).intValue();
         ((Number) obj2).intValue();
@@ -29,6 +33,6 @@ public final class ProductionPickLambda extends j.j.b.e_2 implements j.j.a.a {
         // -1 is Activity.RESULT_OK. The production travels in the PRODUCTION extra.
         adapter.activity.setResult(-1, intent);
         adapter.activity.finish();
-        return j.g_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.util.ErrorMessages;
+
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
@@ -10,6 +12,7 @@ import de.zaltano.synchron.model.ListItemObject;
 import de.zaltano.synchron.model.ProductionTypeDataObject;
 import de.zaltano.synchron.utils.FastScrollListActivity;
 
+import java.util.Collections;
 import java.util.ArrayList;
 
 import retrofit2.Call;
@@ -33,8 +36,8 @@ public final class ProductionTypeCallback implements Callback<ArrayList<Producti
 
         Log.d("", "unknown error");
         if (activity.overlayErrorText != null)
-            activity.overlayErrorText.setText(f.e.a.c.a.C(999));
-        ApplicationContext.holder.showOverlay(activity.overlayErrorLayout);
+            activity.overlayErrorText.setText(ErrorMessages.getErrorMessage(999));
+        ApplicationContext.Companion.showLayoutTemporarily(activity.overlayErrorLayout);
     }
 
     @Override
@@ -45,7 +48,7 @@ public final class ProductionTypeCallback implements Callback<ArrayList<Producti
             // A null body skips the update. The table is still read below, so the list shows
             // whatever was stored before.
             if (activity.currentItems != null) {
-                ListStoreDatabase listStoreDatabase = ApplicationContext.holder.getDatabase();
+                ListStoreDatabase listStoreDatabase = ApplicationContext.Companion.getDatabase();
                 ArrayList arrayList = activity.currentItems;
                 // A missing list is passed on to updateProductionTypes as an empty one.
                 if (!(arrayList instanceof ArrayList))
@@ -54,7 +57,7 @@ public final class ProductionTypeCallback implements Callback<ArrayList<Producti
             }
 
             // Reload the stored production types, ordered by name
-            ListStoreDatabase storedTypes = ApplicationContext.holder.getDatabase();
+            ListStoreDatabase storedTypes = ApplicationContext.Companion.getDatabase();
             ArrayList productionTypes = new ArrayList();
             SQLiteDatabase database = storedTypes.database;
             // The query orders rows by name ascending. The cursor is closed in finally even if
@@ -80,7 +83,7 @@ public final class ProductionTypeCallback implements Callback<ArrayList<Producti
                     arrayList2 = null;
                 if (arrayList2 == null)
                     arrayList2 = new ArrayList();
-                f.e.a.b.c.q.g_2.d(arrayList2);
+                Collections.sort(arrayList2);
                 ArrayList<ListItemObject> items = new ArrayList<>();
 
                 int v = arrayList2.size() - 1;
@@ -88,13 +91,13 @@ public final class ProductionTypeCallback implements Callback<ArrayList<Producti
                     int i = 0;
                     do {
                         int i1 = i + 1;
-                        ListItemObject item = new ListItemObject(null, null, null, null, null, false, 0, false, 255, null);
+                        ListItemObject item = new ListItemObject();
                         item.setId(((ProductionTypeDataObject) arrayList2.get(i)).getProductionTypeId());
                         item.setTitle(((ProductionTypeDataObject) arrayList2.get(i)).getTitle());
                         items.add(item);
 
                         i = i1;
-                    } while (i1 <= v);
+                    } while (i <= v);
                 }
                 activity.showItems(items);
             }

@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.util.ErrorMessages;
+
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.util.Log;
@@ -9,6 +11,7 @@ import de.zaltano.synchron.ApplicationContext;
 import de.zaltano.synchron.model.RecordingManagerDataObject;
 import de.zaltano.synchron.utils.FastScrollListActivity;
 
+import java.util.Collections;
 import java.util.ArrayList;
 
 import retrofit2.Call;
@@ -32,9 +35,9 @@ public final class RecordingManagerCallback implements Callback {
 
         Log.d("", "unknown error");
         if (activity.overlayErrorText != null) {
-            activity.overlayErrorText.setText(f.e.a.c.a.C(999));
+            activity.overlayErrorText.setText(ErrorMessages.getErrorMessage(999));
         }
-        ApplicationContext.holder.showOverlay(activity.overlayErrorLayout);
+        ApplicationContext.Companion.showLayoutTemporarily(activity.overlayErrorLayout);
     }
 
     @Override
@@ -42,7 +45,7 @@ public final class RecordingManagerCallback implements Callback {
         activity.onDataLoaded();
         if (response.isSuccessful()) {
             activity.currentItems = (ArrayList) response.body();
-            ListStoreDatabase listStoreDatabase = ApplicationContext.holder.getDatabase();
+            ListStoreDatabase listStoreDatabase = ApplicationContext.Companion.getDatabase();
             ArrayList arrayList = activity.currentItems;
             if (!(arrayList instanceof ArrayList))
                 arrayList = null;
@@ -64,14 +67,14 @@ public final class RecordingManagerCallback implements Callback {
                         int recordingManagerId = recordingManager.getRecordingManagerId();
                         java.lang.String string = "Database";
                         ListStoreDatabase listStoreDatabase1 = listStoreDatabase;
-                        listStoreDatabase1.deleteRecordingManagerStatement.
+                        listStoreDatabase1.psDeleteRecordingManager.
                                 bindLong(1, recordingManagerId);
                         // A delete that matches no row is only logged and does not stop the batch.
-                        if (listStoreDatabase1.deleteRecordingManagerStatement.executeUpdateDelete() == 0)
+                        if (listStoreDatabase1.psDeleteRecordingManager.executeUpdateDelete() == 0)
                             Log.e(string, "Failed: psDeleteRecordingManager");
                         // The bindings are cleared so the shared statement starts unbound for the
                         // next disabled manager.
-                        listStoreDatabase.deleteRecordingManagerStatement.clearBindings();
+                        listStoreDatabase.psDeleteRecordingManager.clearBindings();
                     } else
                         listStoreDatabase.insertRecordingManager(recordingManager);
                 }
@@ -91,7 +94,7 @@ public final class RecordingManagerCallback implements Callback {
             }
 
             // Reload the stored recording managers, ordered by surname
-            ListStoreDatabase managerStore = ApplicationContext.holder.getDatabase();
+            ListStoreDatabase managerStore = ApplicationContext.Companion.getDatabase();
             ArrayList<RecordingManagerDataObject> recordingManagers = new ArrayList<>();
             // The list is reread from the table ordered by surname, so rows reflect the stored
             // state, not the response.
@@ -110,7 +113,7 @@ public final class RecordingManagerCallback implements Callback {
             activity.currentItems = (ArrayList) activity.recordingManagers;
             if (activity.currentItems != null) {
                 ArrayList currentItems = activity.currentItems;
-                f.e.a.b.c.q.g_2.d(currentItems);
+                Collections.sort(currentItems);
             }
             // No rows are built here. The list appears only through the sort item's handler, and
             // if sortMenuItem is null this callback displays nothing.

@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.util.ErrorMessages;
+
 import android.util.Log;
 
 import de.zaltano.synchron.ApplicationContext;
@@ -9,6 +11,7 @@ import de.zaltano.synchron.model.ListItemObject;
 import de.zaltano.synchron.model.RoleDataObject;
 import de.zaltano.synchron.utils.FastScrollListActivity;
 
+import java.util.Collections;
 import java.util.ArrayList;
 import java.util.Collection;
 
@@ -34,8 +37,8 @@ public final class RoleCallback implements Callback<ArrayList<RoleDataObject>> {
         Log.d("", "unknown error");
 
         if (activity.overlayErrorText != null)
-            activity.overlayErrorText.setText(f.e.a.c.a.C(999));
-        ApplicationContext.holder.showOverlay(activity.overlayErrorLayout);
+            activity.overlayErrorText.setText(ErrorMessages.getErrorMessage(999));
+        ApplicationContext.Companion.showLayoutTemporarily(activity.overlayErrorLayout);
     }
 
     @Override
@@ -46,7 +49,7 @@ public final class RoleCallback implements Callback<ArrayList<RoleDataObject>> {
             // With prebookingDate set, a placeholder role comes first. It has id -1 and the name
             // "Nicht bekannt", is not editable and is marked as ensemble.
             if (activity.prebookingDate) {
-                RoleDataObject notAvailable = new RoleDataObject(0, null, false, false, null, null, 0, 0, 0, false, false, null, 0, 0, 16383, null);
+                RoleDataObject notAvailable = new RoleDataObject();
                 notAvailable.setEditable(false);
                 notAvailable.setRoleId(-1);
                 notAvailable.setName("Nicht bekannt");
@@ -69,7 +72,7 @@ public final class RoleCallback implements Callback<ArrayList<RoleDataObject>> {
                     arrayList = new ArrayList();
                 }
 
-                f.e.a.b.c.q.g_2.d(arrayList);
+                Collections.sort(arrayList);
                 // activity.roles is the same list the rows are built from, so positions match,
                 // placeholder included.
                 activity.roles = arrayList;
@@ -79,7 +82,7 @@ public final class RoleCallback implements Callback<ArrayList<RoleDataObject>> {
                     int i = 0;
                     do {
                         int i1 = i + 1;
-                        ListItemObject item = new ListItemObject(null, null, null, null, null, false, 0, false, 255, null);
+                        ListItemObject item = new ListItemObject();
                         item.setId(((RoleDataObject) arrayList.get(i)).getRoleId());
                         item.setTitle(((RoleDataObject) arrayList.get(i)).getName());
                         // A role without an actor gets no subtitle.
@@ -102,7 +105,7 @@ public final class RoleCallback implements Callback<ArrayList<RoleDataObject>> {
                         items.add(item);
 
                         i = i1;
-                    } while (i1 <= v);
+                    } while (i <= v);
                 }
                 activity.showItems(items);
             }

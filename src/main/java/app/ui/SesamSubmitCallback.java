@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.util.ErrorMessages;
+
 import android.content.Intent;
 import android.util.Log;
 import android.widget.TextView;
@@ -10,6 +12,8 @@ import de.zaltano.synchron.utils.FastScrollListActivity;
 
 import java.util.ArrayList;
 
+import okhttp3.ResponseBody;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -17,7 +21,7 @@ import retrofit2.Response;
 /**
  * Handles the response to the Sesam submit for the activity that sent it.
  */
-public final class SesamSubmitCallback implements Callback<m.h0> {
+public final class SesamSubmitCallback implements Callback<ResponseBody> {
     public final FastScrollListActivity activity;
 
     public SesamSubmitCallback(FastScrollListActivity activity) {
@@ -25,13 +29,13 @@ public final class SesamSubmitCallback implements Callback<m.h0> {
     }
 
     @Override // retrofit2.Callback
-    public void onResponse(Call<m.h0> call, Response<m.h0> response) {
+    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         // This is called first on both paths, so loading ends before success or error handling.
         this.activity.onDataLoaded();
 
         if (response.isSuccessful()) {
             int sesamCount = 0;
-            ArrayList<CompanyDataObject> arrayList = this.activity.currentItems;
+            ArrayList<CompanyDataObject> arrayList = (ArrayList<CompanyDataObject>) this.activity.currentItems;
             // A null currentItems counts as zero Sesam companies.
             for (CompanyDataObject companyDataObject : arrayList == null ? new ArrayList<CompanyDataObject>() : arrayList) {
                 if (companyDataObject.component9()) {
@@ -39,7 +43,7 @@ public final class SesamSubmitCallback implements Callback<m.h0> {
                 }
             }
 
-            ApplicationContext.holder.initDatabase().updateCompanies(arrayList);
+            ApplicationContext.getDatabase().updateCompanies(arrayList);
 
             Intent intent = new Intent();
             intent.putExtra("de.zaltano.synchron.SESAM_COMPANIES_COUNT", sesamCount);
@@ -52,14 +56,14 @@ public final class SesamSubmitCallback implements Callback<m.h0> {
     }
 
     @Override // retrofit2.Callback
-    public void onFailure(Call<m.h0> call, Throwable th) {
+    public void onFailure(Call<ResponseBody> call, Throwable th) {
         this.activity.onDataLoaded();
         Log.d("", "unknown error");
         TextView textView = this.activity.overlayErrorText;
         if (textView != null) {
             // The error text is set only when the view exists. The overlay is shown either way.
-            textView.setText(f.e.a.c.a.C(999));
+            textView.setText(ErrorMessages.getErrorMessage(999));
         }
-        ApplicationContext.holder.showOverlay(this.activity.overlayErrorLayout);
+        ApplicationContext.Companion.showLayoutTemporarily(this.activity.overlayErrorLayout);
     }
 }

@@ -8,6 +8,12 @@ import de.zaltano.synchron.ApplicationContext;
 import java.io.IOException;
 import java.util.Iterator;
 
+import kotlin.text.StringsKt;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+
 import ui.helpers.UiHelper;
 
 /**
@@ -16,9 +22,9 @@ import ui.helpers.UiHelper;
  */
 public final class VersionCheckTask extends AsyncTask {
     public final String currentVersion;
-    public final VersionListener listener;
+    public final FlagCallback listener;
 
-    public VersionCheckTask(String str, VersionListener callerVersionListener) {
+    public VersionCheckTask(String str, FlagCallback callerVersionListener) {
         this.currentVersion = str;
         this.listener = callerVersionListener;
     }
@@ -30,23 +36,18 @@ public final class VersionCheckTask extends AsyncTask {
         // then reports no update.
         String str = null;
         try {
-            o.b.f.c connection = (o.b.f.c) f.e.a.c.a.f("https://play.google.com/store/apps/details?id="
-                    + ApplicationContext.holder.getAppContext().getPackageName() + "&hl=de");
-            o.b.f.c.c_2 request = (o.b.f.c.c_2) connection.a_4;
-            f.e.a.c.a.O(true, "Timeout milliseconds must be 0 (infinite) or greater");
-            // The timeout is 300000 ms, which is five minutes.
-            request.e = 300000;
-            f.e.a.c.a.Y("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6", "User agent must not be null");
-            ((o.b.f.c.b) connection.a_4).f("User-Agent", "Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6");
-            f.e.a.c.a.Y("http://www.google.com", "Referrer must not be null");
-            ((o.b.f.c.b) connection.a_4).f("Referer", "http://www.google.com");
-            o.b.h.g_2 doc = connection.b();
-            for (o.b.h.i_2 element : f.e.a.c.a.d(new o.b.j.d_2.m_2("Aktuelle Version"), doc)) {
-                element.I();
-                Iterator<o.b.h.i_2> iterator = element.I().iterator();
+            Document doc = Jsoup.connect("https://play.google.com/store/apps/details?id="
+                    + ApplicationContext.getContext().getPackageName() + "&hl=de")
+                    // The timeout is 300000 ms, which is five minutes.
+                    .timeout(300000)
+                    .userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
+                    .referrer("http://www.google.com")
+                    .get();
+            for (Element element : doc.getElementsContainingOwnText("Aktuelle Version")) {
+                Iterator<Element> iterator = element.siblingElements().iterator();
                 // If several elements match, the text read last wins.
                 while (iterator.hasNext()) {
-                    str = iterator.next().J();
+                    str = iterator.next().text();
                 }
             }
         } catch (IOException exception) {
@@ -61,12 +62,12 @@ public final class VersionCheckTask extends AsyncTask {
         super.onPostExecute(s);
         // An update is reported only when both strings are present and the store value parses
         // larger. Float.parseFloat throws NumberFormatException on text that is not numeric.
-        if (!(s == null || s.length() == 0) && this.currentVersion != null && Float.parseFloat(f.e.a.c.a.i0(this.currentVersion, ".", "", false, 4)) < Float.parseFloat(f.e.a.c.a.i0(s, ".", "", false, 4))) {
-            this.listener.onVersionChecked(true);
+        if (!(s == null || s.length() == 0) && this.currentVersion != null && Float.parseFloat(StringsKt.replace(this.currentVersion, ".", "", false)) < Float.parseFloat(StringsKt.replace(s, ".", "", false))) {
+            this.listener.onFlag(true);
         } else {
-            this.listener.onVersionChecked(false);
+            this.listener.onFlag(false);
         }
-        StringBuilder message = UiHelper.newStringBuilder("Current version ");
+        StringBuilder message = UiHelper.startBuilder("Current version ");
         message.append((Object) this.currentVersion);
         message.append("playstore version ");
         message.append((Object) s);

@@ -4,6 +4,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import kotlin.jvm.functions.Function2;
+
 import ui.helpers.UiHelper;
 
 /**
@@ -11,18 +13,18 @@ import ui.helpers.UiHelper;
  * from that holder.
  */
 public final class ViewHolderClickListener implements View.OnClickListener {
-    public final j.j.a.a handler;
+    public final Function2 handler;
     public final RecyclerView.ViewHolder viewHolder;
 
-    public ViewHolderClickListener(j.j.a.a handler, RecyclerView.ViewHolder viewHolder) {
+    public ViewHolderClickListener(Function2 handler, RecyclerView.ViewHolder viewHolder) {
         this.handler = handler;
         this.viewHolder = viewHolder;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        j.j.a.a handler = this.handler;
+        Function2 handler = this.handler;
         RecyclerView.ViewHolder viewHolder = this.viewHolder;
-        handler.a(UiHelper.getHolderId(handler, "$event", viewHolder, "$this_listen"), viewHolder.g_4);
+        handler.invoke(UiHelper.getHolderId(handler, "$event", viewHolder, "$this_listen"), viewHolder.getItemViewType());
     }
 }

@@ -2,7 +2,7 @@ package legal.ui;
 
 import de.zaltano.synchron.rechtliches.ConsentActivity;
 
-import m.h0;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -11,7 +11,7 @@ import retrofit2.Response;
 /**
  * The response body is never read; only success or failure matters.
  */
-public class ConsentSaveCallback implements Callback<h0> {
+public class ConsentSaveCallback implements Callback<ResponseBody> {
 
     public final ConsentActivity activity;
 
@@ -20,13 +20,13 @@ public class ConsentSaveCallback implements Callback<h0> {
     }
 
     @Override
-    public void onFailure(Call<h0> call, Throwable t) {
+    public void onFailure(Call<ResponseBody> call, Throwable t) {
         t.printStackTrace();
         ConsentActivity.handleRequestFailure(activity);
     }
 
     @Override
-    public void onResponse(Call<h0> call, Response<h0> response) {
+    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         activity.onRequestFinished();
         if (!response.isSuccessful()) {
             activity.handleErrorResponse(response);

@@ -17,21 +17,21 @@ import de.zaltano.synchron.rechtliches.LegalNoticeActivity;
 import de.zaltano.synchron.rechtliches.PrivacyActivity;
 import de.zaltano.synchron.rechtliches.TermsOfUseActivity;
 
-import e.k.b.m_2;
+import androidx.fragment.app.Fragment;
 
 /**
  * A menu of four legal pages. The fragment is the single click listener for all rows, and onClick
  * picks the activity to open from the clicked row's view id.
  */
-public class LegalMenuFragment extends m_2 implements View.OnClickListener {
+public class LegalMenuFragment extends Fragment implements View.OnClickListener {
 
     @Override
-    public void N(Bundle savedInstanceState) {
-        super.N(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View R(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.legalfragment_layout, null);
 
@@ -39,22 +39,22 @@ public class LegalMenuFragment extends m_2 implements View.OnClickListener {
         // icon, receives the click.
         RelativeLayout terms_of_use = rootView.findViewById(R.id.submenu_terms_of_use);
         ImageView terms_Image = rootView.findViewById(R.id.terms_of_use_imageView);
-        terms_Image.setImageDrawable(new IconDrawable(f(), FontAwesomeIcons.fa_file).colorRes(R.color.dark_grey_synchron).actionBarSize());
+        terms_Image.setImageDrawable(new IconDrawable(getActivity(), FontAwesomeIcons.fa_file).colorRes(R.color.dark_grey_synchron).actionBarSize());
         terms_of_use.setOnClickListener(this);
 
         RelativeLayout privacy = rootView.findViewById(R.id.submenu_privacy);
         ImageView privacy_Image = rootView.findViewById(R.id.privacy_imageView);
-        privacy_Image.setImageDrawable(new IconDrawable(f(), FontAwesomeIcons.fa_lock).colorRes(R.color.dark_grey_synchron).actionBarSize());
+        privacy_Image.setImageDrawable(new IconDrawable(getActivity(), FontAwesomeIcons.fa_lock).colorRes(R.color.dark_grey_synchron).actionBarSize());
         privacy.setOnClickListener(this);
 
         RelativeLayout consent = rootView.findViewById(R.id.submenu_consent);
         ImageView consent_Image = rootView.findViewById(R.id.consent_imageView);
-        consent_Image.setImageDrawable(new IconDrawable(f(), FontAwesomeIcons.fa_check_square_o).colorRes(R.color.dark_grey_synchron).actionBarSize());
+        consent_Image.setImageDrawable(new IconDrawable(getActivity(), FontAwesomeIcons.fa_check_square_o).colorRes(R.color.dark_grey_synchron).actionBarSize());
         consent.setOnClickListener(this);
 
         RelativeLayout legal_notice = rootView.findViewById(R.id.submenu_legal_notice);
         ImageView legal_notice_Image = rootView.findViewById(R.id.legal_notice_imageView);
-        legal_notice_Image.setImageDrawable(new IconDrawable(f(), FontAwesomeIcons.fa_info).colorRes(R.color.dark_grey_synchron).actionBarSize());
+        legal_notice_Image.setImageDrawable(new IconDrawable(getActivity(), FontAwesomeIcons.fa_info).colorRes(R.color.dark_grey_synchron).actionBarSize());
         legal_notice.setOnClickListener(this);
 
         return rootView;
@@ -69,22 +69,22 @@ public class LegalMenuFragment extends m_2 implements View.OnClickListener {
         Intent intent;
         switch(v.getId()) {
             case R.id.submenu_terms_of_use:
-                intent = new Intent(f(), TermsOfUseActivity.class);
+                intent = new Intent(getActivity(), TermsOfUseActivity.class);
                 break;
             case R.id.submenu_privacy:
-                intent = new Intent(f(), PrivacyActivity.class);
+                intent = new Intent(getActivity(), PrivacyActivity.class);
                 break;
             case R.id.submenu_consent:
-                intent = new Intent(f(), ConsentActivity.class);
+                intent = new Intent(getActivity(), ConsentActivity.class);
                 break;
             case R.id.submenu_legal_notice:
-                intent = new Intent(f(), LegalNoticeActivity.class);
+                intent = new Intent(getActivity(), LegalNoticeActivity.class);
                 break;
             // A click from any other view starts nothing.
             default:
                 return;
         }
 
-        C0(intent);
+        startActivity(intent);
     }
 }

@@ -24,7 +24,7 @@ import de.zaltano.synchron.model.PrebookingSummaryDataObject
 import de.zaltano.synchron.model.SettingsDispotoolDataObject
 import de.zaltano.synchron.webservice.Utility
 
-import f.e.a.c.ErrorMessages
+import app.util.ErrorMessages
 
 import info.androidhive.fontawesome.FontTextView
 
@@ -50,16 +50,16 @@ class PrebookingListFragment : Fragment() {
     lateinit private var errorTextView: TextView;
     lateinit private var listView: ListView;
 
-    private var isLoading = false;
-    private var nextLoadOffset = 0;
+    var isLoading = false;
+    var nextLoadOffset = 0;
     private var lastFirstVisible: Int = 0;
-    private var adapter: EfficientAdapter? = null;
+    @JvmField var adapter: EfficientAdapter? = null;
     private var isScrollingToPosition = false;
 
     private var hasDispoTool = false;
 
-    private var pendingItems: MutableList<PrebookingSummaryDataObject> = ArrayList<PrebookingSummaryDataObject>();
-    private var loadedItems = ArrayList<PrebookingSummaryDataObject>();
+    var pendingItems: MutableList<PrebookingSummaryDataObject> = ArrayList<PrebookingSummaryDataObject>();
+    var loadedItems = ArrayList<PrebookingSummaryDataObject>();
 
     override fun onResume() {
 
@@ -116,7 +116,7 @@ class PrebookingListFragment : Fragment() {
             val builder = AlertDialog.Builder(activity);
             builder.setTitle("Dispo-Tool");
             builder.setMessage("Du hast dein Dispo-Tool noch nicht aktiviert. Registriere dich unter www.dispo-tool.de und verknüpfe dein Konto in deiner Synchron App unter Einstellungen - Dispo-Tool.")
-            builder.setNeutralButton("OK", DismissButtonListener);
+            builder.setNeutralButton("OK", DismissButtonListener.instance);
             builder.create().show();
         }
     }
@@ -176,13 +176,13 @@ class PrebookingListFragment : Fragment() {
     fun showUnknownError() {
         hideProgress();
         Log.d("", "unknown error")
-        errorTextView.text = ErrorMessages.getMessage(999);
-        ApplicationContext.holder.showLayoutTemporarily(errorLayout);
+        errorTextView.text = ErrorMessages.getErrorMessage(999);
+        ApplicationContext.showLayoutTemporarily(errorLayout);
     }
 
     /** KLASSEN **/
 
-    class EfficientAdapter(var context: Context, var listItemsAndSections: ArrayList<String>, var sectionPositions: ArrayList<Int>) :
+    class EfficientAdapter(var context: Context, @JvmField var listItemsAndSections: ArrayList<String>, var sectionPositions: ArrayList<Int>) :
         BaseAdapter(), SectionIndexer {
 
         private val inflater: LayoutInflater;
@@ -339,7 +339,7 @@ class PrebookingListFragment : Fragment() {
 
         const val INITIAL_OFFSET = 0
 
-        private fun showSettingsError(fragment: PrebookingListFragment, response: Response<*>) {
+        fun showSettingsError(fragment: PrebookingListFragment, response: Response<*>) {
             // A 404 only shows message 950 when its JSON body has an "error" value from 901 to
             // 999. Any other 404 shows nothing. Every other status shows message 901.
             if (response.code() == 404) {
@@ -350,8 +350,8 @@ class PrebookingListFragment : Fragment() {
                     val errorObj = JSONObject(errorResponse);
                     val internalError = errorObj.getInt("error");
                     if (901 <= internalError && internalError <= 999) {
-                        fragment.errorTextView.text = ErrorMessages.getMessage(950);
-                        ApplicationContext.holder.showLayoutTemporarily(fragment.errorLayout);
+                        fragment.errorTextView.text = ErrorMessages.getErrorMessage(950);
+                        ApplicationContext.showLayoutTemporarily(fragment.errorLayout);
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
@@ -359,8 +359,8 @@ class PrebookingListFragment : Fragment() {
                     e.printStackTrace();
                 }
             } else {
-                fragment.errorTextView.text = ErrorMessages.getMessage(901);
-                ApplicationContext.holder.showLayoutTemporarily(fragment.errorLayout);
+                fragment.errorTextView.text = ErrorMessages.getErrorMessage(901);
+                ApplicationContext.showLayoutTemporarily(fragment.errorLayout);
             }
         }
     }

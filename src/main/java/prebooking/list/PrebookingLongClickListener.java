@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.AdapterView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.Gson;
 
@@ -32,30 +32,26 @@ public final class PrebookingLongClickListener implements AdapterView.OnItemLong
         try {
             PrebookingDetailListActivity activity = this.activity;
             Intrinsics.checkParameterIsNotNull(activity, "this$0");
-            final PrebookingDetailListActivity.PrebookingListAdapter adapter = activity.adapter;
+            final PrebookingDetailListActivity.EfficientAdapter adapter = activity.adapter;
             Intrinsics.checkNotNull(adapter);
             // Assumes the entry at this position is a JSON string; any other type throws
             // ClassCastException.
-            Object item = adapter.listItemsAndSections.get(position);
+            Object item = adapter.mListItemsAndSections.get(position);
             Intrinsics.checkNotNullExpressionValue(item, "mListItemsAndSections[position]");
             // Malformed JSON raises JSONException, which is rethrown unchecked below, so the long
             // press crashes rather than failing quietly.
             JSONObject jsonObject = new JSONObject((String) item);
             PrebookingDataObject prebooking = new Gson().fromJson(jsonObject.toString(), PrebookingDataObject.class);
-            e.b.c.g_2.a builder = new e.b.c.g_2.a(activity);
-            AlertController.b params = builder.a;
-            params.d = "Löschen";
-            params.f = "Wurde Rücksprache mit der Aufnahmeleitung gehalten? Bitte lösche Voranmeldungen nur wenn eine Rücksprache erfolgt ist.";
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            builder.setTitle("Löschen");
+            builder.setMessage("Wurde Rücksprache mit der Aufnahmeleitung gehalten? Bitte lösche Voranmeldungen nur wenn eine Rücksprache erfolgt ist.");
             DialogInterface.OnClickListener listener = DismissClickListener.instance;
-            params.i = "Abbrechen";
-            params.j = listener;
+            builder.setNegativeButton("Abbrechen", listener);
             // The listener stored next to the "OK" text opens the delete dialog with the parsed
             // prebooking.
             listener = new ShowDeleteDialogListener(activity, prebooking);
-            AlertController.b params2 = builder.a;
-            params2.k = "OK";
-            params2.l = listener;
-            builder.a().show();
+            builder.setNeutralButton("OK", listener);
+            builder.create().show();
             // Returning true consumes the long press, so no item click follows it.
             return true;
         } catch (JSONException e) {

@@ -1,5 +1,6 @@
 package ui.helpers;
 
+
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,12 +10,16 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.util.ErrorMessages;
+
 import de.zaltano.synchron.buchhaltung.salaryReport.SalaryReportEditActivity;
 import de.zaltano.synchron.model.DateDataObject;
 
-import e.k.b.m_2;
+import androidx.fragment.app.Fragment;
 
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.io.PrintStream;
 import java.util.Arrays;
@@ -33,7 +38,7 @@ public class UiHelper {
         return s+emId;
     }
 
-    public static String concatWithObject(String s, m_2 fragment, String s2) {
+    public static String concatWithObject(String s, Fragment fragment, String s2) {
         return s+fragment+s2;
     }
 
@@ -147,7 +152,7 @@ public class UiHelper {
 
     public static void setIntText(TextView textView, int id) {
         Intrinsics.checkNotNull(textView);
-        textView.setText(f.e.a.c.a.C(id));
+        textView.setText(ErrorMessages.getErrorMessage(id));
     }
 
     /**
@@ -162,20 +167,20 @@ public class UiHelper {
         return inflate;
     }
 
-    public static Integer getHolderId(j.j.a.a event, String t, RecyclerView.z holder, String t2) {
+    public static Integer getHolderId(Function2 event, String t, RecyclerView.ViewHolder holder, String t2) {
         Intrinsics.checkNotNullParameter(event, t);
         Intrinsics.checkNotNullParameter(holder, t2);
-        return holder.f();
+        return holder.getAdapterPosition();
     }
 
     public static void setTextAndRefresh(EditText etStartTime, String newTime2, SalaryReportEditActivity salaryReportEditActivity) {
         etStartTime.setText(newTime2);
-        salaryReportEditActivity.recalculate();
+        salaryReportEditActivity.readInputs();
         salaryReportEditActivity.refreshViews();
     }
 
     public static String formatEditText(EditText etStartTime, String date, String s, boolean b, int i) {
-        return f.e.a.c.a.i0(etStartTime.getText().toString(), date, s, b, i);
+        return StringsKt.replace(etStartTime.getText().toString(), date, s, b);
     }
 
     /**
@@ -196,7 +201,7 @@ public class UiHelper {
      */
     public static String appendRecyclerDescription(RecyclerView recyclerView, StringBuilder errorstringBuilder) {
         return errorstringBuilder
-                .append(recyclerView.D())
+                .append(recyclerView)
                 .toString();
     }
 

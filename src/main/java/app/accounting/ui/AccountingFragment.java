@@ -22,7 +22,7 @@ import de.zaltano.synchron.buchhaltung.payment.PaymentsCompanyListActivity;
 public final class AccountingFragment extends Fragment {
 	public static final int DEFAULT_VALUE = 0;
 	/**
-	 * When set together with companyId and companyName, the next f0() call opens that company's
+	 * When set together with companyId and companyName, the next onResume() call opens that company's
 	 * payments once.
 	 */
 	public boolean pendingNavigation;
@@ -35,8 +35,8 @@ public final class AccountingFragment extends Fragment {
 	}
 
 	@Override
-	public void f0() {
-		O = true;
+	public void onResume() {
+		super.onResume();
 		ApplicationContext.Companion companion = ApplicationContext.Companion;
 		// The badge shows NEW_SR plus NEW_SI. Missing keys count as 0.
 		int newSr = companion.getPreferences().getInt("de.zaltano.synchron.NEW_SR", 0);
@@ -47,10 +47,10 @@ public final class AccountingFragment extends Fragment {
 		badgeImage.setVisibility(newTotal > 0 ? View.VISIBLE : View.INVISIBLE);
 		badgeText.setVisibility(newTotal > 0 ? View.VISIBLE : View.INVISIBLE);
 
-		// Navigation runs here rather than where the flag is set, so it happens when f0() is
+		// Navigation runs here rather than where the flag is set, so it happens when onResume() is
 		// reached.
 		if (pendingNavigation) {
-			Intent intent = new Intent(f(), PaymentsCompanyListActivity.class);
+			Intent intent = new Intent(getActivity(), PaymentsCompanyListActivity.class);
 			intent.putExtra("de.zaltano.synchron.COMPANY", companyId);
 			intent.putExtra("de.zaltano.synchron.COMPANY_NAME", companyName);
 			startActivity(intent);
@@ -84,7 +84,7 @@ public final class AccountingFragment extends Fragment {
 		buttonUpdateUst.setOnClickListener(new UstUpdateClickListener(this));
 
 
-		// f0() uses these views without null checks, so they must be set before f0() runs.
+		// onResume() uses these views without null checks, so they must be set before onResume() runs.
 		badgeImage = v.findViewById(R.id.accounting_sr_number_bg_image_view);
 		badgeText = v.findViewById(R.id.accounting_sr_number_text_view);
 

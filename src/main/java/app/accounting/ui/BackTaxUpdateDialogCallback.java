@@ -12,13 +12,13 @@ import retrofit2.Response;
  * Same as BackTaxUpdateCallback, except that the OK button uses TaxUpdateSuccessListener. Failures
  * and non-2xx responses show nothing.
  */
-public final class BackTaxUpdateDialogCallback implements Callback<m.h0> {
+public final class BackTaxUpdateDialogCallback implements Callback<okhttp3.ResponseBody> {
     public final AccountingFragment fragment;
 
     @Override
-    public  void onResponse(Call<m.h0> call, Response<m.h0> response) {
+    public  void onResponse(Call<okhttp3.ResponseBody> call, Response<okhttp3.ResponseBody> response) {
         if (response.isSuccessful()) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(this.fragment.f());
+            AlertDialog.Builder builder = new AlertDialog.Builder(this.fragment.getActivity());
             CharSequence text = this.fragment.getString(R.string.salary_ust_update_alert_success_title);
             builder.setTitle(text);
             text = this.fragment.getString(R.string.termineedit_dialog_ok);
@@ -34,6 +34,6 @@ public final class BackTaxUpdateDialogCallback implements Callback<m.h0> {
     }
 
     @Override
-    public void onFailure(Call<m.h0> call, Throwable t) {
+    public void onFailure(Call<okhttp3.ResponseBody> call, Throwable t) {
     }
 }

@@ -21,7 +21,7 @@ class CompanyYearsCallback(private val activity: InvoiceSalaryReportCompanyListA
         // Progress is hidden before the status check, so an error response also clears it.
         activity.hideProgress()
         if (response.isSuccessful()) {
-            val objects = adapter.delegate.parseBonuses(response)
+            val objects = adapter.mDelegate.parseBonuses(response)
             // Reverses the server's order before the list is serialised.
             Collections.reverse(objects)
 
@@ -34,7 +34,7 @@ class CompanyYearsCallback(private val activity: InvoiceSalaryReportCompanyListA
             // The action bar title comes from the activity's delegate, while the type title comes
             // from the adapter's delegate.
             intent.putExtra("extra.action.bar.title", activity.getString(activity.mDelegate.getTitle()))
-            intent.putExtra("extra.delegate.type.title", adapter.delegate.getTitle())
+            intent.putExtra("extra.delegate.type.title", adapter.mDelegate.getTitle())
             parentGroup.context.startActivity(intent)
         } else {
             InvoiceSalaryReportCompanyListActivity.showResponseError(activity, response)

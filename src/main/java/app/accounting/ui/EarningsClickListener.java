@@ -16,7 +16,7 @@ public final class EarningsClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Fragment fragment = this.fragment;
-        fragment.startActivity(new Intent(fragment.f(), EarningsActivity.class));
+        fragment.startActivity(new Intent(fragment.getActivity(), EarningsActivity.class));
     }
 
     public EarningsClickListener(AccountingFragment fragment) {

@@ -17,7 +17,7 @@ public final class InvoiceReportClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Fragment fragment = this.fragment;
-        fragment.startActivity((new Intent(fragment.f(), InvoiceSalaryReportCompanyListActivity.class)).putExtra("de.zaltano.synchron.ACCOUNTING_TYPE", 1));
+        fragment.startActivity((new Intent(fragment.getActivity(), InvoiceSalaryReportCompanyListActivity.class)).putExtra("de.zaltano.synchron.ACCOUNTING_TYPE", 1));
     }
 
     public InvoiceReportClickListener(AccountingFragment fragment) {

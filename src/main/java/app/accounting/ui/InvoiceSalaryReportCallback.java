@@ -44,7 +44,7 @@ public final class InvoiceSalaryReportCallback implements Callback<ArrayList<Obj
         if (response.isSuccessful()) {
             // The delegate turns the response into list items. The adapter gets this list, not the
             // raw response.
-            List<Object> objectList = this.presenter.delegate.toList(response);
+            List<Object> objectList = this.presenter.delegate.parseTaxes(response);
             SalaryReportYearFragment.MonthAdapter monthAdapter = this.presenter;
             RecyclerView recyclerView = this.recyclerView;
             // Context comes from the parent view, which outlives this asynchronous call.

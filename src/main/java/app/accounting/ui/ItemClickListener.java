@@ -13,9 +13,9 @@ import kotlin.jvm.functions.Function2;
 public final class ItemClickListener implements View.OnClickListener {
     public final Function2 callback;
 
-    public final RecyclerView.z holder;
+    public final RecyclerView.ViewHolder holder;
 
-    public ItemClickListener(Function2 callback, RecyclerView.z holder) {
+    public ItemClickListener(Function2 callback, RecyclerView.ViewHolder holder) {
         this.callback = callback;
         this.holder = holder;
     }
@@ -23,10 +23,10 @@ public final class ItemClickListener implements View.OnClickListener {
     @Override
     public  final void onClick(final View view) {
         Function2 callback = this.callback;
-        RecyclerView.z holder = this.holder;
+        RecyclerView.ViewHolder holder = this.holder;
         // The first argument is built by UiHelper from the callback and holder, named by their
         // parameter names.
-        callback.invoke(UiHelper.listenEventArgument(callback, "$event", holder, "$this_listen"), holder.g_4);
+        callback.invoke(UiHelper.getHolderId(callback, "$event", holder, "$this_listen"), holder.getItemViewType());
     }
 
 

@@ -21,7 +21,7 @@ public final class ItemClickListener2 implements View.OnClickListener {
 
         // The position is looked up at click time, not at bind time, so it reflects the holder's
         // current place in the list.
-        eventCallback.invoke(UiHelper.checkAndGetPosition(eventCallback, "$event", viewHolder, "$this_listen"), viewHolder.getItemViewType());
+        eventCallback.invoke(UiHelper.getHolderId(eventCallback, "$event", viewHolder, "$this_listen"), viewHolder.getItemViewType());
     }
 
     public ItemClickListener2(Function2 action, RecyclerView.ViewHolder holder) {

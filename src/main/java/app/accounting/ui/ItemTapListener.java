@@ -20,7 +20,7 @@ public final class ItemTapListener implements View.OnClickListener {
         final RecyclerView.ViewHolder viewHolder = this.holder;
 
         // The position is looked up when tapped, not when the row was bound.
-        eventCallback.invoke(UiHelper.checkAndGetPosition(eventCallback, "$event", viewHolder, "$this_listen"), viewHolder.getItemViewType());
+        eventCallback.invoke(UiHelper.getHolderId(eventCallback, "$event", viewHolder, "$this_listen"), viewHolder.getItemViewType());
     }
 
     public ItemTapListener(Function2 action, RecyclerView.ViewHolder holder) {

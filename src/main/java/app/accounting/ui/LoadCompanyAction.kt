@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Ref
 class LoadCompanyAction(private val parentGroup: ViewGroup, private val adapter: InvoiceSalaryReportCompanyListActivity.CompanySectionAdapter) : Function2<Int, Int, Unit> {
     override fun invoke(id: Int, position: Int) {
         val activity = parentGroup.context as InvoiceSalaryReportCompanyListActivity
-        val dataObject = adapter.items[id]
+        val dataObject = adapter.companySectionObjectsList[id]
         val companyId = Ref.IntRef()
         // -1 and "" remain only when the item is neither company type; a null company gives id 0
         // and an empty name, so loadPage(0) is requested.

@@ -1,6 +1,6 @@
 package app.accounting.ui;
 
-import app.util.CollectionHelper;
+import java.util.Collections;
 import de.zaltano.synchron.buchhaltung.InvoiceSalaryReportYearPageViewActivity;
 import de.zaltano.synchron.model.PaymentPerYearDataObject;
 
@@ -33,7 +33,7 @@ public final class PaymentPerYearCallback implements Callback<ArrayList<PaymentP
             Intrinsics.checkNotNull(arrayList);
             // Reversed in place, so the pager shows the years in reverse of response order. For
             // example, [A, B, C] becomes [C, B, A].
-            CollectionHelper.reverse(arrayList);
+            Collections.reverse(arrayList);
             Intrinsics.checkNotNullParameter(arrayList, "<set-?>");
             this.activity.yearObjects = arrayList;
             this.activity.setupPager();

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 import de.zaltano.synchron.buchhaltung.payment.PaymentsCompanyListActivity;
 
 /**
- * Opens the payments company list without COMPANY extras, unlike the pending navigation in f0().
+ * Opens the payments company list without COMPANY extras, unlike the pending navigation in onResume().
  */
 public final class PaymentsClickListener implements View.OnClickListener {
     public final AccountingFragment fragment;
@@ -16,7 +16,7 @@ public final class PaymentsClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Fragment fragment = this.fragment;
-        fragment.startActivity(new Intent(fragment.f(), PaymentsCompanyListActivity.class));
+        fragment.startActivity(new Intent(fragment.getActivity(), PaymentsCompanyListActivity.class));
     }
 
     public PaymentsClickListener(AccountingFragment fragment) {

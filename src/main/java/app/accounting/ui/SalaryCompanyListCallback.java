@@ -52,11 +52,11 @@ public final class SalaryCompanyListCallback implements Callback<ArrayList<Objec
             Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.fastListRecyclerView)");
             // The cast requires the layout's view to be a FastScrollRecyclerView. Any other type
             // throws ClassCastException.
-            activity.recyclerView = (FastScrollRecyclerView) findViewById;
+            activity.fastScrollRecyclerView = (FastScrollRecyclerView) findViewById;
             // Orientation 1 is LinearLayoutManager.VERTICAL, and false means items are not laid
             // out in reverse.
             LinearLayoutManager layoutManager = new LinearLayoutManager(activity, 1, false);
-            RecyclerView recyclerView = activity.recyclerView;
+            RecyclerView recyclerView = activity.fastScrollRecyclerView;
             if (recyclerView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
                 throw null;
@@ -69,7 +69,7 @@ public final class SalaryCompanyListCallback implements Callback<ArrayList<Objec
             }
             InvoiceSalaryReportCompanyListActivity.CompanySectionAdapter adapter =
                     new InvoiceSalaryReportCompanyListActivity.CompanySectionAdapter(sections, adapterDelegate);
-            FastScrollRecyclerView recyclerView2 = activity.recyclerView;
+            FastScrollRecyclerView recyclerView2 = activity.fastScrollRecyclerView;
             if (recyclerView2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
                 throw null;
@@ -83,7 +83,7 @@ public final class SalaryCompanyListCallback implements Callback<ArrayList<Objec
             // The scroll listener and the sum loading are only set up for
             // SalaryReportAdapterDelegate. Other delegates get just the adapter.
             if (scrollDelegate instanceof SalaryReportAdapterDelegate) {
-                RecyclerView recyclerView3 = activity.recyclerView;
+                RecyclerView recyclerView3 = activity.fastScrollRecyclerView;
                 if (recyclerView3 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
                     throw null;
@@ -107,7 +107,7 @@ public final class SalaryCompanyListCallback implements Callback<ArrayList<Objec
                         for (int index = 0; index < size; index++) {
                             arrayList.add(Integer.valueOf(index));
                         }
-                        FastScrollRecyclerView fastScrollRecyclerView = activity.recyclerView;
+                        FastScrollRecyclerView fastScrollRecyclerView = activity.fastScrollRecyclerView;
                         if (fastScrollRecyclerView != null) {
                             activity.loadSumDataForIndexes(arrayList, fastScrollRecyclerView);
                         } else {

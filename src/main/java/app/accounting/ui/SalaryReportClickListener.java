@@ -17,7 +17,7 @@ public final class SalaryReportClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Fragment fragment = this.fragment;
-        fragment.startActivity((new Intent(fragment.f(), InvoiceSalaryReportCompanyListActivity.class)).putExtra("de.zaltano.synchron.ACCOUNTING_TYPE", 0));
+        fragment.startActivity((new Intent(fragment.getActivity(), InvoiceSalaryReportCompanyListActivity.class)).putExtra("de.zaltano.synchron.ACCOUNTING_TYPE", 0));
     }
 
     public SalaryReportClickListener(AccountingFragment fragment) {

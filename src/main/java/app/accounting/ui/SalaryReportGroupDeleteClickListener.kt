@@ -7,12 +7,12 @@ import de.zaltano.synchron.model.SalaryReportGroupDataObject
 import de.zaltano.synchron.webservice.Utility
 import androidx.recyclerview.widget.RecyclerView
 
-class SalaryReportGroupDeleteClickListener(private val holder: SalaryReportYearFragment.MonthAdapter.InvoiceAdapter, private val viewHolder: RecyclerView.z) : DialogInterface.OnClickListener {
+class SalaryReportGroupDeleteClickListener(private val holder: SalaryReportYearFragment.MonthAdapter.InvoiceAdapter, private val viewHolder: RecyclerView.ViewHolder) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {
         // The confirmation closes first; then either a blocking dialog appears or the delete
         // starts.
         dialog.dismiss()
-        val dataObject = holder.objects[viewHolder.f()] as SalaryReportGroupDataObject
+        val dataObject = holder.objects[viewHolder.adapterPosition] as SalaryReportGroupDataObject
         val builder: AlertDialog.Builder
         // A group with more than one report cannot be deleted. With an empty list, first() below
         // throws NoSuchElementException.
@@ -20,7 +20,7 @@ class SalaryReportGroupDeleteClickListener(private val holder: SalaryReportYearF
             builder = AlertDialog.Builder(holder.context)
             builder.setTitle("Nicht möglich")
             builder.setMessage("Es müssen zuerst alle zugeordneten Gagenscheine aus dieser Gagenscheingruppe entfernt werden.")
-            builder.setPositiveButton("OK", DismissDialogListener)
+            builder.setPositiveButton("OK", DismissDialogListener.INSTANCE)
             builder.create().show()
         } else {
             val salaryReportDataObject = dataObject.salaryReportDataObjects.first()
@@ -29,7 +29,7 @@ class SalaryReportGroupDeleteClickListener(private val holder: SalaryReportYearF
                 builder = AlertDialog.Builder(holder.context)
                 builder.setTitle("Nicht möglich")
                 builder.setMessage("Gagenscheine die per SESAM-Connect übermittelt wurden, können nicht manuell gelöscht werden.")
-                builder.setPositiveButton("OK", CloseDialogListener)
+                builder.setPositiveButton("OK", CloseDialogListener.INSTANCE)
                 builder.create().show()
             } else {
                 val activity = holder.context as InvoiceSalaryReportYearPageViewActivity

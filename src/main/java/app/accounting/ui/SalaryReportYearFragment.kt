@@ -33,7 +33,8 @@ import de.zaltano.synchron.utils.customElements.CustomInvoiceSalaryReportPieChar
 import de.zaltano.synchron.webservice.Utility
 import app.salaryreport.listeners.SalaryReportAdapterDelegate
 import app.invoice.listener.InvoiceReportDataSource
-import app.common.util.errors.ErrorMessages
+import app.util.ErrorMessages
+import unnamed.ReportRowBinder
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -50,13 +51,13 @@ class SalaryReportYearFragment : Fragment() {
     var year : Int = -1
     var companyId : Int = -1
     var companyName : String = ""
-    var yearDataObject: Any? = null
+    @JvmField var yearDataObject: Any? = null
     var scrollPosition: Int? = null
     private var progressLayout: RelativeLayout? = null
     private lateinit var mErrorLayout: RelativeLayout
     private lateinit var mErrorTextView: TextView
     private var menu: Menu? = null
-    var delegate : SalaryReportDelegate? = null
+    @JvmField var delegate : SalaryReportDelegate? = null
     var dotViews = mutableListOf<LinearLayout>()
 
     fun showMonths(months: List<Any>) {
@@ -74,14 +75,14 @@ class SalaryReportYearFragment : Fragment() {
         RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         var views: MutableList<View> = mutableListOf<View>()
         val items: List<Any> = yearObjectsList
-        val yearDataObject: Any = yearDataObject
-        val delegate: SalaryReportDelegate = mDelegate
-        val fragment: SalaryReportYearFragment = fragment
+        @JvmField val yearDataObject: Any = yearDataObject
+        @JvmField val delegate: SalaryReportDelegate = mDelegate
+        @JvmField val fragment: SalaryReportYearFragment = fragment
 
         class MonthViewHolder(itemView: View, context:Context, viewType: Int, mDelegate: SalaryReportDelegate, fragment: SalaryReportYearFragment) : RecyclerView.ViewHolder(itemView) {
             val viewType = viewType
-            val delegate: SalaryReportDelegate = mDelegate
-            val fragment: SalaryReportYearFragment = fragment
+            @JvmField val delegate: SalaryReportDelegate = mDelegate
+            @JvmField val fragment: SalaryReportYearFragment = fragment
 
             @SuppressLint("SetTextI18n")
             fun bindItem(item: Any) {
@@ -161,14 +162,14 @@ class SalaryReportYearFragment : Fragment() {
         class InvoiceAdapter(objectList: List<Any>, mDelegate: SalaryReportDelegate, selectedMonth: Any, selectedYear: Any, context: Context, fragment: SalaryReportYearFragment) :
             RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             val objects: List<Any> = objectList
-            val delegate = mDelegate
+            @JvmField val delegate = mDelegate
             val selectedMonth: Any = selectedMonth
             val selectedYear: Any = selectedYear
-            val context: Context = context
-            val fragment: SalaryReportYearFragment = fragment
+            @JvmField val context: Context = context
+            @JvmField val fragment: SalaryReportYearFragment = fragment
 
             class InvoiceViewHolder(itemView: View, context: Context, mDelegate: SalaryReportDelegate) : RecyclerView.ViewHolder(itemView) {
-                val delegate = mDelegate
+                @JvmField val delegate = mDelegate
             }
 
             override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -181,8 +182,8 @@ class SalaryReportYearFragment : Fragment() {
                     viewHolder = InvoiceViewHolder(itemView, parent.context, delegate)
                     // The binder gets 0 for group rows and 1 for invoice rows. It is the reverse
                     // of the view type numbers used in getItemViewType.
-                    val invoiceState: (holder: InvoiceViewHolder) -> Unit = ReportRowBinder(0, this, parent)
-                    val listener = InvoiceClickListener(invoiceState, viewHolder)
+                    val invoiceState = ReportRowBinder(0, this, parent)
+                    val listener = ItemClickListener2(invoiceState, viewHolder)
                     itemView.setOnClickListener(listener)
 
                 } else {
@@ -190,11 +191,11 @@ class SalaryReportYearFragment : Fragment() {
                         R.layout.listitem_invoice, parent, false
                     )
                     viewHolder = InvoiceViewHolder(itemView, parent.context, delegate)
-                    val invoiceState: (holder: InvoiceViewHolder) -> Unit = ReportRowBinder(1, this, parent)
-                    val listener = InvoiceClickListener(invoiceState, viewHolder)
+                    val invoiceState = ReportRowBinder(1, this, parent)
+                    val listener = ItemClickListener2(invoiceState, viewHolder)
                     itemView.setOnClickListener(listener)
                 }
-                val longClickListener = InvoiceLongClickListener(viewHolder, this)
+                val longClickListener = DeleteLongClickListener(viewHolder, this)
                 viewHolder.itemView.setOnLongClickListener(longClickListener)
                 return viewHolder
             }
@@ -239,8 +240,8 @@ class SalaryReportYearFragment : Fragment() {
             } else {
                 val itemView = LayoutInflater.from(parent.context).inflate(R.layout.listitem_invoice_salary_report_month, parent, false)
                 val viewHolder = MonthViewHolder(itemView, parent.context, viewType, this.delegate, this.fragment)
-                val monthState: (view: View, holder: MonthViewHolder) -> Unit = MonthClickHandler(itemView, parent, this)
-                val listener = MonthClickListener(monthState, viewHolder)
+                val monthState = ToggleYearItemAction(itemView, parent, this)
+                val listener = ItemTapListener(monthState, viewHolder)
                 itemView.setOnClickListener(listener)
                 return viewHolder
             }
@@ -348,23 +349,23 @@ class SalaryReportYearFragment : Fragment() {
     /**
      * Item 0 is the "Neu" entry, because Menu.add(title) assigns the id Menu.NONE, which is 0.
      */
-    private fun hideLoading() {
+    fun hideLoading() {
         progressLayout?.visibility = View.GONE
         menu?.findItem(0)?.isEnabled = true
         menu?.findItem(0)?.setIcon(R.drawable.plus_sign_symbol)
     }
 
-    private fun showError() {
+    fun showError() {
         hideLoading()
         Log.d("", "unknown error")
-        val errMsg = ErrorMessages.getMessage(999)
+        val errMsg = ErrorMessages.getErrorMessage(999)
         mErrorTextView.text = errMsg
         // The error layout is shown through ApplicationContext.holder for a limited time only, not
         // until dismissed.
-        this.mErrorLayout.let { ApplicationContext.holder.showLayoutTemporarily(it) }
+        this.mErrorLayout.let { ApplicationContext.showLayoutTemporarily(it) }
     }
 
-    private fun showLoading() {
+    fun showLoading() {
         progressLayout?.visibility = View.VISIBLE
         menu?.findItem(0)?.isEnabled = false
         menu?.findItem(0)?.setIcon(R.drawable.progress_wheel)

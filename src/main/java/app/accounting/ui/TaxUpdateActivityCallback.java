@@ -10,7 +10,7 @@ import retrofit2.Response;
  * Finishes the year page activity after a successful tax request. Errors go to
  * handleErrorResponse.
  */
-public final class TaxUpdateActivityCallback implements Callback<m.h0> {
+public final class TaxUpdateActivityCallback implements Callback<okhttp3.ResponseBody> {
     public final InvoiceSalaryReportYearPageViewActivity activity;
 
     public final SalaryReportYearFragment.MonthAdapter.InvoiceAdapter presenter;
@@ -21,7 +21,7 @@ public final class TaxUpdateActivityCallback implements Callback<m.h0> {
     }
 
     @Override
-    public void onResponse(Call<m.h0> call, Response<m.h0> response) {
+    public void onResponse(Call<okhttp3.ResponseBody> call, Response<okhttp3.ResponseBody> response) {
         // Loading is hidden for both outcomes, before branching.
         this.presenter.fragment.hideLoading();
         if (response.isSuccessful()) {
@@ -33,7 +33,7 @@ public final class TaxUpdateActivityCallback implements Callback<m.h0> {
     }
 
     @Override
-    public void onFailure(Call<m.h0> call, Throwable t) {
+    public void onFailure(Call<okhttp3.ResponseBody> call, Throwable t) {
         // On network failure, showError runs instead of hideLoading, and the activity stays open.
         this.presenter.fragment.showError();
         if (t != null) {

@@ -12,14 +12,14 @@ import retrofit2.Response;
  * After a successful tax update, opens a second confirmation. Its positive button hands over to
  * TaxStandardSalariesClickListener.
  */
-public final class TaxUpdateCallback implements Callback<m.h0> {
+public final class TaxUpdateCallback implements Callback<okhttp3.ResponseBody> {
     public final AccountingFragment fragment;
 
     @Override
-    public void onResponse(Call<m.h0> call, Response<m.h0> response) {
+    public void onResponse(Call<okhttp3.ResponseBody> call, Response<okhttp3.ResponseBody> response) {
         AlertDialog dialog;
         if (response.isSuccessful()) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(this.fragment.f());
+            AlertDialog.Builder builder = new AlertDialog.Builder(this.fragment.getActivity());
             CharSequence text = this.fragment.getString(R.string.salary_standard_ust_update_alert_title);
             builder.setTitle(text);
             text = this.fragment.getString(R.string.salary_standard_ust_update_alert_message);
@@ -44,6 +44,6 @@ public final class TaxUpdateCallback implements Callback<m.h0> {
      * Network failures are dropped without feedback.
      */
     @Override
-    public void onFailure(Call<m.h0> call, Throwable t) {
+    public void onFailure(Call<okhttp3.ResponseBody> call, Throwable t) {
     }
 }

@@ -15,7 +15,7 @@ public final class UstUpdateClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         AccountingFragment fragment = this.fragment;
-        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.f());
+        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
         CharSequence text = fragment.getString(R.string.salary_ust_update_alert_title);
         builder.setTitle(text);
         // Same title as the back tax dialog, but a different message.

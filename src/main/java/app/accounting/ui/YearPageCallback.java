@@ -26,7 +26,7 @@ public final class YearPageCallback implements Callback<ArrayList<Object>> {
         this.activity.getProgressLayout().setVisibility(8);
 
         if (response.isSuccessful()) {
-            SalaryReportDelegate delegate = this.activity.mDelegate;
+            SalaryReportDelegate delegate = this.activity.delegate;
             if (delegate == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mDelegate");
                 throw null;

@@ -25,7 +25,7 @@ public final class CancelPickerListener implements View.OnClickListener {
         CustomCameraActivity activity = this.activity;
 
         int i = CustomCameraActivity.NO_INDEX;
-        Intrinsics.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.selectedPhotos.addAll(activity.loadedPhotos);
         activity.loadedPhotos.removeAll(activity.loadedPhotos);
         Iterator<SalaryReportPhotoDataObject> iterator = activity.newPhotos.iterator();

@@ -23,7 +23,7 @@ public final class ClearSelectionListener implements View.OnClickListener {
         CustomCameraActivity activity = this.activity;
 
         int i = CustomCameraActivity.NO_INDEX;
-        Intrinsics.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
 
         activity.showCameraControls();
         View selectedView = activity.selectedImageView;

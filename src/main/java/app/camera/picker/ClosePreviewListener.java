@@ -23,12 +23,12 @@ public final class ClosePreviewListener implements View.OnClickListener {
         CustomCameraActivity activity = this.activity;
 
         int i = CustomCameraActivity.NO_INDEX;
-        Intrinsics.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
 
         RelativeLayout relativeLayout = activity.previewLayout;
 
         if (relativeLayout == null) {
-            Intrinsics.k("mPreViewLayout");
+            Intrinsics.throwUninitializedPropertyAccessException("mPreViewLayout");
             throw null;
         }
 
@@ -38,7 +38,7 @@ public final class ClosePreviewListener implements View.OnClickListener {
                 activity.folderButton;
 
         if (imageButton == null) {
-            Intrinsics.k("mFolderBtn");
+            Intrinsics.throwUninitializedPropertyAccessException("mFolderBtn");
             throw null;
         }
 
@@ -54,7 +54,7 @@ public final class ClosePreviewListener implements View.OnClickListener {
                 activity.previewImageView;
 
         if (scaleImageView == null) {
-            Intrinsics.k("mImageView");
+            Intrinsics.throwUninitializedPropertyAccessException("mImageView");
             throw null;
         }
 

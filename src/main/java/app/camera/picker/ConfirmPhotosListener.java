@@ -23,7 +23,7 @@ public final class ConfirmPhotosListener implements View.OnClickListener {
         CustomCameraActivity activity = this.activity;
 
         int i = CustomCameraActivity.NO_INDEX;
-        Intrinsics.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
 
         // Emptying both lists makes deletions and additions final, so a later cancel has nothing
         // left to undo.

@@ -7,7 +7,6 @@ import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 
 import kotlin.jvm.internal.Intrinsics;
-import ui.helpers.UiHelper;
 
 /**
  * Gson maps the fields by the listed keys, so renaming a field keeps its JSON key.
@@ -22,28 +21,23 @@ public final class CustomAlbum {
     @SerializedName("images")
     public ArrayList<CustomImage> images;
 
-    // Only the defaults selected by the mask are applied; the passed values are not used.
+    // Mask bits are 1 name, 2 cover, 4 uri and 8 images; a set bit replaces the passed value by
+    // its default. The no-argument constructor passes 15, which gives "", "", null and an empty list.
     public CustomAlbum(String str, String cover, Uri uri, ArrayList<CustomImage> arrayList, int i) {
-        // Mask bits are 1 name, 2 cover, 4 uri and 8 images. The no-argument constructor passes
-        // 15, which gives "", "", null and an empty list.
-        str = (i & 1) != 0 ? "" : null;
-        cover = (i & 2) != 0 ? "" : null;
-        if ((i & 8) != 0) {
-            arrayList = new ArrayList<>();
-        } else {
-            arrayList = null;
-        }
-
-        Intrinsics.e(str, "name");
-        Intrinsics.e(cover, "cover");
-        Intrinsics.e(arrayList, "images");
-        int uriFlag = i & 4;
-
-        this.name = str;
-        this.cover = cover;
-        this.uri = null;
-        this.images = arrayList;
+        this.name = (i & 1) != 0 ? "" : str;
+        this.cover = (i & 2) != 0 ? "" : cover;
+        this.uri = (i & 4) != 0 ? null : uri;
+        this.images = (i & 8) != 0 ? new ArrayList<>() : arrayList;
     }
+
+    public String getName() { return name; }
+    public void setName(String name) { this.name = name; }
+    public String getCover() { return cover; }
+    public void setCover(String cover) { this.cover = cover; }
+    public Uri getUri() { return uri; }
+    public void setUri(Uri uri) { this.uri = uri; }
+    public ArrayList<CustomImage> getImages() { return images; }
+    public void setImages(ArrayList<CustomImage> images) { this.images = images; }
 
     @Override
     public boolean equals(Object obj) {
@@ -94,7 +88,7 @@ public final class CustomAlbum {
 
     @Override
     public String toString() {
-        StringBuilder sb = UiHelper.newStringBuilder("CustomAlbum(name=");
+        StringBuilder sb = new StringBuilder("CustomAlbum(name=");
         sb.append(this.name);
         sb.append(", cover=");
         sb.append(this.cover);

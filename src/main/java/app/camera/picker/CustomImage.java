@@ -5,7 +5,6 @@ import android.net.Uri;
 import com.google.gson.annotations.SerializedName;
 
 import kotlin.jvm.internal.Intrinsics;
-import ui.helpers.UiHelper;
 
 /**
  * The JSON keys differ from the field names: path is stored as "name" and selected as "cover".
@@ -19,20 +18,20 @@ public final class CustomImage {
     @SerializedName("cover")
     public boolean selected;
 
-    // Uri and path fall back to the defaults; only the selection flag is taken over.
+    // Mask bits are 1 uri, 2 path and 4 selected; a set bit replaces the passed value by its
+    // default. The default of 7 gives null, "" and false.
     public CustomImage(Uri uri, String str, boolean selected, int i) {
-        // Mask bits are 1 uri, 2 path and 4 selected. The default of 7 gives null, "" and false,
-        // and uri is always null.
-        str = (i & 2) != 0 ? "" : null;
-        boolean selectedValue = (i & 4) != 0 ? false : selected;
-
-        Intrinsics.e(str, "path");
-        int uriFlag = i & 1;
-
-        this.uri = null;
-        this.path = str;
-        this.selected = selectedValue;
+        this.uri = (i & 1) != 0 ? null : uri;
+        this.path = (i & 2) != 0 ? "" : str;
+        this.selected = (i & 4) == 0 && selected;
     }
+
+    public Uri getUri() { return uri; }
+    public void setUri(Uri uri) { this.uri = uri; }
+    public String getPath() { return path; }
+    public void setPath(String path) { this.path = path; }
+    public boolean getSelected() { return selected; }
+    public void setSelected(boolean selected) { this.selected = selected; }
 
     @Override
     public boolean equals(Object obj) {
@@ -81,7 +80,7 @@ public final class CustomImage {
 
     @Override
     public String toString() {
-        StringBuilder sb = UiHelper.newStringBuilder("CustomImage(uri=");
+        StringBuilder sb = new StringBuilder("CustomImage(uri=");
         sb.append(this.uri);
         sb.append(", path=");
         sb.append(this.path);

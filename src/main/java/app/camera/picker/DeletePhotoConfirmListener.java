@@ -22,10 +22,10 @@ public final class DeletePhotoConfirmListener implements DialogInterface.OnClick
     public final void onClick(DialogInterface dialogInterface, int i) {
         CustomCameraActivity activity = this.activity;
         int noIndex = CustomCameraActivity.NO_INDEX;
-        Intrinsics.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         // selectedIndex must be a valid position. A value of -1 or one out of range throws.
         Object selected = activity.selectedPhotos.get(activity.selectedIndex);
-        Intrinsics.d(selected, "mImages[mSelectedIndex]");
+        Intrinsics.checkNotNullExpressionValue(selected, "mImages[mSelectedIndex]");
         SalaryReportPhotoDataObject salaryReportPhotoDataOldObject = (SalaryReportPhotoDataObject) selected;
 
         if (salaryReportPhotoDataOldObject.getSalaryReportPhotoId() != 1) {

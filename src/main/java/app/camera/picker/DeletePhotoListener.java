@@ -23,7 +23,7 @@ public final class DeletePhotoListener implements View.OnClickListener {
         CustomCameraActivity activity = this.activity;
 
         int i = CustomCameraActivity.NO_INDEX;
-        Intrinsics.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle("Löschen");
         builder.setMessage("Möchtest du das Foto eirklich löschen?");

@@ -20,7 +20,7 @@ public final class FlashToggleListener implements View.OnClickListener {
     public final void onClick(View view) {
         CustomCameraActivity activity = this.activity;
         int i = CustomCameraActivity.NO_INDEX;
-        Intrinsics.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         // Requires an open camera; checkNotNull throws when it is null.
         Camera currentCamera = activity.camera;
         Intrinsics.checkNotNull(currentCamera);
@@ -33,7 +33,7 @@ public final class FlashToggleListener implements View.OnClickListener {
                     activity.flashButton;
 
             if (flashButton == null) {
-                Intrinsics.k("mFlashBtn");
+                Intrinsics.throwUninitializedPropertyAccessException("mFlashBtn");
                 throw null;
             }
 
@@ -47,7 +47,7 @@ public final class FlashToggleListener implements View.OnClickListener {
                     activity.flashButton;
 
             if (flashButton == null) {
-                Intrinsics.k("mFlashBtn");
+                Intrinsics.throwUninitializedPropertyAccessException("mFlashBtn");
                 throw null;
             }
 
@@ -62,7 +62,7 @@ public final class FlashToggleListener implements View.OnClickListener {
                     activity.flashButton;
 
             if (flashButton == null) {
-                Intrinsics.k("mFlashBtn");
+                Intrinsics.throwUninitializedPropertyAccessException("mFlashBtn");
                 throw null;
             }
 

@@ -16,7 +16,7 @@ class ImageCellClickHandler(val parent: ViewGroup, val adapter: CustomImagePicke
       
       // view mode 1: the album list is shown, a click opens the album
       if (adapter.viewMode == 1) {
-        activity.selectedAlbum = adapter.albums[position]
+        activity.currentAlbum = adapter.albums[position]
         activity.showImageGrid(2)
         activity.backToAlbum.visibility = View.VISIBLE
         activity.selectionCountTextView.text = (activity.selectedImagePaths.size.toString() + " von " + activity.maxCount + " Bildern ausgewählt.")
@@ -28,7 +28,7 @@ class ImageCellClickHandler(val parent: ViewGroup, val adapter: CustomImagePicke
           AlertDialog.Builder(activity).setTitle("Anzahl erreicht").setMessage("Du hast die maximale Anzahl an Bildern gewählt.").setPositiveButton("OK") { dialog, _ -> dialog.dismiss() }.create().show()
         } else {
           // Throws if no album has been selected.
-          activity.selectedAlbum!!.images[position].let { image ->
+          activity.currentAlbum!!.images[position].let { image ->
             // the last matching entry in the selection wins
             var index: Int? = null
             for (i in 0 until activity.selectedImagePaths.size) {
@@ -71,7 +71,7 @@ class ImageCellClickHandler(val parent: ViewGroup, val adapter: CustomImagePicke
                 AlertDialog.Builder(activity).setTitle("Anzahl erreicht").setMessage("Du hast die maximale Anzahl an Bildern gewählt.").setPositiveButton("OK") { dialog, _ -> dialog.dismiss() }.create().show()
               }
               else -> {
-                adapter.markSelected(image.path, image.uri!!, view, parent.context)
+                CustomImagePickerActivity.ImageAdapter.markSelected(adapter, image.path, image.uri!!, view, parent.context)
                 image.selected = true
               }
             }

@@ -4,23 +4,24 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import ui.helpers.UiHelper;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 public final class ItemClickListener implements View.OnClickListener {
-    public final j.j.a.a event;
-    public final RecyclerView.z viewHolder;
+    public final Function2<Integer, Integer, Unit> event;
+    public final RecyclerView.ViewHolder viewHolder;
 
-    public ItemClickListener(j.j.a.a event, RecyclerView.z viewHolder) {
+    public ItemClickListener(Function2<Integer, Integer, Unit> event, RecyclerView.ViewHolder viewHolder) {
         this.event = event;
         this.viewHolder = viewHolder;
     }
 
     @Override
     public final void onClick(View view) {
-        j.j.a.a event = this.event;
-        RecyclerView.z viewHolder = this.viewHolder;
+        Function2<Integer, Integer, Unit> event = this.event;
+        RecyclerView.ViewHolder viewHolder = this.viewHolder;
         // Both values are read from the holder at click time, so a rebound holder reports its
         // current data.
-        event.a(UiHelper.getHolderId(event, "$event", viewHolder, "$this_listen"), viewHolder.g_4);
+        event.invoke(viewHolder.getAdapterPosition(), viewHolder.getItemViewType());
     }
 }

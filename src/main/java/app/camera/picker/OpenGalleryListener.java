@@ -22,7 +22,7 @@ public final class OpenGalleryListener implements View.OnClickListener {
         CustomCameraActivity activity = this.activity;
 
         int i = CustomCameraActivity.NO_INDEX;
-        Intrinsics.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction("android.intent.action.GET_CONTENT");

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
+import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
 import de.zaltano.synchron.ApplicationContext;
@@ -35,7 +36,7 @@ public final class PhotoTakenCallback implements Camera.PictureCallback {
     public final void onPictureTaken(byte[] data, Camera camera) {
         CustomCameraActivity activity = this.activity;
         int i = CustomCameraActivity.NO_INDEX;
-        Intrinsics.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         // A sample size of 1 decodes at full resolution.
@@ -46,7 +47,7 @@ public final class PhotoTakenCallback implements Camera.PictureCallback {
         View subsamplingScaleImageView = activity.previewImageView;
 
         if (subsamplingScaleImageView == null) {
-            Intrinsics.k("mImageView");
+            Intrinsics.throwUninitializedPropertyAccessException("mImageView");
             throw null;
         }
 
@@ -59,7 +60,7 @@ public final class PhotoTakenCallback implements Camera.PictureCallback {
         }
 
         ((SubsamplingScaleImageView) subsamplingScaleImageView).setImage(
-                new f.c.a.a.a(decodeByteArray, false)
+                ImageSource.bitmap(decodeByteArray)
         );
 
         Camera activityCamera = activity.camera;
@@ -73,7 +74,7 @@ public final class PhotoTakenCallback implements Camera.PictureCallback {
         RelativeLayout relativeLayout = activity.previewLayout;
 
         if (relativeLayout == null) {
-            Intrinsics.k("mPreViewLayout");
+            Intrinsics.throwUninitializedPropertyAccessException("mPreViewLayout");
             throw null;
         }
 
@@ -83,7 +84,7 @@ public final class PhotoTakenCallback implements Camera.PictureCallback {
                 activity.folderButton;
 
         if (imageButton == null) {
-            Intrinsics.k("mFolderBtn");
+            Intrinsics.throwUninitializedPropertyAccessException("mFolderBtn");
             throw null;
         }
 
@@ -96,7 +97,7 @@ public final class PhotoTakenCallback implements Camera.PictureCallback {
                 )
         ) + ".jpg";
 
-        File externalFilesDir = ApplicationContext.holder.getContext().getExternalFilesDir(null);
+        File externalFilesDir = ApplicationContext.context.getExternalFilesDir(null);
         String str = (externalFilesDir != null ? externalFilesDir.getPath() : null) + File.separator
                 + "reportphotos" + File.separator;
 

@@ -18,7 +18,7 @@ public final class SelectModeListener implements View.OnClickListener {
         CustomImagePickerActivity activity = this.activity;
 
         int i = CustomImagePickerActivity.DEFAULT_INDEX;
-        Intrinsics.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
 
         activity.showImageGrid(1);
         // GONE removes the back button from the layout entirely.

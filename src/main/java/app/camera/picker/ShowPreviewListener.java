@@ -34,8 +34,8 @@ public final class ShowPreviewListener implements View.OnClickListener {
         RelativeLayout relativeLayout = this.imageBorder;
         Bitmap bitmap = this.bitmap;
 
-        Intrinsics.e(activity, "$activity");
-        Intrinsics.e(holder, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "$activity");
+        Intrinsics.checkNotNullParameter(holder, "this$0");
 
         // The previous photo's border is cleared first, so at most one photo shows a border.
         View selectedView = activity.selectedImageView;
@@ -48,7 +48,7 @@ public final class ShowPreviewListener implements View.OnClickListener {
             }
         }
 
-        Intrinsics.d(relativeLayout, "imageBorder");
+        Intrinsics.checkNotNullExpressionValue(relativeLayout, "imageBorder");
         holder.markSelected(relativeLayout, holder.context, bitmap);
 
         View scaleImageView =
@@ -57,7 +57,7 @@ public final class ShowPreviewListener implements View.OnClickListener {
         // Each view below must be set up before any click. An unset one ends the click with an
         // exception, and the visibility changes already made stay in place.
         if (scaleImageView == null) {
-            Intrinsics.k("mImageView");
+            Intrinsics.throwUninitializedPropertyAccessException("mImageView");
             throw null;
         }
 
@@ -67,7 +67,7 @@ public final class ShowPreviewListener implements View.OnClickListener {
                 this.activity.pictureButton;
 
         if (pictureButton == null) {
-            Intrinsics.k("mPictureButton");
+            Intrinsics.throwUninitializedPropertyAccessException("mPictureButton");
             throw null;
         }
 
@@ -77,7 +77,7 @@ public final class ShowPreviewListener implements View.OnClickListener {
                 this.activity.deleteButton;
 
         if (deleteButton == null) {
-            Intrinsics.k("mDeleteBtn");
+            Intrinsics.throwUninitializedPropertyAccessException("mDeleteBtn");
             throw null;
         }
 
@@ -87,7 +87,7 @@ public final class ShowPreviewListener implements View.OnClickListener {
                 this.activity.folderButton;
 
         if (folderButton == null) {
-            Intrinsics.k("mFolderBtn");
+            Intrinsics.throwUninitializedPropertyAccessException("mFolderBtn");
             throw null;
         }
 
@@ -98,7 +98,7 @@ public final class ShowPreviewListener implements View.OnClickListener {
                 this.activity.takePictureButton;
 
         if (takePictureButton == null) {
-            Intrinsics.k("mTakePictureBtn");
+            Intrinsics.throwUninitializedPropertyAccessException("mTakePictureBtn");
             throw null;
         }
 

@@ -21,7 +21,7 @@ public final class TakePictureListener implements View.OnClickListener {
     public final void onClick(View view) {
         CustomCameraActivity activity = this.activity;
         int i = CustomCameraActivity.NO_INDEX;
-        Intrinsics.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         PhotoTakenCallback callback = new PhotoTakenCallback(activity);
         Camera camera = activity.camera;
 

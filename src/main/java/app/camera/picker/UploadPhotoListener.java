@@ -26,11 +26,11 @@ public final class UploadPhotoListener implements View.OnClickListener {
         CustomCameraActivity activity = this.activity;
 
         int i = CustomCameraActivity.NO_INDEX;
-        Intrinsics.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         RelativeLayout relativeLayout = activity.previewLayout;
 
         if (relativeLayout == null) {
-            Intrinsics.k("mPreViewLayout");
+            Intrinsics.throwUninitializedPropertyAccessException("mPreViewLayout");
             throw null;
         }
 
@@ -40,7 +40,7 @@ public final class UploadPhotoListener implements View.OnClickListener {
                 activity.folderButton;
 
         if (imageButton == null) {
-            Intrinsics.k("mFolderBtn");
+            Intrinsics.throwUninitializedPropertyAccessException("mFolderBtn");
             throw null;
         }
 
@@ -58,7 +58,7 @@ public final class UploadPhotoListener implements View.OnClickListener {
                 activity.previewImageView;
 
         if (scaleImageView == null) {
-            Intrinsics.k("mImageView");
+            Intrinsics.throwUninitializedPropertyAccessException("mImageView");
             throw null;
         }
 

@@ -10,7 +10,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import m.h0;
+import okhttp3.ResponseBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,11 +19,11 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class StartDateCallback implements Callback<h0> {
+public class StartDateCallback implements Callback<ResponseBody> {
     public final EarningsActivity activity;
 
     @Override
-    public void onResponse(Call<h0> call, Response<h0> response) {
+    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         activity.progressLayout.setVisibility(View.GONE);
 
         if (response.isSuccessful()) {
@@ -49,7 +49,7 @@ public class StartDateCallback implements Callback<h0> {
     }
 
     @Override
-    public void onFailure(Call<h0> call, Throwable t) {
+    public void onFailure(Call<ResponseBody> call, Throwable t) {
         t.printStackTrace();
     }
 

@@ -3,7 +3,7 @@ package app.invoice.listener;
 import de.zaltano.synchron.ApplicationContext;
 import de.zaltano.synchron.buchhaltung.invoice.InvoiceEditActivity;
 import de.zaltano.synchron.model.CompanyDataObject;
-import j.j.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -25,7 +25,7 @@ public final class CompanyListCallback implements Callback<ArrayList<CompanyData
 	@Override
 	public void onFailure(final Call<ArrayList<CompanyDataObject>> call,
 						  final Throwable t) {
-		Intrinsics.e(call, "call");
+		Intrinsics.checkNotNullParameter(call, "call");
 		activity.showUnknownError();
 		if (t != null) {
 			t.printStackTrace();
@@ -36,18 +36,18 @@ public final class CompanyListCallback implements Callback<ArrayList<CompanyData
 	public void onResponse(
 			final Call<ArrayList<CompanyDataObject>> call,
 			final Response<ArrayList<CompanyDataObject>> response) {
-		Intrinsics.e(call, "call");
-		Intrinsics.e(response, "response");
+		Intrinsics.checkNotNullParameter(call, "call");
+		Intrinsics.checkNotNullParameter(response, "response");
 		// The overlay is hidden for every response before success is checked.
 		activity.hideOverlay();
 		if (response.isSuccessful()) {
 			ArrayList<CompanyDataObject> companies = response.body();
-			Intrinsics.c(companies);
+			Intrinsics.checkNotNull(companies);
 			activity.companies = companies;
 			ApplicationContext.Companion holder = ApplicationContext.Companion;
 			// The list is written to the database and read back, so the picker shows what the
 			// database returns, not the raw response body.
-			holder.getDatabase().setCompanies(activity.companies);
+			holder.getDatabase().updateCompanies(activity.companies);
 			activity.companies = holder.getDatabase().getCompanies();
 			activity.openCompanyPicker();
 		} else {

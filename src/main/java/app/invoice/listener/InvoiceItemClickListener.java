@@ -1,29 +1,30 @@
 package app.invoice.listener;
 
+import kotlin.jvm.functions.Function2;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import ui.helpers.UiHelperKt;
+import ui.helpers.UiHelper;
 
 /**
  * Forwards a row click to the stored action, passing the id from UiHelperKt.getHolderId and
- * holder.g_4.
+ * holder.getItemViewType().
  */
 public final class InvoiceItemClickListener implements View.OnClickListener {
 
-    public final j.j.a.a action;
-    public final RecyclerView.z holder;
+    public final Function2 action;
+    public final RecyclerView.ViewHolder holder;
 
-    public InvoiceItemClickListener(j.j.a.a event, RecyclerView.z viewHolder) {
+    public InvoiceItemClickListener(Function2 event, RecyclerView.ViewHolder viewHolder) {
         this.action = event;
         this.holder = viewHolder;
     }
 
     @Override
     public final void onClick(View it) {
-        final j.j.a.a event = action;
-        final RecyclerView.z holder = this.holder;
-        event.a(UiHelperKt.getHolderId(event, "$event", holder, "$this_listen"), holder.g_4);
+        final Function2 event = action;
+        final RecyclerView.ViewHolder holder = this.holder;
+        event.invoke(UiHelper.getHolderId(event, "$event", holder, "$this_listen"), holder.getItemViewType());
     }
 }

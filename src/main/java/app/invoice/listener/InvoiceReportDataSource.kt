@@ -102,15 +102,15 @@ class InvoiceReportDataSource: SalaryReportDelegate {
     override fun openDetail(context: Context, objectType: Any, mDelegate: SalaryReportDelegate, month: Any, year: Any) {
         val invoice = objectType as InvoiceDataObject
         val activity = context as InvoiceSalaryReportYearPageViewActivity
-        activity.getProgressLayout().visibility = View.VISIBLE
+        activity.progressLayout.visibility = View.VISIBLE
         Utility.createRestAPIObject().getInvoice(invoice.invoiceId).enqueue(object : Callback<InvoiceDataObject> {
             override fun onFailure(call: Call<InvoiceDataObject>?, t: Throwable?) {
-                activity.getProgressLayout().visibility = View.GONE
+                activity.progressLayout.visibility = View.GONE
                 t?.printStackTrace()
             }
 
             override fun onResponse(call: Call<InvoiceDataObject>?, response: Response<InvoiceDataObject>?) {
-                activity.getProgressLayout().visibility = View.GONE
+                activity.progressLayout.visibility = View.GONE
                 if (response!!.isSuccessful) {
                     val detailInvoice = response.body()
                     // If the body is null, the list item keeps its own salaries and the editor

@@ -29,7 +29,7 @@ class InvoiceSelectionToggle(val parent: ViewGroup, val listModel: InvoiceListAc
         if (!found)
             activity.selectedInvoices.add(invoice)
 
-        activity.mSelectedInvoiceAmoundTextView.text = String.format("%,.2f", activity.sumSelectedAmount()) + "€"
+        activity.selectedAmountTextView.text = String.format("%,.2f", activity.sumSelectedAmount()) + "€"
 
 
         // Redraws the whole list so the rows reflect the new selection.

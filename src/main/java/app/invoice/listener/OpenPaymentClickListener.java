@@ -27,7 +27,7 @@ public final class OpenPaymentClickListener implements View.OnClickListener {
         InvoiceDataObject invoiceDataObject = invoiceEditActivity.invoice;
         // A loaded invoice is required here; without one this throws.
         Intrinsics.checkNotNull(invoiceDataObject);
-        final PaymentDataObject paymentDataObject = j.h.b.c(invoiceDataObject.getPayments());
+        final PaymentDataObject paymentDataObject = kotlin.collections.CollectionsKt.firstOrNull(invoiceDataObject.getPayments());
         Intent intent = new Intent(invoiceEditActivity, PaymentEditActivity.class);
         // With no payment, the editor starts without the PAYMENT extra.
         if (paymentDataObject != null) {

@@ -1,8 +1,8 @@
 package app.invoice.listener;
 
 import de.zaltano.synchron.buchhaltung.invoice.InvoiceEditActivity;
-import j.j.b.Intrinsics;
-import m.ResponseBody;
+import kotlin.jvm.internal.Intrinsics;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -23,7 +23,7 @@ public final class PdfDeleteCallback implements Callback<ResponseBody> {
 	public void onFailure(
 			final Call<ResponseBody> call,
 			final Throwable t) {
-		Intrinsics.e(call, "call");
+		Intrinsics.checkNotNullParameter(call, "call");
 		activity.showUnknownError();
 		if (t != null) {
 			t.printStackTrace();
@@ -34,8 +34,8 @@ public final class PdfDeleteCallback implements Callback<ResponseBody> {
 	public void onResponse(
 			final Call<ResponseBody> call,
 			final Response<ResponseBody> response) {
-		Intrinsics.e(call, "call");
-		Intrinsics.e(response, "response");
+		Intrinsics.checkNotNullParameter(call, "call");
+		Intrinsics.checkNotNullParameter(response, "response");
 		// The overlay is hidden for every response before success is checked.
 		activity.hideOverlay();
 		if (response.isSuccessful()) {

@@ -5,7 +5,7 @@ import android.view.View;
 
 import de.zaltano.synchron.R;
 import de.zaltano.synchron.buchhaltung.invoice.InvoiceEditActivity;
-import f.e.a.c.a;
+import kotlin.text.StringsKt;
 
 /**
  * Listener for long click on PDF button.
@@ -24,10 +24,10 @@ public final class PdfLongClickListener implements View.OnLongClickListener {
 				: activity.invoice.getPdfFilename();
 		// The menu only appears when a filename is present, and otherwise the long click shows
 		// nothing.
-		if ((invoicePdfFilename != null) && !a.t(
+		if ((invoicePdfFilename != null) && !StringsKt.equals(
 				activity.invoice == null ? null
 						: activity.invoice.getPdfFilename(),
-				"", false, 2)) {
+				"", false)) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 			builder.setTitle(R.string.invoice_salary_report_invoice_pdf);
 			// Order matters, because the item listener receives create, send and delete as

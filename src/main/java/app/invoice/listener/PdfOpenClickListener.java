@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.ui.DownloadTask;
 import de.zaltano.synchron.buchhaltung.invoice.InvoiceEditActivity;
-import f.e.a.c.a;
+import kotlin.text.StringsKt;
 
 /**
  * Loads the invoice's PDF if there is one, otherwise saves the invoice.
@@ -21,11 +21,11 @@ public final class PdfOpenClickListener implements View.OnClickListener {
 	public void onClick(final View view) {
 		String invoicePdfFilename = activity.invoice == null ? null
 				: activity.invoice.getPdfFilename();
-		// A null filename always leads to the save branch, and otherwise the result of a.t
+		// A null filename always leads to the save branch, and otherwise the result of StringsKt.equals
 		// decides.
-		if ((invoicePdfFilename != null) && !a.t(
+		if ((invoicePdfFilename != null) && !StringsKt.equals(
 				activity.invoice == null ? null
-						: activity.invoice.getPdfFilename(), "", false, 2)) {
+						: activity.invoice.getPdfFilename(), "", false)) {
 			activity.pdfImageView.setVisibility(View.VISIBLE);
 			// The image view becomes visible before the download starts.
 			DownloadTask task = new DownloadTask(4, activity, activity);

@@ -46,7 +46,7 @@ public final class SalaryReportClickListener implements View.OnClickListener {
 			builder.setMessage(activity.getString(
 					R.string.invoice_salary_report_dialog_message));
 			builder.setPositiveButton(R.string.invoice_salary_report_dialog_ok,
-					OkClickListener.INSTANCE);
+					InvoiceDismissListenerH.INSTANCE);
 			builder.create().show();
 		}
 	}

@@ -5,7 +5,7 @@ import android.view.View;
 
 import de.zaltano.synchron.buchhaltung.invoice.InvoiceEditActivity;
 import de.zaltano.synchron.model.InvoiceDataObject;
-import j.j.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Checks the invoice for unsaved changes and asks whether to save them,
@@ -30,10 +30,10 @@ public final class SaveChangesClickListener implements View.OnClickListener {
 			// would leave the hash unchanged.
 			activity.copyFieldsToInvoice();
 			InvoiceDataObject invoiceObject = activity.invoice;
-			Intrinsics.c(invoiceObject);
+			Intrinsics.checkNotNull(invoiceObject);
 			// If the hash equals the one stored after the settings loaded, nothing changed, and
 			// the main screen opens without asking.
-			if (Intrinsics.a(activity.computeInvoiceHash(invoiceObject),
+			if (Intrinsics.areEqual(activity.computeInvoiceHash(invoiceObject),
 					activity.invoiceHash)) {
 				activity.openMainActivity();
 				return;

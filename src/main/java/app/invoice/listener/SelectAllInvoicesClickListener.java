@@ -5,8 +5,8 @@ import android.widget.TextView;
 
 import de.zaltano.synchron.buchhaltung.invoice.InvoiceListActivity;
 import de.zaltano.synchron.model.InvoiceDataObject;
-import ui.helpers.a;
-import j.j.b.Intrinsics;
+import ui.helpers.UiHelper;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Listener for selecting all available invoices.
@@ -32,11 +32,11 @@ public final class SelectAllInvoicesClickListener
 				activity.selectedAmountTextView;
 		// A null amount view ends the click with an exception before the total is written.
 		if (selectedInvoiceAmountTextView == null) {
-			Intrinsics.k("mSelectedInvoiceAmoundTextView");
+			Intrinsics.throwUninitializedPropertyAccessException("mSelectedInvoiceAmoundTextView");
 			throw null;
 		}
 		// The total comes from sumSelectedAmount() after the selection has changed.
-		a.t(new Object[]{activity.sumSelectedAmount()}, 1,
+		UiHelper.formatWithSuffixToView(new Object[]{activity.sumSelectedAmount()}, 1,
 				"%,.2f",
 				"java.lang.String.format(format, *args)",
 				"\u20ac",

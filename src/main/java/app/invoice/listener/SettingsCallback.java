@@ -3,7 +3,7 @@ package app.invoice.listener;
 import de.zaltano.synchron.buchhaltung.invoice.InvoiceEditActivity;
 import de.zaltano.synchron.model.InvoiceDataObject;
 import de.zaltano.synchron.model.SettingsInvoiceDataObject;
-import j.j.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -23,7 +23,7 @@ public final class SettingsCallback implements Callback<SettingsInvoiceDataObjec
 	@Override
 	public void onFailure(final Call<SettingsInvoiceDataObject> call,
 						  final Throwable t) {
-		Intrinsics.e(call, "call");
+		Intrinsics.checkNotNullParameter(call, "call");
 		activity.showUnknownError();
 		if (t != null) {
 			t.printStackTrace();
@@ -34,12 +34,12 @@ public final class SettingsCallback implements Callback<SettingsInvoiceDataObjec
 	public void onResponse(final Call<SettingsInvoiceDataObject> call,
 						   final Response<SettingsInvoiceDataObject>
 								   response) {
-		Intrinsics.e(call, "call");
-		Intrinsics.e(response, "response");
+		Intrinsics.checkNotNullParameter(call, "call");
+		Intrinsics.checkNotNullParameter(response, "response");
 		activity.hideOverlay();
 		if (response.isSuccessful()) {
 			SettingsInvoiceDataObject settings = response.body();
-			Intrinsics.c(settings);
+			Intrinsics.checkNotNull(settings);
 			activity.settings = settings;
 			// Order matters: the views are filled from the settings, copied back into the invoice
 			// and only then hashed, so the stored hash matches the unedited screen and
@@ -47,7 +47,7 @@ public final class SettingsCallback implements Callback<SettingsInvoiceDataObjec
 			activity.fillViews();
 			activity.copyFieldsToInvoice();
 			InvoiceDataObject invoiceObject = activity.invoice;
-			Intrinsics.c(invoiceObject);
+			Intrinsics.checkNotNull(invoiceObject);
 			activity.invoiceHash =
 					activity.computeInvoiceHash(invoiceObject);
 		} else {

@@ -1,12 +1,21 @@
 package app.layout.binding;
 
+import android.view.LayoutInflater;
 import android.widget.CheckBox;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import de.zaltano.synchron.R;
+
 public final class FormBinding {
+
+    public static FormBinding inflate(LayoutInflater inflater) {
+        RelativeLayout root = (RelativeLayout) inflater.inflate(R.layout.activity_prebooking_edit, null, false);
+        return new FormBinding(root, root.findViewById(R.id.prebooking_day_box), root.findViewById(R.id.prebooking_evening_box),
+                null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null);
+    }
 
     public final RelativeLayout container;
 

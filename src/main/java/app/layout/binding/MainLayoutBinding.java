@@ -3,12 +3,12 @@ package app.layout.binding;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
+import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 public final class MainLayoutBinding {
 
-    public final ConstraintLayout rootLayout;
+    public final ViewGroup rootLayout;
     public final HeaderBinding summaryBinding;
 
     public final RelativeLayout progressLayout;
@@ -17,7 +17,7 @@ public final class MainLayoutBinding {
     public final ProgressBinding loadingBinding;
 
     public MainLayoutBinding(
-        ConstraintLayout rootLayout,
+        ViewGroup rootLayout,
         HeaderBinding summaryBinding,
         RelativeLayout progressLayout,
         TextView emptyText,

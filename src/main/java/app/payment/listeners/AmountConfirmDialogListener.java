@@ -40,6 +40,6 @@ public final class AmountConfirmDialogListener implements DialogInterface.OnClic
         activity.updateDifference();
         // Unlike AmountUpdateDialogListener, this also refreshes the whole view after the
         // difference is updated.
-        activity.refreshView();
+        activity.updateTotalSum();
     }
 }

@@ -11,11 +11,11 @@ class CompanyItemClickAction(
     override fun invoke(position: Int, viewType: Int) {
         // Adapter position is one ahead of the items index: position 1 maps to items[0], and
         // position 0 has no item.
-        val item = listener.items[position - 1]
-        // A missing company still calls selectCompany, with 0 and "" as the fallback values.
+        val item = listener.companies[position - 1]
+        // A missing company still calls loadCompanyYears, with 0 and "" as the fallback values.
         val id = item.company?.companyId ?: 0
         val name = item.company?.name ?: ""
         val activity = group.context as PaymentsCompanyListActivity
-        activity.selectCompany(id, name)
+        activity.loadCompanyYears(id, name)
     }
 }

@@ -11,7 +11,7 @@ import retrofit2.Response;
 /**
  * callback for the delete payment request
  */
-public final class InvoiceDeleteCallback implements Callback<m.h0> {
+public final class InvoiceDeleteCallback implements Callback<okhttp3.ResponseBody> {
     public final PaymentYearFragment.MonthListAdapter.PaymentListAdapter.PaymentViewHolder presenter;
     public final InvoiceSalaryReportYearPageViewActivity activity;
 
@@ -21,7 +21,7 @@ public final class InvoiceDeleteCallback implements Callback<m.h0> {
     }
 
     @Override
-    public void onResponse(Call<m.h0> call, Response<m.h0> response) {
+    public void onResponse(Call<okhttp3.ResponseBody> call, Response<okhttp3.ResponseBody> response) {
         // Any HTTP response, success or error status, ends the progress display.
         this.presenter.fragment.hideProgress();
         if (response.isSuccessful()) {
@@ -36,7 +36,7 @@ public final class InvoiceDeleteCallback implements Callback<m.h0> {
     }
 
     @Override
-    public void onFailure(Call<m.h0> call, Throwable t) {
+    public void onFailure(Call<okhttp3.ResponseBody> call, Throwable t) {
         // Reached when no response arrived, e.g. a network error; the activity stays open.
         this.presenter.fragment.showError();
         if (t != null) {

@@ -17,7 +17,6 @@ public final class InvoiceDismissListener implements DialogInterface.OnClickList
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        int defaultViewType = PaymentEditActivity.ItemAdapter.ItemViewHolder.defaultViewType;
         // Only closes the dialog; the invoice stays in the payment.
         dialog.dismiss();
     }

@@ -50,7 +50,7 @@ public final class OpenContactListener implements View.OnClickListener {
             if (currentCompany != null) {
                 ArrayList<LocalBranchDataObject> branches = currentCompany.getLocalBranches();
                 if (branches != null) {
-                    localBranch = j.h.b.c(branches);
+                    localBranch = kotlin.collections.CollectionsKt.firstOrNull(branches);
                 }
             }
 

@@ -31,11 +31,11 @@ public final class PaymentAmountFocusListener implements View.OnFocusChangeListe
             final PaymentDetailDataObject paymentDetails = paymentDataObject.getPaymentDetails();
             // With no payment details, the field is still reformatted and the total updated.
             if (paymentDetails != null) {
-                paymentDetails.setAmount(paymentEditActivity.parseAmount(activity.mPaymentAmountTextView));
+                paymentDetails.setAmount(paymentEditActivity.parseAmount(activity.paymentAmountTextView));
             }
-            String format = String.format("%,.2f", Arrays.copyOf(new Object[]{Float.valueOf(paymentEditActivity.parseAmount(activity.mPaymentAmountTextView))}, 1));
+            String format = String.format("%,.2f", Arrays.copyOf(new Object[]{Float.valueOf(paymentEditActivity.parseAmount(activity.paymentAmountTextView))}, 1));
             Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
-            activity.mPaymentAmountTextView.setText(format);
+            activity.paymentAmountTextView.setText(format);
             activity.updateTotalSum();
             return;
         }
@@ -44,13 +44,13 @@ public final class PaymentAmountFocusListener implements View.OnFocusChangeListe
         String format2 = String.format("%,.2f", Arrays.copyOf(new Object[]{Float.valueOf(activity.sumAmounts())}, 1));
         Intrinsics.checkNotNullExpressionValue(format2, "java.lang.String.format(format, *args)");
         // turn the locale-formatted sum into a number that Float.parseFloat accepts
-        String replace = f.e.a.c.a.i0(f.e.a.c.a.i0(format2, ",", " ", false, 4), ".", "", false, 4);
+        String replace = format2.replace(",", " ").replace(".", "");
         // A zero sum never prompts.
         if (activity.sumAmounts() == 0.0f) {
             return;
         }
         // No prompt when the field already holds the sum, compared after parsing both as floats.
-        if (paymentEditActivity.parseAmount(activity.mPaymentAmountTextView) == Float.parseFloat(f.e.a.c.a.i0(replace, " ", ".", false, 4))) {
+        if (paymentEditActivity.parseAmount(activity.paymentAmountTextView) == Float.parseFloat(replace.replace(" ", "."))) {
             return;
         }
         // No prompt once a save has been requested.

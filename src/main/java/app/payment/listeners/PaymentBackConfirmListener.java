@@ -18,6 +18,6 @@ public final class PaymentBackConfirmListener implements DialogInterface.OnClick
 
         // Confirming leaves the editor: the dialog closes first, then editing is finished.
         dialog.dismiss();
-        paymentEditActivity.finishEditing();
+        paymentEditActivity.finish();
     }
 }

@@ -37,7 +37,7 @@ public final class PaymentEditLauncher extends Lambda
             intent.putExtra("de.zaltano.synchron.PAYMENT_FOR_REPORT", false);
         }
 
-        adapter.fragment.C0(intent);
+        adapter.fragment.startActivity(intent);
         return Unit.INSTANCE;
     }
 

@@ -62,7 +62,7 @@ public final class PaymentListCallback implements Callback<ArrayList<PaymentData
                 PaymentYearFragment paymentYearFragment = adapter.fragment;
 
                 // Orientation 1 is vertical, not reversed.
-                view.setLayoutManager(new LinearLayoutManager(1, false));
+                view.setLayoutManager(new LinearLayoutManager(context, 1, false));
                 view.setAdapter(new PaymentYearFragment.MonthListAdapter.PaymentListAdapter(payments, paymentYearFragment));
 
                 // The layout manager comes from the fragment's recycler view, not from view; this
@@ -70,7 +70,7 @@ public final class PaymentListCallback implements Callback<ArrayList<PaymentData
                 RecyclerView.LayoutManager layoutManager = adapter.fragment.getRecyclerView().getLayoutManager();
                 Intrinsics.checkNotNull(layoutManager);
                 // Passes position minus one: position 3 gives 2, and position 0 gives -1.
-                layoutManager.L0(position - 1);
+                layoutManager.scrollToPosition(position - 1);
             }
         } else {
             // Failed responses are handled by the activity; the fragment's error view is only

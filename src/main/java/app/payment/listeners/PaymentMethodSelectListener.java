@@ -28,7 +28,7 @@ public final class PaymentMethodSelectListener implements DialogInterface.OnClic
         final String[] methods = this.methods;
         // The label changes before the checks below, so it is already updated even if a check then
         // throws.
-        activity.mRePaymentMethodTextView.setText(methods[which]);
+        activity.rePaymentMethodTextView.setText(methods[which]);
         PaymentDataObject paymentDataObject = activity.payment;
         Intrinsics.checkNotNull(paymentDataObject);
         PaymentDetailDataObject refundDetails = paymentDataObject.getRefundDetails();

@@ -18,7 +18,7 @@ public final class PaymentTotalComparator<T> implements Comparator {
         Float totalPayment = paymentGroupData.getTotalPayment();
         PaymentGroupDataObject paymentGroupData2 = ((PaymentPerCompanyDataObject) b).getPaymentGroupData();
         Float otherTotalPayment = paymentGroupData2.getTotalPayment();
-        int aComparison = f.e.a.c.a.e(totalPayment, otherTotalPayment);
+        int aComparison = kotlin.comparisons.ComparisonsKt.compareValues(totalPayment, otherTotalPayment);
         return aComparison;
     }
 }

@@ -19,7 +19,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.errors.ErrorMessages
+import app.util.ErrorMessages
 import com.github.mikephil.charting.charts.BarChart
 import com.github.mikephil.charting.components.XAxis
 import com.github.mikephil.charting.components.YAxis
@@ -44,7 +44,7 @@ class PaymentYearFragment : Fragment() {
     var dotLayouts: MutableList<LinearLayout> = mutableListOf()
 
     var selectedYear = -1
-    var selectedIndex = -1
+    @JvmField var selectedIndex = -1
     var companyName = ""
     var scrollPosition: Int? = null
 
@@ -66,7 +66,7 @@ class PaymentYearFragment : Fragment() {
             builder.setTitle("Neue Zahlung")
             builder.setPositiveButton("Für Rechnungen", ReportChoiceNoListener(intent, this))
             builder.setNegativeButton("Für Gagenscheine", ReportChoiceYesListener(intent, this))
-            builder.setNeutralButton("Abbrechen", ReportDismissListener)
+            builder.setNeutralButton("Abbrechen", ReportDismissListener.INSTANCE)
             val dialog = builder.create()
             dialog.show()
             return true
@@ -192,12 +192,12 @@ class PaymentYearFragment : Fragment() {
         hideProgress()
         Log.d("", "unknown error")
         // 999 is the code passed for an unspecified error.
-        errorTextView.text = ErrorMessages.message(999)
-        ApplicationContext.holder.showLayoutTemporarily(errorLayout)
+        errorTextView.text = ErrorMessages.getErrorMessage(999)
+        ApplicationContext.showLayoutTemporarily(errorLayout)
     }
 
-    class MonthListAdapter(private val months: List<PaymentSumPerMonthDataObject>, private val yearData: PaymentPerYearDataObject, private val fragment: PaymentYearFragment) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-        private val views: MutableList<View> = mutableListOf()
+    class MonthListAdapter(val months: List<PaymentSumPerMonthDataObject>, val yearData: PaymentPerYearDataObject, @JvmField val fragment: PaymentYearFragment) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        val views: MutableList<View> = mutableListOf()
 
         override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             val vh: MonthViewHolder
@@ -246,7 +246,7 @@ class PaymentYearFragment : Fragment() {
             }
         }
 
-        class PaymentListAdapter(private val payments: List<PaymentDataObject>, private val fragment: PaymentYearFragment) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        class PaymentListAdapter(@JvmField val payments: List<PaymentDataObject>, @JvmField val fragment: PaymentYearFragment) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
                 val view = LayoutInflater.from(viewGroup.context).inflate(R.layout.listitem_payment, viewGroup, false)
 
@@ -302,7 +302,7 @@ class PaymentYearFragment : Fragment() {
                 return 1
             }
 
-            class PaymentViewHolder(itemView: View, val context: Context, val fragment: PaymentYearFragment) : RecyclerView.ViewHolder(itemView) {
+            class PaymentViewHolder(itemView: View, @JvmField val context: Context, @JvmField val fragment: PaymentYearFragment) : RecyclerView.ViewHolder(itemView) {
 
                 companion object {
                     const val NONE = 0
@@ -310,7 +310,7 @@ class PaymentYearFragment : Fragment() {
             }
         }
 
-        class MonthViewHolder(itemView: View, val context: Context, private val viewType: Int, private val yearData: PaymentPerYearDataObject, private val fragment: PaymentYearFragment) : RecyclerView.ViewHolder(itemView) {
+        class MonthViewHolder(itemView: View, @JvmField val context: Context, private val viewType: Int, private val yearData: PaymentPerYearDataObject, @JvmField val fragment: PaymentYearFragment) : RecyclerView.ViewHolder(itemView) {
 
             companion object {
                 const val NONE = 0
@@ -356,7 +356,7 @@ class PaymentYearFragment : Fragment() {
                     yAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART)
                     yAxis.axisMinimum = 0f
                     yAxis.axisMaximum = 5f
-                    yAxis.valueFormatter = DecimalValueFormatter
+                    yAxis.valueFormatter = DecimalValueFormatter.INSTANCE
 
                     chart.legend.isEnabled = false
 

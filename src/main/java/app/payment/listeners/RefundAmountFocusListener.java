@@ -30,12 +30,12 @@ public final class RefundAmountFocusListener implements View.OnFocusChangeListen
         Intrinsics.checkNotNull(paymentDataObject);
         final PaymentDetailDataObject refundDetails = paymentDataObject.getRefundDetails();
         Intrinsics.checkNotNull(refundDetails);
-        refundDetails.setAmount(paymentEditActivity.parseAmount(activity.mRePaymentAmountTextView));
+        refundDetails.setAmount(paymentEditActivity.parseAmount(activity.rePaymentAmountTextView));
         // Grouping plus two decimals in the default locale, e.g. 1234.5 becomes "1,234.50" in an
         // English locale.
-        String format = String.format("%,.2f", Arrays.copyOf(new Object[]{ Float.valueOf(paymentEditActivity.parseAmount(activity.mRePaymentAmountTextView)) }, 1));
+        String format = String.format("%,.2f", Arrays.copyOf(new Object[]{ Float.valueOf(paymentEditActivity.parseAmount(activity.rePaymentAmountTextView)) }, 1));
         Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
-        activity.mRePaymentAmountTextView.setText(format);
+        activity.rePaymentAmountTextView.setText(format);
         // Runs last so the total sees the new refund amount.
         activity.updateTotalSum();
     }

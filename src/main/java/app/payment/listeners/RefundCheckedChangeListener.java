@@ -24,18 +24,18 @@ public final class RefundCheckedChangeListener implements CompoundButton.OnCheck
         PaymentEditActivity paymentEditActivity = this.activity;
         // Checking always replaces the refund details with fresh ones, so any earlier refund
         // amount, purpose or method is discarded. A loaded payment is required in both branches.
-        if (activity.mRePaymentCheckBox.isChecked()) {
-            activity.mRePaymentLayout.setVisibility(View.VISIBLE);
+        if (activity.rePaymentCheckBox.isChecked()) {
+            activity.rePaymentLayout.setVisibility(View.VISIBLE);
             PaymentDataObject paymentDataObject = activity.payment;
             Intrinsics.checkNotNull(paymentDataObject);
-            paymentDataObject.setRefundDetails(new PaymentDetailDataObject(0, null, null, 0F, null, 31, null));
+            paymentDataObject.setRefundDetails(new PaymentDetailDataObject());
             PaymentDataObject paymentDataObject2 = activity.payment;
             Intrinsics.checkNotNull(paymentDataObject2);
             PaymentDetailDataObject refundDetails = paymentDataObject2.getRefundDetails();
             Intrinsics.checkNotNull(refundDetails);
             // The new refund starts with method id 0, named after the first entry of
             // payment_method_types.
-            refundDetails.setType(new PaymentType(0, null, 3, null));
+            refundDetails.setType(new PaymentType());
             PaymentDataObject paymentDataObject3 = activity.payment;
             Intrinsics.checkNotNull(paymentDataObject3);
             PaymentDetailDataObject refundDetails2 = paymentDataObject3.getRefundDetails();
@@ -58,7 +58,7 @@ public final class RefundCheckedChangeListener implements CompoundButton.OnCheck
         } else {
             // Unchecking hides the fields and drops the refund details, so later code sees them as
             // null.
-            activity.mRePaymentLayout.setVisibility(View.GONE);
+            activity.rePaymentLayout.setVisibility(View.GONE);
             PaymentDataObject paymentDataObject5 = activity.payment;
             Intrinsics.checkNotNull(paymentDataObject5);
             paymentDataObject5.setRefundDetails(null);

@@ -29,6 +29,6 @@ public final class RefundPurposeFocusListener implements View.OnFocusChangeListe
         Intrinsics.checkNotNull(paymentDataObject);
         PaymentDetailDataObject refundDetails = paymentDataObject.getRefundDetails();
         Intrinsics.checkNotNull(refundDetails);
-        refundDetails.setPurpose(activity.mRePaymentUsageTextView.getText().toString());
+        refundDetails.setPurpose(activity.rePaymentUsageTextView.getText().toString());
     }
 }

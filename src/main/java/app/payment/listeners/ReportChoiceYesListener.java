@@ -31,6 +31,6 @@ public final class ReportChoiceYesListener implements DialogInterface.OnClickLis
         intent.putExtra("de.zaltano.synchron.PAYMENT_FOR_REPORT", true);
         intent.putExtra("de.zaltano.synchron.COMPANY", fragment.selectedIndex);
         intent.putExtra("de.zaltano.synchron.SALARY_REPORT", "");
-        fragment.openPaymentEditor(intent);
+        fragment.startActivity(intent);
     }
 }

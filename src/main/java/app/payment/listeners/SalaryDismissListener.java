@@ -16,7 +16,6 @@ public final class SalaryDismissListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        int defaultViewType = PaymentEditActivity.ItemAdapter.ItemViewHolder.defaultViewType;
         // Only closes the dialog; the salary report stays in the payment.
         dialog.dismiss();
     }

@@ -1,14 +1,14 @@
 package app.pdfimport.listener;
 
-import j.Unit;
-import j.j.a.Function2;
-import j.j.b.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 
 /**
- * A null or non-Number argument throws at the cast, and the int values are discarded.
+ * A null argument throws at the unboxing, and the int values are discarded.
  */
-public final class IgnoreIntsLambda extends Lambda
-		implements Function2 {
+public final class IgnoreIntsLambda extends Lambda<Unit>
+		implements Function2<Integer, Integer, Unit> {
 
 	public static final IgnoreIntsLambda INSTANCE = new IgnoreIntsLambda();
 
@@ -17,9 +17,9 @@ public final class IgnoreIntsLambda extends Lambda
 	}
 
 	@Override
-	public Object invoke(final Object o, final Object o$1) {
-		((Number)o).intValue();
-		((Number)o$1).intValue();
-		return Unit.a;
+	public Unit invoke(final Integer o, final Integer o$1) {
+		o.intValue();
+		o$1.intValue();
+		return Unit.INSTANCE;
 	}
 }

@@ -25,7 +25,7 @@ public final class PdfUploadClickListener implements View.OnClickListener {
 		if (file != null) {
 			// Progress becomes visible before the upload starts, and the upload call receives the
 			// indicator.
-			activity.progressLayout.setVisibility(View.VISIBLE);
+			activity.mProgressLayout.setVisibility(View.VISIBLE);
 			ApplicationContext context = new ApplicationContext();
 			context.uploadPdfConnectFile(file, activity,
 					activity.progressIndicator);

@@ -5,7 +5,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import de.zaltano.synchron.buchhaltung.import_.PdfImportActivity;
-import j.j.b.BooleanRef;
+import kotlin.jvm.internal.Ref.BooleanRef;
 
 /**
  * Listener for "new" radio button in a report item.
@@ -49,10 +49,10 @@ public final class RadioSelectListener implements View.OnClickListener {
 	@Override
 	public void onClick(final View v) {
 		// a second click on a checked button unchecks it
-		if (newChecked.j) radioGroup.clearCheck();
+		if (newChecked.element) radioGroup.clearCheck();
 		// Toggling this flag and clearing the other keeps at most one of them true.
-		newChecked.j = !newChecked.j;
-		updateChecked.j = false;
+		newChecked.element = !newChecked.element;
+		updateChecked.element = false;
 		// Read after clearCheck, so a repeated click reports neither button as checked.
 		activity.applyAction(item, newRadioButton.isChecked(),
 				updateRadioButton.isChecked());

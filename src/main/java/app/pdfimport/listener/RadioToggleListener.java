@@ -5,7 +5,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import de.zaltano.synchron.buchhaltung.import_.PdfImportActivity;
-import j.j.b.BooleanRef;
+import kotlin.jvm.internal.Ref.BooleanRef;
 
 /**
  * Listener for "update" radio button in a report item.
@@ -49,10 +49,10 @@ public final class RadioToggleListener implements View.OnClickListener {
 	@Override
 	public void onClick(final View v) {
 		// a second click on a checked button unchecks it
-		if (updateChecked.j) radioGroup.clearCheck();
+		if (updateChecked.element) radioGroup.clearCheck();
 		// Toggling this flag and clearing the other keeps at most one of them true.
-		updateChecked.j = !updateChecked.j;
-		newChecked.j = false;
+		updateChecked.element = !updateChecked.element;
+		newChecked.element = false;
 		// Read after clearCheck, so a repeated click reports neither button as checked.
 		activity.applyAction(item, newRadioButton.isChecked(),
 				updateRadioButton.isChecked());

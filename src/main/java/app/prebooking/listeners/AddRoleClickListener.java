@@ -16,7 +16,7 @@ public final class AddRoleClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Does nothing unless the current role is editable.
-        if (this.activity.mViewModel.getRole().getEditable()) {
+        if (this.activity.mPrebooking.getRole().getEditable()) {
             Intent intent = new Intent(this.activity, AddRoleActivity.class);
             DateDataObject date = new DateDataObject();
             // The new date gets a fresh company, then carries only the current production's
@@ -24,15 +24,15 @@ public final class AddRoleClickListener implements View.OnClickListener {
             date.setCompany(new CompanyDataObject());
             CompanyDataObject company = date.getCompany();
             if (company != null) {
-                company.setCompanyId(this.activity.mViewModel.getProduction().getCompanyId());
+                company.setCompanyId(this.activity.mPrebooking.getProduction().getCompanyId());
             }
             // Throws if no production id is set; the id is written into the role before the role
             // is put in the intent.
-            this.activity.mViewModel.getRole().setProductionId(
-                    Objects.requireNonNull(this.activity.mViewModel.getProductionId()));
+            this.activity.mPrebooking.getRole().setProductionId(
+                    Objects.requireNonNull(this.activity.mPrebooking.getProductionId()));
             intent.putExtra("de.zaltano.synchron.DATE", date);
-            intent.putExtra("de.zaltano.synchron.PRODUCTION", this.activity.mViewModel.getProduction());
-            intent.putExtra("de.zaltano.synchron.ROLE", this.activity.mViewModel.getRole());
+            intent.putExtra("de.zaltano.synchron.PRODUCTION", this.activity.mPrebooking.getProduction());
+            intent.putExtra("de.zaltano.synchron.ROLE", this.activity.mPrebooking.getRole());
             // Request code 5 marks this result for onActivityResult.
             this.activity.startActivityForResult(intent, 5);
         }

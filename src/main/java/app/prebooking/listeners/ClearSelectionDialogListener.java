@@ -22,10 +22,10 @@ public final class ClearSelectionDialogListener implements DialogInterface.OnCli
             // Clearing the production also clears the role, and both add controls show again while
             // the selected-production and role views hide.
             case 2:
-                this.activity.mViewModel.setProduction(null);
-                this.activity.mViewModel.setProductionId(null);
-                this.activity.mViewModel.setRole(null);
-                this.activity.mViewModel.setRoleId(null);
+                this.activity.mPrebooking.setProduction(null);
+                this.activity.mPrebooking.setProductionId(null);
+                this.activity.mPrebooking.setRole(null);
+                this.activity.mPrebooking.setRoleId(null);
                 this.activity.mAddProductionLayout.setVisibility(View.VISIBLE);
                 this.activity.mRoleLayout.setVisibility(View.GONE);
                 this.activity.mAddRoleButton.setVisibility(View.VISIBLE);
@@ -33,14 +33,14 @@ public final class ClearSelectionDialogListener implements DialogInterface.OnCli
                 break;
             // Only the role is cleared; the production stays selected.
             case 3:
-                this.activity.mViewModel.setRole(null);
-                this.activity.mViewModel.setRoleId(null);
+                this.activity.mPrebooking.setRole(null);
+                this.activity.mPrebooking.setRoleId(null);
                 this.activity.mRoleLayout.setVisibility(View.GONE);
                 this.activity.mAddRoleButton.setVisibility(View.VISIBLE);
                 break;
             case 1:
-                this.activity.mViewModel.setRecordingManager(null);
-                this.activity.mViewModel.setRecordingManagerId(null);
+                this.activity.mPrebooking.setRecordingManager(null);
+                this.activity.mPrebooking.setRecordingManagerId(null);
                 // Puts the default manager label back in place of the cleared name.
                 this.activity.mRecordingManagerNameTextView.setText(this.activity.getString(R.string.termineedit_team_manager));
                 break;

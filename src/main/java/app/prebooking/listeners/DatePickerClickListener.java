@@ -14,18 +14,18 @@ public final class DatePickerClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Each click builds a new picker and dialog and stores both on the activity, replacing any
         // earlier ones.
-        this.activity.mDatePicker = new DateTimePicker(this.activity, null, true);
+        this.activity.dateTimePicker = new DateTimePicker(this.activity, null, true);
         AlertDialog.Builder dateBuilder = new AlertDialog.Builder(this.activity);
-        this.activity.mDatePicker.pickDate(this.activity.mViewModel.getStartDate(), this.activity.mViewModel.getEndDate());
+        this.activity.dateTimePicker.setDates(this.activity.mPrebooking.getStartDate(), this.activity.mPrebooking.getEndDate());
         // Date only; the time part is hidden.
-        this.activity.mDatePicker.timeVisible = false;
-        this.activity.mDatePicker.pickerMode = 1;
-        // The activity handles the done press, and mDateDialog keeps the dialog reachable after
+        this.activity.dateTimePicker.timeMode = false;
+        this.activity.dateTimePicker.dateStepMode = 1;
+        // The activity handles the done press, and alertDialog keeps the dialog reachable after
         // this method returns.
-        this.activity.mDatePicker.setDoneButton(this.activity);
-        dateBuilder.setView(this.activity.mDatePicker);
+        this.activity.dateTimePicker.setDoneButton(this.activity);
+        dateBuilder.setView(this.activity.dateTimePicker);
         AlertDialog dialog = dateBuilder.create();
-        this.activity.mDateDialog = dialog;
+        this.activity.alertDialog = dialog;
         dialog.show();
     }
 

@@ -11,7 +11,7 @@ public final class DayCheckBoxClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Forwards the day checkbox state; this listener always passes true as the second
         // argument.
-        this.activity.enableDaysFlag(this.activity.mDayCheckBox.isChecked(), true);
+        this.activity.setAllTimeslots(this.activity.mDayCheckBox.isChecked(), true);
     }
 
     public DayCheckBoxClickListener(PrebookingEditActivity activity) {

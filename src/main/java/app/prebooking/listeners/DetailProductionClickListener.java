@@ -14,7 +14,7 @@ public final class DetailProductionClickListener implements View.OnClickListener
         Intent intent = new Intent(this.activity, DetailProductionActivity.class);
         // Only the int id goes under the PRODUCTION key, whereas the editor listeners send the
         // whole production object under it.
-        int productionId = this.activity.mViewModel.getProduction().getProductionId();
+        int productionId = this.activity.mPrebooking.getProduction().getProductionId();
         intent.putExtra("de.zaltano.synchron.PRODUCTION", productionId);
         this.activity.startActivity(intent);
     }

@@ -1,5 +1,6 @@
 package app.prebooking.listeners;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -19,15 +20,15 @@ public final class EveningClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
         final PrebookingEditActivity activity = this.activity;
-        final int marker = PrebookingEditActivity.initMarker;
-        j.j.b.d_2.e(activity, "this$0");
+        final int marker = PrebookingEditActivity.DEFAULT_VALUE;
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         final CheckBox mEveningCheckBox = activity.mEveningCheckBox;
         // A null field raises a NullPointerException through throw null.
         if (mEveningCheckBox == null) {
-            j.j.b.d_2.k("mEveningCheckBox");
+            Intrinsics.throwUninitializedPropertyAccessException("mEveningCheckBox");
             throw null;
         }
         // The state is already toggled; false is the evening flag.
-        activity.onShiftCheckBoxChanged(mEveningCheckBox.isChecked(), false);
+        activity.setAllTimeslots(mEveningCheckBox.isChecked(), false);
     }
 }

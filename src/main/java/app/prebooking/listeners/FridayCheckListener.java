@@ -12,7 +12,7 @@ public final class FridayCheckListener implements View.OnClickListener {
     public final void onClick(View view) {
         // A day checkbox, so the third argument is true, as for Thursday; the evening checkboxes
         // pass false.
-        this.activity.onDayChecked(DaysOfWeek.Friday.getValue(), this.activity.mFridayDayCheckBox.isChecked(), true);
+        this.activity.updateDayCheckBox(DaysOfWeek.Friday.getValue(), this.activity.mFridayDayCheckBox.isChecked(), true);
     }
 
     public FridayCheckListener(PrebookingEditActivity activity) {

@@ -1,5 +1,6 @@
 package app.prebooking.listeners;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -20,18 +21,18 @@ public final class FridayEveningClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
         final PrebookingEditActivity activity = this.activity;
-        final int marker = PrebookingEditActivity.initMarker;
-        j.j.b.d_2.e(activity, "this$0");
+        final int marker = PrebookingEditActivity.DEFAULT_VALUE;
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         final int value = DaysOfWeek.Friday.getValue();
         CheckBox mFridayEveningCheckBox = activity.mFridayEveningCheckBox;
         // If the field is null, throw null raises a NullPointerException and nothing reaches the
         // activity.
         if (mFridayEveningCheckBox == null) {
-            j.j.b.d_2.k("mFridayEveningCheckBox");
+            Intrinsics.throwUninitializedPropertyAccessException("mFridayEveningCheckBox");
             throw null;
         }
         // Passing false marks this as the evening checkbox for Friday rather than the day
         // checkbox.
-        activity.onDayCheckBoxChanged(value, mFridayEveningCheckBox.isChecked(), false);
+        activity.updateDayCheckBox(value, mFridayEveningCheckBox.isChecked(), false);
     }
 }

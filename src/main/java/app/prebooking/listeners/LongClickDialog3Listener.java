@@ -1,5 +1,6 @@
 package app.prebooking.listeners;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 
 import de.zaltano.synchron.prebookings.PrebookingEditActivity;
@@ -18,8 +19,8 @@ public final class LongClickDialog3Listener implements View.OnLongClickListener 
     @Override
     public final boolean onLongClick(final View v) {
         final PrebookingEditActivity activity = this.activity;
-        final int marker = PrebookingEditActivity.initMarker;
-        j.j.b.d_2.e(activity, "this$0");
+        final int marker = PrebookingEditActivity.DEFAULT_VALUE;
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         // A new type 3 dialog is built on every long press.
         activity.createDialog(3).show();
         return true;

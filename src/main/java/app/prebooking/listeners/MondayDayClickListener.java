@@ -1,5 +1,6 @@
 package app.prebooking.listeners;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -23,16 +24,16 @@ public final class MondayDayClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
         final PrebookingEditActivity activity = this.activity;
-        final int marker = PrebookingEditActivity.initMarker;
-        j.j.b.d_2.e(activity, "this$0");
+        final int marker = PrebookingEditActivity.DEFAULT_VALUE;
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         final int value = DaysOfWeek.Monday.getValue();
         CheckBox mMondayDayCheckBox = activity.mMondayDayCheckBox;
         // If the field is null, throw null raises a NullPointerException and nothing is forwarded.
         if (mMondayDayCheckBox == null) {
-            j.j.b.d_2.k("mMondayDayCheckBox");
+            Intrinsics.throwUninitializedPropertyAccessException("mMondayDayCheckBox");
             throw null;
         }
         // Day checkboxes pass true as the last argument; evening checkboxes pass false.
-        activity.onDayCheckBoxChanged(value, mMondayDayCheckBox.isChecked(), true);
+        activity.updateDayCheckBox(value, mMondayDayCheckBox.isChecked(), true);
     }
 }

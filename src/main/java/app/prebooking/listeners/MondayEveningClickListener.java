@@ -1,5 +1,6 @@
 package app.prebooking.listeners;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -20,17 +21,17 @@ public final class MondayEveningClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
         final PrebookingEditActivity activity = this.activity;
-        final int marker = PrebookingEditActivity.initMarker;
-        j.j.b.d_2.e(activity, "this$0");
+        final int marker = PrebookingEditActivity.DEFAULT_VALUE;
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         final int value = DaysOfWeek.Monday.getValue();
         CheckBox mMondayEveningCheckBox = activity.mMondayEveningCheckBox;
         // When the checkbox field is null, throw null raises a NullPointerException and the click
         // is dropped.
         if (mMondayEveningCheckBox == null) {
-            j.j.b.d_2.k("mMondayEveningCheckBox");
+            Intrinsics.throwUninitializedPropertyAccessException("mMondayEveningCheckBox");
             throw null;
         }
         // Shares the Monday day value with the day checkbox; false keeps this the evening one.
-        activity.onDayCheckBoxChanged(value, mMondayEveningCheckBox.isChecked(), false);
+        activity.updateDayCheckBox(value, mMondayEveningCheckBox.isChecked(), false);
     }
 }

@@ -1,5 +1,6 @@
 package app.prebooking.listeners;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Intent;
 import android.view.View;
 
@@ -17,40 +18,20 @@ public final class OpenPagedListClickListener implements View.OnClickListener {
     }
 
     /**
-     * Every constructor argument is zero, null or false, so the list starts from an empty date and
-     * company.
+     * The date and company take every default, so the list starts from an empty date and company.
      */
     @Override
     public final void onClick(final View v) {
         final PrebookingEditActivity activity = this.activity;
-        final int marker = PrebookingEditActivity.initMarker;
-        j.j.b.d_2.e(activity, "this$0");
+        final int marker = PrebookingEditActivity.DEFAULT_VALUE;
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         final DateDataObject date =
-                new DateDataObject(
-                        0,
-                        null,
-                        null,
-                        null,
-                        0.0F,
-                        0,
-                        0,
-                        0,
-                        null,
-                        null,
-                        null,
-                        null,
-                        null,
-                        null,
-                        null,
-                        null,
-                        65535,
-                        null);
+                new DateDataObject();
         CompanyDataObject company =
-                new CompanyDataObject(
-                        0, null, null, null, 0, 0, null, null, false, false, false, null, 4095, null);
+                new CompanyDataObject();
         // The company is attached before the date goes into the intent, so both travel together.
         date.setCompany(company);
-        j.j.b.d_2.e(activity, "context");
+        Intrinsics.checkNotNullParameter(activity, "context");
         final Intent intent = new Intent(activity, PagedListActivity.class);
         // These extra keys must match the ones PagedListActivity reads, or the values are never
         // picked up.

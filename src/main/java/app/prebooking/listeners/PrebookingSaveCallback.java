@@ -2,7 +2,7 @@ package app.prebooking.listeners;
 
 import android.util.Log;
 
-import app.common.util.errors.ErrorMessages;
+import app.util.ErrorMessages;
 
 import de.zaltano.synchron.ApplicationContext;
 import de.zaltano.synchron.prebookings.PrebookingEditActivity;
@@ -27,16 +27,16 @@ public final class PrebookingSaveCallback implements Callback<ResponseBody> {
     @Override
     public void onFailure(Call<ResponseBody> call, Throwable t) {
         // The progress dialog is dismissed first on every path.
-        this.activity.dismissRefreshDialog();
+        this.activity.hideProgress();
         Log.d("", "unknown error");
         // Network failures show the message for code 999.
-        this.activity.mErrorTextView.setText(ErrorMessages.forCode(999));
-        ApplicationContext.holder.showLayoutTemporarily(this.activity.mErrorLayout);
+        this.activity.mOverlayErrorTextView.setText(ErrorMessages.getErrorMessage(999));
+        ApplicationContext.showLayoutTemporarily(this.activity.mOverlayErrorLayout);
     }
 
     @Override
     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-        this.activity.dismissRefreshDialog();
+        this.activity.hideProgress();
         if (response.isSuccessful()) {
             this.activity.finish();
         } else {
@@ -51,8 +51,8 @@ public final class PrebookingSaveCallback implements Callback<ResponseBody> {
                     int error = new JSONObject(body).getInt("error");
                     // server error codes 901..999 are shown as a single message
                     if (901 <= error && error <= 999) {
-                        this.activity.mErrorTextView.setText(ErrorMessages.forCode(950));
-                        ApplicationContext.holder.showLayoutTemporarily(this.activity.mErrorLayout);
+                        this.activity.mOverlayErrorTextView.setText(ErrorMessages.getErrorMessage(950));
+                        ApplicationContext.showLayoutTemporarily(this.activity.mOverlayErrorLayout);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -60,8 +60,8 @@ public final class PrebookingSaveCallback implements Callback<ResponseBody> {
                     e.printStackTrace();
                 }
             } else {
-                this.activity.mErrorTextView.setText(ErrorMessages.forCode(0));
-                ApplicationContext.holder.showLayoutTemporarily(this.activity.mErrorLayout);
+                this.activity.mOverlayErrorTextView.setText(ErrorMessages.getErrorMessage(0));
+                ApplicationContext.showLayoutTemporarily(this.activity.mOverlayErrorLayout);
             }
         }
     }

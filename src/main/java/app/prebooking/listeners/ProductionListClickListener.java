@@ -15,7 +15,7 @@ public final class ProductionListClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // A production must already be set, because its company id is read below.
-        ProductionDataObject production = this.activity.mViewModel.getProduction();
+        ProductionDataObject production = this.activity.mPrebooking.getProduction();
 
         Intent intent = new Intent(this.activity, FastScrollListActivity.class);
         // Opens list type 7 with PREBOOKING_DATE true; the selection returns under request code 4.
@@ -25,7 +25,7 @@ public final class ProductionListClickListener implements View.OnClickListener {
         CompanyDataObject company = date.getCompany();
         // The company id comes from the current production, restricting nothing else on the date.
         if (company != null) {
-            company.setCompanyId(this.activity.mViewModel.getProduction().getCompanyId());
+            company.setCompanyId(this.activity.mPrebooking.getProduction().getCompanyId());
         }
         intent.putExtra("de.zaltano.synchron.DATE", date);
         intent.putExtra("de.zaltano.synchron.PRODUCTION", production);

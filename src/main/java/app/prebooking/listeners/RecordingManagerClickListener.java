@@ -12,11 +12,11 @@ public final class RecordingManagerClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view) {
         // The click is ignored when no recording manager is selected.
-        if (this.activity.mViewModel.getRecordingManager() != null) {
+        if (this.activity.mPrebooking.getRecordingManager() != null) {
             Intent intent = new Intent(this.activity, DetailTeamActivity.class);
             // Only the manager id is sent, with IS_DIRECTOR false since this is a recording
             // manager.
-            intent.putExtra("de.zaltano.synchron.RECORDING_MANAGER", this.activity.mViewModel.getRecordingManager().getRecordingManagerId());
+            intent.putExtra("de.zaltano.synchron.RECORDING_MANAGER", this.activity.mPrebooking.getRecordingManager().getRecordingManagerId());
             intent.putExtra("de.zaltano.synchron.IS_DIRECTOR", false);
             this.activity.startActivity(intent);
         }

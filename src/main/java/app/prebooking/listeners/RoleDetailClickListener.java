@@ -16,7 +16,7 @@ public final class RoleDetailClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Intent intent = new Intent(this.activity, DetailRoleActivity.class);
-        int roleId = this.activity.mViewModel.getRole().getRoleId();
+        int roleId = this.activity.mPrebooking.getRole().getRoleId();
         // Only the int id goes under the ROLE key, whereas the add-role listener puts the whole
         // role object there.
         intent.putExtra("de.zaltano.synchron.ROLE", roleId);

@@ -11,7 +11,7 @@ public final class SaturdayCheckListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // An evening checkbox, so the third argument is false; the day checkboxes pass true.
-        this.activity.onDayChecked(DaysOfWeek.Saturday.getValue(), this.activity.mSaturdayEveningCheckBox.isChecked(), false);
+        this.activity.updateDayCheckBox(DaysOfWeek.Saturday.getValue(), this.activity.mSaturdayEveningCheckBox.isChecked(), false);
     }
 
     public SaturdayCheckListener(PrebookingEditActivity activity) {

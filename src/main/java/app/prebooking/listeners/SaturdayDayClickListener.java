@@ -1,5 +1,6 @@
 package app.prebooking.listeners;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -21,17 +22,17 @@ public final class SaturdayDayClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
         final PrebookingEditActivity activity = this.activity;
-        final int marker = PrebookingEditActivity.initMarker;
-        j.j.b.d_2.e(activity, "this$0");
+        final int marker = PrebookingEditActivity.DEFAULT_VALUE;
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         final int value = DaysOfWeek.Saturday.getValue();
         CheckBox mSaturdayDayCheckBox = activity.mSaturdayDayCheckBox;
         // A null checkbox field makes throw null raise a NullPointerException before anything is
         // forwarded.
         if (mSaturdayDayCheckBox == null) {
-            j.j.b.d_2.k("mSaturdayDayCheckBox");
+            Intrinsics.throwUninitializedPropertyAccessException("mSaturdayDayCheckBox");
             throw null;
         }
         // True marks a day checkbox; the evening listeners send false.
-        activity.onDayCheckBoxChanged(value, mSaturdayDayCheckBox.isChecked(), true);
+        activity.updateDayCheckBox(value, mSaturdayDayCheckBox.isChecked(), true);
     }
 }

@@ -1,5 +1,6 @@
 package app.prebooking.listeners;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -20,17 +21,17 @@ public final class SundayDayClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
         final PrebookingEditActivity activity = this.activity;
-        final int marker = PrebookingEditActivity.initMarker;
-        j.j.b.d_2.e(activity, "this$0");
+        final int marker = PrebookingEditActivity.DEFAULT_VALUE;
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         final int value = DaysOfWeek.Sunday.getValue();
         CheckBox mSundayDayCheckBox = activity.mSundayDayCheckBox;
         // With no checkbox bound, throw null raises a NullPointerException before anything is
         // forwarded.
         if (mSundayDayCheckBox == null) {
-            j.j.b.d_2.k("mSundayDayCheckBox");
+            Intrinsics.throwUninitializedPropertyAccessException("mSundayDayCheckBox");
             throw null;
         }
         // Sunday evening sends the same day value; only this true flag tells the two apart.
-        activity.onDayCheckBoxChanged(value, mSundayDayCheckBox.isChecked(), true);
+        activity.updateDayCheckBox(value, mSundayDayCheckBox.isChecked(), true);
     }
 }

@@ -1,5 +1,6 @@
 package app.prebooking.listeners;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -20,17 +21,17 @@ public final class SundayEveningClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
         final PrebookingEditActivity activity = this.activity;
-        final int marker = PrebookingEditActivity.initMarker;
-        j.j.b.d_2.e(activity, "this$0");
+        final int marker = PrebookingEditActivity.DEFAULT_VALUE;
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         // Same day value as the Sunday day checkbox, so the false flag below is the only
         // difference.
         final int value = DaysOfWeek.Sunday.getValue();
         CheckBox mSundayEveningCheckBox = activity.mSundayEveningCheckBox;
         // A missing checkbox leads to a NullPointerException from throw null.
         if (mSundayEveningCheckBox == null) {
-            j.j.b.d_2.k("mSundayEveningCheckBox");
+            Intrinsics.throwUninitializedPropertyAccessException("mSundayEveningCheckBox");
             throw null;
         }
-        activity.onDayCheckBoxChanged(value, mSundayEveningCheckBox.isChecked(), false);
+        activity.updateDayCheckBox(value, mSundayEveningCheckBox.isChecked(), false);
     }
 }

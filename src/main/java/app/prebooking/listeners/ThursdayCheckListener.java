@@ -12,7 +12,7 @@ public final class ThursdayCheckListener implements View.OnClickListener {
     public final void onClick(View view) {
         // A day checkbox, so the third argument is true, as for Friday; the evening checkboxes
         // pass false.
-        this.activity.onDayChecked(DaysOfWeek.Thursday.getValue(), this.activity.mThursdayDayCheckBox.isChecked(), true);
+        this.activity.updateDayCheckBox(DaysOfWeek.Thursday.getValue(), this.activity.mThursdayDayCheckBox.isChecked(), true);
     }
 
     public ThursdayCheckListener(PrebookingEditActivity activity) {

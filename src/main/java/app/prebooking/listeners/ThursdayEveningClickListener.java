@@ -1,5 +1,6 @@
 package app.prebooking.listeners;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -20,18 +21,18 @@ public final class ThursdayEveningClickListener implements View.OnClickListener 
     @Override
     public final void onClick(final View v) {
         final PrebookingEditActivity activity = this.activity;
-        final int marker = PrebookingEditActivity.initMarker;
-        j.j.b.d_2.e(activity, "this$0");
+        final int marker = PrebookingEditActivity.DEFAULT_VALUE;
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         final int value = DaysOfWeek.Thursday.getValue();
         CheckBox mThursdayEveningCheckBox = activity.mThursdayEveningCheckBox;
         // A null field makes throw null raise a NullPointerException, so the activity is never
         // called.
         if (mThursdayEveningCheckBox == null) {
-            j.j.b.d_2.k("mThursdayEveningCheckBox");
+            Intrinsics.throwUninitializedPropertyAccessException("mThursdayEveningCheckBox");
             throw null;
         }
         // False marks an evening checkbox; the Thursday day checkbox would send the same day value
         // with true.
-        activity.onDayCheckBoxChanged(value, mThursdayEveningCheckBox.isChecked(), false);
+        activity.updateDayCheckBox(value, mThursdayEveningCheckBox.isChecked(), false);
     }
 }

@@ -11,7 +11,7 @@ public final class TuesdayCheckListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // An evening checkbox, so the third argument is false; the day checkboxes pass true.
-        this.activity.onDayChecked(DaysOfWeek.Tuesday.getValue(), this.activity.mTuesdayEveningCheckBox.isChecked(), false);
+        this.activity.updateDayCheckBox(DaysOfWeek.Tuesday.getValue(), this.activity.mTuesdayEveningCheckBox.isChecked(), false);
     }
 
     public TuesdayCheckListener(PrebookingEditActivity activity) {

@@ -1,5 +1,6 @@
 package app.prebooking.listeners;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -20,16 +21,16 @@ public final class TuesdayDayClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
         final PrebookingEditActivity activity = this.activity;
-        final int marker = PrebookingEditActivity.initMarker;
-        j.j.b.d_2.e(activity, "this$0");
+        final int marker = PrebookingEditActivity.DEFAULT_VALUE;
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         final int value = DaysOfWeek.Tuesday.getValue();
         CheckBox mTuesdayDayCheckBox = activity.mTuesdayDayCheckBox;
         // A null checkbox field ends the click with a NullPointerException from throw null.
         if (mTuesdayDayCheckBox == null) {
-            j.j.b.d_2.k("mTuesdayDayCheckBox");
+            Intrinsics.throwUninitializedPropertyAccessException("mTuesdayDayCheckBox");
             throw null;
         }
         // True marks this as a day checkbox; the evening listeners pass false instead.
-        activity.onDayCheckBoxChanged(value, mTuesdayDayCheckBox.isChecked(), true);
+        activity.updateDayCheckBox(value, mTuesdayDayCheckBox.isChecked(), true);
     }
 }

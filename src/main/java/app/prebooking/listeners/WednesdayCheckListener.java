@@ -11,7 +11,7 @@ public final class WednesdayCheckListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // An evening checkbox, so the third argument is false; the day checkboxes pass true.
-        this.activity.onDayChecked(DaysOfWeek.Wednesday.getValue(), this.activity.mWednesdayEveningCheckBox.isChecked(), false);
+        this.activity.updateDayCheckBox(DaysOfWeek.Wednesday.getValue(), this.activity.mWednesdayEveningCheckBox.isChecked(), false);
     }
 
     public WednesdayCheckListener(PrebookingEditActivity activity) {

@@ -1,5 +1,6 @@
 package app.prebooking.listeners;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -20,16 +21,16 @@ public final class WednesdayDayClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
         final PrebookingEditActivity activity = this.activity;
-        final int marker = PrebookingEditActivity.initMarker;
-        j.j.b.d_2.e(activity, "this$0");
+        final int marker = PrebookingEditActivity.DEFAULT_VALUE;
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         final int value = DaysOfWeek.Wednesday.getValue();
         CheckBox mWednesdayDayCheckBox = activity.mWednesdayDayCheckBox;
         // If no checkbox is bound, throw null raises a NullPointerException and nothing is sent.
         if (mWednesdayDayCheckBox == null) {
-            j.j.b.d_2.k("mWednesdayDayCheckBox");
+            Intrinsics.throwUninitializedPropertyAccessException("mWednesdayDayCheckBox");
             throw null;
         }
         // The true flag identifies the Wednesday day checkbox as opposed to an evening one.
-        activity.onDayCheckBoxChanged(value, mWednesdayDayCheckBox.isChecked(), true);
+        activity.updateDayCheckBox(value, mWednesdayDayCheckBox.isChecked(), true);
     }
 }

@@ -14,13 +14,13 @@ import kotlin.jvm.internal.Intrinsics;
  * Toggles one salary in the adapter's selection when its row is clicked.
  */
 public final class SalaryClickListener implements View.OnClickListener {
-    public final SalaryLogListActivity.SalarySelectionAdapter adapter;
+    public final SalaryLogListActivity.SalaryLogAdapter adapter;
     public final
             SalaryDataObject salary;
 
     @Override
     public final void onClick(View view) {
-        SalaryLogListActivity.SalarySelectionAdapter adapter = this.adapter;
+        SalaryLogListActivity.SalaryLogAdapter adapter = this.adapter;
         SalaryDataObject salary = this.salary;
         Intrinsics.checkNotNullParameter(adapter, "this$0");
         Intrinsics.checkNotNullParameter(salary, "$salary");
@@ -51,7 +51,7 @@ public final class SalaryClickListener implements View.OnClickListener {
         adapter.notifyDataSetChanged();
     }
 
-    public SalaryClickListener(SalaryLogListActivity.SalarySelectionAdapter salaryLogAdapter, SalaryDataObject dataObject) {
+    public SalaryClickListener(SalaryLogListActivity.SalaryLogAdapter salaryLogAdapter, SalaryDataObject dataObject) {
         this.adapter = salaryLogAdapter;
         this.salary = dataObject;
     }

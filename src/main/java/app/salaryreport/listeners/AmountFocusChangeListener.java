@@ -17,7 +17,6 @@ public final class AmountFocusChangeListener implements View.OnFocusChangeListen
     @Override
     public final void onFocusChange(View view, boolean hasFocus) {
         SalaryReportEditActivity this$0 = activity;
-        int noFlags = SalaryReportEditActivity.noFlags;
         // Acts only when the field loses focus.
         if (!hasFocus) {
             EditText amountEditText = this$0.amountEditText;

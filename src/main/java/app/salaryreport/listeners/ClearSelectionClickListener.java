@@ -22,19 +22,19 @@ public final class ClearSelectionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        j.j.b.d_2.e(activity, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
         ArrayList<SalaryReportDataObject> selected = activity.selectedReports;
         // removeAll with the list itself empties it in place, so every holder of this same list
         // sees it empty.
         selected.removeAll(selected);
-        activity.updateList(activity.reports);
+        activity.showReports(activity.allReports);
         TextView amountTextView = activity.selectedReportAmountTextView;
         if (amountTextView == null) {
-            j.j.b.d_2.k("mSelectedReportAmoundTextView");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mSelectedReportAmoundTextView");
             throw null;
         }
         // The total is recomputed after clearing; "%,.2f" turns 1234.5 into 1,234.50 in an English
         // locale, followed by the euro sign.
-        UiHelper.formatWithSuffixToView(new Object[]{activity.calculateTotal()}, 1, "%,.2f", "java.lang.String.format(format, *args)", "\u20ac", amountTextView);
+        UiHelper.formatWithSuffixToView(new Object[]{activity.totalSelectedAmount()}, 1, "%,.2f", "java.lang.String.format(format, *args)", "\u20ac", amountTextView);
     }
 }

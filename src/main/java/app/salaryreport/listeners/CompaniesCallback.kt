@@ -20,12 +20,12 @@ class CompaniesCallback(private val activity: SalaryReportEditActivity) : Callba
 
             // body()!! throws if a successful response has no body.
             activity.companies = response.body()!!
-            ApplicationContext.database.saveCompanies(activity.companies)
+            ApplicationContext.database.updateCompanies(activity.companies)
             // The list is read back from the database after saving, so it shows the stored set
             // rather than only the companies in this response.
             activity.companies = ApplicationContext.database.companies
 
-            val items: MutableList<ListItemObject> = arrayListOf()
+            val items = arrayListOf<ListItemObject>()
             var i = 0
 
             while (i < activity.companies.size) {
@@ -39,9 +39,7 @@ class CompaniesCallback(private val activity: SalaryReportEditActivity) : Callba
 
             val listIntent = Intent(activity, FastScrollListActivity::class.java)
             listIntent.putExtra("de.zaltano.synchron.LIST_TYPE", 0)
-            // Here the items go out as a JSON string. CompanySelectListener sends a parcelable
-            // list under the same key.
-            listIntent.putExtra("de.zaltano.synchron.LIST_ITEMS", Utility.createGson().toJson(items))
+            listIntent.putParcelableArrayListExtra("de.zaltano.synchron.LIST_ITEMS", items)
             // Request code 0 matches CompanySelectListener, so both paths return through the same
             // result handling.
             activity.startActivityForResult(listIntent, 0)

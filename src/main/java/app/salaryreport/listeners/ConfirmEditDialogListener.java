@@ -17,7 +17,6 @@ public final class ConfirmEditDialogListener implements DialogInterface.OnClickL
     @Override
     public final void onClick(DialogInterface dialog, int w) {
         SalaryReportEditActivity this$0 = activity;
-        int noFlags = SalaryReportEditActivity.noFlags;
 
         dialog.dismiss();
 

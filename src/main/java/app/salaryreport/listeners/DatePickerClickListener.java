@@ -22,7 +22,6 @@ public final class DatePickerClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         SalaryReportEditActivity this$0 = activity;
-        int noFlags = SalaryReportEditActivity.noFlags;
 
         Calendar calendar = Calendar.getInstance();
 

@@ -3,7 +3,7 @@ package app.salaryreport.listeners;
 import android.app.Dialog;
 import android.view.View;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import de.zaltano.synchron.buchhaltung.salaryReport.SalaryReportEditActivity;
 import app.ui.DateTimePicker;
@@ -21,22 +21,19 @@ public final class DateRangeClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View it) {
-        j.j.b.d_2.e(activity, "this$0");
-        e.b.c.g_2.a builder = new e.b.c.g_2.a(activity);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         // The picker starts from the report's current sesam range, so confirming without changes
         // keeps the same dates.
         DateTimePicker picker = new DateTimePicker(activity, null, true);
         picker.setDates(activity.salaryReport.getSesamVon(), activity.salaryReport.getSesamBis());
-        builder.a.q = picker;
-        AlertController.b overrideBuilderTwo = builder.a;
+        builder.setView(picker);
         // There is only an OK button; its listener reads the picker's dates when clicked, not when
         // the dialog is built.
         DateRangeConfirmListener buttonListener = new DateRangeConfirmListener(activity, picker);
-        String okText = "OK";
-        overrideBuilderTwo.g = okText;
-        overrideBuilderTwo.h = buttonListener;
-        Dialog alert = builder.a();
-        j.j.b.d_2.d(alert, "builder.create()");
+        builder.setPositiveButton("OK", buttonListener);
+        Dialog alert = builder.create();
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(alert, "builder.create()");
         alert.show();
     }
 }

@@ -30,11 +30,11 @@ public final class DateRangeConfirmListener implements DialogInterface.OnClickLi
         // Both ends are stored as the picker returns them. The views refresh only after both are
         // set, so they never show a half-updated range.
         Date fromDate = datePicker.getFromDate();
-        j.j.b.d_2.d(fromDate, "datePicker.fromDate");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(fromDate, "datePicker.fromDate");
         report.setSesamVon(fromDate);
         SalaryReportDataObject sameReport = activity.salaryReport;
         Date toDate = datePicker.getToDate();
-        j.j.b.d_2.d(toDate, "datePicker.toDate");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(toDate, "datePicker.toDate");
         sameReport.setSesamBis(toDate);
         activity.refreshViews();
     }

@@ -12,7 +12,6 @@ public final class DismissAlertListener implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        int noFlags = SalaryReportEditActivity.noFlags;
         dialog.dismiss();
     }
 }

@@ -17,7 +17,7 @@ public final class DismissAndCloseListener implements DialogInterface.OnClickLis
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        j.j.b.d_2.e(activity, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
         // The dialog closes before the main activity opens; a null dialog is not tolerated here.
         dialog.dismiss();
         activity.openMainActivity();

@@ -17,9 +17,9 @@ public final class DismissAndRefreshListener implements DialogInterface.OnClickL
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        j.j.b.d_2.e(activity, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
         // The dialog closes first, then the list reloads; a null dialog is not tolerated here.
         dialog.dismiss();
-        activity.refreshList();
+        activity.returnSelection();
     }
 }

@@ -12,7 +12,6 @@ public final class DismissEditDialogListener implements DialogInterface.OnClickL
 
     @Override
     public final void onClick(DialogInterface dialog, int w) {
-        int noFlags = SalaryReportEditActivity.noFlags;
         dialog.dismiss();
     }
 }

@@ -16,7 +16,6 @@ public final class DismissGroupAlertListener implements DialogInterface.OnClickL
 
     @Override
     public final void onClick(DialogInterface dialog, int w) {
-        int zero = SalaryReportGroupActivity.SalaryReportItemAdapter.SalaryReportItemViewHolder.ZERO;
         // A null dialog is accepted and simply ignored.
         if (null != dialog) {
             dialog.dismiss();

@@ -12,7 +12,6 @@ public final class DismissGroupDialogListener implements DialogInterface.OnClick
 
     @Override
     public final void onClick(DialogInterface dialog, int w) {
-        int zero = SalaryReportGroupActivity.SalaryReportItemAdapter.SalaryReportItemViewHolder.ZERO;
         dialog.dismiss();
     }
 }

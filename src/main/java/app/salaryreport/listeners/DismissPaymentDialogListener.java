@@ -12,7 +12,6 @@ public final class DismissPaymentDialogListener implements DialogInterface.OnCli
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        int noFlags = SalaryReportEditActivity.noFlags;
         dialog.dismiss();
     }
 }

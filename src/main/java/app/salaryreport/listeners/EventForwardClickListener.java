@@ -1,5 +1,6 @@
 package app.salaryreport.listeners;
 
+import kotlin.jvm.functions.Function2;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -10,21 +11,21 @@ import ui.helpers.UiHelper;
  * Forwards a row click to the handler.
  */
 public final class EventForwardClickListener implements View.OnClickListener {
-    public final j.j.a.a handler;
-    public final RecyclerView.z holder;
+    public final Function2 handler;
+    public final RecyclerView.ViewHolder holder;
 
-    public EventForwardClickListener(j.j.a.a handler, RecyclerView.z holder) {
+    public EventForwardClickListener(Function2 handler, RecyclerView.ViewHolder holder) {
         this.handler = handler;
         this.holder = holder;
     }
 
     @Override
     public final void onClick(View view) {
-        j.j.a.a event = this.handler;
-        RecyclerView.z viewHolder = this.holder;
+        Function2 event = this.handler;
+        RecyclerView.ViewHolder viewHolder = this.holder;
         // The id is looked up from the handler and holder at click time, not when the listener is
         // attached.
         Object holderId = UiHelper.getHolderId(event, "$event", viewHolder, "$this_listen");
-        event.a(holderId, viewHolder.g_4);
+        event.invoke(holderId, viewHolder.getItemViewType());
     }
 }

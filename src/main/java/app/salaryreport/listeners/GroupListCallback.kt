@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import de.zaltano.synchron.buchhaltung.salaryReport.SalaryReportGroupListActivity
 import de.zaltano.synchron.buchhaltung.salaryReport.SalaryReportGroupListActivity.ReportListAdapter
+import app.salaryreport.listeners.SalaryReportAdapterDelegate.GroupListType
 import de.zaltano.synchron.model.SalaryReportGroupDataObject
 import de.zaltano.synchron.webservice.Utility
 
@@ -27,7 +28,7 @@ class GroupListCallback(
     private val parent: ViewGroup
 ) : Callback<ArrayList<Any>> {
     override fun onResponse(call: Call<ArrayList<Any>>, response: Response<ArrayList<Any>>) {
-        activity.toggleProgress(true, activity.mProgressLayout)
+        activity.setProgressVisible(true, activity.mProgressLayout)
         if (response.isSuccessful) {
             // The raw list is serialized and parsed again with GroupListType so its elements
             // become typed objects; filterIsInstance then keeps only SalaryReportGroupDataObject.
@@ -37,7 +38,7 @@ class GroupListCallback(
             val reportGroups = groups.filterIsInstance<SalaryReportGroupDataObject>()
 
             //filter out already contained groups
-            val targetGroup = activity.mSalaryReportGroup
+            val targetGroup = activity.reportGroup
             val containedIndices = ArrayList<Int>()
             var containsAny = false
             for (index in reportGroups.indices) {

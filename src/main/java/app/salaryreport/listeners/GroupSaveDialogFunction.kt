@@ -26,10 +26,10 @@ class GroupSaveDialogFunction(private val parent: ViewGroup,
             val dialogBuilder = android.app.AlertDialog.Builder(context)
 
 
-            // Yes goes to OpenCompanyClickListener and No to ConfirmGroupDialogListener; both get
+            // Yes goes to SubmitGroupClickListener and No to ConfirmGroupDialogListener; both get
             // the clicked position.
             dialogBuilder.setPositiveButton("Ja",
-                OpenCompanyClickListener( context,
+                SubmitGroupClickListener( context,
                     holder,
                     pos
                 )

@@ -22,13 +22,13 @@ public final class KvAmountFocusListener implements View.OnFocusChangeListener {
      */
     @Override
     public final void onFocusChange(View v, boolean hasFocus) {
-        j.j.b.d_2.e(activity, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
         if (!hasFocus) {
             EditText editText = activity.kvEditText;
             // kvEditText must be set before focus can change; if it is null, the call ends with a
             // NullPointerException.
             if (editText == null) {
-                j.j.b.d_2.k("mSalaryReportKvEditText");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mSalaryReportKvEditText");
                 throw null;
             }
 
@@ -37,7 +37,7 @@ public final class KvAmountFocusListener implements View.OnFocusChangeListener {
             if (UiHelper.textEquals(editText, "")) {
                 editText = activity.kvEditText;
                 if (editText == null) {
-                    j.j.b.d_2.k("mSalaryReportKvEditText");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mSalaryReportKvEditText");
                     throw null;
                 }
 
@@ -46,7 +46,7 @@ public final class KvAmountFocusListener implements View.OnFocusChangeListener {
 
             editText = activity.kvEditText;
             if (editText == null) {
-                j.j.b.d_2.k("mSalaryReportKvEditText");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mSalaryReportKvEditText");
                 throw null;
             }
 
@@ -55,7 +55,7 @@ public final class KvAmountFocusListener implements View.OnFocusChangeListener {
             String formatted = UiHelper.formatEditText(editText, ".", ",", false, 4);
             editText = activity.kvEditText;
             if (editText == null) {
-                j.j.b.d_2.k("mSalaryReportKvEditText");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mSalaryReportKvEditText");
                 throw null;
             }
 

@@ -22,7 +22,6 @@ public final class LoadPhotosRunnable implements Runnable {
     public final void run() {
         SalaryReportGroupActivity this$0 = this.activity;
         SalaryReportDataObject report = this.report;
-        int zero = SalaryReportGroupActivity.ZERO;
 
         Iterator photos = report.getPhotos().iterator();
         while(photos.hasNext()) {

@@ -21,7 +21,6 @@ public final class NumberPickerConfirmListener implements DialogInterface.OnClic
     public final void onClick(DialogInterface dialog, int id) {
         SalaryReportEditActivity this$0 = activity;
         NumberPicker picker = this.picker;
-        int noFlags = SalaryReportEditActivity.noFlags;
         this$0.salaryReport.setCounter(picker.getCurrent());
         // The views are refreshed after the counter is set, so they show the new value.
         this$0.refreshViews();

@@ -26,10 +26,10 @@ public final class OpenContactClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        j.j.b.d_2.e(activity, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
         Intent intent = new Intent(activity, DetailContactActivity.class);
         // The company comes from a report picked out of the group's reports; it may be null here.
-        CompanyDataObject company = j.h.b.c(activity.getGroup().getSalaryReportDataObjects()).getCompany();
+        CompanyDataObject company = kotlin.collections.CollectionsKt.firstOrNull(activity.getGroup().getSalaryReportDataObjects()).getCompany();
         ArrayList<LocalBranchDataObject> branches = null;
         Collection branchCollection;
         if (company == null) {
@@ -37,7 +37,7 @@ public final class OpenContactClickListener implements View.OnClickListener {
         } else {
             branchCollection = company.getLocalBranches();
         }
-        j.j.b.d_2.c(branchCollection);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(branchCollection);
         Parcelable contact;
         String key;
         // When branches exist, a branch is sent under the LOCAL_BRANCH key; otherwise the company
@@ -45,15 +45,15 @@ public final class OpenContactClickListener implements View.OnClickListener {
         if (!branchCollection.isEmpty()) {
             // The company is looked up again instead of reusing the one above. Both lookups must
             // return the same company, so the branch list checked above is the one used.
-            CompanyDataObject firstCompany = j.h.b.c(activity.getGroup().getSalaryReportDataObjects()).getCompany();
+            CompanyDataObject firstCompany = kotlin.collections.CollectionsKt.firstOrNull(activity.getGroup().getSalaryReportDataObjects()).getCompany();
             if (firstCompany != null) {
                 branches = firstCompany.getLocalBranches();
             }
-            j.j.b.d_2.c(branches);
-            contact = (LocalBranchDataObject) j.h.b.c(branches);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(branches);
+            contact = (LocalBranchDataObject) kotlin.collections.CollectionsKt.firstOrNull(branches);
             key = "de.zaltano.synchron.LOCAL_BRANCH";
         } else {
-            contact = j.h.b.c(activity.getGroup().getSalaryReportDataObjects()).getCompany();
+            contact = kotlin.collections.CollectionsKt.firstOrNull(activity.getGroup().getSalaryReportDataObjects()).getCompany();
             key = "de.zaltano.synchron.COMPANY";
         }
         // Only one of the two keys is set per launch, so the receiver must read whichever one is

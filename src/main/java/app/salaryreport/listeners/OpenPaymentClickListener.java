@@ -21,10 +21,10 @@ public final class OpenPaymentClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View it) {
-        j.j.b.d_2.e(activity, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
         Intent paymentIntent = new Intent(activity, PaymentEditActivity.class);
         paymentIntent.putExtra("de.zaltano.synchron.SALARY_REPORT_EDIT", true);
-        paymentIntent.putExtra("de.zaltano.synchron.PAYMENT", (Parcelable) j.h.b.c(activity.salaryReport.getPayments()));
+        paymentIntent.putExtra("de.zaltano.synchron.PAYMENT", (Parcelable) kotlin.collections.CollectionsKt.firstOrNull(activity.salaryReport.getPayments()));
         paymentIntent.putExtra("de.zaltano.synchron.PAYMENT_FOR_REPORT", true);
         // Request code 2 lets the activity recognise this editor's result when it returns.
         activity.startActivityForResult(paymentIntent, 2);

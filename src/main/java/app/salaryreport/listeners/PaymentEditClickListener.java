@@ -29,7 +29,7 @@ public final class PaymentEditClickListener implements View.OnClickListener {
 
         // item must be a SalaryReportDataObject, otherwise ClassCastException. The payment extra
         // is derived from its payment list.
-        intent.putExtra("de.zaltano.synchron.PAYMENT", (Parcelable) j.h.b.c(((SalaryReportDataObject) obj).getPayments()));
+        intent.putExtra("de.zaltano.synchron.PAYMENT", (Parcelable) kotlin.collections.CollectionsKt.firstOrNull(((SalaryReportDataObject) obj).getPayments()));
         intent.putExtra("de.zaltano.synchron.PAYMENT_FOR_REPORT", true);
         // The result comes back with request code 103.
         context.startActivityForResult(intent, 103);

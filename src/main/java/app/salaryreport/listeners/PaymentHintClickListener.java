@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import de.zaltano.synchron.buchhaltung.salaryReport.SalaryReportEditActivity;
 
@@ -20,55 +20,27 @@ public final class PaymentHintClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        e.b.c.g_2.a builder;
-        DialogInterface.OnClickListener dialog;
+        AlertDialog.Builder builder;
         SalaryReportEditActivity this$0 = activity;
-        int noFlags = SalaryReportEditActivity.noFlags;
 
         // When editing, the changes are saved before the dialog opens. "Ja" runs
         // SaveChangesClickListener, and "Nein" only dismisses.
         if (this$0.isEditing) {
-            this$0.saveChanges();
-            builder = new e.b.c.g_2.a(this$0);
-
-            AlertController.b params = builder.a;
-            params.d = "Zahlung";
-            params.f = "Du möchtest eine Zahlung anlegen? Dafür haben wir extra einen eigenen Bereich geschaffen. Möchtest du jetzt zum Bereich Zahlung wechseln, um deine Zahlung anzulegen?";
-
-            SaveChangesClickListener purchaseInfo = new SaveChangesClickListener(this$0);
-            String str = "Ja";
-
-            params.g = str;
-
-            params.h = purchaseInfo;
-
-            DismissPaymentDialogListener dismissListener = DismissPaymentDialogListener.INSTANCE;
-
-            String str2 = "Nein";
-
-            params.k = str2;
-
-            params.l = dismissListener;
+            this$0.readInputs();
+            builder = new AlertDialog.Builder(this$0);
+            builder.setTitle("Zahlung");
+            builder.setMessage("Du möchtest eine Zahlung anlegen? Dafür haben wir extra einen eigenen Bereich geschaffen. Möchtest du jetzt zum Bereich Zahlung wechseln, um deine Zahlung anzulegen?");
+            builder.setPositiveButton("Ja", new SaveChangesClickListener(this$0));
+            builder.setNeutralButton("Nein", DismissPaymentDialogListener.INSTANCE);
         } else {
             // When not editing, the dialog only says that the salary report must be saved first.
             // It has a single OK button that dismisses it.
-            builder = new e.b.c.g_2.a(this$0);
-            dialog = DismissEditDialogListener.INSTANCE;
-
-            AlertController.b params2 = builder.a;
-            String str3 = "OK";
-
-            params2.i = str3;
-            params2.j = dialog;
-
-            AlertController.b params3 = builder.a;
-            String str4 = "Speichern";
-
-            params3.d = str4;
-
-            builder.a.f = "Du musst den Gagenschein erst speichern bevor Du eine Zahlung hinzufügen kannst.";
+            builder = new AlertDialog.Builder(this$0);
+            builder.setNegativeButton("OK", DismissEditDialogListener.INSTANCE);
+            builder.setTitle("Speichern");
+            builder.setMessage("Du musst den Gagenschein erst speichern bevor Du eine Zahlung hinzufügen kannst.");
         }
-        Dialog alertDialog = builder.a();
+        Dialog alertDialog = builder.create();
         alertDialog.show();
     }
 }

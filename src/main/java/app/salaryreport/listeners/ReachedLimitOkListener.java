@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import de.zaltano.synchron.R;
 import de.zaltano.synchron.buchhaltung.salaryReport.SalaryReportEditActivity;
@@ -24,8 +24,7 @@ public final class ReachedLimitOkListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         SalaryReportEditActivity this$0 = activity;
-        int noFlags = SalaryReportEditActivity.noFlags;
-        e.b.c.g_2.a builder = new e.b.c.g_2.a(this$0);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this$0);
         LayoutInflater inflater = this$0.getLayoutInflater();
         View content = inflater.inflate(R.layout.dialog_number_picker, null);
         NumberPicker numberPicker = (NumberPicker) content.findViewById(R.id.episode_dialog_season_number_picker);
@@ -34,25 +33,12 @@ public final class ReachedLimitOkListener implements View.OnClickListener {
         numberPicker.setCurrent(this$0.salaryReport.getCounter());
         ((NumberPicker) content.findViewById(R.id.episode_dialog_episode_number_picker)).setVisibility(8);
 
-        AlertController.b params = builder.a;
-        View view3 = content;
-        params.q = view3;
-
-        AlertController.b params2 = builder.a;
-        int textId2 = R.string.episode_dialog_ok;
+        builder.setView(content);
         NumberPickerConfirmListener numberPickerConfirmListener = new NumberPickerConfirmListener(this$0, numberPicker);
+        builder.setPositiveButton(R.string.episode_dialog_ok, numberPickerConfirmListener);
+        builder.setNegativeButton(R.string.episode_dialog_cancel, DismissAlertListener.INSTANCE);
 
-        params2.g = params2.a.getText(textId2);
-        params2.h = numberPickerConfirmListener;
-        AlertController.b params3 = builder.a;
-        int negativeTextId = R.string.episode_dialog_cancel;
-
-        DismissAlertListener positiveAction = DismissAlertListener.INSTANCE;
-
-        params3.i = params3.a.getText(negativeTextId);
-        params3.j = positiveAction;
-
-        Dialog alert = builder.a();
+        Dialog alert = builder.create();
         alert.show();
     }
 }

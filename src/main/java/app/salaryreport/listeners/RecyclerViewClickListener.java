@@ -1,5 +1,6 @@
 package app.salaryreport.listeners;
 
+import kotlin.jvm.functions.Function2;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -11,16 +12,16 @@ import ui.helpers.UiHelper;
  */
 public final class RecyclerViewClickListener implements View.OnClickListener {
 
-    public final j.j.a.a handler;
-    public final RecyclerView.z holder;
+    public final Function2 handler;
+    public final RecyclerView.ViewHolder holder;
 
-    public RecyclerViewClickListener(j.j.a.a handler, RecyclerView.z holder) {
+    public RecyclerViewClickListener(Function2 handler, RecyclerView.ViewHolder holder) {
         this.handler = handler;
         this.holder = holder;
     }
 
     @Override
     public final void onClick(View v) {
-        handler.a(UiHelper.getHolderId(handler, "$event", holder, "$this_listen"), holder.g_4);
+        handler.invoke(UiHelper.getHolderId(handler, "$event", holder, "$this_listen"), holder.getItemViewType());
     }
 }

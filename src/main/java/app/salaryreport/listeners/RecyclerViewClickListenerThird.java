@@ -1,5 +1,6 @@
 package app.salaryreport.listeners;
 
+import kotlin.jvm.functions.Function2;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -8,10 +9,10 @@ import ui.helpers.UiHelper;
 
 public final class RecyclerViewClickListenerThird implements View.OnClickListener {
 
-    public final j.j.a.a handler;
-    public final RecyclerView.z holder;
+    public final Function2 handler;
+    public final RecyclerView.ViewHolder holder;
 
-    public RecyclerViewClickListenerThird(j.j.a.a handler, RecyclerView.z holder) {
+    public RecyclerViewClickListenerThird(Function2 handler, RecyclerView.ViewHolder holder) {
         this.handler = handler;
         this.holder = holder;
     }
@@ -19,7 +20,7 @@ public final class RecyclerViewClickListenerThird implements View.OnClickListene
     @Override
     public final void onClick(View v) {
         // Same forwarding as RecyclerViewClickListener: the value from UiHelper.getHolderId and
-        // holder.g_4 go to handler.
-        handler.a(UiHelper.getHolderId(handler, "$event", holder, "$this_listen"), holder.g_4);
+        // holder.getItemViewType() go to handler.
+        handler.invoke(UiHelper.getHolderId(handler, "$event", holder, "$this_listen"), holder.getItemViewType());
     }
 }

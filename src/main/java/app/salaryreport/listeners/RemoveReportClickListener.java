@@ -39,7 +39,7 @@ public final class RemoveReportClickListener implements View.OnClickListener {
         SalaryReportGroupActivity context = (SalaryReportGroupActivity) adapter.context;
         // The refresh uses type 1 and runs after removal, and the totals are recomputed
         // afterwards. The removed report is then appended to reports.
-        context.refreshAdapter(context.getGroup().getSalaryReportDataObjects(), ((SalaryReportGroupActivity) adapter.context).getSalaryReportRecyclerView(), 1);
+        context.setupRecycler(context.getGroup().getSalaryReportDataObjects(), ((SalaryReportGroupActivity) adapter.context).getSalaryReportRecyclerView(), 1);
         activity.updateTotals();
         ((List) ((SalaryReportGroupActivity) adapter.context).reports).add(item);
     }

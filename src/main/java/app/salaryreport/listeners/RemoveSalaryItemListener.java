@@ -29,7 +29,7 @@ public final class RemoveSalaryItemListener implements DialogInterface.OnClickLi
         ((List) activity.newSalaries).add(item);
         activity.getGroup().getSalaries().remove(item);
         // The list and totals are refreshed after removal, so both reflect the shorter list.
-        activity.refreshAdapter(activity.getGroup().getSalaries(), activity.getSalariesRecyclerView(), 2);
+        activity.setupRecycler(activity.getGroup().getSalaries(), activity.getSalariesRecyclerView(), 2);
         activity.updateTotals();
         if (null != dialog) {
             dialog.dismiss();

@@ -20,7 +20,7 @@ public final class ReportDateSetListener implements DatePickerDialog.OnDateSetLi
 
     @Override
     public final void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-        j.j.b.d_2.e(activity, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
         // Date(int, int, int) takes years since 1900 and a zero-based month. So the year is passed
         // as year - 1900, and the picker's zero-based month is used unchanged.
         activity.salaryReport.setDate(new Date(year - 1900, month, dayOfMonth));

@@ -6,6 +6,7 @@ import android.widget.ImageView
 
 import de.zaltano.synchron.buchhaltung.pdfDetail.PdfViewPagerActivity
 import de.zaltano.synchron.buchhaltung.salaryReport.SalaryReportGroupActivity
+import de.zaltano.synchron.buchhaltung.salaryReport.SalaryReportGroupActivity.SalaryReportItemAdapter.ReportReadCallback
 import de.zaltano.synchron.model.SalaryReportDataObject
 import de.zaltano.synchron.webservice.Utility
 

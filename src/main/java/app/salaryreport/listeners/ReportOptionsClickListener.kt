@@ -60,7 +60,7 @@ class ReportOptionsClickListener(
                 rep.suggestedParentId = 0
                 (holder.context as SalaryReportGroupActivity).newReports.add(item)
                 (holder.context as SalaryReportGroupActivity).updateTotals()
-                (holder.context as SalaryReportGroupActivity).renderReports(
+                (holder.context as SalaryReportGroupActivity).setupRecycler(
                     activity.group.salaryReportDataObjects,
                     activity.salaryReportRecyclerView,
                     1
@@ -76,7 +76,7 @@ class ReportOptionsClickListener(
                 activity.showLoading()
                 val c = Utility.createRestAPIObject(true)
                 val call = c.updateSalaryReport(report.salaryReportId, report)
-                call.enqueue(ReportUnreadCallbackAlt(activity))
+                call.enqueue(SalaryReportItemAdapter.ReportReadCallback(activity))
             }
             3 -> {
                 dialog?.dismiss()

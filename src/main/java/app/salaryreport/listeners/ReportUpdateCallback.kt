@@ -31,8 +31,8 @@ class ReportUpdateCallback(
         } else {
             // Server error responses go to the activity's error views; network failures reach
             // showError through onFailure.
-            val errorText = activity.mErrorTextView
-            val errorLayout = activity.mErrorLayout
+            val errorText = activity.errorTextView
+            val errorLayout = activity.errorLayout
             activity.showResponseError(response, errorText, errorLayout)
         }
     }

@@ -31,8 +31,8 @@ public final class SalaryLogClickListener implements View.OnClickListener {
         intent.putExtra("de.zaltano.synchron.IS_INVOICE", false);
         intent.putExtra("de.zaltano.synchron.SALARIES", activity.getGroup().getSalaries());
         // The COMPANY and SALARY_REPORT extras are both derived from the group's report list.
-        intent.putExtra("de.zaltano.synchron.COMPANY", j.h.b.c(activity.getGroup().getSalaryReportDataObjects()).getCompany());
-        intent.putExtra("de.zaltano.synchron.SALARY_REPORT", (Parcelable) j.h.b.c(activity.getGroup().getSalaryReportDataObjects()));
+        intent.putExtra("de.zaltano.synchron.COMPANY", kotlin.collections.CollectionsKt.firstOrNull(activity.getGroup().getSalaryReportDataObjects()).getCompany());
+        intent.putExtra("de.zaltano.synchron.SALARY_REPORT", (Parcelable) kotlin.collections.CollectionsKt.firstOrNull(activity.getGroup().getSalaryReportDataObjects()));
 
         SalaryReportGroupActivity.SalaryReportItemAdapter.SalaryReportItemViewHolder viewHolder = this$0;
         SalaryReportGroupActivity context2 = (SalaryReportGroupActivity) viewHolder.context;

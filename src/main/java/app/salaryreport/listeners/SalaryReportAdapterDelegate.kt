@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
-import app.accounting.ui.SalaryListDelegate
+import app.accounting.ui.SalaryReportDelegate
 import com.google.gson.reflect.TypeToken
 import de.zaltano.synchron.R
 import de.zaltano.synchron.buchhaltung.InvoiceSalaryReportCompanyListActivity
@@ -29,10 +29,9 @@ import java.util.Locale
 import retrofit2.Call
 import retrofit2.Response
 
-class SalaryReportAdapterDelegate : SalaryListDelegate {
+class SalaryReportAdapterDelegate : SalaryReportDelegate {
 
-    override val title: Int
-        get() = R.string.activity_salary_report_Groups
+    override fun getTitle(): Int = R.string.activity_salary_report_Groups
 
     override fun loadPage(page: Int) : Call<ArrayList<Any>> {
         return Utility.createRestAPIObject().getYearsForSalaryReportWithCompany(page)
@@ -85,7 +84,7 @@ class SalaryReportAdapterDelegate : SalaryListDelegate {
      * month and year must be the per-month and per-year model types. Each is passed on as a JSON
      * extra.
      */
-    override fun openDetail(context: Context, objectType: Any, delegate: SalaryListDelegate, month: Any, year: Any) {
+    override fun openDetail(context: Context, objectType: Any, delegate: SalaryReportDelegate, month: Any, year: Any) {
         val group = (objectType as SalaryReportGroupDataObject)
         val intent = Intent(context, SalaryReportGroupActivity::class.java)
         intent.putExtra("de.zaltano.synchron.REPORT_GROUP", Utility.createGson().toJson(group))

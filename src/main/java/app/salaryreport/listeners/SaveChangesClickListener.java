@@ -3,7 +3,7 @@ package app.salaryreport.listeners;
 import android.app.Dialog;
 import android.content.DialogInterface;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import de.zaltano.synchron.buchhaltung.salaryReport.SalaryReportEditActivity;
 
@@ -21,25 +21,20 @@ public final class SaveChangesClickListener implements DialogInterface.OnClickLi
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        j.j.b.d_2.e(activity, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
         // The first dialog is dismissed before either path runs.
         dialog.dismiss();
         // Changes are detected by comparing the current hash with originalHash. Equal hashes skip
         // the prompt and go straight to the main activity.
-        if (j.j.b.d_2.a(activity.hashReport(activity.salaryReport), activity.originalHash) == false) {
-            e.b.c.g_2.a builder = new e.b.c.g_2.a(activity);
-            InvoiceClickListener saveListener = new InvoiceClickListener(activity);
-            AlertController.b alertParams = builder.a;
-            // "Ja" hands over to InvoiceClickListener; "Nein" dismisses and opens the main
+        if (kotlin.jvm.internal.Intrinsics.areEqual(activity.hashReport(activity.salaryReport), activity.originalHash) == false) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            // "Ja" hands over to ConfirmEditDialogListener; "Nein" dismisses and opens the main
             // activity without saving.
-            alertParams.g = "Ja";
-            alertParams.h = saveListener;
-            DismissAndCloseListener closeListener = new DismissAndCloseListener(activity);
-            alertParams.i = "Nein";
-            alertParams.j = closeListener;
-            alertParams.d = "Speichern";
-            alertParams.f = "Möchtest du deine Änderungen an diesem Gagenschein speichern?";
-            Dialog alert = builder.a();
+            builder.setPositiveButton("Ja", new ConfirmEditDialogListener(activity));
+            builder.setNegativeButton("Nein", new DismissAndCloseListener(activity));
+            builder.setTitle("Speichern");
+            builder.setMessage("Möchtest du deine Änderungen an diesem Gagenschein speichern?");
+            Dialog alert = builder.create();
             alert.show();
         } else {
             activity.openMainActivity();

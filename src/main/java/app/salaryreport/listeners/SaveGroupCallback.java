@@ -13,7 +13,7 @@ import retrofit2.Response;
 /**
  * Retrofit callback for saving a group. The activity closes only on a successful response.
  */
-public final class SaveGroupCallback implements Callback<m.h0> {
+public final class SaveGroupCallback implements Callback<okhttp3.ResponseBody> {
     public final SalaryReportGroupActivity activity;
 
     public SaveGroupCallback(SalaryReportGroupActivity activity) {
@@ -21,7 +21,7 @@ public final class SaveGroupCallback implements Callback<m.h0> {
     }
 
     @Override
-    public void onResponse(Call<m.h0> call, Response<m.h0> response) {
+    public void onResponse(Call<okhttp3.ResponseBody> call, Response<okhttp3.ResponseBody> response) {
         SalaryReportGroupActivity this$0 = activity;
         // Hidden first so the loading state ends for both success and error responses.
         this$0.hideLoading();
@@ -42,7 +42,7 @@ public final class SaveGroupCallback implements Callback<m.h0> {
     }
 
     @Override
-    public void onFailure(Call<m.h0> call, Throwable t) {
+    public void onFailure(Call<okhttp3.ResponseBody> call, Throwable t) {
         if (t != null) {
             t.printStackTrace();
         }

@@ -20,21 +20,21 @@ public final class SelectAllClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        j.j.b.d_2.e(activity, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
         // Every displayed report is added to the selection, then the list and total are redrawn.
-        for (SalaryReportDataObject report : activity.reports) {
+        for (SalaryReportDataObject report : activity.allReports) {
             activity.selectedReports.add(report);
         }
 
-        activity.updateList(activity.reports);
+        activity.showReports(activity.allReports);
         TextView amountTextView = activity.selectedReportAmountTextView;
         // If the amount view is null, the call ends with a NullPointerException.
         if (amountTextView == null) {
-            j.j.b.d_2.k("mSelectedReportAmoundTextView");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mSelectedReportAmoundTextView");
             throw null;
         }
         // The format "%,.2f" alone turns 1234.5 into 1,234.50 in an English locale; the euro sign
         // is the suffix.
-        UiHelper.formatWithSuffixToView(new Object[]{activity.calculateTotal()}, 1, "%,.2f", "java.lang.String.format(format, *args)", "\u20ac", amountTextView);
+        UiHelper.formatWithSuffixToView(new Object[]{activity.totalSelectedAmount()}, 1, "%,.2f", "java.lang.String.format(format, *args)", "\u20ac", amountTextView);
     }
 }

@@ -20,7 +20,7 @@ public final class StornoCheckedListener implements CompoundButton.OnCheckedChan
 
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
-        j.j.b.d_2.e(activity, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
         // Reads the button's own state rather than isChecked. When checked, the current time is
         // stored as Date.toString() text; when unchecked, storno becomes an empty string.
         if (button.isChecked()) {

@@ -27,22 +27,22 @@ public final class TaxRateSelectListener implements DialogInterface.OnClickListe
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        j.j.b.d_2.e(activity, "this$0");
-        j.j.b.d_2.e(itemStrings, "$itemstrings");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(itemStrings, "$itemstrings");
         SalaryReportDataObject report = activity.salaryReport;
         String rate = itemStrings[which];
-        j.j.b.d_2.d(rate, "itemstrings[which]");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(rate, "itemstrings[which]");
         report.setMwStTax(Integer.parseInt(rate));
         TextView mwStTextView = activity.mwStTextView;
         if (mwStTextView == null) {
-            j.j.b.d_2.k("mSalaryReportMwStTextView");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mSalaryReportMwStTextView");
             throw null;
         } else {
             // "%%" yields a literal percent sign, so a tax of 7 shows as "7 %".
             String format = "%s %%";
             Object[] args = new Object[]{String.valueOf(activity.salaryReport.getMwStTax())};
             String text = String.format(format, Arrays.copyOf(args, args.length));
-            j.j.b.d_2.d(text, "java.lang.String.format(format, *args)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(text, "java.lang.String.format(format, *args)");
             mwStTextView.setText(text);
             // MwSt is recalculated after the label is updated, and the dialog closes last.
             activity.calculateMwSt();

@@ -48,7 +48,7 @@ class ToggleItemExpandFunction(private val itemView: View,
                 itemView.findViewById<RecyclerView>(R.id.listRecyclerView)
             arrow.rotation = arrow.rotation + 90
             val activity = parent.context as SalaryReportGroupListActivity
-            activity.toggleProgress(false, activity.mProgressLayout)
+            activity.setProgressVisible(false, activity.mProgressLayout)
             val label = itemView.findViewById<TextView>(R.id.month_label)
             val labelText = label.text
             // Takes the text after the first space of the month label, so "A 12" gives "12". With
@@ -63,7 +63,7 @@ class ToggleItemExpandFunction(private val itemView: View,
             val rD: SalaryReportPerMonthDataObject = adapter.items[pos] as SalaryReportPerMonthDataObject
             // The number parsed from the label goes first, then the company id, then rD.month.
             val call = Utility.createRestAPIObject(true).getSalaryReportGroupForYearCompanyAndMonth(
-                monthNumber.toInt(), activity.company.companyId, rD.month
+                monthNumber.toInt(), activity.mCompany.companyId, rD.month
             )
             call.enqueue(GroupListCallback(activity, adapter, recyclerViewList, parent))
         }

@@ -30,12 +30,12 @@ class ToggleReportSelection(private val parent: ViewGroup,
         }
         // Grouping and separators follow the default locale. A total of 1234.5 shows as
         // "1,234.50€" in an English locale.
-        activity.selectedReportAmountTextView.text = "%,.2f".format(activity.calculateTotal()).toString() + "\u20ac"
+        activity.selectedReportAmountTextView.text = "%,.2f".format(activity.totalSelectedAmount()).toString() + "\u20ac"
 
-        // The layout manager state is saved before refreshList and restored after it, so the
+        // The layout manager state is saved before showReports and restored after it, so the
         // scroll position survives the rebuild.
-        val state: Parcelable? = activity.recyclerViewLayout.layoutManager!!.onSaveInstanceState()
-        activity.refreshList(holder.items)
-        activity.recyclerViewLayout.layoutManager!!.onRestoreInstanceState(state)
+        val state: Parcelable? = activity.recyclerView.layoutManager!!.onSaveInstanceState()
+        activity.showReports(holder.items)
+        activity.recyclerView.layoutManager!!.onRestoreInstanceState(state)
     }
 }

@@ -21,8 +21,8 @@ public final class UpdateReportClickListener implements DialogInterface.OnClickL
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        j.j.b.d_2.e(item, "$item");
-        j.j.b.d_2.e(activity, "$activity");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(item, "$item");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "$activity");
         // Option 0 marks the report unread and sends it; option 1 only dismisses; any other value
         // does nothing.
         if (which != 0) {
@@ -34,10 +34,10 @@ public final class UpdateReportClickListener implements DialogInterface.OnClickL
             SalaryReportDataObject reportItem = (SalaryReportDataObject) item;
             reportItem.setUnread(true);
             // Loading is shown before the request; the result arrives asynchronously in
-            // ReportUnreadCallback through enqueue.
+            // ReportReadCallback through enqueue.
             activity.showLoading();
             Utility.INSTANCE.createRestAPIObject(true).updateSalaryReport(reportItem.getSalaryReportId(), reportItem)
-                    .enqueue(new ReportUnreadCallback(activity));
+                    .enqueue(new SalaryReportGroupActivity.SalaryReportItemAdapter.ReportReadCallback(activity));
         }
 
     }

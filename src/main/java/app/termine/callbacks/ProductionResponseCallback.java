@@ -61,7 +61,7 @@ public final class ProductionResponseCallback implements Callback<ProductionList
 			if (errorTextView != null) {
 				errorTextView.setText(ErrorMessages.getErrorMessage(0));
 			}
-			ApplicationContext.Companion.showLayout(activity.errorLayout);
+			ApplicationContext.showLayoutTemporarily(activity.errorLayout);
 		}
 	}
 	
@@ -75,7 +75,7 @@ public final class ProductionResponseCallback implements Callback<ProductionList
 		if (errorTextView != null) {
 			errorTextView.setText(ErrorMessages.getErrorMessage(0));
 		}
-		ApplicationContext.Companion.showLayout(activity.errorLayout);
+		ApplicationContext.showLayoutTemporarily(activity.errorLayout);
 		t.printStackTrace();
 	}
 }

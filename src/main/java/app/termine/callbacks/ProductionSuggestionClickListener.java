@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 
 import de.zaltano.synchron.termine.produktion_rolle.AddProductionActivity;
 
-import j.j.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ProductionSuggestionClickListener implements AdapterView.OnItemClickListener {
 
@@ -25,7 +25,7 @@ public final class ProductionSuggestionClickListener implements AdapterView.OnIt
         String titleOriginal = activity.production.getTitleOriginal();
         // position indexes suggestions directly, so the adapter must show that list in the same
         // order.
-        d_2.c(titleOriginal);
+        Intrinsics.checkNotNull(titleOriginal);
         Log.d("AddProductionActivity", "selected from suggestion list: " + titleOriginal);
         // selection made, the suggestion list can be hidden
         activity.meintestDuLayout.setVisibility(View.GONE);

@@ -2,11 +2,10 @@ package app.termine.callbacks;
 
 import android.view.View;
 
-import androidx.appcompat.app.AlertController;
 
 import de.zaltano.synchron.termine.produktion_rolle.AddRoleActivity;
 
-import e.b.c.g_2;
+import androidx.appcompat.app.AlertDialog;
 
 public final class RoleLongClickListener implements View.OnLongClickListener {
 
@@ -21,16 +20,14 @@ public final class RoleLongClickListener implements View.OnLongClickListener {
 
     @Override
     public final boolean onLongClick(View v) {
-        g_2.a builder = new g_2.a(activity);
-        AlertController.b params = builder.a;
-        // title, message and positive button of the dialog
-        params.d = "Rolle";
-        params.f = "";
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        // title, message and neutral button of the dialog
+        builder.setTitle("Rolle");
+        builder.setMessage("");
         // The dialog's only button clears the role's actor.
         RoleClearActorListener clearActorListener = new RoleClearActorListener(activity);
-        params.k = "Schauspieler entfernen";
-        params.l = clearActorListener;
-        builder.a().show();
+        builder.setNeutralButton("Schauspieler entfernen", clearActorListener);
+        builder.create().show();
         // Returning true consumes the long press, so no ordinary click fires afterwards.
         return true;
     }

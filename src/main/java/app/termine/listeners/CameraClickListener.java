@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import app.common.CommonCalls;
+import ui.helpers.UiHelper;
 
 import de.zaltano.synchron.termine.TermineEditActivity;
 
@@ -22,11 +22,11 @@ public final class CameraClickListener implements View.OnClickListener {
         TermineEditActivity activity = this.activity;
         TermineEditActivity.Companion companion = TermineEditActivity.Companion;
         // photo limit is 20 with the extended limit and 10 otherwise
-        if (activity.extendedPhotoLimit && CommonCalls.dispophotoCount(activity.date) >= 20 || !activity.extendedPhotoLimit && CommonCalls.dispophotoCount(activity.date) >= 10) {
+        if ((activity.comfortPackage || activity.freePackage) && UiHelper.dispophotoCount(activity.date) >= 20 || !(activity.comfortPackage || activity.freePackage) && UiHelper.dispophotoCount(activity.date) >= 10) {
             // With the comfort package the dialog only appears at 20 or more photos, so at the
             // standard limit of 10 nothing is shown. Without the package, the dialog shows at
             // whichever limit was reached.
-            if (activity.comfortPackage && CommonCalls.dispophotoCount(activity.date) >= 20) {
+            if (activity.comfortPackage && UiHelper.dispophotoCount(activity.date) >= 20) {
                 activity.showComfortPackageDialog();
             }
 
@@ -45,7 +45,7 @@ public final class CameraClickListener implements View.OnClickListener {
             if (canTakePhoto && activity.checkStoragePermissions()) {
                 // With the comfort package, photos stop at 20 even if the limit check above
                 // passed.
-                if (activity.comfortPackage && CommonCalls.dispophotoCount(activity.date) < 20) {
+                if (activity.comfortPackage && UiHelper.dispophotoCount(activity.date) < 20) {
                     activity.takePhoto();
                 }
 

@@ -57,10 +57,10 @@ public final class CompaniesResponseCallback implements Callback<ResponseObjects
                 // The idle list becomes the merged list, and a missing list counts as empty. For
                 // example, 2 idle and 3 sesam companies give 5 saved companies.
                 idleCompanies.addAll(sesamCompanies);
-                ApplicationContext.Companion companion = ApplicationContext.holder;
-                companion.initDatabase().saveCompanies(idleCompanies);
-                if (this.fragment.isCompanyListed(idleCompanies, this.dateData.getCompany())) {
-                    this.fragment.onCompanyListed(this.dateData.getCompany(), idleCompanies);
+                ApplicationContext.Companion companion = ApplicationContext.Companion;
+                companion.getDatabase().updateCompanies(idleCompanies);
+                if (this.fragment.containsCompany(idleCompanies, this.dateData.getCompany())) {
+                    this.fragment.askEnableSesam(this.dateData.getCompany(), idleCompanies);
                 }
             }
         } else {

@@ -20,18 +20,18 @@ public final class CompanyClickListener implements View.OnClickListener {
         TermineEditActivity activity = this.activity;
         TermineEditActivity.Companion companion = TermineEditActivity.Companion;
 
-        Intrinsics.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
 
         DateDataObject date = activity.date;
-        Intrinsics.c(date);
+        Intrinsics.checkNotNull(date);
         // A date without a company makes the click do nothing. The company id is the only extra
         // passed.
         if (date.getCompany() != null) {
             Intent intent = new Intent(activity, DetailCompanyActivity.class);
             DateDataObject date1 = activity.date;
-            Intrinsics.c(date1);
+            Intrinsics.checkNotNull(date1);
             CompanyDataObject company = date1.getCompany();
-            Intrinsics.c(company);
+            Intrinsics.checkNotNull(company);
             intent.putExtra("de.zaltano.synchron.COMPANY", company.getCompanyId());
             activity.startActivity(intent);
         }

@@ -34,7 +34,7 @@ public final class CompanyClickListener2 implements View.OnClickListener {
         if (activity.date.getCompany() == null || activity.date.getCompany().getCompanyId() <= 0) { // No saved company set
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
             dialogBuilder.setMessage(R.string.termineedit_dialog_text)
-                    .setNeutralButton(R.string.termineedit_dialog_ok, DismissDialogListener4.INSTANCE);
+                    .setNeutralButton(R.string.termineedit_dialog_ok, DismissDialogListener.INSTANCE);
             dialogBuilder.create().show();
         } else {
             DateDataObject date = activity.date;

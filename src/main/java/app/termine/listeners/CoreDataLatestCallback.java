@@ -72,7 +72,7 @@ public final class CoreDataLatestCallback implements Callback<ResponseBody> {
                     messageDialog.setTitle(activity.getString(R.string.core_data_title));
                     messageDialog.setMessage(companyName + activity.getString(R.string.core_data_send_question));
                     messageDialog.setNeutralButton(R.string.core_data_send_button, new OpenCompanyClickListener(activity, dateObject));
-                    messageDialog.setNegativeButton(R.string.core_data_cancel_button, new ReturnOnNegativeClickListener(dateObject, activity));
+                    messageDialog.setNegativeButton(R.string.core_data_cancel_button, new FinishActivityDialogListener(activity));
                     messageDialog.create().show();
                 } else {
                     activity.finish();

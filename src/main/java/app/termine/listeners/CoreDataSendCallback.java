@@ -54,7 +54,7 @@ public final class CoreDataSendCallback implements Callback<ResponseBody> {
             // Needs dateObject to have a company, because its name is read here without a null
             // check.
             messageDialog.setMessage("Dein Stammdatenblatt wurde erfolgreich an " + dateObject.getCompany().getName() + " gesendet.");
-            messageDialog.setNeutralButton("OK", new ReturnClickListener(activity));
+            messageDialog.setNeutralButton("OK", new FinishActivityDialogListener(activity));
             messageDialog.create().show();
         } else {
             TermineEditActivity.showErrorDialog(activity, response);

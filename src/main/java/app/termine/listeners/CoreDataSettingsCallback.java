@@ -67,7 +67,7 @@ public final class CoreDataSettingsCallback implements Callback<SettingsCoreData
             } else { // Ask user whether to be reminded about the core data again
                 // A missing preference defaults to true, so the reminder dialog keeps appearing
                 // until the user picks never.
-                if (ApplicationContext.holder.getPreferences().getBoolean("de.zaltano.synchron.CORE_DATA_REMINDER_AGAIN", true)) {
+                if (ApplicationContext.getPreferences().getBoolean("de.zaltano.synchron.CORE_DATA_REMINDER_AGAIN", true)) {
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
                     dialogBuilder.setTitle(activity.getString(R.string.core_data_title));
                     dialogBuilder.setMessage(activity.getString(R.string.core_data_register_alert_message));

@@ -8,7 +8,7 @@ import de.zaltano.synchron.R
 import de.zaltano.synchron.model.DateDataObject
 import org.json.JSONObject
 
-class DateItemLongClickListener(private val owner: TermineListFragment) : AdapterView.OnItemLongClickListener {
+class DateItemLongClickListener(private val owner: DateListFragment) : AdapterView.OnItemLongClickListener {
 
     /**
      * A null adapter, a non-String entry or unparsable JSON is caught and returns false, so the
@@ -16,14 +16,14 @@ class DateItemLongClickListener(private val owner: TermineListFragment) : Adapte
      */
     override fun onItemLongClick(adapterView: AdapterView<*>?, view: View?, position: Int, id: Long): Boolean {
         try {
-            val componentString = owner.adapter?.mListeItemsAndSections?.get(position) as String
+            val componentString = owner.adapter?.getItem(position) as String
             val componentJsonObject = JSONObject(componentString)
             // The JSON text is parsed by org.json before Gson maps it onto DateDataObject.
             val newDate = Gson().fromJson(componentJsonObject.toString(), DateDataObject::class.java)
 
             val builder = AlertDialog.Builder(owner.activity)
             builder.setTitle(owner.getString(R.string.terminelist_dialog_date))
-            builder.setNegativeButton(R.string.terminelist_dialog_cancel, DialogListeners)
+            builder.setNegativeButton(R.string.terminelist_dialog_cancel, DialogDismissListener.INSTANCE)
             // DateActionDialogListener receives the chosen index, so this order (delete, edit,
             // duplicate, duplicate original) must match its handling.
             builder.setItems(

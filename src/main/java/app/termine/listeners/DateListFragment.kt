@@ -1,5 +1,6 @@
 package app.termine.listeners
 
+import app.util.ErrorMessages
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
@@ -49,14 +50,12 @@ import retrofit2.Response
  */
 class DateListFragment : ListFragment() {
     private var listView: ListView? = null
-    var progressLayout: RelativeLayout? = null
-        private set
+    @JvmField var progressLayout: RelativeLayout? = null
     private var errorLayout: RelativeLayout? = null
     private var errorTextView: TextView? = null
-    var loading = false
-        private set
+    @JvmField var loading = false
     var totalCount = 0
-    private var loadedCount = 0
+    @JvmField var loadedCount = 0
     private var hasSearchParams = false
     /**
      * The layout is [start, end, company, director, recordingmanager, production, role]. onScroll
@@ -64,11 +63,11 @@ class DateListFragment : ListFragment() {
      */
     private var searchParams = arrayOfNulls<Any>(0)
         private set
-    var dates: ArrayList<DateDataObject> = ArrayList<DateDataObject>()
+    @JvmField var dates: ArrayList<DateDataObject> = ArrayList<DateDataObject>()
     private var initialLoad = true
     private var currentPosition = -1
-    protected var selectedDate: DateDataObject? = null
-    protected var adapter: EfficientAdapter? = null
+    @JvmField var selectedDate: DateDataObject? = null
+    var adapter: EfficientAdapter? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // arguments carry the search parameters
@@ -119,12 +118,12 @@ class DateListFragment : ListFragment() {
         // if SESAM is active and the new date is a date from a company that is not in the local
         // sesam companies list, download the list of sesam companies from the backend, check again
         // if the company is in the list and ask if user wants to enable sesam for the company
-        if (ApplicationContext.getPreferences()
+        if (ApplicationContext.preferences
                         .getBoolean("de.zaltano.synchron.SESAM_ACTIVE", false)
         ) {
-            val store = ApplicationContext.getDatabase()
+            val store = ApplicationContext.database
             val localSesamCompanies: ArrayList<CompanyDataObject> = ArrayList<CompanyDataObject>()
-            val cursor: Cursor = store.db.query(
+            val cursor: Cursor = store.database.query(
                     false,
                     "company_sesam",
                     arrayOf(
@@ -135,11 +134,11 @@ class DateListFragment : ListFragment() {
             )
             try {
                 // Rows are read only when the query returned any. finally closes the cursor even
-                // if cursorToCompany throws.
+                // if readCompany throws.
                 if (cursor.count > 0) {
                     cursor.moveToFirst()
                     do {
-                        localSesamCompanies.add(store.cursorToCompany(cursor))
+                        localSesamCompanies.add(store.readCompany(cursor))
                     } while (cursor.moveToNext())
                 }
             } finally {
@@ -177,7 +176,7 @@ class DateListFragment : ListFragment() {
             val headline: String = sdf.format(date.startdate)
             // check if the header (date of event) was already added
             if (headers.size < 1 || !headers.contains(headline)) {
-                if (ApplicationContext.getPreferences()
+                if (ApplicationContext.preferences
                                 .getBoolean("show_events_time_up", false)
                 ) {
                     // show_events_time_up selects ascending order within a day; otherwise each day
@@ -217,7 +216,7 @@ class DateListFragment : ListFragment() {
             }
         }
         // Flushes the last day, which has no following headline to trigger its flush.
-        if (ApplicationContext.getPreferences()
+        if (ApplicationContext.preferences
                         .getBoolean("show_events_time_up", false)
         ) {
             Collections.sort<DateDataObject>(sectionList)
@@ -353,7 +352,7 @@ class DateListFragment : ListFragment() {
             company.sesamAccounting = true
         }
         // add the selected company to locally persisted sesam enabled companies
-        ApplicationContext.getDatabase()
+        ApplicationContext.database
                 .insertCompanySesam(company)
         listToBeSent.add(company)
         val client: RestAPI = Utility.createRestAPIObject(true)
@@ -404,7 +403,7 @@ class DateListFragment : ListFragment() {
         // Nothing happens for a null company or for one that already has sesamAccounting set.
         if ((company != null) && !company.sesamAccounting) {
             // either show a dialog asking to activate sesam for a company or enabled sesam automatic
-            if (ApplicationContext.getPreferences()
+            if (ApplicationContext.preferences
                             .getBoolean("de.zaltano.synchron.SESAM_AUTOMATIC", false)
             ) {
                 // With the automatic preference set, the company is submitted without a dialog.
@@ -527,7 +526,7 @@ class DateListFragment : ListFragment() {
     /**
      * True when any entry has the same companyId; a null company is never found.
      */
-    private fun containsCompany(
+    fun containsCompany(
             list: ArrayList<CompanyDataObject>,
             company: CompanyDataObject?
     ): Boolean {
@@ -540,7 +539,7 @@ class DateListFragment : ListFragment() {
         return foundCompany != null
     }
 
-    private fun loadDates(offset: Int, limit: Int) {
+    fun loadDates(offset: Int, limit: Int) {
         progressLayout?.visibility = View.VISIBLE
         loading = true
         val client: RestAPI = Utility.createRestAPIObject(true)
@@ -864,7 +863,7 @@ class DateListFragment : ListFragment() {
                     }
                     // display the production title if user decided to show it in
                     // settings, otherwise the director
-                    if (ApplicationContext.getPreferences()
+                    if (ApplicationContext.preferences
                                     .getBoolean("show_production", false)
                     ) {
                         holder.directorView?.visibility = View.GONE
@@ -872,7 +871,7 @@ class DateListFragment : ListFragment() {
                         // Only the first production's title is shown.
                         if (productions.size > 0) {
                             val production = productions[0]
-                            holder.productionView?.text = production.getBestTitle()
+                            holder.productionView?.text = production.bestTitle
                         } else {
                             holder.productionView?.text =
                                 context.getString(de.zaltano.synchron.R.string.termineedit_production)
@@ -922,7 +921,7 @@ class DateListFragment : ListFragment() {
                     // change the displayed payment status or hide it, if the user chose
                     // to hide this from the information card
                     val statusIndicator = holder.paymentStatusView
-                    if (ApplicationContext.getPreferences()
+                    if (ApplicationContext.preferences
                                     .getBoolean("show_payment_status", false)
                     ) {
                         statusIndicator?.visibility = View.VISIBLE
@@ -1002,7 +1001,7 @@ class DateListFragment : ListFragment() {
 
     companion object {
         const val START_OFFSET = 0
-        fun handleErrorResponse(
+        @JvmStatic fun handleErrorResponse(
                 fragment: DateListFragment,
                 response: Response<*>
         ) {
@@ -1019,7 +1018,7 @@ class DateListFragment : ListFragment() {
                             Log.d(
                                     "TermineListFragment", "error code: $errorcode"
                             )
-                            fragment.errorTextView?.setText(f.e.a.c.a.C(950))
+                            fragment.errorTextView?.setText(ErrorMessages.getErrorMessage(950))
                             ApplicationContext
                                     .showLayoutTemporarily(fragment.errorLayout)
                         }
@@ -1042,7 +1041,7 @@ class DateListFragment : ListFragment() {
                     Log.d(
                             "TermineListFragment", "unknown error"
                     )
-                    fragment.errorTextView?.setText(f.e.a.c.a.C(0))
+                    fragment.errorTextView?.setText(ErrorMessages.getErrorMessage(0))
                     ApplicationContext
                             .showLayoutTemporarily(fragment.errorLayout)
                 }
@@ -1052,7 +1051,7 @@ class DateListFragment : ListFragment() {
         /**
          * Sets loading so onScroll does not page while the photo sync runs.
          */
-        fun loadSalaryReportPhotos(fragment: DateListFragment) {
+        @JvmStatic fun loadSalaryReportPhotos(fragment: DateListFragment) {
             fragment.progressLayout?.setVisibility(View.VISIBLE)
             fragment.loading = true
             Utility.createRestAPIObject(true).getSalaryReportPhotosMissing()
@@ -1061,7 +1060,7 @@ class DateListFragment : ListFragment() {
                     )
         }
 
-        fun hideProgress(fragment: DateListFragment) {
+        @JvmStatic fun hideProgress(fragment: DateListFragment) {
             fragment.progressLayout?.setVisibility(View.GONE)
         }
 
@@ -1069,28 +1068,28 @@ class DateListFragment : ListFragment() {
          * Used for failed requests. It hides progress itself, since the onFailure paths do not
          * call hideProgress.
          */
-        fun showError(fragment: DateListFragment) {
+        @JvmStatic fun showError(fragment: DateListFragment) {
             fragment.progressLayout?.setVisibility(View.GONE)
             Log.d(
                     "", "unknown error"
             )
-            fragment.errorTextView?.setText(f.e.a.c.a.C(999))
+            fragment.errorTextView?.setText(ErrorMessages.getErrorMessage(999))
             ApplicationContext
                     .showLayoutTemporarily(fragment.errorLayout)
         }
 
-        fun startDispoPhotoTask(
+        @JvmStatic fun startDispoPhotoTask(
                 fragment: DateListFragment,
                 missing: DispophotoDataObject,
-                existing: ArrayList<*>
+                existing: ArrayList<DispophotoDataObject>
         ) {
             DispoPhotoFillThread(missing, fragment, existing).start()
         }
 
-        fun startSalaryPhotoTask(
+        @JvmStatic fun startSalaryPhotoTask(
                 fragment: DateListFragment,
                 missing: SalaryReportPhotoDataObject,
-                existing: ArrayList<*>
+                existing: ArrayList<SalaryReportPhotoDataObject>
         ) {
             SalaryReportPhotoFillThread(missing, fragment, existing).start()
         }

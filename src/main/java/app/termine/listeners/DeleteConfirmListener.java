@@ -1,5 +1,6 @@
 package app.termine.listeners;
 
+import ui.helpers.UiHelper;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -40,28 +41,28 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
         int id = targetId;
         TermineEditActivity.Companion companion = TermineEditActivity.Companion;
 
-        Intrinsics.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         RoleDataObject role;
         // Clearing the director puts the placeholder text back in the label.
         if (event == 0) {
             DateDataObject date = activity.date;
-            Intrinsics.c(date);
+            Intrinsics.checkNotNull(date);
             date.setDirector(null);
             TextView textView = activity.directorText;
-            Intrinsics.c(textView);
+            Intrinsics.checkNotNull(textView);
             textView.setText(activity.getString(R.string.termineedit_team_director));
         }
         else if (event == 1) {
             DateDataObject date = activity.date;
-            Intrinsics.c(date);
+            Intrinsics.checkNotNull(date);
             date.setRecordingManager(null);
             TextView textView = activity.recordingManagerText;
-            Intrinsics.c(textView);
+            Intrinsics.checkNotNull(textView);
             textView.setText(activity.getString(R.string.termineedit_team_manager));
         }
         else if (event == 2) {
             DateDataObject date = activity.date;
-            Intrinsics.c(date);
+            Intrinsics.checkNotNull(date);
             // The size is read once. This holds because the loop returns right after removing, so
             // the index never passes the shortened list.
             int length = date.getProductions().size();
@@ -73,9 +74,9 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
                 while (true) {
                     int j = i + 1;
                     DateDataObject date1 = activity.date;
-                    Intrinsics.c(date1);
+                    Intrinsics.checkNotNull(date1);
                     ProductionDataObject production = date1.getProductions().get(i);
-                    Intrinsics.d(production, "dateObject!!.productions[i]");
+                    Intrinsics.checkNotNullExpressionValue(production, "dateObject!!.productions[i]");
                     ProductionDataObject productionData = production;
                     // Only the first production with this id is handled.
                     if (productionData.getProductionId() == id) {
@@ -102,7 +103,7 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
                             }
                         }
                         DateDataObject date2 = activity.date;
-                        Intrinsics.c(date2);
+                        Intrinsics.checkNotNull(date2);
                         date2.getProductions().remove(i);
                         activity.renderProductions();
                         return;
@@ -120,7 +121,7 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
             // Removes the first role with this id, searching every production. If the role holds
             // any non-editable salary, the removal is refused with a dialog. If no role matches,
             // nothing changes.
-            Iterator productionIt = f.a.b.a.a.k(activity.date);
+            Iterator productionIt = UiHelper.productionIterator(activity.date);
 
             while (productionIt.hasNext()) {
                 ArrayList<SalaryDataObject> salaries;
@@ -158,7 +159,7 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
         else if (event == 4 && which == 0) {
             //  toggleBillingType
 
-            Iterator productionIt = f.a.b.a.a.k(activity.date);
+            Iterator productionIt = UiHelper.productionIterator(activity.date);
             // Toggles freelance billing on the first salary with this id. A non-editable salary is
             // refused instead.
             while (productionIt.hasNext()) {
@@ -198,7 +199,7 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
         else if (event == 4 && which == 1) {
             //  open invoice or salary report
 
-            Iterator productionIt = f.a.b.a.a.k(activity.date);
+            Iterator productionIt = UiHelper.productionIterator(activity.date);
             while (productionIt.hasNext()) {
                 ProductionDataObject x = (ProductionDataObject) productionIt.next();
                 Iterator<RoleDataObject> r = x.getRoles().iterator();
@@ -229,7 +230,7 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
                                 builder.setNeutralButton(R.string.termineedit_dialog_open_salary_not_possible_cancel,
                                         DismissDialogListener2.instance);
                                 Dialog infoDialog = builder.create();
-                                Intrinsics.d(infoDialog, "builder.create()");
+                                Intrinsics.checkNotNullExpressionValue(infoDialog, "builder.create()");
                                 infoDialog.show();
                                 return;
                             }
@@ -259,7 +260,7 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
         }
         else if (event == 4 && which == 2) {
             //  loeschen
-            Iterator productionIt = f.a.b.a.a.k(activity.date);
+            Iterator productionIt = UiHelper.productionIterator(activity.date);
             // Deletes the first salary with this id. A non-editable salary is refused with a
             // dialog.
             while (productionIt.hasNext()) {
@@ -302,7 +303,7 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
             //  voicemailList
 
             DateDataObject date = activity.date;
-            Intrinsics.c(date);
+            Intrinsics.checkNotNull(date);
             // removedVoicemail remembers what left the date, so it can be queued in
             // deletedVoicemails. found records whether the voicemail also sat in voicemailList.
             VoicemailDataObject removedVoicemail = null;
@@ -311,7 +312,7 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
             for (VoicemailDataObject voicemail : date.getVoicemails()) {
                 if (voicemail.getVoicemailId() == id) {
                     DateDataObject date_2 = activity.date;
-                    Intrinsics.c(date_2);
+                    Intrinsics.checkNotNull(date_2);
                     // The break right after remove keeps the for-each from advancing over the
                     // changed list.
                     date_2.getVoicemails().remove(voicemail);
@@ -322,13 +323,13 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
             }
 
             ArrayList<VoicemailDataObject> voicemailList = activity.voicemailList;
-            Intrinsics.c(voicemailList);
+            Intrinsics.checkNotNull(voicemailList);
 
             // This list is searched even when the date held no such voicemail.
             for (VoicemailDataObject voicemail : voicemailList) {
                 if (voicemail.getVoicemailId() == id) {
                     ArrayList<VoicemailDataObject> voicemailList_2 = activity.voicemailList;
-                    Intrinsics.c(voicemailList_2);
+                    Intrinsics.checkNotNull(voicemailList_2);
                     voicemailList_2.remove(voicemail);
                     found = true;
                     break;
@@ -338,7 +339,7 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
             // only a voicemail that was not just added gets marked as deleted
             if (!found && removedVoicemail != null) {
                 ArrayList<VoicemailDataObject> deletedVoicemails = activity.deletedVoicemails;
-                Intrinsics.c(deletedVoicemails);
+                Intrinsics.checkNotNull(deletedVoicemails);
 
                 // At most one entry is added per confirm. An id found nowhere adds nothing.
                 deletedVoicemails.add(removedVoicemail);
@@ -348,14 +349,14 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
         else if (event == 6) {
             //  dispophotos
             DateDataObject date = activity.date;
-            Intrinsics.c(date);
+            Intrinsics.checkNotNull(date);
             DispophotoDataObject removedPhoto = null;
             boolean found = false;
 
             for (DispophotoDataObject photo : date.getDispophotos()) {
                 if (photo.getDispophotoId() == id) {
                     DateDataObject date_2 = activity.date;
-                    Intrinsics.c(date_2);
+                    Intrinsics.checkNotNull(date_2);
                     // The break right after remove keeps the for-each from advancing over the
                     // changed list.
                     date_2.getDispophotos().remove(photo);
@@ -368,12 +369,12 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
 
             // newDispophotos plays the same part here that voicemailList plays for voicemails.
             ArrayList<DispophotoDataObject> dispophotos = activity.newDispophotos;
-            Intrinsics.c(dispophotos);
+            Intrinsics.checkNotNull(dispophotos);
 
             for (DispophotoDataObject photo : dispophotos) {
                 if (photo.getDispophotoId() == id) {
                     ArrayList<DispophotoDataObject> dispophotos_2 = activity.newDispophotos;
-                    Intrinsics.c(dispophotos_2);
+                    Intrinsics.checkNotNull(dispophotos_2);
                     dispophotos_2.remove(photo);
                     found = true;
                     break;
@@ -383,7 +384,7 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
             // only a photo that was not just added gets marked as deleted
             if (!found && removedPhoto != null) {
                 ArrayList<DispophotoDataObject> deletedDispophotos = activity.deletedDispophotos;
-                Intrinsics.c(deletedDispophotos);
+                Intrinsics.checkNotNull(deletedDispophotos);
 
                 deletedDispophotos.add(removedPhoto);
             }

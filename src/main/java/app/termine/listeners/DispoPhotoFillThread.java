@@ -26,7 +26,7 @@ public final class DispoPhotoFillThread extends Thread {
         this.photo.fillData();
         // If the fragment no longer has an activity, the upload is skipped and the chain stops
         // with this photo.
-        Activity activity = this.fragment.f();
+        Activity activity = this.fragment.getActivity();
         if (activity != null) {
             DispophotoDataObject photo = this.photo;
             ArrayList<DispophotoDataObject> missingPhotos = this.missingPhotos;

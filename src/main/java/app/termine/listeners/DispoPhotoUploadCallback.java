@@ -1,5 +1,6 @@
 package app.termine.listeners;
 
+import okhttp3.ResponseBody;
 import android.app.AlertDialog;
 import android.util.Log;
 
@@ -17,7 +18,7 @@ import retrofit2.Response;
  * Handles the reply for one dispo photo upload and then starts the next one, so the shared list is
  * worked through one upload at a time.
  */
-public final class DispoPhotoUploadCallback implements Callback<m.h0> {
+public final class DispoPhotoUploadCallback implements Callback<ResponseBody> {
 
     public final DateListFragment fragment;
     public final ArrayList<DispophotoDataObject> missingPhotos;
@@ -28,18 +29,18 @@ public final class DispoPhotoUploadCallback implements Callback<m.h0> {
     }
 
     @Override
-    public void onFailure(Call<m.h0> call, Throwable t) {
+    public void onFailure(Call<ResponseBody> call, Throwable t) {
         DateListFragment.showError(this.fragment);
         // The head of the list is always the photo just sent. It is dropped whether or not the
         // upload worked, so a failed photo is not retried in this run.
         this.missingPhotos.remove(0);
         if (this.missingPhotos.size() == 0) {
             DateListFragment.hideProgress(this.fragment);
-            SynchronMainActivity activity = (SynchronMainActivity) this.fragment.f();
+            SynchronMainActivity activity = (SynchronMainActivity) this.fragment.getActivity();
             if (activity != null) {
-                e.b.c.a actionBar = activity.E();
+                androidx.appcompat.app.ActionBar actionBar = activity.getSupportActionBar();
                 if (actionBar != null) {
-                    actionBar.e();
+                    actionBar.show();
                 }
             }
 
@@ -55,25 +56,25 @@ public final class DispoPhotoUploadCallback implements Callback<m.h0> {
     }
 
     @Override
-    public void onResponse(Call<m.h0> call, Response<m.h0> response) {
+    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         // An unsuccessful status is only logged. The photo is dropped and the chain moves on as
         // after a success.
         Log.d("DPhoto", response.isSuccessful() ? "upload dispo photo success" : "error upload dispo photo");
         this.missingPhotos.remove(0);
         if (this.missingPhotos.size() == 0) {
             DateListFragment.hideProgress(this.fragment);
-            SynchronMainActivity activity = (SynchronMainActivity) this.fragment.f();
+            SynchronMainActivity activity = (SynchronMainActivity) this.fragment.getActivity();
             if (activity != null) {
-                e.b.c.a actionBar = activity.E();
+                androidx.appcompat.app.ActionBar actionBar = activity.getSupportActionBar();
                 if (actionBar != null) {
-                    actionBar.e();
+                    actionBar.show();
                 }
             }
 
-            AlertDialog.Builder builder = new AlertDialog.Builder(this.fragment.f());
+            AlertDialog.Builder builder = new AlertDialog.Builder(this.fragment.getActivity());
             builder.setTitle(R.string.dispophotos_missing_dialog_title);
             builder.setMessage("Dispofotos wurden erfolgreich synchronisiert.");
-            String okText = this.fragment.C(R.string.dispophotos_missing_Ok);
+            String okText = this.fragment.getString(R.string.dispophotos_missing_Ok);
             DateListFragment fragment = this.fragment;
             builder.setNeutralButton(okText, new RefreshDialogListener(fragment));
             builder.show();

@@ -21,7 +21,7 @@ public final class ImageClickListener implements View.OnClickListener {
         int page = this.page;
         TermineEditActivity.Companion companion = TermineEditActivity.Companion;
 
-        Intrinsics.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
 
         Intent intent = new Intent(activity, ImagePagerActivity.class);
 

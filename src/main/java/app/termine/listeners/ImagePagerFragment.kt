@@ -37,7 +37,7 @@ class ImagePagerFragment : Fragment() {
 
     private var cancelMenuId = 1
     private var shareMenuId = 2
-    private var selectButton: FontTextView? = null
+    var selectButton: FontTextView? = null
     private var menu: Menu? = null
     private var shareButton: FontTextView? = null
     private var photoUris = arrayListOf<Uri>()
@@ -80,7 +80,7 @@ class ImagePagerFragment : Fragment() {
 
         // The trailing separator matters, e.g. ".../files/dispophotos/". It lets the relative src
         // below resolve inside that folder.
-        val filePath = ApplicationContext.get().getExternalFilesDir(null).toString() + File.separator.toString() + "dispophotos" + File.separator
+        val filePath = ApplicationContext.context.getExternalFilesDir(null).toString() + File.separator.toString() + "dispophotos" + File.separator
         // fileName becomes a relative src, and width 100% scales the image to the view.
         val ddd = StringBuilder("<body><img src=\"")
                 .append(fileName)
@@ -108,7 +108,7 @@ class ImagePagerFragment : Fragment() {
                     override fun onPrepareLoad(placeHolderDrawable: Drawable?) {
                     }
 
-                    override fun onBitmapFailed(errorDrawable: Drawable?) {
+                    override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {
                     }
 
                     override fun onBitmapLoaded(bitmap: Bitmap, from: Picasso.LoadedFrom) {
@@ -137,7 +137,7 @@ class ImagePagerFragment : Fragment() {
                         }
                     }
                 }
-                Picasso.with(activity)
+                Picasso.get()
                         .load(uri)
                         .into(target)
             }

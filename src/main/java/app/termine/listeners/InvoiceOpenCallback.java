@@ -1,5 +1,6 @@
 package app.termine.listeners;
 
+import de.zaltano.synchron.webservice.Utility;
 import android.content.Intent;
 
 import de.zaltano.synchron.buchhaltung.invoice.InvoiceEditActivity;
@@ -48,9 +49,8 @@ public final class InvoiceOpenCallback implements Callback<InvoiceDataObject> {
             Intent intent = new Intent(activity, InvoiceEditActivity.class);
             intent.putExtra("de.zaltano.synchron.IS_INVOICE", true);
             intent.putExtra("de.zaltano.synchron.SALARY_REPORT_EDIT", true);
-            // The body is passed as it is, so a successful reply with an empty body sends a null
-            // invoice extra.
-            intent.putExtra("de.zaltano.synchron.INVOICE", invoice);
+            // The invoice travels as Gson JSON, which InvoiceEditActivity reads back.
+            intent.putExtra("de.zaltano.synchron.INVOICE", Utility.INSTANCE.createGson(true, false).toJson(invoice));
             activity.startActivity(intent);
         } else {
             activity.handleErrorResponse(response);

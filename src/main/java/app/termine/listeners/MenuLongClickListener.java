@@ -16,7 +16,7 @@ public final class MenuLongClickListener implements View.OnLongClickListener {
         TermineEditActivity activity = this.activity;
         TermineEditActivity.Companion companion = TermineEditActivity.Companion;
 
-        Intrinsics.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
 
         // Type 0 is the director code in DeleteConfirmListener, whose director branch ignores the
         // id.

@@ -19,8 +19,8 @@ public final class PhotoLongClickListener implements View.OnLongClickListener {
         DispophotoDataObject photo = this.photo;
         TermineEditActivity.Companion companion = TermineEditActivity.Companion;
 
-        Intrinsics.e(activity, "this$0");
-        Intrinsics.e(photo, "$photo");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(photo, "$photo");
 
         // Type 6 is the dispophoto code. The photo id is what DeleteConfirmListener searches for
         // in the date and in newDispophotos.

@@ -10,11 +10,11 @@ class PhotoSelectListener(private val owner: ImagePagerFragment) : View.OnClickL
 
     override fun onClick(view: View?) {
         // The indicator is toggled first, then relabelled from its new state.
-        owner.selectIndicator?.also { b ->
+        owner.selectButton?.also { b ->
             b.isSelected = !b.isSelected
         }
 
-        owner.selectIndicator?.also { b ->
+        owner.selectButton?.also { b ->
             b.text = owner.getString(if (b.isSelected) R.string.fa_check_circle else R.string.fa_circle)
         }
 
@@ -24,13 +24,13 @@ class PhotoSelectListener(private val owner: ImagePagerFragment) : View.OnClickL
 
         val uri = Uri.fromFile(File(path))
 
-        val isSelected = owner.selectIndicator?.isSelected == true
+        val isSelected = owner.selectButton?.isSelected == true
 
         // A missing indicator counts as deselected, so the Uri is removed.
         if (isSelected) {
-            (owner.activity as ImagePagerActivity).selectedImageUris.add(uri)
+            (owner.activity as ImagePagerActivity).selectedImages.add(uri)
         } else {
-            (owner.activity as ImagePagerActivity).selectedImageUris.remove(uri)
+            (owner.activity as ImagePagerActivity).selectedImages.remove(uri)
         }
 
     }

@@ -13,17 +13,17 @@ import java.util.ArrayList;
 public final class PhotoUploadTask implements Runnable {
     public final SalaryReportPhotoDataObject photo;
     public final ArrayList missingPhotos;
-    public final TermineListFragment owner;
+    public final DateListFragment owner;
 
     @Override
     public final void run() {
         SalaryReportPhotoDataObject salaryReportPhotoDataObject = photo;
         ArrayList arrayList = missingPhotos;
-        TermineListFragment termineListsFragment = owner;
+        DateListFragment termineListsFragment = owner;
 
-        Intrinsics.e(salaryReportPhotoDataObject, "$photo");
-        Intrinsics.e(arrayList, "$missingPhotos");
-        Intrinsics.e(termineListsFragment, "this$0");
+        Intrinsics.checkNotNullParameter(salaryReportPhotoDataObject, "$photo");
+        Intrinsics.checkNotNullParameter(arrayList, "$missingPhotos");
+        Intrinsics.checkNotNullParameter(termineListsFragment, "this$0");
 
         // The request is queued with enqueue, so run() returns before the upload finishes. The
         // photo's own id selects the record to update.
@@ -31,7 +31,7 @@ public final class PhotoUploadTask implements Runnable {
                 .enqueue(new SalaryPhotoUploadCallback(arrayList, termineListsFragment));
     }
 
-    public PhotoUploadTask(SalaryReportPhotoDataObject salaryReportPhotoDataObject, ArrayList arrayList, TermineListFragment termineListsFragment) {
+    public PhotoUploadTask(SalaryReportPhotoDataObject salaryReportPhotoDataObject, ArrayList arrayList, DateListFragment termineListsFragment) {
         this.photo = salaryReportPhotoDataObject;
         this.missingPhotos = arrayList;
         this.owner = termineListsFragment;

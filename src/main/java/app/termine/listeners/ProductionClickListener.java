@@ -23,8 +23,8 @@ public final class ProductionClickListener implements View.OnClickListener {
         ProductionDataObject productionData = this.productionData;
         TermineEditActivity.Companion companion = TermineEditActivity.Companion;
 
-        Intrinsics.e(activity, "this$0");
-        Intrinsics.e(productionData, "$productionData");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(productionData, "$productionData");
 
         // The production id and the hidden original title travel as extras. The extra keys are the
         // contract with DetailProductionActivity.

@@ -21,18 +21,18 @@ public final class RecordingManagerClickListener implements View.OnClickListener
         TermineEditActivity activity = this.activity;
         TermineEditActivity.Companion companion = TermineEditActivity.Companion;
 
-        Intrinsics.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
 
         DateDataObject date = activity.date;
-        Intrinsics.c(date);
+        Intrinsics.checkNotNull(date);
         if (date.getRecordingManager() != null) {
             Intent intent = new Intent(activity, DetailTeamActivity.class);
             DateDataObject date1 = activity.date;
-            Intrinsics.c(date1);
+            Intrinsics.checkNotNull(date1);
             // The manager is read again after the null check above. Only the id and the
             // IS_DIRECTOR flag are passed on.
             RecordingManagerDataObject recordingManager = date1.getRecordingManager();
-            Intrinsics.c(recordingManager);
+            Intrinsics.checkNotNull(recordingManager);
             intent.putExtra("de.zaltano.synchron.RECORDING_MANAGER", recordingManager.getRecordingManagerId());
             // IS_DIRECTOR is always false here, because the id passed is the recording manager's.
             intent.putExtra("de.zaltano.synchron.IS_DIRECTOR", false);

@@ -24,7 +24,7 @@ public final class RemindAgainClickListener implements DialogInterface.OnClickLi
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Remember choice, close the dialog and leave the screen
-        ApplicationContext.holder.getPreferences().edit().putBoolean("de.zaltano.synchron.CORE_DATA_REMINDER_AGAIN", true).apply();
+        ApplicationContext.getPreferences().edit().putBoolean("de.zaltano.synchron.CORE_DATA_REMINDER_AGAIN", true).apply();
         // The value is stored with apply, which writes asynchronously. CoreDataSettingsCallback
         // reads it with default true, so this choice behaves like never having answered.
         dialog.dismiss();

@@ -24,7 +24,7 @@ public final class RemindNeverClickListener implements DialogInterface.OnClickLi
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Remember choice, close the dialog and leave the screen
-        ApplicationContext.holder.getPreferences().edit().putBoolean("de.zaltano.synchron.CORE_DATA_REMINDER_AGAIN", false).apply();
+        ApplicationContext.getPreferences().edit().putBoolean("de.zaltano.synchron.CORE_DATA_REMINDER_AGAIN", false).apply();
         // Storing false makes CoreDataSettingsCallback finish the screen directly next time
         // instead of asking. apply writes asynchronously, so the value may be stored after finish.
         dialog.dismiss();

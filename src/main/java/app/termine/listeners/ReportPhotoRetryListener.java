@@ -30,11 +30,11 @@ public final class ReportPhotoRetryListener implements DialogInterface.OnClickLi
             // 0 is View.VISIBLE, so the progress layout shows while the uploads run.
             progressLayout.setVisibility(0);
         }
-        SynchronMainActivity activity = (SynchronMainActivity) fragment.f();
+        SynchronMainActivity activity = (SynchronMainActivity) fragment.getActivity();
         if (activity != null) {
-            e.b.c.a actionBar = activity.E();
+            androidx.appcompat.app.ActionBar actionBar = activity.getSupportActionBar();
             if (actionBar != null) {
-                actionBar.c();
+                actionBar.hide();
             }
         }
         // upload starts with the first missing photo, the rest follow one by one

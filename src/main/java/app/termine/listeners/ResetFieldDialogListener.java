@@ -34,7 +34,7 @@ public final class ResetFieldDialogListener implements DialogInterface.OnClickLi
             // Any other code only dismisses.
             switch (i) {
                 case 100:
-                    // The selection is cleared before refreshSearch so the new search runs without
+                    // The selection is cleared before loadEventCount so the new search runs without
                     // that filter. When a button is null only its label reset is skipped; the
                     // search still reruns.
                     terminSucheActivity.selectedCompany = null;
@@ -42,7 +42,7 @@ public final class ResetFieldDialogListener implements DialogInterface.OnClickLi
                     if (button != null) {
                         button.setText(terminSucheActivity.getString(R.string.terminsuche_company_button));
                     }
-                    terminSucheActivity.refreshSearch();
+                    terminSucheActivity.loadEventCount();
                     break;
                 case 101:
                     terminSucheActivity.selectedDirector = null;
@@ -50,7 +50,7 @@ public final class ResetFieldDialogListener implements DialogInterface.OnClickLi
                     if (button != null) {
                         button.setText(terminSucheActivity.getString(R.string.terminsuche_director_button));
                     }
-                    terminSucheActivity.refreshSearch();
+                    terminSucheActivity.loadEventCount();
                     break;
                 case 102:
                     terminSucheActivity.selectedRecordingManager = null;
@@ -58,7 +58,7 @@ public final class ResetFieldDialogListener implements DialogInterface.OnClickLi
                     if (button != null) {
                         button.setText(terminSucheActivity.getString(R.string.terminsuche_recordingmanager_button));
                     }
-                    terminSucheActivity.refreshSearch();
+                    terminSucheActivity.loadEventCount();
                     break;
                 case 103:
                     terminSucheActivity.selectedProduction = null;
@@ -66,7 +66,7 @@ public final class ResetFieldDialogListener implements DialogInterface.OnClickLi
                     if (button != null) {
                         button.setText(terminSucheActivity.getString(R.string.terminsuche_production_button));
                     }
-                    terminSucheActivity.refreshSearch();
+                    terminSucheActivity.loadEventCount();
                     break;
                 case 104:
                     terminSucheActivity.selectedRole = null;
@@ -74,7 +74,7 @@ public final class ResetFieldDialogListener implements DialogInterface.OnClickLi
                     if (button != null) {
                         button.setText(terminSucheActivity.getString(R.string.terminsuche_role_button));
                     }
-                    terminSucheActivity.refreshSearch();
+                    terminSucheActivity.loadEventCount();
                     break;
                 default:
                     break;

@@ -29,7 +29,7 @@ public final class SalaryEditClickListener implements View.OnClickListener {
     public final void onClick(View it) {
         // This must be set before launch, because the editor has no other way to report which role
         // the salary belongs to.
-        activity.selectedRole = roleData;
+        activity.salaryEditRole = roleData;
         Intent intent = new Intent(activity, GageEditActivity.class);
         intent.putExtra("de.zaltano.synchron.SALARY", salaryData);
         intent.putExtra("de.zaltano.synchron.SALARY_IS_INDIVIDUAL_EDIT_MODE", true);

@@ -19,8 +19,8 @@ public final class SalaryLongClickListener2 implements View.OnLongClickListener 
         SalaryDataObject salaryData = this.salaryData;
         TermineEditActivity.Companion companion = TermineEditActivity.Companion;
 
-        Intrinsics.e(activity, "this$0");
-        Intrinsics.e(salaryData, "$salaryData");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(salaryData, "$salaryData");
 
         // Type 4 is the same salary code that DeleteConfirmListener uses.
         activity.createItemOptionsDialog(4, salaryData.getSalaryId()).show();

@@ -56,7 +56,7 @@ public final class SalaryPhotoSyncCallback implements Callback<ResponseObjects> 
                     StringBuilder p = new StringBuilder();
                     // getExternalFilesDir returns null when external storage is unavailable. A
                     // null directory appends the text "null", giving a path outside app storage.
-                    File path11 = ApplicationContext.holder.getAppContext().getExternalFilesDir(null);
+                    File path11 = ApplicationContext.getContext().getExternalFilesDir(null);
                     p.append(path11 == null ? null : path11.getPath());
                     p.append(File.separator);
                     p.append("reportphotos");

@@ -26,7 +26,7 @@ public final class SalaryReportPhotoFillThread extends Thread {
         this.photo.setData();
         // Without an attached activity nothing is posted, so the chain stops here and no later
         // photo is uploaded.
-        Activity activity = this.fragment.f();
+        Activity activity = this.fragment.getActivity();
         if (activity != null) {
             SalaryReportPhotoDataObject photo = this.photo;
             ArrayList<SalaryReportPhotoDataObject> missingPhotos = this.missingPhotos;

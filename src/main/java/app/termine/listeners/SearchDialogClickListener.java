@@ -27,10 +27,10 @@ public final class SearchDialogClickListener implements View.OnClickListener {
         AlertDialog.Builder builder = new AlertDialog.Builder(terminSucheActivity);
         // Each click builds a new picker that replaces the previous one. The created dialog is
         // kept in the activity's alertDialog field.
-        terminSucheActivity.unusedDialogHelper = new DateTimePicker(terminSucheActivity, null, true);
-        terminSucheActivity.unusedDialogHelper.setDates(terminSucheActivity.fromDate, terminSucheActivity.toDate);
-        builder.setView(terminSucheActivity.unusedDialogHelper);
-        DateTimePicker dateTimePicker2 = terminSucheActivity.unusedDialogHelper;
+        terminSucheActivity.dialogHelper = new DateTimePicker(terminSucheActivity, null, true);
+        terminSucheActivity.dialogHelper.setDates(terminSucheActivity.fromDate, terminSucheActivity.toDate);
+        builder.setView(terminSucheActivity.dialogHelper);
+        DateTimePicker dateTimePicker2 = terminSucheActivity.dialogHelper;
         if (dateTimePicker2 != null) {
             dateTimePicker2.setDoneButton(terminSucheActivity);
         }

@@ -20,18 +20,18 @@ public final class StudioClickListener implements View.OnClickListener {
         TermineEditActivity activity = this.activity;
         TermineEditActivity.Companion companion = TermineEditActivity.Companion;
 
-        Intrinsics.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
 
         DateDataObject date = activity.date;
-        Intrinsics.c(date);
+        Intrinsics.checkNotNull(date);
         // If the date has no studio, the click does nothing. No detail screen is ever started
         // without a studio id.
         if (date.getStudio() != null) {
             Intent intent = new Intent(activity, DetailStudioAtelierActivity.class);
             DateDataObject date1 = activity.date;
-            Intrinsics.c(date1);
+            Intrinsics.checkNotNull(date1);
             StudioDataObject studio = date1.getStudio();
-            Intrinsics.c(studio);
+            Intrinsics.checkNotNull(studio);
             intent.putExtra("de.zaltano.synchron.STUDIO", studio.getStudioId());
             // IS_STUDIO is always true from this listener.
             intent.putExtra("de.zaltano.synchron.IS_STUDIO", true);

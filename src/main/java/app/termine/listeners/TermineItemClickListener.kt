@@ -9,12 +9,12 @@ import de.zaltano.synchron.termine.TermineEditActivity
 import org.json.JSONException
 import org.json.JSONObject
 
-class TermineItemClickListener(private val parent: TermineListFragment) : AdapterView.OnItemClickListener {
+class TermineItemClickListener(private val parent: DateListFragment) : AdapterView.OnItemClickListener {
     override fun onItemClick(adapterView: AdapterView<*>?, view: View?, position: Int, id: Long) {
         try {
             // The entry at this position must be a JSON string. Entries that do not parse are
             // printed and ignored, so nothing opens.
-            val json = JSONObject(parent.adapter?.mListeItemsAndSections?.get(position) as String)
+            val json = JSONObject(parent.adapter?.getItem(position) as String)
             val termin = Gson().fromJson(json.toString(), DateDataObject::class.java)
             // component1 is the first constructor property of DateDataObject, used here as the id.
             val dateId = termin.component1()

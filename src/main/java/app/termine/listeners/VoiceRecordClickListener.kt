@@ -91,7 +91,7 @@ class VoiceRecordClickListener(private val activity: TermineEditActivity) : View
 
                 activity.recordVoiceButton!!.apply {
                     // The blinker is first posted 750 ms after recording starts.
-                    postDelayed(ImageButtonBlinker(activity), 750)
+                    postDelayed(RecordTimerRunnable(activity), 750)
                 }
             }
         } else if (ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {

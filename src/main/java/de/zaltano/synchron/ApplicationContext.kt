@@ -15,16 +15,17 @@ import app.common.listeners.DialogDismissAltListener
 import app.common.listeners.DialogDismissListener
 import app.common.listeners.HideLayoutRunnable
 import app.liststore.ListStoreDatabase
-import app.common.listeners.salaryreport.listeners.SalaryReportYearTypes
+import app.salaryreport.listeners.SalaryReportAdapterDelegate
 import app.ui.EncryptedPreferences
 import com.joanzapata.iconify.Iconify
 import com.joanzapata.iconify.fonts.FontAwesomeModule
+import net.danlew.android.joda.JodaTimeAndroid
 import de.zaltano.synchron.buchhaltung.InvoiceSalaryReportYearPageViewActivity
 import de.zaltano.synchron.buchhaltung.import_.PdfImportActivity
 import de.zaltano.synchron.main.StartupActivity
 import de.zaltano.synchron.model.PDFConnectFile
 import de.zaltano.synchron.webservice.Utility
-import e.b.c.g_2
+import androidx.appcompat.app.AlertDialog
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -76,15 +77,16 @@ class ApplicationContext : Application() {
         Iconify.with(FontAwesomeModule());
 
 
-        l.a.a.a.a.a(this)
+        JodaTimeAndroid.init(this)
     }
 
     companion object {
-        lateinit var context: Context
-        lateinit var preferences: SharedPreferences
-        lateinit var encryptedPreferences: SharedPreferences
-        lateinit var database: ListStoreDatabase
+        @JvmStatic lateinit var context: Context
+        @JvmStatic lateinit var preferences: SharedPreferences
+        @JvmStatic lateinit var encryptedPreferences: SharedPreferences
+        @JvmStatic lateinit var database: ListStoreDatabase
 
+        @JvmStatic
         fun initServices() {
             val pref = context.getSharedPreferences("de.zaltano.synchron", Context.MODE_PRIVATE)
             preferences = pref
@@ -147,7 +149,7 @@ class ApplicationContext : Application() {
                                     // The untyped body is serialized and parsed again so Gson
                                     // re-reads it with the per-company year list type.
                                     val json = Utility.createGson().toJson(response.body(), ArrayList::class.java)
-                                    val listType = SalaryReportYearTypes.PerCompanyYearListType().type
+                                    val listType = SalaryReportAdapterDelegate.PerCompanyYearListType().type
                                     val data = Utility.createGson().fromJson<ArrayList<Any>>(json, listType)
                                     // The screen receives the years in the reverse of the server's
                                     // order.
@@ -206,15 +208,15 @@ class ApplicationContext : Application() {
             msg = socialSecurityReports.toString() + (if (socialSecurityReports > 1) " SV-Meldungen wurden" else " SV-Meldung wurde") + " in deinen Buchhaltungsbereich importiert."
         }
 
-        g_2.a(currentContext).run {
-            d("Erfolgreich")
-            b(msg)
-            c(
+        AlertDialog.Builder(currentContext).run {
+            setTitle("Erfolgreich")
+            setMessage(msg)
+            setPositiveButton(
                     "OK"
             ) { dialog, which ->
                 openSalaryReportYears(currentContext, progressView, file, dialog, which)
             }
-            a().show()
+            create().show()
         }
     }
 
@@ -239,31 +241,31 @@ class ApplicationContext : Application() {
                 }
             } else {
                 Log.i("", "error import pdf files")
-                g_2.a(context).run {
-                    d("Fehlgeschlagen")
+                AlertDialog.Builder(context).run {
+                    setTitle("Fehlgeschlagen")
                     // The server's error body is shown as the message, with a fixed text when
                     // there is none; the body can be read only once.
-                    b(response.errorBody()?.string()
+                    setMessage(response.errorBody()?.string()
                             ?: "Die Datei konnte nicht importiert werden.")
-                    c(
+                    setPositiveButton(
                             "OK"
-                            , DialogDismissListener.instance
+                            , DialogDismissListener.INSTANCE
                     )
-                    a().show()
+                    create().show()
                 }
             }
         }
 
         override fun onFailure(call: Call<PDFConnectFile>, t: Throwable?) {
             progressView.visibility = View.GONE
-            g_2.a(context).run {
-                d("Fehlgeschlagen")
-                b("Die Datei konnte nicht importiert werden.")
-                c(
+            AlertDialog.Builder(context).run {
+                setTitle("Fehlgeschlagen")
+                setMessage("Die Datei konnte nicht importiert werden.")
+                setPositiveButton(
                         "OK"
-                        , DialogDismissAltListener.instance
+                        , DialogDismissAltListener.INSTANCE
                 )
-                a().show()
+                create().show()
             }
             t?.printStackTrace()
         }

@@ -6,8 +6,8 @@ import android.view.View;
 
 import de.zaltano.synchron.termine.detailansichten.DetailCompanyActivity;
 
-import j.j.b.d_2;
-import j.m.i_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class CompanyWebsiteListener implements View.OnClickListener {
    public final DetailCompanyActivity activity;
@@ -26,9 +26,9 @@ public final class CompanyWebsiteListener implements View.OnClickListener {
       if (url == null) {
          startsWithHttp = null;
       } else {
-         startsWithHttp = i_2.a(url, "http", false, 2);
+         startsWithHttp = StringsKt.startsWith(url, "http", false);
       }
-      d_2.c(startsWithHttp);
+      Intrinsics.checkNotNull(startsWithHttp);
 
       String target;
       if (!startsWithHttp) {
@@ -38,8 +38,8 @@ public final class CompanyWebsiteListener implements View.OnClickListener {
       }
 
       // prefix a scheme if the address has none
-      intent.setData(Uri.parse(target != null && !f.e.a.c.a.t0(target, "http://", false, 2)
-            && !f.e.a.c.a.t0(target, "https://", false, 2) ? "http://" + target : target));
+      intent.setData(Uri.parse(target != null && !target.startsWith("http://")
+            && !target.startsWith("https://") ? "http://" + target : target));
       activity.startActivity(intent);
    }
 }

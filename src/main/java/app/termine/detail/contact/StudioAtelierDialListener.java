@@ -26,9 +26,9 @@ public final class StudioAtelierDialListener implements View.OnClickListener {
         String phoneNumber;
         // Only the object chosen by isStudio is read, so the other one is never touched.
         if (activity.isStudio) {
-            phoneNumber = activity.mStudio.getPhone();
+            phoneNumber = activity.studio.getPhone();
         } else {
-            phoneNumber = activity.mAtelier.getPhone();
+            phoneNumber = activity.atelier.getPhone();
         }
         intent.setData(Uri.parse("tel:" + phoneNumber));
         activity.startActivity(intent);

@@ -26,9 +26,9 @@ public final class StudioAtelierEmailListener implements View.OnClickListener {
         String emailAddress;
         // The address comes from the studio or the atelier, never both.
         if (activity.isStudio) {
-            emailAddress = activity.mStudio.getEmail();
+            emailAddress = activity.studio.getEmail();
         } else {
-            emailAddress = activity.mAtelier.getEmail();
+            emailAddress = activity.atelier.getEmail();
         }
         email.setData(Uri.fromParts("mailto", emailAddress, null));
         email.putExtra(Intent.EXTRA_SUBJECT, "[Synchron-App]");

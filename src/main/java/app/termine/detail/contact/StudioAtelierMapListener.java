@@ -29,17 +29,17 @@ public final class StudioAtelierMapListener implements View.OnClickListener {
         // Both branches build the same "street, zip city" shape from the selected place, e.g.
         // "Main St 1, 12345 Berlin".
         if (activity.isStudio) {
-            addressBuilder.append(activity.mStudio.getStreet())
+            addressBuilder.append(activity.studio.getStreet())
                     .append(", ")
-                    .append(activity.mStudio.getZip())
+                    .append(activity.studio.getZip())
                     .append(' ')
-                    .append(activity.mStudio.getCity());
+                    .append(activity.studio.getCity());
         } else {
-            addressBuilder.append(activity.mAtelier.getStreet())
+            addressBuilder.append(activity.atelier.getStreet())
                     .append(", ")
-                    .append(activity.mAtelier.getZip())
+                    .append(activity.atelier.getZip())
                     .append(' ')
-                    .append(activity.mAtelier.getCity());
+                    .append(activity.atelier.getCity());
         }
         try {
             // geo:0,0 with q= makes the maps app search the text rather than show the zero

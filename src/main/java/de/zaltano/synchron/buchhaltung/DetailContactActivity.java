@@ -9,6 +9,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.accounting.ui.EmailClickListener;
+import app.accounting.ui.PhoneClickListener;
+
 import de.zaltano.synchron.R;
 import de.zaltano.synchron.model.CompanyDataObject;
 import de.zaltano.synchron.model.LocalBranchDataObject;

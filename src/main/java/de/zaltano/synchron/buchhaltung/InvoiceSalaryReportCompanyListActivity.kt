@@ -26,14 +26,14 @@ import de.zaltano.synchron.model.SalaryReportDataObject
 import de.zaltano.synchron.model.SalaryReportPerCompanyDataObject
 import de.zaltano.synchron.webservice.Utility
 
-import e.b.c.j_2
+import androidx.appcompat.app.AppCompatActivity
 
-import base.common.util.error.ErrorMessages
+import app.util.ErrorMessages
 
 import app.accounting.ui.ItemClickListener
 import app.accounting.ui.LoadCompanyAction
 import app.accounting.ui.SalaryCompanyListCallback
-import app.main.accounting.ui.SalaryReportDelegate
+import app.accounting.ui.SalaryReportDelegate
 import app.invoice.listener.InvoiceReportDataSource
 import app.salaryreport.listeners.SalaryReportAdapterDelegate
 
@@ -46,16 +46,16 @@ import kotlin.math.max
 
 import retrofit2.Response
 
-class InvoiceSalaryReportCompanyListActivity : j_2() {
-    var fastScrollRecyclerView: FastScrollRecyclerView? = null
+class InvoiceSalaryReportCompanyListActivity : AppCompatActivity() {
+    @JvmField var fastScrollRecyclerView: FastScrollRecyclerView? = null
     var menu: Menu? = null
-    var reportPending = false
+    @JvmField var reportPending = false
     lateinit var mProgressLayout: RelativeLayout
     lateinit var mErrorLayout: RelativeLayout
     lateinit var mErrorTextView: TextView
     private var accountingType = defaultValue
-    private lateinit var mDelegate: SalaryReportDelegate
-    var companySectionObjects: List<Any> = ArrayList()
+    lateinit var mDelegate: SalaryReportDelegate
+    @JvmField var companySectionObjects: List<Any> = ArrayList()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -129,7 +129,7 @@ class InvoiceSalaryReportCompanyListActivity : j_2() {
         hideProgress()
         Log.d("", "unknown error")
         mErrorTextView.text = ErrorMessages.getErrorMessage(999)
-        ApplicationContext.holder.showLayoutTemporarily(mErrorLayout)
+        ApplicationContext.showLayoutTemporarily(mErrorLayout)
     }
 
     override fun onResume() {
@@ -169,21 +169,21 @@ class InvoiceSalaryReportCompanyListActivity : j_2() {
         }
     }
 
-    class SectionScrollListener(var companySectionObjects: List<Any>, val activity: InvoiceSalaryReportCompanyListActivity) : RecyclerView.OnScrollListener() {
+    class SectionScrollListener(@JvmField var companySectionObjects: List<Any>, val activity: InvoiceSalaryReportCompanyListActivity) : RecyclerView.OnScrollListener() {
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 val linearLayoutManager = (recyclerView.layoutManager as LinearLayoutManager)
-                val startIndex = linearLayoutManager.i1()
+                val startIndex = linearLayoutManager.findFirstVisibleItemPosition()
                 // Clamped at zero so the range never runs backwards. The range is inclusive, so
                 // startIndex 4 and an end value of 7 give count 3 and indexes 4, 5, 6, 7.
-                val count = max(0, linearLayoutManager.j1() - startIndex)
+                val count = max(0, linearLayoutManager.findLastVisibleItemPosition() - startIndex)
                 val indexes = (0..count).map { startIndex + it }.toMutableList()
                 activity.loadSumDataForIndexes(indexes, recyclerView)
             }
         }
     }
 
-    class CompanySectionAdapter(val companySectionObjectsList: List<Any>, var mDelegate: SalaryReportDelegate) : RecyclerView.Adapter<CompanySectionAdapter.CompanyViewHolder>(), FastScrollRecyclerView.SectionedAdapter, FastScrollRecyclerView.MeasurableAdapter {
+    class CompanySectionAdapter(val companySectionObjectsList: List<Any>, var mDelegate: SalaryReportDelegate) : RecyclerView.Adapter<CompanySectionAdapter.CompanyViewHolder>(), FastScrollRecyclerView.SectionedAdapter, FastScrollRecyclerView.MeasurableAdapter<CompanySectionAdapter.CompanyViewHolder> {
 
         override fun getItemCount() = companySectionObjectsList.size
 
@@ -197,7 +197,7 @@ class InvoiceSalaryReportCompanyListActivity : j_2() {
             }
         }
 
-        override fun getViewTypeHeight(recyclerView: RecyclerView, position: Int) : Int{
+        override fun getViewTypeHeight(recyclerView: RecyclerView, viewHolder: CompanyViewHolder?, position: Int) : Int{
             return recyclerView.resources.getDimensionPixelSize(R.dimen.list_item_company_report_invoice_payment)
         }
 
@@ -239,6 +239,7 @@ class InvoiceSalaryReportCompanyListActivity : j_2() {
     }
 
     companion object {
+        @JvmStatic
         fun showResponseError(activity: InvoiceSalaryReportCompanyListActivity, response: Response<*>) {
             // Only a 404 body is parsed. Codes 901 to 999 all show message 950, and any other code
             // shows nothing. Other statuses show the generic message.
@@ -251,7 +252,7 @@ class InvoiceSalaryReportCompanyListActivity : j_2() {
 
                     if (errorCode in 901..999) {
                         activity.mErrorTextView.text = ErrorMessages.getErrorMessage(950)
-                        ApplicationContext.holder.showLayoutTemporarily(activity.mErrorLayout)
+                        ApplicationContext.showLayoutTemporarily(activity.mErrorLayout)
                     }
 
                 } catch (e: JSONException) {
@@ -261,7 +262,7 @@ class InvoiceSalaryReportCompanyListActivity : j_2() {
                 }
             } else { // generic fallback error
                 activity.mErrorTextView.text = ErrorMessages.getErrorMessage(0)
-                ApplicationContext.holder.showLayoutTemporarily(activity.mErrorLayout)
+                ApplicationContext.showLayoutTemporarily(activity.mErrorLayout)
             }
         }
 

@@ -50,14 +50,14 @@ import retrofit2.Response
  * so the two must always agree.
  */
 class InvoiceSalaryReportYearPageViewActivity : AppCompatActivity(), ViewPager.OnPageChangeListener {
-    private var companyId = -1
+    var companyId = -1
     private var companyName: String = ""
     private var fragments: List<Fragment> = emptyList()
-    var yearObjects: List<Any> = emptyList()
+    @JvmField var yearObjects: List<Any> = emptyList()
     private var selectedYear: Int? = null
     private var selectedPosition = 0
     private var currentFragment: Fragment? = null
-    private var delegateType = -1
+    @JvmField var delegateType = -1
     lateinit var delegate: SalaryReportDelegate
     private var pendingSelection: Int? = null
     lateinit var progressLayout: RelativeLayout
@@ -288,7 +288,7 @@ class InvoiceSalaryReportYearPageViewActivity : AppCompatActivity(), ViewPager.O
      * Builds one label per year. The star image is added before the text, so the text is always
      * the last child. onPageSelected depends on that order.
      */
-    private fun createYearLabels(): List<LinearLayout> {
+    private fun createYearLabels(): MutableList<LinearLayout> {
         val dotLayouts = mutableListOf<LinearLayout>()
 
         val last = yearObjects.size - 1
@@ -401,8 +401,8 @@ class InvoiceSalaryReportYearPageViewActivity : AppCompatActivity(), ViewPager.O
                     val jObjError = JSONObject(response.errorBody()!!.string())
                     val code = jObjError.getInt("error")
                     if (code in 901..999) {
-                        errorTextView.text = f.e.a.c.a.C(950)
-                        ApplicationContext.holder.showLayoutTemporarily(errorLayout)
+                        errorTextView.text = app.util.ErrorMessages.getErrorMessage(950)
+                        ApplicationContext.showLayoutTemporarily(errorLayout)
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
@@ -411,8 +411,8 @@ class InvoiceSalaryReportYearPageViewActivity : AppCompatActivity(), ViewPager.O
                 }
             }
             else -> {
-                errorTextView.text = f.e.a.c.a.C(0)
-                ApplicationContext.holder.showLayoutTemporarily(errorLayout)
+                errorTextView.text = app.util.ErrorMessages.getErrorMessage(0)
+                ApplicationContext.showLayoutTemporarily(errorLayout)
             }
         }
     }
@@ -420,8 +420,8 @@ class InvoiceSalaryReportYearPageViewActivity : AppCompatActivity(), ViewPager.O
     fun handleUnknownError() {
         progressLayout.visibility = View.GONE
         Log.d("", "unknown error")
-        errorTextView.text = f.e.a.c.a.C(999)
-        ApplicationContext.holder.showLayoutTemporarily(errorLayout)
+        errorTextView.text = app.util.ErrorMessages.getErrorMessage(999)
+        ApplicationContext.showLayoutTemporarily(errorLayout)
     }
 
 

@@ -24,7 +24,7 @@ class SumDataCallback(private val reportObject: SalaryReportPerCompanyDataObject
             reportObject.isLoadingSumData = false
             val sumDataObject = response.body()
             (activity.companySectionObjects[indexes.first()] as SalaryReportPerCompanyDataObject).reportSumData = sumDataObject
-            val view = recyclerView.layoutManager?.t(indexes.first())
+            val view = recyclerView.layoutManager?.findViewByPosition(indexes.first())
             // With no view, only the stored sum data changes.
             if (view != null) {
                 val chartView = view.findViewById<CustomInvoiceSalaryReportPieChart>(R.id.chart)

@@ -13,16 +13,15 @@ import de.zaltano.synchron.main.SynchronMainActivity;
 import de.zaltano.synchron.utils.AlertDialogActivity;
 import de.zaltano.synchron.webservice.Utility;
 
-import e.h.b.k_2;
-import e.h.b.l_2;
+import androidx.core.app.NotificationCompat;
 
-import f.e.b.u.e0;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Map;
 import java.util.UUID;
 
-import k.a.a.b;
-import k.a.a.c;
+import me.leolin.shortcutbadger.ShortcutBadgeException;
+import me.leolin.shortcutbadger.ShortcutBadger;
 
 /**
  * Receives Firebase Cloud Messaging data messages and token refreshes. Messages with an empty data
@@ -32,31 +31,28 @@ public final class MessagingService extends FirebaseMessagingService {
     public NotificationManager notificationManager;
 
     @Override
-    public void onMessageReceived(e0 message) {
+    public void onMessageReceived(RemoteMessage message) {
         // The id is read from "google.message_id" first, then from "message_id". It is only
         // printed, so it may be null.
-        String messageId = message.j.getString("google.message_id");
-        if (messageId == null) {
-            messageId = message.j.getString("message_id");
-        }
+        String messageId = message.getMessageId();
 
         System.out.print((Object) "fcm-message id:");
         System.out.print((Object) messageId);
-        Map<String, String> data = message.d();
+        Map<String, String> data = message.getData();
         if (!data.isEmpty()) {
-            String text = (String) message.d().get("message");
-            String badge = (String) message.d().get("badge");
+            String text = (String) message.getData().get("message");
+            String badge = (String) message.getData().get("badge");
             // "badge", "alert_type" and "id" must be decimal integers when present. Missing values
             // fall back to 0, -1 and 0, and alertType -1 gets the default title "Synchron".
             int badgeCount = badge != null ? Integer.parseInt(badge) : 0;
 
-            String alertTypeValue = (String) message.d().get("alert_type");
+            String alertTypeValue = (String) message.getData().get("alert_type");
             int alertType = -1;
             if (alertTypeValue != null) {
                 alertType = Integer.parseInt(alertTypeValue);
             }
 
-            String objectIdValue = (String) message.d().get("id");
+            String objectIdValue = (String) message.getData().get("id");
             int objectId;
             if (objectIdValue != null) {
                 objectId = Integer.parseInt(objectIdValue);
@@ -66,14 +62,14 @@ public final class MessagingService extends FirebaseMessagingService {
 
             try {
                 // A failed badge update is only logged, so the message is still delivered.
-                c.a(this.getApplicationContext(), badgeCount);
-            } catch (b badgeException) {
+                ShortcutBadger.applyCountOrThrow(this.getApplicationContext(), badgeCount);
+            } catch (ShortcutBadgeException badgeException) {
                 Log.e("FCM-SERVICE", "adding badge failed");
             }
 
             // The ACTIVE preference chooses between a status-bar notification and an in-app
             // dialog. When the flag was never written, it counts as inactive.
-            if (!ApplicationContext.holder.getPreferences().getBoolean("de.zaltano.synchron.ACTIVE", false)) {
+            if (!ApplicationContext.Companion.getPreferences().getBoolean("de.zaltano.synchron.ACTIVE", false)) {
                 // app is not active: post a notification
                 this.notificationManager = (NotificationManager) this.getSystemService("notification");
                 Intent intent = new Intent(this, SynchronMainActivity.class);
@@ -103,18 +99,18 @@ public final class MessagingService extends FirebaseMessagingService {
                         title = "Synchron";
                 }
 
-                l_2 builder = new l_2(this, null);
-                builder.s.icon = R.drawable.ic_launcher;
-                builder.e(title);
-                k_2 style = new k_2();
-                style.d(text);
-                builder.g(style);
-                builder.d(text);
-                builder.g = pendingIntent;
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(this, (String) null);
+                builder.setSmallIcon(R.drawable.ic_launcher);
+                builder.setContentTitle(title);
+                NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+                style.bigText(text);
+                builder.setStyle(style);
+                builder.setContentText(text);
+                builder.setContentIntent(pendingIntent);
                 NotificationManager manager = this.notificationManager;
                 // Every notification uses id 1, so a new message replaces the one already shown.
                 if (manager != null) {
-                    manager.notify(1, builder.a());
+                    manager.notify(1, builder.build());
                 }
             } else {
                 // app is active: show the message as a dialog
@@ -134,7 +130,7 @@ public final class MessagingService extends FirebaseMessagingService {
      */
     @Override
     public void onNewToken(String token) {
-        ApplicationContext.StateHolder holder = ApplicationContext.holder;
+        ApplicationContext.Companion holder = ApplicationContext.Companion;
         holder.getPreferences().edit().putString("de.zaltano.synchron.FCM_REGISTRATION_ID", token).apply();
         // The vendor id is created once and reused. A stored empty string counts as absent and
         // gets a fresh random UUID.

@@ -2,7 +2,7 @@ package de.zaltano.synchron.firebase;
 
 import android.util.Log;
 
-import m.h0;
+import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
@@ -14,19 +14,19 @@ import retrofit2.Response;
  * Logs the outcome of the device token upload. Network failures are ignored and nothing is
  * retried.
  */
-public final class TokenUploadCallback implements Callback<h0> {
+public final class TokenUploadCallback implements Callback<ResponseBody> {
     @Override
-    public void onFailure(Call<h0> call, Throwable t) {
+    public void onFailure(Call<ResponseBody> call, Throwable t) {
         // failures are not reported
     }
 
     @Override
-    public void onResponse(Call<h0> call, Response<h0> response) {
+    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         try {
             String logMessage;
             if (response.isSuccessful()) {
                 String body = "";
-                h0 responseBody = response.body();
+                ResponseBody responseBody = response.body();
                 if (responseBody != null) {
                     String string = responseBody.string();
                     if (string != null) {

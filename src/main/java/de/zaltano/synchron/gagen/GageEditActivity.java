@@ -23,7 +23,7 @@ import de.zaltano.synchron.model.SalaryDataObject;
 import de.zaltano.synchron.model.TaxInfoDataObject;
 import de.zaltano.synchron.webservice.Utility;
 
-import common.text.compare.strings.ErrorMessages;
+import kotlin.text.StringsKt;
 
 import app.gage.DismissTaxDialogListener;
 import app.gage.GageFocusChangeListener;
@@ -98,7 +98,7 @@ public final class GageEditActivity extends AppCompatActivity {
     public static final void showError(GageEditActivity activity) {
         activity.hideLoading();
         UiHelper.setIntText(activity.errorTextView, 999);
-        ApplicationContext.holder.showLayoutTemporarily(activity.errorOverlayLayout);
+        ApplicationContext.showLayoutTemporarily(activity.errorOverlayLayout);
     }
 
     @Override
@@ -140,7 +140,7 @@ public final class GageEditActivity extends AppCompatActivity {
             heading.setText(this.getString(R.string.gageedit_add));
             // A new salary starts with salaryTypeId -1, meaning no type chosen. Saving is refused
             // while it stays -1, and selectSalaryType uses zeros instead of stored amounts.
-            this.mSalaryDataObject = new SalaryDataObject(0, null, 0, 0, 0, null, null, null, null, null, false, false, 0, 0.0F, 0.0F, 0.0F, null, null, null, false, null, null, null, 8388607, null);
+            this.mSalaryDataObject = new SalaryDataObject();
             this.getSalary().setSalaryTypeId(-1);
             this.newSalaryForRole = this.getIntent().getBooleanExtra("de.zaltano.synchron.SALARY_IS_NEW_SALARY_FOR_ROLE", false);
             // Enable Loading Layout
@@ -273,7 +273,7 @@ public final class GageEditActivity extends AppCompatActivity {
             for (int i = 0; i < titles.length; i++) {
                 String gagentyp = titles[i];
                 String salaryTyp = this.getSalary().getSalaryTypeTitle();
-                if (ErrorMessages.matchesIgnoreCase(gagentyp, salaryTyp, true)) {
+                if (StringsKt.equals(gagentyp, salaryTyp, true)) {
                     this.selectSalaryType(i);
                     break;
                 }
@@ -519,7 +519,7 @@ public final class GageEditActivity extends AppCompatActivity {
             String nameText = this.nameEditText.getText().toString();
             // Names that are empty or only whitespace are rejected before any other check.
             if (nameText.trim().length() < 1) {
-                ApplicationContext.holder.showLayoutTemporarily(this.errorOverlayLayout);
+                ApplicationContext.showLayoutTemporarily(this.errorOverlayLayout);
                 this.errorTextView.setText(this.getString(R.string.gageedit_error_emptyfield));
                 return true;
             }
@@ -574,11 +574,8 @@ public final class GageEditActivity extends AppCompatActivity {
                                 // screen stays open and no error is shown.
                                 if (response.isSuccessful()) {
                                     final Intent resultData = new Intent();
-                                    // The update path returns the salary as a String via
-                                    // toString(). The add path returns the object itself. onCreate
-                                    // accepts SALARY in either form: a String is parsed as JSON
-                                    // with Gson, anything else is read as a Parcelable.
-                                    resultData.putExtra("de.zaltano.synchron.SALARY", response.body().toString());
+                                    // Like the add path, the salary goes back as a Parcelable.
+                                    resultData.putExtra("de.zaltano.synchron.SALARY", response.body());
                                     // Production type name and title are both filled with the
                                     // title.
                                     resultData.putExtra("de.zaltano.synchron.PRODUCTION_TYPE_ID", GageEditActivity.this.getSalary().getProductionType().getProductionTypeId());

@@ -9,13 +9,14 @@ import app.gage.SalaryListFragment;
 
 import de.zaltano.synchron.R;
 
-import e.b.c.j_2;
-import e.k.b.c0;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Shows the salary list for one company and adds new salaries through GageEditActivity.
  */
-public class GagenListActivity extends j_2 {
+public class GagenListActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -25,8 +26,8 @@ public class GagenListActivity extends j_2 {
         setContentView(R.layout.gagenlistactivity_layout);
 
         // Begin the transaction
-        c0 ft = this.y();
-        e.k.b.a ft2 = new e.k.b.a(ft);
+        FragmentManager ft = this.getSupportFragmentManager();
+        FragmentTransaction ft2 = ft.beginTransaction();
         SalaryListFragment salaryListFragment = new SalaryListFragment();
 
         Bundle args = new Bundle();
@@ -34,11 +35,11 @@ public class GagenListActivity extends j_2 {
         args.putBoolean("isStandardList", false);
         // -99999 is passed when the starting intent carries no companyId.
         args.putInt("companyId", this.getIntent().getIntExtra("companyId", -99999));
-        salaryListFragment.u0(args);
+        salaryListFragment.setArguments(args);
 
         // Replace the contents of the container with the new fragment
-        ft2.d(R.id.content_frame, salaryListFragment);
-        ft2.g();
+        ft2.replace(R.id.content_frame, salaryListFragment);
+        ft2.commit();
 
 
     }

@@ -42,11 +42,11 @@ class GVLMatchingActivity : AppCompatActivity() {
     var production: ProductionDataObject? = null
     var episode: EpisodeDataObject? = null
     var role: RoleDataObject? = null
-    var report: GVLReportDataObject? = null
-    var matchingData: GVLMatchingDataObject? = null
+    @JvmField var report: GVLReportDataObject? = null
+    @JvmField var matchingData: GVLMatchingDataObject? = null
     var matchingId = 0
-    var reportLoaded = false
-    var matchingLoaded = false
+    @JvmField var reportLoaded = false
+    @JvmField var matchingLoaded = false
     var items: ArrayList<ListItemObject>? = null
     var adapter: MatchingAdapter? = null
 
@@ -188,7 +188,7 @@ class GVLMatchingActivity : AppCompatActivity() {
             items!!.add(item_7)
 
             val item_7b = ListItemObject()
-            item_7b.title = role!!.nameForGVLComparison
+            item_7b.title = role!!.getNameForGVLComparison()
             item_7b.subtitle = matchingData!!.roleName
             // Only the role row sets both extra fields, so it is the only row that shows the extra
             // count line in the adapter.
@@ -210,7 +210,7 @@ class GVLMatchingActivity : AppCompatActivity() {
             items!!.add(item_8)
 
             val item_8b = ListItemObject()
-            item_8b.title = role!!.actor!!.nameForGVLComparison
+            item_8b.title = role!!.actor!!.getNameForGVLComparison()
             item_8b.subtitle = matchingData!!.contributor
             items!!.add(item_8b)
 
@@ -300,8 +300,8 @@ class GVLMatchingActivity : AppCompatActivity() {
                 // into base letter plus mark, and dropping everything but ASCII letters. For
                 // example, "Müller, Hans" and "MULLER HANS" both become "mullerhans". Digits are
                 // dropped too. A null title or subtitle throws here.
-                if (Normalizer.normalize(getItem(position)!!.title!!.toLowerCase(), Normalizer.Form.NFKD).replace("[^a-zA-Z]+".toRegex(), "")
-                        == Normalizer.normalize(getItem(position)!!.subtitle!!.toLowerCase(), Normalizer.Form.NFKD).replace("[^a-zA-Z]+".toRegex(), "")) {
+                if (Normalizer.normalize(getItem(position)!!.title!!.lowercase(), Normalizer.Form.NFKD).replace("[^a-zA-Z]+".toRegex(), "")
+                        == Normalizer.normalize(getItem(position)!!.subtitle!!.lowercase(), Normalizer.Form.NFKD).replace("[^a-zA-Z]+".toRegex(), "")) {
                     // On a match, the two separate values are hidden and a single value is shown
                     // with the check icon set above.
                     title1.visibility = View.GONE

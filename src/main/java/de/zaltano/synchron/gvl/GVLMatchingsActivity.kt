@@ -55,19 +55,19 @@ class GVLMatchingsActivity : AppCompatActivity() {
      */
     val infoAlreadyShown = ApplicationContext.preferences.getBoolean("info_already_shown", false)
 
-    var informationView: LinearLayout? = null
+    @JvmField var informationView: LinearLayout? = null
     var informationText: TextView? = null
     var moreInformationText: TextView? = null
 
     var report: GVLReportDataObject? = null
-    internal var matchings: ArrayList<GVLMatchingListDataObject> = ArrayList<GVLMatchingListDataObject>()
+    @JvmField internal var matchings: ArrayList<GVLMatchingListDataObject> = ArrayList<GVLMatchingListDataObject>()
     var production: ProductionDataObject? = null
     internal var episode: EpisodeDataObject? = null
     var role: RoleDataObject? = null
-    internal var dialog: AlertDialog? = null
+    @JvmField internal var dialog: AlertDialog? = null
     internal lateinit var adapter: MatchingsAdapter
     lateinit var context: Context
-    internal var archive = false
+    @JvmField internal var archive = false
     var optionsMenu: Menu? = null
     var progressLayout: RelativeLayout? = null
     var errorLayout: RelativeLayout? = null
@@ -256,7 +256,7 @@ class GVLMatchingsActivity : AppCompatActivity() {
         UiHelper.setIntText(errorText, 999)
         ApplicationContext.showLayoutTemporarily(errorLayout!!)
     }
-    override fun onResume()
+    public override fun onResume()
     {
         super.onResume()
         progressLayout!!.visibility = View.VISIBLE

@@ -1,5 +1,7 @@
 package de.zaltano.synchron.konto;
 
+import app.util.ErrorMessages;
+
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.ComponentName;
@@ -32,7 +34,7 @@ import de.zaltano.synchron.model.AccountStatusDataObject;
 import de.zaltano.synchron.model.ProductDataObject;
 import de.zaltano.synchron.webservice.Utility;
 
-import e.b.c.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -49,7 +51,7 @@ import retrofit2.Response;
  * Lists the basic products, binds the Play in-app billing service and reloads the account status
  * every time the screen resumes.
  */
-public class AccountBasicActivity extends j_2 {
+public class AccountBasicActivity extends AppCompatActivity {
 
     public RelativeLayout progressLayout, overlayErrorLayout;
     public TextView overlayErrorText;
@@ -89,7 +91,7 @@ public class AccountBasicActivity extends j_2 {
                     // The server can ask for the local database to be wiped before products are
                     // loaded.
                     if (accountStatus.resetLocalDB) {
-                        ApplicationContext.database.resetDatabase();
+                        ApplicationContext.database.clearAllTables();
                     }
 
                     // Progress is shown again for the products request and stays visible until
@@ -179,13 +181,13 @@ public class AccountBasicActivity extends j_2 {
                     LinearLayout.LayoutParams productsParams = new LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     // Normal items get a 15dp gap below them, and the highlighted item gets none.
-                    productsParams.bottomMargin = (int) AppUtils.dpToPx(ApplicationContext.appContext, 15f);
+                    productsParams.bottomMargin = (int) AppUtils.dpToPx(ApplicationContext.context, 15f);
                     // Only the 24-month product uses the highlighted layout, and its description
                     // is built from three strings.
                     if (productResult.productIdentifier.equalsIgnoreCase("de.zaltano.synchron.24monate")) {
                         // custom styling for highlighted product
                         productLayout = (RelativeLayout) getLayoutInflater().inflate(R.layout.my_account_item_highlighted, null);
-                        productsParams.bottomMargin = (int) AppUtils.dpToPx(ApplicationContext.appContext, 0f);
+                        productsParams.bottomMargin = (int) AppUtils.dpToPx(ApplicationContext.context, 0f);
 
                         TextView descripionText = (TextView) productLayout.findViewById(R.id.my_account_duration_option_highlight_description_text);
 
@@ -272,7 +274,7 @@ public class AccountBasicActivity extends j_2 {
                 // ignored.
                 if (errorCode > 900 && errorCode < 1000) {
                     Log.d("AccountBasicActivity", "error code: " + errorCode);
-                    overlayErrorText.setText(f.e.a.c.a.C(errorCode));
+                    overlayErrorText.setText(ErrorMessages.getErrorMessage(errorCode));
                     ApplicationContext.showLayoutTemporarily(overlayErrorLayout);
                 }
             } catch (JSONException ex) {
@@ -283,7 +285,7 @@ public class AccountBasicActivity extends j_2 {
             }
         } else {
             Log.d("AccountBasicActivity", "unknown error");
-            overlayErrorText.setText(f.e.a.c.a.C(0));
+            overlayErrorText.setText(ErrorMessages.getErrorMessage(0));
             ApplicationContext.showLayoutTemporarily(overlayErrorLayout);
         }
     }
@@ -296,7 +298,7 @@ public class AccountBasicActivity extends j_2 {
     public void showUnknownError() {
         hideProgress();
         Log.d("", "unknown error");
-        overlayErrorText.setText(f.e.a.c.a.C(999));
+        overlayErrorText.setText(ErrorMessages.getErrorMessage(999));
         ApplicationContext.showLayoutTemporarily(overlayErrorLayout);
     }
 

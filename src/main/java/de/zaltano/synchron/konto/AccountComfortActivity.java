@@ -1,5 +1,7 @@
 package de.zaltano.synchron.konto;
 
+import app.util.ErrorMessages;
+
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.ComponentName;
@@ -27,15 +29,16 @@ import de.zaltano.synchron.model.AccountStatusDataObject;
 import de.zaltano.synchron.model.ProductDataObject;
 import de.zaltano.synchron.webservice.Utility;
 
-import e.b.c.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import account.ComfortProductClickListener;
 import account.ComfortProductsCallback;
 
 import app.ui.AppUtils;
 
-import o.a.a.q;
-import o.a.a.r;
+import org.joda.time.DateTime;
+import org.joda.time.Period;
+import org.joda.time.PeriodType;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -53,7 +56,7 @@ import retrofit2.Response;
 /**
  * The Class AccountComfortActivity.
  */
-public class AccountComfortActivity extends j_2 {
+public class AccountComfortActivity extends AppCompatActivity {
 
     /** The progress layout. */
     public RelativeLayout progressLayout;
@@ -133,7 +136,7 @@ public class AccountComfortActivity extends j_2 {
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     // The margin is in dp and is converted to pixels so that spacing scales with
                     // screen density. For example, 15 dp at density 2.0 gives 30 px.
-                    layoutParams.bottomMargin = (int)AppUtils.dpToPx(ApplicationContext.appContext, 15.0f);
+                    layoutParams.bottomMargin = (int)AppUtils.dpToPx(ApplicationContext.context, 15.0f);
 
                     // The 24-month product gets the highlighted layout and no bottom margin. The
                     // identifier is compared without regard to case.
@@ -141,7 +144,7 @@ public class AccountComfortActivity extends j_2 {
                         productLayout =
                                 (RelativeLayout)thisActivity.getLayoutInflater().inflate(R.layout.my_account_item_highlighted, null);
 
-                        layoutParams.bottomMargin = (int)AppUtils.dpToPx(ApplicationContext.appContext, 0.0f);
+                        layoutParams.bottomMargin = (int)AppUtils.dpToPx(ApplicationContext.context, 0.0f);
                         TextView highlightText = (TextView)productLayout.findViewById(R.id.my_account_duration_option_highlight_description_text);
                         highlightText.setText(AccountComfortActivity.this.getString(R.string.myaccount_highlight_start) + " ");
                         highlightText.append(Html.fromHtml("<font color='#ffffff'>" + thisActivity.getString(R.string.myaccount_highlight_white) + "</font>"));
@@ -229,7 +232,7 @@ public class AccountComfortActivity extends j_2 {
                 // Only codes 901 to 999 reach the error overlay, so 1120 shows the dialog alone.
                 if ((errorCode > 900) && (errorCode < 1000)) {
                     Log.d("AccountComfortActivity", "error code: " + errorCode);
-                    errorText.setText(f.e.a.c.a.C(errorCode));
+                    errorText.setText(ErrorMessages.getErrorMessage(errorCode));
                     ApplicationContext.showLayoutTemporarily(errorLayout);
                 }
             } catch (JSONException e) {
@@ -244,7 +247,7 @@ public class AccountComfortActivity extends j_2 {
         }
 
         Log.d("AccountComfortActivity", "unknown error");
-        errorText.setText(f.e.a.c.a.C(0));
+        errorText.setText(ErrorMessages.getErrorMessage(0));
         ApplicationContext.showLayoutTemporarily(errorLayout);
 
     }
@@ -263,7 +266,7 @@ public class AccountComfortActivity extends j_2 {
         hideProgress();
         Log.d("", "unknown error");
         // Uses 999, which falls inside the 901 to 999 range handled in handleErrorResponse.
-        errorText.setText(f.e.a.c.a.C(999));
+        errorText.setText(ErrorMessages.getErrorMessage(999));
         ApplicationContext.showLayoutTemporarily(errorLayout);
 
     }
@@ -333,7 +336,7 @@ public class AccountComfortActivity extends j_2 {
                         // A server-side flag can wipe the local database before the products are
                         // requested.
                         if (accountStatus.resetLocalDB) {
-                            ApplicationContext.database.resetLocalDatabase();
+                            ApplicationContext.database.clearAllTables();
                         }
                     }
 
@@ -360,35 +363,27 @@ public class AccountComfortActivity extends j_2 {
                             // the 12th.
                             endCalendar.add(Calendar.DATE, 2);
 
-                            o.a.a.b nowDate = new o.a.a.b(nowCalendar);
-                            o.a.a.b endDate = new o.a.a.b(endCalendar);
+                            DateTime nowDate = new DateTime(nowCalendar);
+                            DateTime endDate = new DateTime(endCalendar);
 
-                            // Cached period type without weeks, created on first use
-                            r periodType = r.m;
-                            if (periodType == null) {
-                                o.a.a.j_2[] fieldTypes = {o.a.a.j_2.m, o.a.a.j_2.n, o.a.a.j_2.p, o.a.a.j_2.r,
-                                        o.a.a.j_2.s, o.a.a.j_2.t, o.a.a.j_2.u};
-                                periodType = new r("YearMonthDayTime", fieldTypes, new int[]{0, 1, -1, 2, 3, 4, 5, 6});
-                                // Stored back into r.m so that later resumes reuse this instance
-                                // instead of building it again.
-                                r.m = periodType;
-                            }
+                            // period type without weeks
+                            PeriodType periodType = PeriodType.yearMonthDayTime();
 
-                            q calculator = new q(nowDate, endDate, periodType);
+                            Period calculator = new Period(nowDate, endDate, periodType);
                             // Each part of the message is filled only when its count is positive.
                             // If both are zero, all five format arguments are empty strings.
-                            Boolean displayMonths = calculator.g() > 0;
-                            Boolean displayDays = calculator.d() > 0;
+                            Boolean displayMonths = calculator.getMonths() > 0;
+                            Boolean displayDays = calculator.getDays() > 0;
 
                             String months = "";
                             if (displayMonths) {
-                                months = String.valueOf(calculator.g());
+                                months = String.valueOf(calculator.getMonths());
                             }
 
                             String monthText = "";
                             if (displayMonths) {
                                 // Only a count of exactly 1 takes the singular month wording.
-                                if (calculator.g() == 1)
+                                if (calculator.getMonths() == 1)
                                     monthText = AccountComfortActivity.this.getString(R.string.myaccount_comfort_upgrade_alert_month);
                                 else
                                     monthText = AccountComfortActivity.this.getString(R.string.myaccount_comfort_upgrade_alert_months);
@@ -402,12 +397,12 @@ public class AccountComfortActivity extends j_2 {
 
                             String days = "";
                             if (displayDays) {
-                                days = String.valueOf(calculator.d());
+                                days = String.valueOf(calculator.getDays());
                             }
 
                             String dayText = "";
                             if (displayDays) {
-                                if (calculator.d() <= 1)
+                                if (calculator.getDays() <= 1)
                                     dayText = AccountComfortActivity.this.getString(R.string.myaccount_comfort_upgrade_alert_day);
                                 else
                                     dayText = AccountComfortActivity.this.getString(R.string.myaccount_comfort_upgrade_alert_days);

@@ -1,13 +1,11 @@
 package de.zaltano.synchron.konto;
 
+import app.util.ErrorMessages;
+
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.content.pm.ResolveInfo;
-import android.content.pm.ServiceInfo;
 import android.os.Bundle;
 import android.text.method.LinkMovementMethod;
 import android.util.Log;
@@ -16,7 +14,13 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 
 import de.zaltano.synchron.ApplicationContext;
 import de.zaltano.synchron.R;
@@ -25,18 +29,8 @@ import de.zaltano.synchron.model.InAppPurchaseDataObject;
 import de.zaltano.synchron.model.ProductDataObject;
 import de.zaltano.synchron.webservice.Utility;
 
-import e.b.c.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import billing.tasks.e_2;
-import billing.tasks.f_2;
-import billing.tasks.g_2;
-import billing.tasks.h_2;
-import billing.tasks.o_2;
-import billing.tasks.p_2;
-import billing.tasks.s;
-import billing.tasks.t;
-import billing.tasks.v;
-import billing.tasks.w;
 
 import account.DismissDialogListener;
 import account.ExtensionPurchaseClickListener;
@@ -51,7 +45,6 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.Future;
 
 import okhttp3.ResponseBody;
 
@@ -62,9 +55,9 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class AccountExtensionSummaryActivity extends j_2 implements h_2, g_2
+public class AccountExtensionSummaryActivity extends AppCompatActivity implements PurchasesUpdatedListener, ConsumeResponseListener
 {
-    public f.a.a.a.a billingClient;
+    public BillingClient billingClient;
     public ProductDataObject product;
     public AccountStatusDataObject accountStatus;
     public String purchaseToken;
@@ -86,78 +79,12 @@ public class AccountExtensionSummaryActivity extends j_2 implements h_2, g_2
         setContentView(R.layout.activity_accountextensionsummary);
         activity = this;
 
-        f.a.a.a.b client = new f.a.a.a.b(null, this, this);
-        billingClient = client;
-        f.a.a.a.c stateListener = new f.a.a.a.c() {};
-
+        billingClient = BillingClient.newBuilder(this).setListener(this).enablePendingPurchases().build();
         // connect to the billing service
-        connect:
-        {
-            if (client.a()) {
-                f.e.a.b.f.h.a.a("BillingClient", "Service connection is valid. No need to re-initialize.");
-                e_2 connectedResult = p_2.i;
-            } else {
-                int state = client.a_4;
-                if (state == 1) {
-                    f.e.a.b.f.h.a.b("BillingClient",
-                            "Client is already in the process of connecting to billing service.");
-                    e_2 connectingResult = p_2.c;
-                } else if (state == 3) {
-                    f.e.a.b.f.h.a.b("BillingClient",
-                            "Client was already closed and can't be reused. Please create another instance.");
-                    e_2 closedResult = p_2.j;
-                } else {
-                    // State 1 is set before binding so that a second call takes the "already
-                    // connecting" branch. Every failure path below falls through to the reset to
-                    // 0.
-                    client.a_4 = 1;
-                    t broadcastManager = client.d;
-                    s receiver = broadcastManager.b;
-                    Context context = broadcastManager.a;
-                    IntentFilter filter = new IntentFilter("com.android.vending.billing.PURCHASES_UPDATED");
-                    // The receiver is registered only once per receiver object; the flag is set
-                    // right after registering.
-                    if (!receiver.b) {
-                        context.registerReceiver(receiver.c.b, filter);
-                        receiver.b = true;
-                    }
-                    f.e.a.b.f.h.a.a("BillingClient", "Starting in-app billing setup.");
-                    client.g = new o_2(client, stateListener);
-                    Intent serviceIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
-                    serviceIntent.setPackage("com.android.vending");
-                    List<ResolveInfo> services = client.e.getPackageManager().queryIntentServices(serviceIntent, 0);
-                    if (services != null && !services.isEmpty()) {
-                        ServiceInfo serviceInfo = services.get(0).serviceInfo;
-                        if (serviceInfo != null) {
-                            String packageName = serviceInfo.packageName;
-                            String className = serviceInfo.name;
-                            String errorMessage;
-                            // Only a service from com.android.vending with a class name is bound.
-                            // Any other result, or no result at all, leaves the client in state 0.
-                            if ("com.android.vending".equals(packageName) && className != null) {
-                                ComponentName component = new ComponentName(packageName, className);
-                                Intent explicitIntent = new Intent(serviceIntent);
-                                explicitIntent.setComponent(component);
-                                explicitIntent.putExtra("playBillingLibraryVersion", client.b);
-                                // Flag 1 is Context.BIND_AUTO_CREATE. Only a successful bind
-                                // leaves the block with state 1 still set.
-                                if (client.e.bindService(explicitIntent, client.g, 1)) {
-                                    f.e.a.b.f.h.a.a("BillingClient", "Service was bonded successfully.");
-                                    break connect;
-                                }
-                                errorMessage = "Connection to Billing service is blocked.";
-                            } else {
-                                errorMessage = "The device doesn't have valid Play Store.";
-                            }
-                            f.e.a.b.f.h.a.b("BillingClient", errorMessage);
-                        }
-                    }
-                    client.a_4 = 0;
-                    f.e.a.b.f.h.a.a("BillingClient", "Billing service unavailable on device.");
-                    e_2 unavailableResult = p_2.b;
-                }
-            }
-        }
+        billingClient.startConnection(new BillingClientStateListener() {
+            public void onBillingSetupFinished(BillingResult billingResult) {}
+            public void onBillingServiceDisconnected() {}
+        });
 
         progressLayout = (RelativeLayout) findViewById(R.id.progress_layout);
         // 8 is View.GONE.
@@ -263,63 +190,29 @@ public class AccountExtensionSummaryActivity extends j_2 implements h_2, g_2
     }
 
     // Handle in-app purchase result
-    public void K(e_2 paramBillingResult, List<Purchase> paramList)
+    @Override
+    public void onPurchasesUpdated(BillingResult paramBillingResult, List<Purchase> paramList)
     {
-        int responseCode = paramBillingResult.a;
-
-        Iterator<Purchase> purchaseIterator = paramList.iterator();
-        Purchase purchaseobject;
-        String productid;
-        String devpayload;
-        String token;
-        f_2 purchaseInfoObject;
+        int responseCode = paramBillingResult.getResponseCode();
 
         // Loop through purchased list
-        while(purchaseIterator.hasNext())
+        for (Purchase purchaseobject : paramList)
         {
-            purchaseobject = (Purchase) purchaseIterator.next();
+            // The product id and token fields keep the values of the last purchase in the list.
+            // onConsumeResponse reads productId from the field, not from its argument.
+            productId = purchaseobject.getSkus().get(0);
+            String devpayload = purchaseobject.getDeveloperPayload();
+            purchaseToken = purchaseobject.getPurchaseToken();
 
-            productid = purchaseobject.c.optString("productId");
-            // The product id and token fields keep the values of the last purchase in the list. J
-            // reads productId from the field, not from its argument.
-            productId = productid;
-            devpayload = purchaseobject.c.optString("developerPayload");
-            token = purchaseobject.c.optString("token", purchaseobject.c.optString("purchaseToken"));
-            purchaseToken = token;
-
-            if (token == null) {
-                throw new IllegalArgumentException("Purchase token must be set");
-            }
-
-            purchaseInfoObject = new f_2();
-            purchaseInfoObject.a = token;
-
-            e_2 billingResult;
-            f.a.a.a.b billingClient = (f.a.a.a.b) this.billingClient;
-            if (billingClient.a()) {
-                // A non-null future skips J for this purchase. J runs here only when the future is
-                // null or the client is not ready.
-                Future<?> future = billingClient.e(new v(billingClient, purchaseInfoObject, this), (long) 30000, new w(this, purchaseInfoObject));
-                if (future == null) {
-                    billingResult = billingClient.c();
-                } else {
-                    continue;
-                }
-            } else {
-                // This is the same result value the connect step uses for a closed client. Its
-                // non-zero code makes J show the error dialog.
-                billingResult = p_2.j;
-            }
-
-            e_2 consumeBillingResult = billingResult;
-
-            J(consumeBillingResult, purchaseInfoObject.a);
+            // Consumed before the server sees it; the result goes to onConsumeResponse.
+            billingClient.consumeAsync(ConsumeParams.newBuilder().setPurchaseToken(purchaseToken).build(), this);
         }
     }
 
-    public void J(e_2 paramBillingResult, String paramString)
+    @Override
+    public void onConsumeResponse(BillingResult paramBillingResult, String paramString)
     {
-        int responseCode = paramBillingResult.a;
+        int responseCode = paramBillingResult.getResponseCode();
         Log.i("billing", "responsecode" + responseCode);
 
         // Only code 0 submits the purchase to the server. Any other code shows the error dialog
@@ -382,7 +275,7 @@ public class AccountExtensionSummaryActivity extends j_2 implements h_2, g_2
                     progressLayout.setVisibility(View.GONE);
 
                     Log.d("", "unknown error");
-                    errorTextView.setText(f.e.a.c.a.C(responseCode));
+                    errorTextView.setText(ErrorMessages.getErrorMessage(responseCode));
                     ApplicationContext.showLayoutTemporarily(errorLayout);
                     t.printStackTrace();
                 }
@@ -401,7 +294,7 @@ public class AccountExtensionSummaryActivity extends j_2 implements h_2, g_2
     }
 
     /**
-     * purchaseData must already be set; this is only called from J after it is assigned. A later
+     * purchaseData must already be set; this is only called from onConsumeResponse after it is assigned. A later
      * call overwrites the two stored values.
      */
     public static void savePurchaseAndFinish(AccountExtensionSummaryActivity activity)

@@ -1,5 +1,7 @@
 package de.zaltano.synchron.login
 
+import app.util.ErrorMessages
+
 import android.app.AlertDialog
 import android.app.KeyguardManager
 import android.content.Context
@@ -29,12 +31,11 @@ import app.login.LoginRegisterClickListener
 import app.login.PasswordLostClickListener
 import app.login.SendValidationCodeListener
 import app.login.SimpleDismissListener
-import core.util.error.text.ErrorMessages
 import de.zaltano.synchron.ApplicationContext
 import de.zaltano.synchron.R
 import de.zaltano.synchron.main.SynchronMainActivity
 import de.zaltano.synchron.webservice.Utility
-import e.b.c.j_2
+import androidx.appcompat.app.AppCompatActivity
 import okhttp3.ResponseBody
 import org.json.JSONException
 import org.json.JSONObject
@@ -53,7 +54,7 @@ import javax.crypto.Cipher
 import javax.crypto.KeyGenerator
 import javax.crypto.SecretKey
 
-class LoginActivity : j_2() {
+class LoginActivity : AppCompatActivity() {
 
     lateinit var loginButton: Button
     lateinit var registerButton: Button
@@ -64,11 +65,11 @@ class LoginActivity : j_2() {
     lateinit var successLayout: RelativeLayout
     lateinit var successTextView: TextView
     lateinit var textWatcher: TextWatcher
-    var fingerprintManager: FingerprintManager? = null
-    var keyguardManager: KeyguardManager? = null
-    var cipher: Cipher?= null
+    @JvmField var fingerprintManager: FingerprintManager? = null
+    @JvmField var keyguardManager: KeyguardManager? = null
+    @JvmField var cipher: Cipher?= null
     lateinit var keyStore: KeyStore
-    var keyGenerator: KeyGenerator?= null
+    @JvmField var keyGenerator: KeyGenerator?= null
 
     var username: String? = null
     var password: String? = null
@@ -77,7 +78,7 @@ class LoginActivity : j_2() {
     lateinit var passwordEditText: EditText
     lateinit var passwordLostButton: Button
 
-    val cancellationSignal = CancellationSignal()
+    @JvmField val cancellationSignal = CancellationSignal()
 
 
     companion object {
@@ -102,9 +103,9 @@ class LoginActivity : j_2() {
         }
 
         emailEditText = findViewById(R.id.login_email_edit_text)
-        val prefs = ApplicationContext.prefs
+        val prefs = ApplicationContext.preferences
         val savedUser = prefs.getString("de.zaltano.synchron.USER", "")
-        emailEditText.setText(ErrorMessages.replace(savedUser!!, " ", "", true))
+        emailEditText.setText(savedUser!!.replace(" ", "", true))
 
         passwordEditText = findViewById(R.id.login_password_edit_text)
         passwordEditText.setText("")
@@ -214,7 +215,7 @@ class LoginActivity : j_2() {
 
         val version = if (packageInfo != null) packageInfo.versionName else ""
 
-        val prefs = ApplicationContext.prefs
+        val prefs = ApplicationContext.preferences
         var uuid = prefs.getString("de.zaltano.synchron.UUID", "")
         if (uuid == "") {
             uuid = UUID.randomUUID().toString()
@@ -231,13 +232,13 @@ class LoginActivity : j_2() {
                     val obj = JSONObject(respStr)
                     val accessToken = obj.getString("access_token")
 
-                    val prefs = ApplicationContext.prefs
+                    val prefs = ApplicationContext.preferences
                     val editor = prefs.edit()
                     editor.putBoolean("de.zaltano.synchron.AUTOLOGIN", true)
 
                     val oldUsername = prefs.getString("de.zaltano.synchron.USER", "")
-                    if (oldUsername != username!!.toLowerCase(Locale.ROOT)) {
-                        ApplicationContext.db.clearData()
+                    if (oldUsername != username!!.lowercase(Locale.ROOT)) {
+                        ApplicationContext.database.clearAllTables()
                     }
                     editor.putString("de.zaltano.synchron.USER", username)
                     editor.putString("de.zaltano.synchron.PASSWORD", password)

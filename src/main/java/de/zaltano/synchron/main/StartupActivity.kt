@@ -34,13 +34,14 @@ import retrofit2.Response
 import java.io.IOException
 import java.util.UUID
 import java.util.regex.Pattern
+import kotlin.jvm.internal.Ref
 
 class StartupActivity : Activity(), FlagCallback {
-    private val requestCode = 1
+    val requestCode = 1
     var uri: Uri? = null
     var scheme: String? = null
     lateinit var mProgressIndicator: ProgressBar
-    var pdfReceived = false
+    @JvmField var pdfReceived = false
 
     companion object {
         const val NO_ERROR = 0
@@ -65,7 +66,7 @@ class StartupActivity : Activity(), FlagCallback {
                 }
             }
         }
-        val holder = ApplicationContext.holder
+        val holder = ApplicationContext
         val uuid = holder.preferences.getString("de.zaltano.synchron.UUID", "")
         if (uuid == "") {
             val uuidString = UUID.randomUUID().toString()
@@ -87,7 +88,7 @@ class StartupActivity : Activity(), FlagCallback {
     }
 
     fun autoLogin() {
-        val holder = ApplicationContext.holder
+        val holder = ApplicationContext
         val preferences = holder.preferences
         if (preferences.getBoolean("de.zaltano.synchron.AUTOLOGIN", false)) {
             val user = holder.preferences.getString("de.zaltano.synchron.USER", null)
@@ -130,7 +131,7 @@ class StartupActivity : Activity(), FlagCallback {
                         val responseString = body!!.string()
                         val responseJsobObject = JSONObject(responseString)
                         val accessToken = responseJsobObject.getString("access_token")
-                        val edit = ApplicationContext.holder.preferences.edit()
+                        val edit = ApplicationContext.preferences.edit()
                         edit.putString("de.zaltano.synchron.ACCESS_TOKEN", accessToken)
                         edit.apply()
                         intent = Intent(self, SynchronMainActivity::class.java)
@@ -231,7 +232,7 @@ class StartupActivity : Activity(), FlagCallback {
                 val swaCall = rm.verifyEmail(finalUrl)
                 swaCall.enqueue(StartupResponseCallback(this))
             } else {
-                val loginTask = Thread(UrlResetRunnable(finalUrl, this))
+                val loginTask = Thread(UrlResetRunnable(Ref.ObjectRef<String>().also { it.element = finalUrl }, this))
                 loginTask.start()
             }
         }

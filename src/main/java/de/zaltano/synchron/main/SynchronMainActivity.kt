@@ -1,5 +1,7 @@
 package de.zaltano.synchron.main
 
+import app.util.ErrorMessages
+
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -40,7 +42,12 @@ import de.zaltano.synchron.termine.detailansichten.DetailRoleActivity
 import de.zaltano.synchron.utils.AlertDialogActivity
 import de.zaltano.synchron.webservice.Utility
 
-import f.f.a.a.g.c
+import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity
+import com.google.android.gms.common.GoogleApiAvailability
+import com.google.android.gms.common.GooglePlayServicesUtilLight
+import com.google.android.gms.tasks.TaskExecutors
+import com.google.firebase.messaging.FirebaseMessaging
+import ui.helpers.UiHelper
 
 import app.accounting.ui.AccountingFragment
 import app.gage.SalaryListFragment
@@ -57,9 +64,9 @@ import app.main.PaymentStatusCheckedListener
 import app.main.ProductionCheckListener
 import app.main.PurchaseClearCallback
 import app.main.SimpleDismissListener
-import app.client.feature.main.UpdateDialogOkListener
+import app.main.PlayStoreOpenListener
 import prebooking.list.PrebookingListFragment
-import app.termine.listeners.TermineListFragment
+import app.termine.listeners.DateListFragment
 import app.ui.AppUtils
 import app.ui.UpdateChecker
 
@@ -72,29 +79,29 @@ import retrofit2.Callback
 import java.io.IOException
 import java.util.ArrayList
 
-class SynchronMainActivity : c(), UpdateChecker.UpdateListener {
+class SynchronMainActivity : SlidingFragmentActivity(), UpdateChecker.UpdateListener {
 
-    var highlightedRow: View? = null
+    @JvmField var highlightedRow: View? = null
 
     /**
      * Drawer row positions follow this order. DrawerAdapter hard-codes positions 0, 1, 2 and 8, so
      * reordering titles also changes which row gets the highlight, the badge and the star.
      */
-    val menuTitles = arrayOf("Termine", "Buchhaltung", "GVL-Connect", "Stammdaten", "Standardgagen", "Voranmeldungen", "Statistiken", "Mein Konto", "FAQs & Support", "Einstellungen", "Rechtliches", "Abmelden")
+    @JvmField val menuTitles = arrayOf("Termine", "Buchhaltung", "GVL-Connect", "Stammdaten", "Standardgagen", "Voranmeldungen", "Statistiken", "Mein Konto", "FAQs & Support", "Einstellungen", "Rechtliches", "Abmelden")
     val menuIconResIds = intArrayOf(R.drawable.ic_calendar_synchron, R.drawable.ic_calendar_synchron, R.drawable.ic_calendar_synchron, R.drawable.ic_person_synchron, R.drawable.ic_person_synchron, R.drawable.ic_person_synchron, R.drawable.ic_person_synchron, R.drawable.ic_person_synchron, R.drawable.ic_person_synchron, R.drawable.ic_person_synchron, R.drawable.ic_person_synchron, R.drawable.ic_person_synchron)
     var menuIcons: Array<IconDrawable>? = null
 
-    var slidingMenu: SlidingMenu? = null
+    @JvmField var slidingMenu: SlidingMenu? = null
     var drawerList: ListView? = null
     var currentTitle: String? = menuTitles[0]
-    var contentFragment: TermineListFragment? = null
-    var salaryFragment: SalaryListFragment? = null
-    var settingsOverlay: RelativeLayout? = null
-    var progressLayout: RelativeLayout? = null
+    @JvmField var contentFragment: DateListFragment? = null
+    @JvmField var salaryFragment: SalaryListFragment? = null
+    @JvmField var settingsOverlay: RelativeLayout? = null
+    @JvmField var progressLayout: RelativeLayout? = null
     var errorOverlayLayout: RelativeLayout? = null
     var errorTextView: TextView? = null
-    var accountStatus: AccountStatusDataObject? = null
-    var optionsMenu: Menu? = null
+    @JvmField var accountStatus: AccountStatusDataObject? = null
+    @JvmField var optionsMenu: Menu? = null
     var loading: Boolean = false
 
     val slidingEnabled = true
@@ -104,9 +111,9 @@ class SynchronMainActivity : c(), UpdateChecker.UpdateListener {
      */
     var companyId: Int? = -1
 
-    var appContext: Context? = null
+    @JvmField var appContext: Context? = null
 
-    var fcmRegistrationId: String? = null
+    @JvmField var fcmRegistrationId: String? = null
 
     /**
      * The superclass constructor dereferences appContext, so the adapter may only be created after
@@ -201,10 +208,9 @@ class SynchronMainActivity : c(), UpdateChecker.UpdateListener {
         settingsOverlay = findViewById(R.id.overlay_settings_layout) as RelativeLayout
         val directorRadioButton = findViewById(R.id.date_settings_director_button) as RadioButton
         val productionRadioButton = findViewById(R.id.date_settings_production_button) as RadioButton
-        val holder = ApplicationContext.holder
         // The radio buttons and the checkbox start from the stored preferences. Their listeners
         // are attached after the initial check, so restoring the state does not trigger them.
-        val showProductionRadio = holder.preferences.getBoolean("show_production", false)
+        val showProductionRadio = ApplicationContext.preferences.getBoolean("show_production", false)
         if (showProductionRadio) {
             productionRadioButton.isChecked = true
         } else {
@@ -213,19 +219,19 @@ class SynchronMainActivity : c(), UpdateChecker.UpdateListener {
         productionRadioButton.setOnCheckedChangeListener(ProductionCheckListener(this))
         val eventsTimeUpRadioButton = findViewById(R.id.date_settings_time_up_button) as RadioButton
         val eventsTimeDownRadioButton = findViewById(R.id.date_settings_time_down_button) as RadioButton
-        if (holder.preferences.getBoolean("show_events_time_up", false)) {
+        if (ApplicationContext.preferences.getBoolean("show_events_time_up", false)) {
             eventsTimeUpRadioButton.isChecked = true
         } else {
             eventsTimeDownRadioButton.isChecked = true
         }
         eventsTimeUpRadioButton.setOnCheckedChangeListener(EventsTimeUpCheckListener(this))
         val paymentCheckBox = findViewById(R.id.date_settings_payment_checkbox) as CheckBox
-        paymentCheckBox.isChecked = holder.preferences.getBoolean("show_payment_status", false)
+        paymentCheckBox.isChecked = ApplicationContext.preferences.getBoolean("show_payment_status", false)
         paymentCheckBox.setOnCheckedChangeListener(PaymentStatusCheckedListener(this))
         ((findViewById(R.id.overlay_settings_empty_area) as RelativeLayout?)!!).setOnClickListener(OpenMainClickListener(this))
 
         setBehindContentView(layoutInflater.inflate(R.layout.slidingmenu_frame, null))
-        slidingMenu = w.b
+        slidingMenu = mHelper.slidingMenu
 
         val display = windowManager.defaultDisplay
         @Suppress("DEPRECATION")
@@ -237,25 +243,21 @@ class SynchronMainActivity : c(), UpdateChecker.UpdateListener {
         slidingMenu!!.touchModeAbove = 1
 
         // This may be null. setupDrawer checks for that before using it.
-        drawerList = w.b.findViewById(R.id.left_drawer) as ListView?
+        drawerList = mHelper.slidingMenu.findViewById(R.id.left_drawer) as ListView?
 
         appContext = applicationContext
         menuIcons = arrayOf(IconDrawable(appContext, FontAwesomeIcons.fa_calendar_o).colorRes(R.color.blue_synchron).actionBarSize(), IconDrawable(appContext, FontAwesomeIcons.fa_book).colorRes(R.color.blue_synchron).actionBarSize(), IconDrawable(appContext, FontAwesomeIcons.fa_calendar_o).colorRes(R.color.blue_synchron).actionBarSize(), IconDrawable(appContext, FontAwesomeIcons.fa_user).colorRes(R.color.blue_synchron).actionBarSize(), IconDrawable(appContext, FontAwesomeIcons.fa_money).colorRes(R.color.blue_synchron).actionBarSize(), IconDrawable(appContext, FontAwesomeIcons.fa_bookmark_o).colorRes(R.color.blue_synchron).actionBarSize(), IconDrawable(appContext, FontAwesomeIcons.fa_table).colorRes(R.color.blue_synchron).actionBarSize(), IconDrawable(appContext, FontAwesomeIcons.fa_key).colorRes(R.color.blue_synchron).actionBarSize(), IconDrawable(appContext, FontAwesomeIcons.fa_question).colorRes(R.color.blue_synchron).actionBarSize(), IconDrawable(appContext, FontAwesomeIcons.fa_cog).colorRes(R.color.blue_synchron).actionBarSize(), IconDrawable(appContext, FontAwesomeIcons.fa_calendar_o).colorRes(R.color.blue_synchron).actionBarSize(), IconDrawable(appContext, FontAwesomeIcons.fa_power_off).colorRes(R.color.blue_synchron).actionBarSize())
 
         this.setupDrawer()
 
-        val w = w
-        if (w.e) {
-            throw IllegalStateException("enableSlidingActionBar must be called in onCreate.")
-        }
-        w.f = true
+        setSlidingActionBarEnabled(true)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setTitle(currentTitle)
 
         val fm = supportFragmentManager
         val ft = fm.beginTransaction()
-        contentFragment = TermineListFragment()
-        // TermineListFragment is the first fragment in content_frame. Drawer row 0 and the options
+        contentFragment = DateListFragment()
+        // DateListFragment is the first fragment in content_frame. Drawer row 0 and the options
         // menu both rely on contentFragment being set.
         ft.add(R.id.content_frame, contentFragment!!)
         ft.commit()
@@ -288,8 +290,8 @@ class SynchronMainActivity : c(), UpdateChecker.UpdateListener {
         startActivity(intent1)
     }
 
-    public override fun B() {
-        super.B()
+    public override fun onResumeFragments() {
+        super.onResumeFragments()
 
         ((UpdateChecker(this, this) as android.os.AsyncTask<*, *, *>) as android.os.AsyncTask<Void, Void, Boolean?>).execute()
 
@@ -311,14 +313,14 @@ class SynchronMainActivity : c(), UpdateChecker.UpdateListener {
 
         if (checkPlayServices()) {
             val context = appContext
-            val prefs1 = ApplicationContext.holder.preferences
+            val prefs1 = ApplicationContext.preferences
             val storedRegistrationId = prefs1.getString("de.zaltano.synchron.FCM_REGISTRATION_ID", "")!!
             var registrationId = ""
             if (storedRegistrationId.length == 0) {
                 Log.i("SynchronMainActivity", "Registration not found.")
             } else {
                 // A stored id is only valid for the app version it was registered with
-                val registeredVersion = prefs1.getInt("appVersion", Integer.MIN_VALUE)
+                val registeredVersion = prefs1.getInt("de.zaltano.synchron.APP_VERSION", Integer.MIN_VALUE)
                 // Version codes are positive, so the Integer.MIN_VALUE default never matches. An
                 // id stored without a version is therefore discarded.
                 if (registeredVersion == getAppVersionCode(context!!)) {
@@ -332,8 +334,7 @@ class SynchronMainActivity : c(), UpdateChecker.UpdateListener {
             // With no usable stored id, fcmRegistrationId stays empty and the task result is
             // handed to FcmTokenListener.
             if (registrationId.length == 0) {
-                val tokenTask = f.e.b.s.g_2.g(f.e.b.g_2.b()).b(true)
-                (tokenTask as f.e.a.b.j.c0).l(f.e.a.b.j.j_2.a, FcmTokenListener(this))
+                FirebaseMessaging.getInstance().token.addOnCompleteListener(TaskExecutors.MAIN_THREAD, FcmTokenListener(this))
             }
         } else {
             Log.i("SynchronMainActivity", "No valid Google Play Services APK found.")
@@ -346,11 +347,11 @@ class SynchronMainActivity : c(), UpdateChecker.UpdateListener {
      * on every resume, so the dialog can appear again each time.
      */
     fun checkPlayServices(): Boolean {
-        val resultCode = f.e.a.b.c.j_2.b(this, 12451000)
+        val resultCode = GooglePlayServicesUtilLight.isGooglePlayServicesAvailable(this, 12451000)
         if (resultCode != 0) {
-            if (f.e.a.b.c.j_2.d(resultCode)) {
-                val code = if (f.e.a.b.c.j_2.c(this, resultCode)) 18 else resultCode
-                val dialog = f.e.a.b.c.e_2.d.d(this, code, 9000, null)
+            if (GooglePlayServicesUtilLight.isUserRecoverableError(resultCode)) {
+                val code = if (GooglePlayServicesUtilLight.isPlayServicesPossiblyUpdating(this, resultCode)) 18 else resultCode
+                val dialog = GoogleApiAvailability.getInstance().getErrorDialog(this, code, 9000, null)
                 dialog.show()
             } else {
                 Log.i("SynchronMainActivity", "This device is not supported.")
@@ -397,7 +398,7 @@ class SynchronMainActivity : c(), UpdateChecker.UpdateListener {
             if (s!!.sections == null) {
                 s.sections = ArrayList()
             }
-            val productionTypeTitle1 = salary!!.productionType.title
+            val productionTypeTitle1 = salary!!.productionType!!.title
             // The salary joins the first section whose title equals its production type title,
             // ignoring case. If no section matches, a new section holding only this salary is
             // appended.
@@ -406,7 +407,7 @@ class SynchronMainActivity : c(), UpdateChecker.UpdateListener {
                 section.salaries.add(salary)
             } else {
                 val sectionSalaryDataObject = SectionSalaryDataObject()
-                sectionSalaryDataObject.title = salary.productionType.title
+                sectionSalaryDataObject.title = salary.productionType!!.title
                 sectionSalaryDataObject.salaries = ArrayList()
                 sectionSalaryDataObject.salaries.add(salary)
                 s.sections.add(sectionSalaryDataObject)
@@ -448,8 +449,8 @@ class SynchronMainActivity : c(), UpdateChecker.UpdateListener {
         // Not cancelable, so the user must choose between updating and exiting.
         val builder = android.app.AlertDialog.Builder(this) as? android.app.AlertDialog.Builder
         (builder as? android.app.AlertDialog.Builder)?.setMessage(getString(R.string.update_dialog_message))
-        (builder as? android.app.AlertDialog.Builder)?.setPositiveButton(getString(R.string.update_dialog_ok), UpdateDialogOkListener(this))
-        (builder as? android.app.AlertDialog.Builder)?.setNegativeButton(getString(R.string.update_dialog_cancel), ExitAppDialogListener)
+        (builder as? android.app.AlertDialog.Builder)?.setPositiveButton(getString(R.string.update_dialog_ok), PlayStoreOpenListener(this))
+        (builder as? android.app.AlertDialog.Builder)?.setNegativeButton(getString(R.string.update_dialog_cancel), ExitAppDialogListener.instance)
         (builder as? android.app.AlertDialog.Builder)?.setCancelable(false)
         (builder as? android.app.AlertDialog.Builder)?.show()
     }
@@ -471,7 +472,7 @@ class SynchronMainActivity : c(), UpdateChecker.UpdateListener {
         // hinzufügen, 4 Voranmeldung hinzufügen. Reordering or inserting an add call shifts every
         // index here. The class test is exact, so a subclass of one of these fragments falls into
         // the last branch and hides all five actions.
-        if (fragment.javaClass == TermineListFragment::class.java) {
+        if (fragment.javaClass == DateListFragment::class.java) {
             menu.getItem(1).isVisible = true
             menu.getItem(2).isVisible = true
             menu.getItem(0).isVisible = true
@@ -503,7 +504,7 @@ class SynchronMainActivity : c(), UpdateChecker.UpdateListener {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == android.R.id.home) {
             if (slidingEnabled) {
-                val slidingMenu = w.b
+                val slidingMenu = mHelper.slidingMenu
                 if (slidingMenu.isMenuShowing) {
                     slidingMenu.toggle(true)
                 } else {
@@ -535,7 +536,7 @@ class SynchronMainActivity : c(), UpdateChecker.UpdateListener {
                             val intent = Intent(this@SynchronMainActivity, PrebookingEditActivity::class.java)
                             startActivity(intent)
                         } else {
-                            android.app.AlertDialog.Builder(this@SynchronMainActivity).setTitle("Dispo-Tool").setMessage("Du hast dein Dispo-Tool noch nicht aktiviert. Registriere dich unter www.dispo-tool.de und verknüpfe dein Konto in deiner Studioplan App unter Einstellungen - Dispo-Tool.").setNeutralButton("OK", SimpleDismissListener).create().show()
+                            android.app.AlertDialog.Builder(this@SynchronMainActivity).setTitle("Dispo-Tool").setMessage("Du hast dein Dispo-Tool noch nicht aktiviert. Registriere dich unter www.dispo-tool.de und verknüpfe dein Konto in deiner Studioplan App unter Einstellungen - Dispo-Tool.").setNeutralButton("OK", SimpleDismissListener.INSTANCE).create().show()
                         }
                     } else {
                         handleErrorResponse(this@SynchronMainActivity, response as retrofit2.Response<*>)
@@ -568,7 +569,7 @@ class SynchronMainActivity : c(), UpdateChecker.UpdateListener {
             Utility.createRestAPIObject(true).getAccountStatus().enqueue(AccountStatusCallback(this))
         }
 
-        val prefs1 = ApplicationContext.holder.preferences
+        val prefs1 = ApplicationContext.preferences
         val editor = prefs1.edit()
         // ACTIVE is true only between onResume and onPause.
         editor.putBoolean("de.zaltano.synchron.ACTIVE", true)
@@ -582,7 +583,7 @@ class SynchronMainActivity : c(), UpdateChecker.UpdateListener {
             companyId = newCompanyId
             val companyName = intent.getStringExtra("de.zaltano.synchron.COMPANY_NAME")
             val accountFragment = AccountingFragment()
-            accountFragment.isCompanyFragment = true
+            accountFragment.pendingNavigation = true
             accountFragment.companyId = companyId
             accountFragment.companyName = companyName
 
@@ -595,7 +596,7 @@ class SynchronMainActivity : c(), UpdateChecker.UpdateListener {
 
     override fun onPause() {
         super.onPause()
-        val prefs1 = ApplicationContext.holder.preferences
+        val prefs1 = ApplicationContext.preferences
         val editor = prefs1.edit()
         editor.putBoolean("de.zaltano.synchron.ACTIVE", false)
         editor.apply()
@@ -614,8 +615,8 @@ class SynchronMainActivity : c(), UpdateChecker.UpdateListener {
                     val errorCode = jObjError.getInt("error")
                     if (errorCode > 900 && errorCode < 1000) {
                         Log.d("SynchronMainActivity", "error code: $errorCode")
-                        activity.errorTextView!!.text = f.e.a.c.a.C(errorCode)
-                        ApplicationContext.holder.showLayoutTemporarily(activity.errorOverlayLayout!!)
+                        activity.errorTextView!!.text = ErrorMessages.getErrorMessage(errorCode)
+                        ApplicationContext.showLayoutTemporarily(activity.errorOverlayLayout!!)
                     }
                 } catch (e: JSONException) {
                     Log.e("SynchronMainActivity", "error parsing JSON")
@@ -626,8 +627,8 @@ class SynchronMainActivity : c(), UpdateChecker.UpdateListener {
 
             } else {
                 Log.d("SynchronMainActivity", "unknown error")
-                f.a.b.a.a.n(activity.errorTextView, 0)
-                ApplicationContext.holder.showLayoutTemporarily(activity.errorOverlayLayout!!)
+                UiHelper.setIntText(activity.errorTextView, 0)
+                ApplicationContext.showLayoutTemporarily(activity.errorOverlayLayout!!)
             }
         }
 
@@ -647,8 +648,8 @@ class SynchronMainActivity : c(), UpdateChecker.UpdateListener {
             activity.progressLayout!!.visibility = View.GONE
             activity.loading = false
             Log.d("", "unknown error")
-            f.a.b.a.a.n(activity.errorTextView, 999)
-            ApplicationContext.holder.showLayoutTemporarily(activity.errorOverlayLayout!!)
+            UiHelper.setIntText(activity.errorTextView, 999)
+            ApplicationContext.showLayoutTemporarily(activity.errorOverlayLayout!!)
         }
 
         /**

@@ -11,6 +11,7 @@ import com.google.gson.JsonSerializationContext
 import com.google.gson.JsonSerializer
 import com.google.gson.annotations.SerializedName
 import de.zaltano.synchron.ApplicationContext
+import app.util.ErrorMessages
 import java.io.File
 import java.io.IOException
 import java.lang.reflect.Type
@@ -41,14 +42,14 @@ data class DispophotoDataObject(
 
     /**
      * Loads the photo file from the app's external files folder, under DISPOPHOTO_FOLDER, into
-     * data through convertToHexString. On an IOException the error is only logged, and data keeps
+     * data as a hex string. On an IOException the error is only logged, and data keeps
      * its previous value.
      */
     fun fillData() {
-        val path = ApplicationContext.appContext().getExternalFilesDir(null)?.path + File.separator + DISPOPHOTO_FOLDER + File.separator + filename
+        val path = ApplicationContext.context.getExternalFilesDir(null)?.path + File.separator + DISPOPHOTO_FOLDER + File.separator + filename
         val dispophotoFile = File(path)
         try {
-            data = convertToHexString(dispophotoFile)
+            data = ErrorMessages.getFileAsHexString(dispophotoFile)
         } catch (e: IOException) {
             Log.e("DispophotoDataObject", "error adding hex data of dispo photo")
             e.printStackTrace()

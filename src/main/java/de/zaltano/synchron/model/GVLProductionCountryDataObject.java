@@ -1,7 +1,7 @@
 package de.zaltano.synchron.model;
 
 import ui.helpers.UiHelper;
-import f.e.c.d0.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -481,10 +481,10 @@ public class GVLProductionCountryDataObject {
     /**
      * Same key as read in parseObjectFromJSON and written in getObjectAsJSON.
      */
-    @b("country_code")
+    @SerializedName("country_code")
     public String countryCode;
 
-    @b("country_name")
+    @SerializedName("country_name")
     public String countryName;
 
     /**

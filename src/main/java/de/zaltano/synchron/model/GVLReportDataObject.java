@@ -1,8 +1,8 @@
 package de.zaltano.synchron.model;
 
 import ui.helpers.UiHelper;
-import f.e.c.d0.b;
-import f.e.c.k_2;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.Gson;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,43 +14,43 @@ import org.json.JSONObject;
 public class GVLReportDataObject {
     private static final String TAG = "GVLReportDataObject";
 
-    @b("id")
+    @SerializedName("id")
     public int reportId = 0;
 
-    @b("production")
+    @SerializedName("production")
     public ProductDataObject production;
 
-    @b("episode")
+    @SerializedName("episode")
     public EpisodeDataObject episode;
 
-    @b("role")
+    @SerializedName("role")
     public RoleDataObject role;
 
-    @b("synchron_director")
+    @SerializedName("synchron_director")
     private String synchronDirector;
 
-    @b("synchron_book_author")
+    @SerializedName("synchron_book_author")
     private String synchronBookAuthor;
 
-    @b("synchron_company")
+    @SerializedName("synchron_company")
     private String synchronCompany;
 
-    @b("synchron_year")
+    @SerializedName("synchron_year")
     private String synchronYear;
 
-    @b("num_of_matchings")
+    @SerializedName("num_of_matchings")
     private int numOfMatchings = 0;
 
-    @b("num_of_new_matchings")
+    @SerializedName("num_of_new_matchings")
     private int numOfNewMatchings = 0;
 
-    @b("num_of_checked_matchings")
+    @SerializedName("num_of_checked_matchings")
     private int numOfCheckedMatchings = 0;
 
-    @b("countable_type")
+    @SerializedName("countable_type")
     public String countableType;
 
-    @b("countables")
+    @SerializedName("countables")
     public double countables = 0;
 
     private GVLReportDataObject() {
@@ -63,7 +63,7 @@ public class GVLReportDataObject {
      */
     public static GVLReportDataObject parseObjectFromJSON(JSONObject jsonObject) {
         GVLReportDataObject report = new GVLReportDataObject();
-        k_2 decoder = new k_2();
+        Gson decoder = new Gson();
 
         if (jsonObject != null && jsonObject.length() != 0) {
             // Fields are read in order, and the first JSONException skips the rest. id has no null
@@ -76,11 +76,11 @@ public class GVLReportDataObject {
                 }
                 if (!jsonObject.isNull("episode")) {
                     JSONObject epd = jsonObject.getJSONObject("episode");
-                    report.episode = decoder.b(epd.toString(), EpisodeDataObject.class);
+                    report.episode = decoder.fromJson(epd.toString(), EpisodeDataObject.class);
                 }
                 if (!jsonObject.isNull("role")) {
                     JSONObject rol = jsonObject.getJSONObject("role");
-                    report.role = decoder.b(rol.toString(), RoleDataObject.class);
+                    report.role = decoder.fromJson(rol.toString(), RoleDataObject.class);
                 }
                 // The four synchron strings become "" rather than null when absent, so
                 // getObjectAsJSON still writes their keys.

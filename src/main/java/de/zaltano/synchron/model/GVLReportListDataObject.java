@@ -75,12 +75,12 @@ public class GVLReportListDataObject
     }
     catch (JSONException e)
     {
-      UiHelper.logJsonError(e, UiHelper.newMessage("error parsing json: "), "GVLReportListDataObject");
+      UiHelper.logJsonError(e, UiHelper.startBuilder("error parsing json: "), "GVLReportListDataObject");
       return report;
     }
     catch (ParseException e)
     {
-      Log.e("GVLReportListDataObject", UiHelper.newMessage("error parsing: ").append(e.getLocalizedMessage()).toString());
+      Log.e("GVLReportListDataObject", UiHelper.startBuilder("error parsing: ").append(e.getLocalizedMessage()).toString());
       e.printStackTrace();
     }
     return report;
@@ -105,7 +105,7 @@ public class GVLReportListDataObject
       }
       catch (JSONException e)
       {
-        UiHelper.logJsonError(e, UiHelper.newMessage("error parsing jsons: "), "GVLReportListDataObject");
+        UiHelper.logJsonError(e, UiHelper.startBuilder("error parsing jsons: "), "GVLReportListDataObject");
       }
       i += 1;
     }

@@ -42,7 +42,7 @@ public class GVLReportsDataObject
     }
     catch (JSONException e)
     {
-      UiHelper.logJsonError(e, UiHelper.newMessage("error parsing json: "), "GVLReportsDataObject");
+      UiHelper.logJsonError(e, UiHelper.startBuilder("error parsing json: "), "GVLReportsDataObject");
     }
     return reports;
   }

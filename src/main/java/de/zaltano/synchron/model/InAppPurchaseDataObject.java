@@ -33,7 +33,7 @@ public class InAppPurchaseDataObject
     }
     catch (JSONException e)
     {
-      UiHelper.printJsonError(e, UiHelper.newMessage("error parsing json:"), System.out);
+      UiHelper.printJsonError(e, UiHelper.startBuilder("error parsing json:"), System.out);
     }
     return purchase;
   }
@@ -51,7 +51,7 @@ public class InAppPurchaseDataObject
     }
     catch (JSONException e)
     {
-      UiHelper.printJsonError(e, UiHelper.newMessage("error parsing object:"), System.out);
+      UiHelper.printJsonError(e, UiHelper.startBuilder("error parsing object:"), System.out);
     }
     return jsonObject;
   }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import android.util.Log
 import com.google.gson.annotations.SerializedName
-import f.e.a.c.ErrorMessages
+import app.util.ErrorMessages
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -58,7 +58,7 @@ data class PDFConnectFile(
 
                 // If openInputStream returned null, FileOutputStream has already truncated the
                 // file, so this is the hex of an empty file.
-                data = ErrorMessages.toHexString(file)
+                data = ErrorMessages.getFileAsHexString(file)
             } catch (e: IOException) {
                 // On IOException, data keeps its previous value.
                 Log.e("PDFConnectFile", "error adding hex data of pdf file")

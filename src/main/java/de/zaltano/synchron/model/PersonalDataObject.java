@@ -71,7 +71,7 @@ public class PersonalDataObject
     }
     catch (JSONException e)
     {
-      UiHelper.printJsonError(e, UiHelper.newMessage("error parsing json:"), System.out);
+      UiHelper.printJsonError(e, UiHelper.startBuilder("error parsing json:"), System.out);
     }
     return person;
   }
@@ -118,7 +118,7 @@ public class PersonalDataObject
     }
     catch (JSONException e)
     {
-      UiHelper.printJsonError(e, UiHelper.newMessage("error parsing object:"), System.out);
+      UiHelper.printJsonError(e, UiHelper.startBuilder("error parsing object:"), System.out);
     }
     return jsonObject;
   }

@@ -66,7 +66,7 @@ public class ProductDataObject
     }
     catch (JSONException e)
     {
-      UiHelper.printJsonError(e, UiHelper.newMessage("error parsing json:"), System.out);
+      UiHelper.printJsonError(e, UiHelper.startBuilder("error parsing json:"), System.out);
     }
     return product;
   }
@@ -90,7 +90,7 @@ public class ProductDataObject
       }
       catch (JSONException e)
       {
-        UiHelper.printJsonError(e, UiHelper.newMessage("error parsing jsons:"), System.out);
+        UiHelper.printJsonError(e, UiHelper.startBuilder("error parsing jsons:"), System.out);
       }
       i += 1;
     }
@@ -117,7 +117,7 @@ public class ProductDataObject
     }
     catch (JSONException e)
     {
-      UiHelper.printJsonError(e, UiHelper.newMessage("error parsing object:"), System.out);
+      UiHelper.printJsonError(e, UiHelper.startBuilder("error parsing object:"), System.out);
     }
     return jsonObject;
   }

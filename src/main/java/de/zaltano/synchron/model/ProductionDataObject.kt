@@ -68,8 +68,8 @@ data class ProductionDataObject(
   // sorting.
   override fun compareTo(other: ProductionDataObject): Int {
     return if (this.productionId != 0 && other.productionId != 0) {
-      this.bestTitle.trim().toUpperCase(Locale.getDefault())
-        .compareTo(other.bestTitle.trim().toUpperCase(Locale.getDefault()))
+      this.bestTitle.trim().uppercase(Locale.getDefault())
+        .compareTo(other.bestTitle.trim().uppercase(Locale.getDefault()))
     } else 0
   }
 
@@ -225,7 +225,7 @@ data class ProductionDataObject(
       // Spaces in the input are kept, so "us, de" gives "US,  DE".
       return if (productionCountry == null || productionCountry.equals("")) "-" else {
         productionCountry!!.split(",").forEach {
-          outputString += "${it.toUpperCase()}, "
+          outputString += "${it.uppercase()}, "
         }
         // Drops the trailing ", " left by the last part.
         return outputString.substring(0, outputString.length - 2)

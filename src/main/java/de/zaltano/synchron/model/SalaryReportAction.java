@@ -3,7 +3,7 @@ package de.zaltano.synchron.model;
 public enum SalaryReportAction
 {
   /**
-   * The trailing underscore is needed because import is a Java keyword.
+   * The trailing underscore is needed because import is a Java keyword; the wire value is "import".
    */
-  reject,  import_,  update;
+  reject,  @com.google.gson.annotations.SerializedName("import") import_,  update;
 }

@@ -13,7 +13,7 @@ import com.google.gson.JsonSerializationContext
 import com.google.gson.JsonSerializer
 import com.google.gson.annotations.SerializedName
 
-import f.e.a.c.a
+import app.util.ErrorMessages
 
 import java.io.File
 import java.lang.reflect.Type
@@ -41,13 +41,13 @@ data class SalaryReportPhotoDataObject(
     }
 
     /**
-     * Overwrites data with the result of a.g for the file in the "reportphotos" folder under
+     * Overwrites data with the hex content of the file in the "reportphotos" folder under
      * external files. If that throws, the stack trace is printed and data keeps its old value.
      */
     fun setData(): Unit {
-        val file = File(ApplicationContext.instance().getExternalFilesDir(null)?.path + File.separator + "reportphotos" + File.separator, filename)
+        val file = File(ApplicationContext.context.getExternalFilesDir(null)?.path + File.separator + "reportphotos" + File.separator, filename)
         try {
-            data = a.g(file)
+            data = ErrorMessages.getFileAsHexString(file)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -58,9 +58,9 @@ data class SalaryReportPhotoDataObject(
      */
     fun setDataIfNew(): Unit {
         if (salaryReportPhotoId < 0) {
-            val file = File(ApplicationContext.instance().getExternalFilesDir(null)?.path + File.separator + "reportphotos" + File.separator, filename)
+            val file = File(ApplicationContext.context.getExternalFilesDir(null)?.path + File.separator + "reportphotos" + File.separator, filename)
             try {
-                data = a.g(file)
+                data = ErrorMessages.getFileAsHexString(file)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -42,7 +42,7 @@ public class SectionSalaryDataObject
     }
     catch (JSONException e)
     {
-      UiHelper.printJsonError(e, UiHelper.newMessage("error parsing json:"), System.out);
+      UiHelper.printJsonError(e, UiHelper.startBuilder("error parsing json:"), System.out);
     }
     return section;
   }

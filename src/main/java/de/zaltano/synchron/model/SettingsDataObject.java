@@ -59,7 +59,7 @@ public class SettingsDataObject
     }
     catch (JSONException e)
     {
-      UiHelper.logJsonError(e, UiHelper.newMessage("error parsing json: "), "SettingsDataObject");
+      UiHelper.logJsonError(e, UiHelper.startBuilder("error parsing json: "), "SettingsDataObject");
     }
     return settings;
   }
@@ -117,7 +117,7 @@ public class SettingsDataObject
     }
     catch (JSONException e)
     {
-      UiHelper.logJsonError(e, UiHelper.newMessage("error parsing object:"), "SettingsDataObject");
+      UiHelper.logJsonError(e, UiHelper.startBuilder("error parsing object:"), "SettingsDataObject");
     }
     return jsonObject;
   }

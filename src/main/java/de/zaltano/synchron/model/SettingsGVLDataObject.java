@@ -58,7 +58,7 @@ public class SettingsGVLDataObject {
             json.put("push", pushNotification);
             json.put("email", emailNotification);
         } catch (JSONException e) {
-            UiHelper.logJsonError(e, UiHelper.newMessage("error parsing object:"), TAG);
+            UiHelper.logJsonError(e, UiHelper.startBuilder("error parsing object:"), TAG);
         }
 
         return json;

@@ -81,7 +81,7 @@ public class SettingsInvoiceDataObject {
                 object.smallBusiness = !json.isNull("small_business") && AppUtils.getJsonBoolean(json, "small_business");
 
             } catch (JSONException e) {
-                UiHelper.logJsonError(e, UiHelper.newMessage("error parsing json: "), TAG);
+                UiHelper.logJsonError(e, UiHelper.startBuilder("error parsing json: "), TAG);
             }
         }
         return object;
@@ -108,7 +108,7 @@ public class SettingsInvoiceDataObject {
             json.put("copy_to_self", copyToSelf);
             json.put("small_business", smallBusiness);
         } catch (JSONException e) {
-            UiHelper.logJsonError(e, UiHelper.newMessage("error parsing object:"), TAG);
+            UiHelper.logJsonError(e, UiHelper.startBuilder("error parsing object:"), TAG);
         }
 
         return json;

@@ -47,7 +47,7 @@ public class SettingsSESAMDataObject {
                 object.companyCount = json.isNull("company_count") ? 0 : json.getInt("company_count");
                 object.companyTotalCount = json.isNull("company_total_count") ? 0 : json.getInt("company_total_count");
             } catch (JSONException e) {
-                UiHelper.logJsonError(e, UiHelper.newMessage("error parsing json: "), TAG);
+                UiHelper.logJsonError(e, UiHelper.startBuilder("error parsing json: "), TAG);
             }
         }
         return object;
@@ -67,7 +67,7 @@ public class SettingsSESAMDataObject {
             json.put("company_count", companyCount);
             json.put("company_total_count", companyTotalCount);
         } catch (JSONException e) {
-            UiHelper.logJsonError(e, UiHelper.newMessage("error parsing object:"), TAG);
+            UiHelper.logJsonError(e, UiHelper.startBuilder("error parsing object:"), TAG);
         }
 
         return json;

@@ -107,7 +107,7 @@ public class SocialInsuranceDataObject {
             } catch (JSONException e) {
                 // On error the message goes to System.out, and the partly filled object is still
                 // returned.
-                UiHelper.printJsonError(e, UiHelper.newMessage("error parsing json:"), System.out);
+                UiHelper.printJsonError(e, UiHelper.startBuilder("error parsing json:"), System.out);
             }
 
         }
@@ -149,7 +149,7 @@ public class SocialInsuranceDataObject {
             }
 
         } catch (JSONException e) {
-            UiHelper.printJsonError(e, UiHelper.newMessage("error parsing object:"), System.out);
+            UiHelper.printJsonError(e, UiHelper.startBuilder("error parsing object:"), System.out);
         }
 
         return json;

@@ -109,7 +109,7 @@ public class TaxInfoDataObject {
                         break;
                 }
             } catch (JSONException e) {
-                UiHelper.printJsonError(e, UiHelper.newMessage("error parsing json:"), System.out);
+                UiHelper.printJsonError(e, UiHelper.startBuilder("error parsing json:"), System.out);
             }
 
         }
@@ -153,7 +153,7 @@ public class TaxInfoDataObject {
             }
 
         } catch (JSONException e) {
-            UiHelper.printJsonError(e, UiHelper.newMessage("error parsing object:"), System.out);
+            UiHelper.printJsonError(e, UiHelper.startBuilder("error parsing object:"), System.out);
         }
 
         return json;

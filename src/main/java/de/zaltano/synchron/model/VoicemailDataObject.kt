@@ -55,7 +55,7 @@ data class VoicemailDataObject(
      * string. A null filename throws. An IOException is only logged and leaves data unchanged.
      */
     fun fillData() {
-        val folder: File? = ApplicationContext.holder.context.getExternalFilesDir(null)
+        val folder: File? = ApplicationContext.context.getExternalFilesDir(null)
         val file: File = File(folder?.path, this.filename!!)
         try {
             this.data = ErrorMessages.getFileAsHexString(file)

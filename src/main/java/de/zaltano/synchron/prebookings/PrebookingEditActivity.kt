@@ -60,10 +60,12 @@ import app.prebooking.listeners.WednesdayCheckListener
 import app.prebooking.listeners.WednesdayDayClickListener
 import app.ui.DateTimePicker
 
-import e.b.c.j_2
-import f.b.a.c.d_2
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
+import androidx.core.content.res.ResourcesCompat
+import com.applidium.shutterbug.utils.ShutterbugManager
 
-import m.h0
+import okhttp3.ResponseBody
 
 import java.io.IOException
 import java.text.SimpleDateFormat
@@ -82,7 +84,7 @@ import retrofit2.Response
  * Screen for creating a prebooking: a date range, day and evening slots per weekday, a recording
  * manager, a production and a role. Save submits only once the last three are all chosen.
  */
-class PrebookingEditActivity : j_2() {
+class PrebookingEditActivity : AppCompatActivity() {
 
     lateinit var mDayCheckBox: CheckBox
     lateinit var mEveningCheckBox: CheckBox
@@ -104,8 +106,8 @@ class PrebookingEditActivity : j_2() {
     lateinit var mDateLayout: RelativeLayout
     lateinit var fromDateTextView: TextView
     lateinit var toDateTextView: TextView
-    var dateTimePicker: DateTimePicker? = null
-    var alertDialog: AlertDialog? = null
+    @JvmField var dateTimePicker: DateTimePicker? = null
+    @JvmField var alertDialog: AlertDialog? = null
 
     lateinit var mRecordingManagerLayout: LinearLayout
     lateinit var mRecordingManagerDetailButton: ImageButton
@@ -136,7 +138,7 @@ class PrebookingEditActivity : j_2() {
     /**
      * The prebooking for the change activity
      */
-    var mPrebooking = PrebookingDataObject()
+    @JvmField var mPrebooking = PrebookingDataObject()
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // The item is matched by its title, so this string must stay equal to the one added in
@@ -156,7 +158,7 @@ class PrebookingEditActivity : j_2() {
 
                 alert.setTitle(getString(R.string.prebooking_save_alert_title))
                 alert.setMessage(getString(R.string.prebooking_save_alert_message))
-                alert.setNeutralButton(getString(R.string.prebooking_save_alert_ok), NoOpDialogClickListener.instance)
+                alert.setNeutralButton(getString(R.string.prebooking_save_alert_ok), NoOpDialogClickListener.INSTANCE)
 
                 val supportDialog = alert.create()
 
@@ -208,7 +210,7 @@ class PrebookingEditActivity : j_2() {
         builder
                 .setNeutralButton(
                         R.string.termineedit_dialog_cancel,
-                        DismissDialogListener.instance)
+                        DismissDialogListener.INSTANCE)
                 .setItems(entries, ClearSelectionDialogListener(dialogId, this))
         return builder.create()
     }
@@ -235,7 +237,7 @@ class PrebookingEditActivity : j_2() {
         super.onCreate(savedInstanceState)
         // Use binding to inflate the layout
         binding = FormBinding.inflate(layoutInflater)
-        setContentView(binding.root)
+        setContentView(binding.container)
         title = "Voranmeldung"
 
         mProgressLayout = findViewById<RelativeLayout>(R.id.progress_layout)
@@ -247,8 +249,8 @@ class PrebookingEditActivity : j_2() {
 
         // The two master boxes come from the binding. The fourteen per-day boxes are looked up by
         // id in the same layout.
-        mDayCheckBox = binding.prebookingDayBox
-        mEveningCheckBox = binding.prebookingEveningBox
+        mDayCheckBox = binding.firstCheckBox
+        mEveningCheckBox = binding.secondCheckBox
         mMondayDayCheckBox = findViewById<CheckBox>(R.id.prebooking_monday_day_box)
         mMondayEveningCheckBox = findViewById<CheckBox>(R.id.prebooking_monday_evening_box)
         mTuesdayDayCheckBox = findViewById<CheckBox>(R.id.prebooking_tuesday_day_box)
@@ -432,7 +434,7 @@ class PrebookingEditActivity : j_2() {
                         // no bounds need setting.
                         if (mPrebooking.role?.editable!!) {
                             val myres = resources
-                            val editDrawable = e.h.c.b.h_2.b(myres, R.drawable.icon_termineedit_edit_pencil, theme)
+                            val editDrawable = ResourcesCompat.getDrawable(myres, R.drawable.icon_termineedit_edit_pencil, theme)
                             textView.setCompoundDrawablesWithIntrinsicBounds(null, null, editDrawable, null)
                         } else {
                             textView.setCompoundDrawables(null, null, null, null)
@@ -446,13 +448,13 @@ class PrebookingEditActivity : j_2() {
                             tmdbFilePath = "https://image.tmdb.org/t/p/w300/" + role.tmdbFilePath;
                             // The image is requested only when both storage permissions are
                             // granted. Otherwise the button keeps its current image.
-                            if (e.h.c.a.a(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
-                                && e.h.c.a.a(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                                d_2.d(this).a(tmdbFilePath, object : d_2.b {
+                            if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                                && ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                                ShutterbugManager.getSharedImageManager(this).download(tmdbFilePath, object : ShutterbugManager.ShutterbugManagerListener {
                                     // b puts the received bitmap on the role detail button, and a
                                     // does nothing.
-                                    override fun b(imageLoader: d_2?, bitmap : Bitmap?, url : String?) = mRoleDetailButton.setImageBitmap(bitmap);
-                                    override fun a(imageLoader: d_2?, url: String?) {
+                                    override fun onImageSuccess(imageLoader: ShutterbugManager?, bitmap : Bitmap?, url : String?) = mRoleDetailButton.setImageBitmap(bitmap);
+                                    override fun onImageFailure(imageLoader: ShutterbugManager?, url: String?) {
                                     }
                                 });
                             }
@@ -462,15 +464,15 @@ class PrebookingEditActivity : j_2() {
                         // Load the person's profile image from the movie database
                         if (role.actor != null && role.actor?.tmdbActorId != null) {
                             showProgress()
-                            Utility.createRestAPIObject(false).getPersonDetailsFromTmdb(role.actor?.tmdbActorId ?: "").enqueue(object : Callback<h0> {
-                                override fun onFailure(call: Call<h0>, t: Throwable) {
+                            Utility.createRestAPIObject(false).getPersonDetailsFromTmdb(role.actor?.tmdbActorId ?: "").enqueue(object : Callback<ResponseBody> {
+                                override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                                     // The overlay is hidden on failure as well as on response, so
                                     // this call never leaves it up.
                                     hideProgress()
                                     t.printStackTrace()
                                 }
 
-                                override fun onResponse(call: Call<h0>, response: Response<h0>) {
+                                override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                                     hideProgress()
 
                                     // An unsuccessful response is dropped without any message.
@@ -483,9 +485,9 @@ class PrebookingEditActivity : j_2() {
                                             val tmdbFilePath = if (movieDetailJson.isNull("profile_path")) "" else movieDetailJson.getString("profile_path")
                                             role.tmdbFilePath = tmdbFilePath;
                                             val profile_path = "https://image.tmdb.org/t/p/w300/" + tmdbFilePath;
-                                            if (e.h.c.a.a(this@PrebookingEditActivity, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
-                                                && e.h.c.a.a(this@PrebookingEditActivity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
-                                                d_2.d(this@PrebookingEditActivity).a(profile_path, RolePosterListener(this@PrebookingEditActivity));
+                                            if (ContextCompat.checkSelfPermission(this@PrebookingEditActivity, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                                                && ContextCompat.checkSelfPermission(this@PrebookingEditActivity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
+                                                ShutterbugManager.getSharedImageManager(this@PrebookingEditActivity).download(profile_path, RolePosterListener(this@PrebookingEditActivity));
                                         } catch (e: JSONException) {
                                             e.printStackTrace()
                                         } catch (e: IOException) {
@@ -524,7 +526,7 @@ class PrebookingEditActivity : j_2() {
                 // The pencil appears only for editable productions.
                 if (mPrebooking.production?.editable!!) {
                     val myres = resources
-                    val editDrawable = e.h.c.b.h_2.b(myres, R.drawable.icon_termineedit_edit_pencil, theme)
+                    val editDrawable = ResourcesCompat.getDrawable(myres, R.drawable.icon_termineedit_edit_pencil, theme)
                     textView.setCompoundDrawablesWithIntrinsicBounds(null, null, editDrawable, null)
                 } else {
                     textView.setCompoundDrawables(null, null, null, null)
@@ -535,11 +537,11 @@ class PrebookingEditActivity : j_2() {
 
                     var filePath: String? = "https://image.tmdb.org/t/p/w300/" + movieDataObject.tmdbFilePath
                     // The image is requested only when both storage permissions are granted.
-                    if (e.h.c.a.a(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
-                        && e.h.c.a.a(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                        d_2.d(this).a(filePath, object : d_2.b {
-                            override fun b(imageLoader: d_2?, bitmap : Bitmap?, url : String?) = mProductionDetailButton.setImageBitmap(bitmap)
-                            override fun a(imageLoader: d_2?, url: String?) {
+                    if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                        && ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                        ShutterbugManager.getSharedImageManager(this).download(filePath, object : ShutterbugManager.ShutterbugManagerListener {
+                            override fun onImageSuccess(imageLoader: ShutterbugManager?, bitmap : Bitmap?, url : String?) = mProductionDetailButton.setImageBitmap(bitmap)
+                            override fun onImageFailure(imageLoader: ShutterbugManager?, url: String?) {
                             }
                         });
                     }
@@ -549,13 +551,13 @@ class PrebookingEditActivity : j_2() {
                 // Load the moviedb movie poster
                 if (movieDataObject.tmdbProductionId != null) {
                     showProgress()
-                    Utility.createRestAPIObject(false).getMovieDetailsFromTmdb(movieDataObject.tmdbProductionId ?: "").enqueue(object : Callback<h0> {
-                        override fun onFailure(call: Call<h0>, t: Throwable) {
+                    Utility.createRestAPIObject(false).getMovieDetailsFromTmdb(movieDataObject.tmdbProductionId ?: "").enqueue(object : Callback<ResponseBody> {
+                        override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                         // The overlay is hidden on failure too, but nothing is logged here.
                         hideProgress()
                     }
 
-                    override fun onResponse(call: Call<h0>, response: Response<h0>) {
+                    override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                         hideProgress()
                         if (response.isSuccessful == true) {
                             try {
@@ -567,9 +569,9 @@ class PrebookingEditActivity : j_2() {
                                 movieDataObject.tmdbFilePath = tmdbFilePath;
                                 val poster_path = "https://image.tmdb.org/t/p/w300/" + tmdbFilePath;
 
-                                if (e.h.c.a.a(this@PrebookingEditActivity, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
-                                    && e.h.c.a.a(this@PrebookingEditActivity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
-                                    d_2.d(this@PrebookingEditActivity).a(poster_path, ProductionPosterListener(this@PrebookingEditActivity));
+                                if (ContextCompat.checkSelfPermission(this@PrebookingEditActivity, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                                    && ContextCompat.checkSelfPermission(this@PrebookingEditActivity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
+                                    ShutterbugManager.getSharedImageManager(this@PrebookingEditActivity).download(poster_path, ProductionPosterListener(this@PrebookingEditActivity));
                             } catch (e: JSONException) {
                                 e.printStackTrace()
                             } catch (e: IOException) {

@@ -164,7 +164,7 @@ class SettingsCoreDataActivity : AppCompatActivity() {
                 if (coreDataObject != null) {
                     emailEditText.setText(coreDataObject!!.username)
                     // The password comes from encrypted preferences, not from the response.
-                    passwordEditText.setText(ApplicationContext.holder.encryptedPreferences.getString("de.zaltano.synchron.CORE_DATA_SETTINGS_PASSWORD", ""))
+                    passwordEditText.setText(ApplicationContext.encryptedPreferences.getString("de.zaltano.synchron.CORE_DATA_SETTINGS_PASSWORD", ""))
                     // Changing isChecked fires the CoreDataToggleListener set in onCreate whenever
                     // the state actually changes.
                     activateCheckBox.isChecked = true
@@ -224,7 +224,7 @@ class SettingsCoreDataActivity : AppCompatActivity() {
                 if (code in 901..999) {
                     Log.d("", "error code: $code")
                     errorTextView.text = ErrorMessages.getErrorMessage(code)
-                    ApplicationContext.holder.showLayoutTemporarily(errorLayout)
+                    ApplicationContext.showLayoutTemporarily(errorLayout)
                 }
             } catch (e: JSONException) {
                 Log.e("", "error parsing JSON")
@@ -235,7 +235,7 @@ class SettingsCoreDataActivity : AppCompatActivity() {
         } else {
             Log.d("", "unknown error")
             errorTextView.text = ErrorMessages.getErrorMessage(0)
-            ApplicationContext.holder.showLayoutTemporarily(errorLayout)
+            ApplicationContext.showLayoutTemporarily(errorLayout)
         }
     }
 
@@ -246,6 +246,6 @@ class SettingsCoreDataActivity : AppCompatActivity() {
         Log.d("", "unknown error")
         // Network failures map to message 999, the top of the range shown for server codes.
         errorTextView.text = ErrorMessages.getErrorMessage(999)
-        ApplicationContext.holder.showLayoutTemporarily(errorLayout)
+        ApplicationContext.showLayoutTemporarily(errorLayout)
     }
 }

@@ -13,6 +13,8 @@ import android.widget.EditText
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import app.settings.*
+import app.util.ErrorMessages
 import de.zaltano.synchron.ApplicationContext
 import de.zaltano.synchron.R
 import de.zaltano.synchron.model.SettingsDispotoolDataObject
@@ -134,10 +136,10 @@ class SettingsDispotoolActivity : AppCompatActivity() {
                 if (error_code in 901..999) {
                     Log.d("", "error code: " + error_code)
                     // set error message
-                    mErrorTextView.text = f.e.a.c.a.C(error_code)
+                    mErrorTextView.text = ErrorMessages.getErrorMessage(error_code)
 
                     // show error overlay layout
-                    ApplicationContext.holder.showLayoutTemporarily(mErrorLayout)
+                    ApplicationContext.showLayoutTemporarily(mErrorLayout)
                 }
             } catch (e : JSONException) {
                 Log.e("", "error parsing JSON")
@@ -151,10 +153,10 @@ class SettingsDispotoolActivity : AppCompatActivity() {
             Log.d("", "unknown error")
 
             // set error message
-            mErrorTextView.text = f.e.a.c.a.C(0)
+            mErrorTextView.text = ErrorMessages.getErrorMessage(0)
 
             // show error overlay layout
-            ApplicationContext.holder.showLayoutTemporarily(mErrorLayout)
+            ApplicationContext.showLayoutTemporarily(mErrorLayout)
         }
     }
 
@@ -260,9 +262,9 @@ class SettingsDispotoolActivity : AppCompatActivity() {
         Log.d("", "unknown error")
 
         // set error message
-        mErrorTextView.text = f.e.a.c.a.C(999)
+        mErrorTextView.text = ErrorMessages.getErrorMessage(999)
 
         // show error overlay layout
-        ApplicationContext.holder.showLayoutTemporarily(mErrorLayout)
+        ApplicationContext.showLayoutTemporarily(mErrorLayout)
     }
 }

@@ -19,7 +19,7 @@ import de.zaltano.synchron.model.SettingsDataObject;
 import de.zaltano.synchron.model.SettingsInvoiceDataObject;
 import de.zaltano.synchron.webservice.Utility;
 
-import e.b.c.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.settings.InvoiceDismissListener;
 import app.settings.InvoiceCallback;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * Edits invoice settings that arrive as JSON in the intent, keeps a live preview of the invoice
  * number format, and sends the whole settings object on save.
  */
-public class SettingsInvoiceActivity extends j_2 {
+public class SettingsInvoiceActivity extends AppCompatActivity {
     public EditText discountPercentText;
     public EditText discountTimeSpanText;
     public EditText discountMaturityText;

@@ -14,7 +14,7 @@ import de.zaltano.synchron.model.SettingsDataObject;
 import de.zaltano.synchron.model.SettingsSearchServiceDataObject;
 import de.zaltano.synchron.webservice.Utility;
 
-import e.b.c.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.settings.RechercheCallback;
 
@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * Edits the search-service notification flags that arrive as JSON in the intent, and sends the
  * whole settings object on save.
  */
-public class SettingsRechercheActivity extends j_2 {
+public class SettingsRechercheActivity extends AppCompatActivity {
 
     public CheckBox emailCheckBox;
     public CheckBox pushCheckBox;

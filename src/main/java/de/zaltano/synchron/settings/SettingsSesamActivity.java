@@ -20,12 +20,12 @@ import de.zaltano.synchron.model.SettingsSESAMDataObject;
 import de.zaltano.synchron.utils.FastScrollListActivity;
 import de.zaltano.synchron.webservice.Utility;
 
-import e.b.c.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.settings.SesamCallback;
 import app.settings.SesamEnableCallback;
 
-import shared.common.util.errors.ErrorMessages;
+import app.util.ErrorMessages;
 
 import java.io.IOException;
 
@@ -38,7 +38,7 @@ import retrofit2.Response;
  * SESAM connection, notification and company settings. Unchecking the connection calls deleteSesam
  * at once, while the other flags wait for save.
  */
-public class SettingsSesamActivity extends j_2 {
+public class SettingsSesamActivity extends AppCompatActivity {
 
     public SettingsDataObject settingsData;
 
@@ -253,7 +253,7 @@ public class SettingsSesamActivity extends j_2 {
                 int code = json.getInt("error");
                 if (code > 900 && code < 1000) {
                     Log.d("SettingsSESAM", "error code: " + Integer.toString(code));
-                    errorTextView.setText(ErrorMessages.messageForCode(code));
+                    errorTextView.setText(ErrorMessages.getErrorMessage(code));
                     ApplicationContext.showLayoutTemporarily(errorLayout);
                 }
             } catch (JSONException e) {
@@ -264,7 +264,7 @@ public class SettingsSesamActivity extends j_2 {
             }
         } else {
             Log.d("SettingsSESAM", "unknown error");
-            errorTextView.setText(ErrorMessages.messageForCode(0));
+            errorTextView.setText(ErrorMessages.getErrorMessage(0));
             ApplicationContext.showLayoutTemporarily(errorLayout);
         }
 
@@ -277,7 +277,7 @@ public class SettingsSesamActivity extends j_2 {
     public void handleDeleteError() {
         hideSaveProgress();
         Log.d("", "unknown error");
-        errorTextView.setText(ErrorMessages.messageForCode(999));
+        errorTextView.setText(ErrorMessages.getErrorMessage(999));
         ApplicationContext.showLayoutTemporarily(errorLayout);
 
     }

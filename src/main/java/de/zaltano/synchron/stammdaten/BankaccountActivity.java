@@ -9,16 +9,16 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.common.listeners.stammdaten.SaveBankAccountListener;
+import app.stammdaten.BankaccountCallback;
 
 import de.zaltano.synchron.ApplicationContext;
 import de.zaltano.synchron.R;
 import de.zaltano.synchron.model.BankAccountDataObject;
 import de.zaltano.synchron.webservice.Utility;
 
-import e.b.c.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import f.e.a.c.a;
+import app.util.ErrorMessages;
 
 import java.io.IOException;
 
@@ -33,7 +33,7 @@ import retrofit2.Response;
  * Screen for viewing and saving the bank account: loads it on creation and sends the six form
  * fields back when "Speichern" is chosen.
  */
-public class BankaccountActivity extends j_2 {
+public class BankaccountActivity extends AppCompatActivity {
 
     public EditText bankCodeEditText;
     public EditText accountEditText;
@@ -73,7 +73,7 @@ public class BankaccountActivity extends j_2 {
             showProgress();
             saveLayout.setVisibility( View.VISIBLE );
             Utility.INSTANCE.createRestAPIObject( true ).saveBankAccount( bankAccount )
-                    .enqueue( new SaveBankAccountListener( this ) );
+                    .enqueue( new BankaccountCallback( this ) );
             return true;
         }
         return super.onOptionsItemSelected( item );
@@ -150,7 +150,7 @@ public class BankaccountActivity extends j_2 {
                 int code = jsonResponse.getInt( "error" );
                 if ( code > 900 && code < 1000 ) {
                     Log.d( "BankaccountActivity", "error code: " + code );
-                    errorTextView.setText( a.C( code ) );
+                    errorTextView.setText( ErrorMessages.getErrorMessage( code ) );
                     ApplicationContext.showLayoutTemporarily( errorLayout );
                 }
             } catch( JSONException e ) {
@@ -161,7 +161,7 @@ public class BankaccountActivity extends j_2 {
             }
         } else {
             Log.d( "BankaccountActivity", "unknown error" );
-            errorTextView.setText( a.C( 0 ) );
+            errorTextView.setText( ErrorMessages.getErrorMessage( 0 ) );
             ApplicationContext.showLayoutTemporarily( errorLayout );
         }
     }
@@ -182,7 +182,7 @@ public class BankaccountActivity extends j_2 {
     public void showFailure() {
         hideProgress();
         Log.d( "", "unknown error" );
-        errorTextView.setText( a.C( 999 ) );
+        errorTextView.setText( ErrorMessages.getErrorMessage( 999 ) );
         ApplicationContext.showLayoutTemporarily( errorLayout );
     }
 

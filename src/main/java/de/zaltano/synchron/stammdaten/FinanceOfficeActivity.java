@@ -11,16 +11,16 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.common.listeners.stammdaten.SaveTaxInfoListener;
+import app.stammdaten.FinanceOfficeCallback;
 
 import de.zaltano.synchron.ApplicationContext;
 import de.zaltano.synchron.R;
 import de.zaltano.synchron.model.TaxInfoDataObject;
 import de.zaltano.synchron.webservice.Utility;
 
-import e.b.c.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import f.e.a.c.a;
+import app.util.ErrorMessages;
 
 import java.io.IOException;
 
@@ -35,7 +35,7 @@ import retrofit2.Response;
  * Screen for the tax office data. It holds the liability flag and one of four rates (7, 5, 16,
  * 19), kept in the four purchaseTax flags and the numeric purchaseTax.
  */
-public class FinanceOfficeActivity extends j_2 {
+public class FinanceOfficeActivity extends AppCompatActivity {
 
     public EditText officeEditText;
     public EditText numberEditText;
@@ -89,7 +89,7 @@ public class FinanceOfficeActivity extends j_2 {
             showProgress();
             saveLayout.setVisibility( View.VISIBLE );
             Utility.INSTANCE.createRestAPIObject( true ).saveTaxInfo( taxInfo )
-                    .enqueue( new SaveTaxInfoListener( this ) );
+                    .enqueue( new FinanceOfficeCallback( this ) );
             return true;
         }
         return super.onOptionsItemSelected( item );
@@ -275,7 +275,7 @@ public class FinanceOfficeActivity extends j_2 {
                 int code = jsonResponse.getInt( "error" );
                 if ( code > 900 && code < 1000 ) {
                     Log.d( "FinanceOfficeActivity", "error code: " + code );
-                    errorTextView.setText( a.C( code ) );
+                    errorTextView.setText( ErrorMessages.getErrorMessage( code ) );
                     ApplicationContext.showLayoutTemporarily( errorLayout );
                 }
             } catch( JSONException e ) {
@@ -286,7 +286,7 @@ public class FinanceOfficeActivity extends j_2 {
             }
         } else {
             Log.d( "FinanceOfficeActivity", "unknown error" );
-            errorTextView.setText( a.C( 0 ) );
+            errorTextView.setText( ErrorMessages.getErrorMessage( 0 ) );
             ApplicationContext.showLayoutTemporarily( errorLayout );
         }
     }
@@ -307,7 +307,7 @@ public class FinanceOfficeActivity extends j_2 {
     public void showFailure() {
         hideProgress();
         Log.d( "", "unknown error" );
-        errorTextView.setText( a.C( 999 ) );
+        errorTextView.setText( ErrorMessages.getErrorMessage( 999 ) );
         ApplicationContext.showLayoutTemporarily( errorLayout );
     }
 

@@ -18,11 +18,11 @@ import de.zaltano.synchron.model.AddressDataObject;
 import de.zaltano.synchron.model.PersonalDataObject;
 import de.zaltano.synchron.webservice.Utility;
 
-import base.compat.app.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import support.common.util.text.ErrorMessages;
+import app.util.ErrorMessages;
 
-import app.common.listeners.callbacks.SaveResponseCallback;
+import app.stammdaten.SaveResponseCallback;
 
 import java.io.IOException;
 import java.text.ParseException;
@@ -40,7 +40,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class PersonalDataActivity extends BaseActivity {
+public class PersonalDataActivity extends AppCompatActivity {
 
     public RelativeLayout progressLayout;
     public RelativeLayout overlayErrorLayout;

@@ -19,8 +19,8 @@ import de.zaltano.synchron.model.SocialInsuranceDataObject;
 import de.zaltano.synchron.webservice.Utility;
 
 import androidx.appcompat.app.AppCompatActivity;
-import core.util.text.errors.ErrorMessages;
-import app.common.listeners.callbacks.SaveSocialInsuranceCallback;
+import app.util.ErrorMessages;
+import app.stammdaten.SocialInsuranceCallback;
 
 import java.io.IOException;
 
@@ -352,7 +352,7 @@ public class SocialInsuranceActivity extends AppCompatActivity
             showProgress();
             //show simple saving overlay
             saveLayout.setVisibility(View.VISIBLE);
-            Utility.INSTANCE.createRestAPIObject(true).saveSocialInsurance(socialInsuranceData).enqueue(new SaveSocialInsuranceCallback(SocialInsuranceActivity.this));
+            Utility.INSTANCE.createRestAPIObject(true).saveSocialInsurance(socialInsuranceData).enqueue(new SocialInsuranceCallback(SocialInsuranceActivity.this));
             return true;
         }
 
@@ -380,7 +380,7 @@ public class SocialInsuranceActivity extends AppCompatActivity
                 {
                     Log.d("SocialInsuranceActivity", "error code: " + errorCode);
                     errorTextView.setText(ErrorMessages.getErrorMessage(errorCode));
-                    ApplicationContext.showOverlay(errorLayout);
+                    ApplicationContext.showLayoutTemporarily(errorLayout);
                 }
             }
             catch (JSONException e)
@@ -397,7 +397,7 @@ public class SocialInsuranceActivity extends AppCompatActivity
         {
             Log.d("SocialInsuranceActivity", "unknown error");
             errorTextView.setText(ErrorMessages.getErrorMessage(0));
-            ApplicationContext.showOverlay(errorLayout);
+            ApplicationContext.showLayoutTemporarily(errorLayout);
         }
     }
 
@@ -427,7 +427,7 @@ public class SocialInsuranceActivity extends AppCompatActivity
         Log.d("", "unknown error");
 
         errorTextView.setText(ErrorMessages.getErrorMessage(999));
-        ApplicationContext.showOverlay(errorLayout);
+        ApplicationContext.showLayoutTemporarily(errorLayout);
     }
 
     /**

@@ -6,6 +6,7 @@ import android.widget.Button
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import app.statistics.*
 import de.zaltano.synchron.R
 import de.zaltano.synchron.webservice.Utility
 import java.text.SimpleDateFormat
@@ -26,20 +27,20 @@ class SearchStatisticsActivity : AppCompatActivity() {
   lateinit var timespanText: TextView
   lateinit var resultsButton: Button
 
-  var selectedFrom: Date = Date()
-  var selectedTo: Date = Date()
-  var selectedYear: Int? = null
-  var periodStart: Date = Date()
-  var periodEnd: Date = Date()
+  @JvmField var selectedFrom: Date = Date()
+  @JvmField var selectedTo: Date = Date()
+  @JvmField var selectedYear: Int? = null
+  @JvmField var periodStart: Date = Date()
+  @JvmField var periodEnd: Date = Date()
 
   /**
    * Shared with firstDayOfMonth, which changes its month and day. Its year and time of day are
    * those at creation.
    */
-  var calendar = GregorianCalendar(Locale.GERMANY)
+  @JvmField var calendar = GregorianCalendar(Locale.GERMANY)
 
   // Statistic type passed in via intent extra
-  var statisticType: StatisticType? = null
+  @JvmField var statisticType: StatisticType? = null
 
   lateinit var progressLayout: RelativeLayout
   lateinit var errorLayout: RelativeLayout
@@ -129,7 +130,7 @@ class SearchStatisticsActivity : AppCompatActivity() {
       // Set title based on type
       val titleRes: Int = when (type) {
         StatisticType.VALUE_TAX -> R.string.statistics_value_tax_title
-        StatisticType.SOCIAL_SECURITY -> R.string.statistics_social_tax_title
+        StatisticType.SOCIAL_TAX -> R.string.statistics_social_tax_title
       }
 
       title = getString(titleRes)

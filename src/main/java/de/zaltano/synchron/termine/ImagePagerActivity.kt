@@ -1,5 +1,6 @@
 package de.zaltano.synchron.termine
 
+import app.termine.listeners.ImagePagerFragment
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
@@ -76,7 +77,7 @@ class ImagePagerActivity : AppCompatActivity(), ViewPager.OnPageChangeListener {
 
     // One page per image, in list order. Each fragment gets only the filename.
     for (image in images) {
-      val imageUrl = image.getFilename()
+      val imageUrl = image.filename
 
       val fragment = ImagePagerFragment()
       val args = Bundle(1)

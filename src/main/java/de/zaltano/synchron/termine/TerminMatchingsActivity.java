@@ -4,18 +4,19 @@ import android.os.Bundle;
 
 import de.zaltano.synchron.R;
 
-import app.termine.listeners.TermineListFragment;
+import app.termine.listeners.DateListFragment;
 
-import e.b.c.j_2;
-import e.b.c.x;
-import e.k.b.c0;
-import e.k.b.m_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Shows the matching appointments list, passing the filter values from the launching intent
- * through to TermineListFragment unchanged.
+ * through to DateListFragment unchanged.
  */
-public class TerminMatchingsActivity extends j_2 {
+public class TerminMatchingsActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -24,13 +25,13 @@ public class TerminMatchingsActivity extends j_2 {
         // Set before setContentView so the inflated layout picks up this theme.
         setTheme(R.style.ActionBarTheme);
 
-        e.b.c.a actionBar = E();
-        ((x) actionBar).g.setTitle(getString(R.string.title_activity_termin_matchings));
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle(getString(R.string.title_activity_termin_matchings));
 
         setContentView(R.layout.activity_termin_matchings);
 
-        c0 fm = y();
-        m_2 terminMatchingsFragment = new TermineListFragment();
+        FragmentManager fm = getSupportFragmentManager();
+        Fragment terminMatchingsFragment = new DateListFragment();
 
         // Every key is always forwarded: absent int extras arrive as -1, absent string extras as
         // null.
@@ -43,10 +44,10 @@ public class TerminMatchingsActivity extends j_2 {
         arguments.putInt("production", this.getIntent().getIntExtra("production", -1));
         arguments.putInt("role", this.getIntent().getIntExtra("role", -1));
         arguments.putInt("count", this.getIntent().getIntExtra("count", -1));
-        terminMatchingsFragment.u0(arguments);
+        terminMatchingsFragment.setArguments(arguments);
 
-        e.k.b.a transaction = new e.k.b.a(fm);
-        transaction.c(R.id.termin_matchings_fragment, terminMatchingsFragment, "matchings", 1);
-        transaction.g();
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.add(R.id.termin_matchings_fragment, terminMatchingsFragment, "matchings");
+        transaction.commit();
     }
 }

@@ -1,5 +1,6 @@
 package de.zaltano.synchron.termine
 
+import app.util.ErrorMessages
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
@@ -75,22 +76,22 @@ class TerminSucheActivity : AppCompatActivity(), View.OnClickListener, CompoundB
     var productionList: ArrayList<ProductionDataObject>? = null
     var roleList:ArrayList<RoleDataObject>? = null
     var dateCount:Int = DEFAULT_VALUE
-    var fromDate: Date? = null
-    var toDate:Date? = null
-    var selectedCompany: CompanyDataObject? = null
-    var selectedDirector: DirectorDataObject? = null
-    var selectedRecordingManager: RecordingManagerDataObject? = null
-    var selectedProduction: ProductionDataObject? = null
-    var selectedRole: RoleDataObject? = null
+    @JvmField var fromDate: Date? = null
+    @JvmField var toDate:Date? = null
+    @JvmField var selectedCompany: CompanyDataObject? = null
+    @JvmField var selectedDirector: DirectorDataObject? = null
+    @JvmField var selectedRecordingManager: RecordingManagerDataObject? = null
+    @JvmField var selectedProduction: ProductionDataObject? = null
+    @JvmField var selectedRole: RoleDataObject? = null
     var badgeView: TextView? = null
-    var alertDialog: AlertDialog? = null
-    var dialogHelper: DateTimePicker? = null
+    @JvmField var alertDialog: AlertDialog? = null
+    @JvmField var dialogHelper: DateTimePicker? = null
     var searchButton: Button? = null
-    var companyButton: Button? = null
-    var directorButton: Button? = null
-    var recordingManagerButton: Button? = null
-    var productionButton: Button? = null
-    var roleButton: Button? = null
+    @JvmField var companyButton: Button? = null
+    @JvmField var directorButton: Button? = null
+    @JvmField var recordingManagerButton: Button? = null
+    @JvmField var productionButton: Button? = null
+    @JvmField var roleButton: Button? = null
     /**
      * The 'von' and 'bis' prefixes are quoted literals, and Locale.GERMANY fixes the weekday
      * abbreviation that EE produces. These instances are only touched from the UI thread, because
@@ -342,7 +343,7 @@ class TerminSucheActivity : AppCompatActivity(), View.OnClickListener, CompoundB
             }
         }
 
-        builder.setNegativeButton(R.string.terminsuche_deletion_dialog_cancel, DismissListener)
+        builder.setNegativeButton(R.string.terminsuche_deletion_dialog_cancel, DismissListener.INSTANCE)
         builder.setItems(arrayOf(getString(R.string.terminsuche_deletion_dialog_delete)), ResetFieldDialogListener(listType,this))
         builder.create().show()
     }
@@ -486,7 +487,7 @@ class TerminSucheActivity : AppCompatActivity(), View.OnClickListener, CompoundB
                         val data = gsonProductions.toJson(searchData)
                         val listIntent = Intent(this@TerminSucheActivity, TerminSucheListActivity::class.java)
                         // the production list is handed over through the preferences instead of the intent
-                        ApplicationContext.holder.getPreferences().edit().putString("de.zaltano.synchron.PRODUCTION", productions.toString()).apply()
+                        ApplicationContext.preferences.edit().putString("de.zaltano.synchron.PRODUCTION", productions.toString()).apply()
                         // The PRODUCTION extra is set to an empty string, because the actual list
                         // is written to the preferences just above.
                         listIntent.putExtra("de.zaltano.synchron.PRODUCTION", "")
@@ -624,7 +625,7 @@ class TerminSucheActivity : AppCompatActivity(), View.OnClickListener, CompoundB
                         val listIntent = Intent(this@TerminSucheActivity, TerminSucheListActivity::class.java)
                         listIntent.putExtra("de.zaltano.synchron.ROLE", "")
                         // the role list is handed over through the preferences instead of the intent
-                        ApplicationContext.holder.getPreferences().edit().putString("de.zaltano.synchron.ROLE", roles.toString()).apply()
+                        ApplicationContext.preferences.edit().putString("de.zaltano.synchron.ROLE", roles.toString()).apply()
                         listIntent.putExtra("de.zaltano.synchron.LIST_TYPE", 5)
                         listIntent.putExtra("de.zaltano.synchron.FILTER", buildFilterText(this@TerminSucheActivity))
                         startActivityForResult(listIntent, 104)
@@ -768,10 +769,10 @@ class TerminSucheActivity : AppCompatActivity(), View.OnClickListener, CompoundB
         Log.d("", "unknown error")
 
         errorTextView?.let {
-            it.text = f.e.a.c.a.C(999)
+            it.text = ErrorMessages.getErrorMessage(999)
         }
 
-        ApplicationContext.holder.showOverlay(errorOverlayLayout)
+        ApplicationContext.showLayoutTemporarily(errorOverlayLayout)
     }
 
     override fun onCheckedChanged(compoundButton: CompoundButton, isChecked: Boolean) {
@@ -921,9 +922,7 @@ class TerminSucheActivity : AppCompatActivity(), View.OnClickListener, CompoundB
                  showItemMenu(104)
              }
         }
-        // Returning false leaves the long press unconsumed. The framework then also delivers the
-        // click when the press is released.
-        return false
+        return true
     }
 
     /**

@@ -203,7 +203,7 @@ class TerminSucheListActivity : AppCompatActivity(), SearchView.OnQueryTextListe
             if (intent.hasExtra("de.zaltano.synchron.PRODUCTION")) {
                 // For productions the intent extra only signals that data exists. The JSON list
                 // itself is read from shared preferences under the same key.
-                val prodItemsPrefs = ApplicationContext.getHolder.getSharedPreferences().getString("de.zaltano.synchron.PRODUCTION", "")
+                val prodItemsPrefs = ApplicationContext.preferences.getString("de.zaltano.synchron.PRODUCTION", "")
                 val gson = Utility.createGson()
                 productions = gson.fromJson(prodItemsPrefs, object : TypeToken<List<ProductionDataObject>>() {}.type)
             }
@@ -217,7 +217,7 @@ class TerminSucheListActivity : AppCompatActivity(), SearchView.OnQueryTextListe
             if (intent.hasExtra("de.zaltano.synchron.ROLE")) {
                 // As with productions, the extra is only a presence flag and the roles come from
                 // shared preferences.
-                val roleItemsPrefs = ApplicationContext.getHolder.getSharedPreferences().getString("de.zaltano.synchron.ROLE", "")
+                val roleItemsPrefs = ApplicationContext.preferences.getString("de.zaltano.synchron.ROLE", "")
                 val gson = Utility.createGson()
                 roles = gson.fromJson(roleItemsPrefs, object : TypeToken<List<RoleDataObject>>() {}.type)
             }

@@ -53,15 +53,15 @@ import de.zaltano.synchron.model.VoicemailDataObject
 import de.zaltano.synchron.utils.FastScrollListActivity
 import de.zaltano.synchron.webservice.Utility
 
-import app.core.ui.listeners.*
+import app.termine.listeners.*
 import app.ui.AppUtils
 import app.ui.DateTimePicker
 import app.ui.DownloadTask
 import app.ui.PhotoSaveTask
 import app.ui.SaveCallback
 
-import lib.image.loader.core.ImageLoader
-import lib.support.util.errors.ErrorMessages
+import com.applidium.shutterbug.utils.ShutterbugManager
+import app.util.ErrorMessages
 
 import java.io.File
 import java.io.IOException
@@ -80,25 +80,25 @@ import retrofit2.Response
 class TermineEditActivity : AppCompatActivity(), DownloadTask.DownloadListener, SaveCallback {
 
     var inflater: LayoutInflater? = null
-    var date: DateDataObject? = null
+    @JvmField var date: DateDataObject? = null
 
-    var companies: ArrayList<CompanyDataObject>? = null
+    @JvmField var companies: ArrayList<CompanyDataObject>? = null
     var selectedCompany: CompanyDataObject? = null
-    var studios: ArrayList<StudioDataObject>? = null
+    @JvmField var studios: ArrayList<StudioDataObject>? = null
     var selectedStudio: StudioDataObject? = null
     var selectedAtelier: AtelierDataObject? = null
 
     var startDate: Date? = null
     var endDate: Date? = null
-    var voicemailList: ArrayList<VoicemailDataObject>? = null
-    var deletedVoicemails: ArrayList<VoicemailDataObject>? = null
-    var newDispophotos: ArrayList<DispophotoDataObject>? = null
-    var deletedDispophotos: ArrayList<DispophotoDataObject>? = null
-    var initialHash: String? = null
-    var dialogHelper: DateTimePicker? = null
-    var alertDialog: AlertDialog? = null
+    @JvmField var voicemailList: ArrayList<VoicemailDataObject>? = null
+    @JvmField var deletedVoicemails: ArrayList<VoicemailDataObject>? = null
+    @JvmField var newDispophotos: ArrayList<DispophotoDataObject>? = null
+    @JvmField var deletedDispophotos: ArrayList<DispophotoDataObject>? = null
+    @JvmField var initialHash: String? = null
+    @JvmField var dialogHelper: DateTimePicker? = null
+    @JvmField var alertDialog: AlertDialog? = null
 
-    var progressOverlay: RelativeLayout? = null
+    @JvmField var progressOverlay: RelativeLayout? = null
     var overlayErrorLayout: RelativeLayout? = null
     var errorText: TextView? = null
 
@@ -110,18 +110,18 @@ class TermineEditActivity : AppCompatActivity(), DownloadTask.DownloadListener, 
 
     var companyCollection: LinearLayout? = null
     var companyText: TextView? = null
-    var showStudioList: Boolean = false
+    @JvmField var showStudioList: Boolean = false
     var studioLayout: LinearLayout? = null
     var studioText: TextView? = null
     var atelierLayout: LinearLayout? = null
     var atelierText: TextView? = null
 
     var teamCollection: LinearLayout? = null
-    var directorText: TextView? = null
-    var recordingManagerText: TextView? = null
+    @JvmField var directorText: TextView? = null
+    @JvmField var recordingManagerText: TextView? = null
     var addProductionLayout: RelativeLayout? = null
     var productionCollection: LinearLayout? = null
-    var recordVoiceButton: ImageButton? = null
+    @JvmField var recordVoiceButton: ImageButton? = null
     var voicemailCollection: LinearLayout? = null
     var cameraButton: ImageButton? = null
     var albumButton: ImageButton? = null
@@ -129,11 +129,11 @@ class TermineEditActivity : AppCompatActivity(), DownloadTask.DownloadListener, 
     var noteEdit: EditText? = null
 
     var recorder: MediaRecorder? = null
-    var player: MediaPlayer? = null
+    @JvmField var player: MediaPlayer? = null
     var optionsMenu: Menu? = null
     var isNewDate: Boolean = false
-    var isDuplicating: Boolean = false
-    var isDuplicateOriginal: Boolean = false
+    @JvmField var isDuplicating: Boolean = false
+    @JvmField var isDuplicateOriginal: Boolean = false
     var isRecording: Boolean = false
     var imageFileName: String? = null
     var imagePath: String? = null
@@ -142,25 +142,25 @@ class TermineEditActivity : AppCompatActivity(), DownloadTask.DownloadListener, 
      * The what value on every progress message PlaybackTracker sends.
      */
     val playbackMessageWhat: Int = 1
-    var enabled: Boolean = true
-    var hasChanges: Boolean = false
+    @JvmField var enabled: Boolean = true
+    @JvmField var hasChanges: Boolean = false
 
-    var playbackTracker: PlaybackTracker? = null
-    var comfortPackage: Boolean = false
-    var playbackProgressLayout: RelativeLayout? = null
-    var freePackage: Boolean = false
-    var production: ProductionDataObject? = null
+    @JvmField var playbackTracker: PlaybackTracker? = null
+    @JvmField var comfortPackage: Boolean = false
+    @JvmField var playbackProgressLayout: RelativeLayout? = null
+    @JvmField var freePackage: Boolean = false
+    @JvmField var production: ProductionDataObject? = null
 
     /**
      * Role whose salary the result of request 113 replaces.
      */
-    var salaryRole: RoleDataObject? = null
+    @JvmField var salaryRole: RoleDataObject? = null
     // role that receives the salary returned for request 107
-    var pendingSalaryRole: RoleDataObject? = null
+    @JvmField var pendingSalaryRole: RoleDataObject? = null
     /**
      * Role for the result of request 110; it is cleared after each handled result.
      */
-    var salaryEditRole: RoleDataObject? = null
+    @JvmField var salaryEditRole: RoleDataObject? = null
     var remainingImages: Int = 0
 
     /**
@@ -432,7 +432,7 @@ class TermineEditActivity : AppCompatActivity(), DownloadTask.DownloadListener, 
         // enqueue callbacks on the main thread, so they cannot run before onCreate returns.
         progressOverlay = findViewById<View>(R.id.progress_layout) as RelativeLayout?
 
-        if (ApplicationContext.holder.getPreferences().getString("LastUpdateProductionTypes", "") == "") {
+        if (ApplicationContext.preferences.getString("LastUpdateProductionTypes", "") == "") {
             showLoading()
             val api = Utility.createRestAPIObject(true)
             val call = api.getProductionTypesSince(null)
@@ -448,7 +448,7 @@ class TermineEditActivity : AppCompatActivity(), DownloadTask.DownloadListener, 
                         val productionTypes = response.body()
 
                         if (productionTypes != null) {
-                            ApplicationContext.holder.getDatabase().saveProductionTypes(productionTypes)
+                            ApplicationContext.database.updateProductionTypes(productionTypes)
                         }
                     } else {
                         handleErrorResponse(response)
@@ -590,7 +590,7 @@ class TermineEditActivity : AppCompatActivity(), DownloadTask.DownloadListener, 
                     photoIv4.scaleType = ImageView.ScaleType.CENTER_INSIDE
                     photoIv4.setTag(dispophoto.dispophotoId)
                     photoIv4.setOnClickListener(ImageClickListener(this, listFirstIndex))
-                    photoIv4.setOnLongClickListener(DispoPhotoLongClickListener(this, dispophoto))
+                    photoIv4.setOnLongClickListener(DispophotoLongClickListener(this, dispophoto))
                 }
                 4 -> {
                     photoIv5.setImageBitmap(bitmap)
@@ -697,7 +697,7 @@ class TermineEditActivity : AppCompatActivity(), DownloadTask.DownloadListener, 
         val builder = AlertDialog.Builder(this)
         builder.setTitle(R.string.termineedit_dialog_del_not_possible_title)
                 .setMessage(R.string.termineedit_dialog_del_not_possible_message)
-                .setNeutralButton(R.string.termineedit_dialog_del_not_possible_cancel, DeleteNotPossibleListener.instance)
+                .setNeutralButton(R.string.termineedit_dialog_del_not_possible_cancel, SilentDismissListener.INSTANCE)
         return builder.create()
     }
 
@@ -826,8 +826,8 @@ class TermineEditActivity : AppCompatActivity(), DownloadTask.DownloadListener, 
     /** Loads companies and studios, then opens the company or the studio picker. */
     fun loadCompanies() {
 
-        val defaults = ApplicationContext.holder
-        val lastUpdateCompanies: String? = if (defaults.getPreferences().getString("LastUpdateCompanies", "") !== "") defaults.getPreferences().getString("LastUpdateCompanies", "") else null
+        val defaults = ApplicationContext.preferences
+        val lastUpdateCompanies: String? = if (defaults.getString("LastUpdateCompanies", "") !== "") defaults.getString("LastUpdateCompanies", "") else null
 
         showLoading()
 
@@ -851,22 +851,22 @@ class TermineEditActivity : AppCompatActivity(), DownloadTask.DownloadListener, 
                         for (company in companies!!) {
                             studios!!.addAll(company.studios!!)
                         }
-                        defaults.getDatabase().saveCompanies(companies)
+                        ApplicationContext.database.updateCompanies(companies)
                     }
                     // allAteliers is reused for each studio and cleared after every save, so each
                     // call receives only that studio's ateliers.
                     for (studio in studios!!) {
                         allAteliers.addAll(studio.ateliers!!)
-                        defaults.getDatabase().saveAteliers(allAteliers, studio.studioId)
+                        ApplicationContext.database.updateAteliers(allAteliers, studio.studioId)
                         allAteliers.clear()
                     }
 
-                    defaults.getDatabase().saveStudios(studios)
+                    ApplicationContext.database.updateStudios(studios)
 
                     // Reads the companies back from the database and rebuilds the studio list from
                     // them. The picker therefore shows what the database holds, not only what the
                     // response contained.
-                    companies = defaults.getDatabase().getCompanies()
+                    companies = ApplicationContext.database.getCompanies()
                     studios!!.clear()
                     for (company in companies!!) {
                         studios!!.addAll(company.studios!!)
@@ -920,7 +920,7 @@ class TermineEditActivity : AppCompatActivity(), DownloadTask.DownloadListener, 
                 if (errorCode in 901..999) {
                     Log.d(TAG, "error code: $errorCode")
                     errorText!!.text = ErrorMessages.getErrorMessage(errorCode)
-                    ApplicationContext.holder.showLayoutTemporarily(overlayErrorLayout!!)
+                    ApplicationContext.showLayoutTemporarily(overlayErrorLayout!!)
                 }
             } catch (e: JSONException) {
                 Log.e(TAG, "error parsing JSON")
@@ -932,7 +932,7 @@ class TermineEditActivity : AppCompatActivity(), DownloadTask.DownloadListener, 
             else -> {
                 Log.d(TAG, "unknown error")
                 errorText!!.text = ErrorMessages.getErrorMessage(0)
-                ApplicationContext.holder.showLayoutTemporarily(overlayErrorLayout!!)
+                ApplicationContext.showLayoutTemporarily(overlayErrorLayout!!)
             }
         }
     }
@@ -1099,7 +1099,7 @@ class TermineEditActivity : AppCompatActivity(), DownloadTask.DownloadListener, 
         val builder = AlertDialog.Builder(this)
         builder.setTitle(getString(R.string.need_comfort_package_dispophotos_dialog_title))
         builder.setMessage(getString(R.string.need_comfort_package_dispophotos_dialog_message))
-        builder.setNeutralButton(getString(R.string.need_comfort_package_dispophotos_dialog_ok), DismissDialogListener.instance)
+        builder.setNeutralButton(getString(R.string.need_comfort_package_dispophotos_dialog_ok), DismissDialogListener.INSTANCE)
         builder.setCancelable(false)
         builder.show()
 
@@ -1118,7 +1118,7 @@ class TermineEditActivity : AppCompatActivity(), DownloadTask.DownloadListener, 
                     val status = response.body()!!
                     // The local database is cleared before the package flags are applied.
                     if (status.resetLocalDB) {
-                        ApplicationContext.holder.getDatabase().resetDatabase()
+                        ApplicationContext.database.clearAllTables()
                     }
                     // The flags are only ever set to true here, and the name must equal "comfort"
                     // or "free" exactly.
@@ -1147,7 +1147,7 @@ class TermineEditActivity : AppCompatActivity(), DownloadTask.DownloadListener, 
         hideLoading()
         Log.d("", "unknown error")
         errorText!!.text = ErrorMessages.getErrorMessage(999)
-        ApplicationContext.holder.showLayoutTemporarily(overlayErrorLayout!!)
+        ApplicationContext.showLayoutTemporarily(overlayErrorLayout!!)
     }
 
     /**
@@ -1204,14 +1204,14 @@ class TermineEditActivity : AppCompatActivity(), DownloadTask.DownloadListener, 
             val filePath = "" + getExternalFilesDir(null) + File.separator + filename
 
             val file = File(filePath)
-            ErrorMessages.deleteFile(file)
+            file.delete()
         }
 
         for (deletedPhoto in deletedDispophotos!!) {
             val filename = deletedPhoto.component2()
             val filePath = getExternalFilesDir(null).toString() + File.separator + "dispophotos" + File.separator + filename
             val file = File(filePath)
-            ErrorMessages.deleteFile(file)
+            file.delete()
         }
     }
 
@@ -1221,7 +1221,7 @@ class TermineEditActivity : AppCompatActivity(), DownloadTask.DownloadListener, 
         // form asks before leaving; if initialHash is null, the dialog always appears.
         if (computeDateHash(date) != initialHash) {
             val alertDialog = AlertDialog.Builder(this)
-            alertDialog.setTitle(resources.getString(R.string.termineedit_alert_back_title).toUpperCase(Locale.GERMANY))
+            alertDialog.setTitle(resources.getString(R.string.termineedit_alert_back_title).uppercase(Locale.GERMANY))
             alertDialog.setMessage(resources.getString(R.string.termineedit_alert_back_message))
             alertDialog.setPositiveButton(resources.getString(R.string.termineedit_alert_back_cancel), CancelDialogListener3(this))
             alertDialog.setNegativeButton(resources.getString(R.string.termineedit_alert_back_ok), FinishActivityListener(this))
@@ -1255,7 +1255,7 @@ class TermineEditActivity : AppCompatActivity(), DownloadTask.DownloadListener, 
 
             alertDialog.setTitle(getString(R.string.app_name))
             alertDialog.setMessage(getString(R.string.termineedit_addcompany_dialog_message))
-            alertDialog.setPositiveButton("OK", DismissDialogListener3.instance)
+            alertDialog.setPositiveButton("OK", DismissDialogListener3.INSTANCE)
             alertDialog.create().show()
             return true
         }
@@ -1389,7 +1389,7 @@ class TermineEditActivity : AppCompatActivity(), DownloadTask.DownloadListener, 
                     val permissionCheck = (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                             + ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
                     if (permissionCheck == 0) {
-                        ImageLoader.getInstance(this).load(imageUrl, ButtonBitmapListener(roleImage))
+                        ShutterbugManager.getSharedImageManager(this).download(imageUrl, ButtonBitmapListener(roleImage))
                     }
                 } else if (production.tmdbProductionId != null && production.tmdbProductionId != "") {
                     showLoading()
@@ -1439,7 +1439,7 @@ class TermineEditActivity : AppCompatActivity(), DownloadTask.DownloadListener, 
                         val permissionCheck = (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                                 + ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
                         if (permissionCheck == 0) {
-                            ImageLoader.getInstance(this).load(imageUrl, BitmapLoadCallback(roleButton))
+                            ShutterbugManager.getSharedImageManager(this).download(imageUrl, BitmapLoadCallback(roleButton))
                         }
                     }
                     productionCollection!!.addView(roleListItem, roleParams)
@@ -1632,16 +1632,15 @@ class TermineEditActivity : AppCompatActivity(), DownloadTask.DownloadListener, 
             val builder = AlertDialog.Builder(context)
             var btn: String? = null
             var listener: DialogInterface.OnClickListener? = null
-            // 400 and 401 show the error body with DismissFinishListener, and 404 with
-            // FinishActivityDialogListener. Any other code finishes the activity at once, without
-            // a dialog.
+            // 400, 401 and 404 show the error body with FinishActivityDialogListener. Any other code
+            // finishes the activity at once, without a dialog.
             when (code) {
                 401, 400 -> {
                     builder.setTitle(context.getString(R.string.core_data_error_alert))
                     val s = response.errorBody()?.string()
                     builder.setMessage(s)
                     btn = context.getString(R.string.core_data_alert_ok_button)
-                    listener = DismissFinishListener(context)
+                    listener = FinishActivityDialogListener(context)
                 }
 
                 404 -> {

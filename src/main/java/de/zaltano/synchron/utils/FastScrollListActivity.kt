@@ -1,5 +1,7 @@
 package de.zaltano.synchron.utils
 
+import app.util.ErrorMessages
+
 import android.app.Activity
 import android.app.AlertDialog
 import android.app.ListActivity
@@ -76,50 +78,50 @@ import java.util.Locale
 class FastScrollListActivity : ListActivity(), SearchView.OnQueryTextListener {
 
     companion object {
-        val NO_VALUE = 0
+        @JvmField val NO_VALUE = 0
     }
 
-    var progressLayout: RelativeLayout? = null
+    @JvmField var progressLayout: RelativeLayout? = null
 
-    var overlayErrorLayout: RelativeLayout? = null
-    var overlayErrorText: TextView? = null
+    @JvmField var overlayErrorLayout: RelativeLayout? = null
+    @JvmField var overlayErrorText: TextView? = null
 
     var filterTextView: TextView? = null
 
     var listType = 0
-    private var listAdapter: SectionedListAdapter? = null
+    @JvmField var listAdapter: SectionedListAdapter? = null
 
     var hasInitialItems = false
-    var currentItems: ArrayList<*>? = null
+    @JvmField var currentItems: ArrayList<*>? = null
 
-    var date: DateDataObject? = null
+    @JvmField var date: DateDataObject? = null
 
-    var production: ProductionDataObject? = null
+    @JvmField var production: ProductionDataObject? = null
     var role: RoleDataObject? = null
-    var salary: SalaryDataObject? = null
+    @JvmField var salary: SalaryDataObject? = null
 
     var sortMineOnly = false
 
     var resumed = false
 
     var archiveMode = false
-    var prebookingDate = false
+    @JvmField var prebookingDate = false
 
     var productions: ArrayList<ProductionDataObject>? = null
 
-    var roles: ArrayList<RoleDataObject>? = null
+    @JvmField var roles: ArrayList<RoleDataObject>? = null
 
-    var recordingManagers: ArrayList<RecordingManagerDataObject>? = null
+    @JvmField var recordingManagers: ArrayList<RecordingManagerDataObject>? = null
 
     var savedListState: Parcelable? = null
 
     var searchView: SearchView? = null
     var searchMenuItem: MenuItem? = null
-    var sortMenuItem: MenuItem? = null
+    @JvmField var sortMenuItem: MenuItem? = null
     var newMenuItem: MenuItem? = null
     var saveMenuItem: MenuItem? = null
 
-    val companies = ArrayList<CompanyDataObject>()
+    @JvmField val companies = ArrayList<CompanyDataObject>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -212,7 +214,7 @@ class FastScrollListActivity : ListActivity(), SearchView.OnQueryTextListener {
                     actionBar?.hide()
 
                     // get updated data from server:
-                    val lastUpdate = if (ApplicationContext.holder.preferences.getString("LastUpdateCompanies", "") !== "") ApplicationContext.holder.preferences.getString("LastUpdateCompanies", "") else null
+                    val lastUpdate = if (ApplicationContext.preferences.getString("LastUpdateCompanies", "") !== "") ApplicationContext.preferences.getString("LastUpdateCompanies", "") else null
                     val service = Utility.createRestAPIObject(true)
                     service.getCompaniesSince(lastUpdate).enqueue(CompanyListCallback2(this))
 
@@ -228,7 +230,7 @@ class FastScrollListActivity : ListActivity(), SearchView.OnQueryTextListener {
                     actionBar?.hide()
 
                     // get updated data from server:
-                    val lastUpdate = if (ApplicationContext.holder.preferences.getString("LastUpdateDirectors", "") !== "") ApplicationContext.holder.preferences.getString("LastUpdateDirectors", "") else null
+                    val lastUpdate = if (ApplicationContext.preferences.getString("LastUpdateDirectors", "") !== "") ApplicationContext.preferences.getString("LastUpdateDirectors", "") else null
                     val service = Utility.createRestAPIObject(true)
                     service.getDirectorsSinceOrderedBy("prename", lastUpdate).enqueue(DirectorListCallback(this))
 
@@ -244,7 +246,7 @@ class FastScrollListActivity : ListActivity(), SearchView.OnQueryTextListener {
                     actionBar?.hide()
 
                     // get updated data from server:
-                    val lastUpdate = if (ApplicationContext.holder.preferences.getString("LastUpdateRecordingManagers", "") !== "") ApplicationContext.holder.preferences.getString("LastUpdateRecordingManagers", "") else null
+                    val lastUpdate = if (ApplicationContext.preferences.getString("LastUpdateRecordingManagers", "") !== "") ApplicationContext.preferences.getString("LastUpdateRecordingManagers", "") else null
                     val service = Utility.createRestAPIObject(true)
                     service.getRecordingManagersSince("prename", lastUpdate).enqueue(RecordingManagerCallback(this) as Callback<List<RecordingManagerDataObject>>)
 
@@ -261,7 +263,7 @@ class FastScrollListActivity : ListActivity(), SearchView.OnQueryTextListener {
                     actionBar?.hide()
 
                     // get updated data from server:
-                    val lastUpdate = if (ApplicationContext.holder.preferences.getString("LastUpdateProductionTypes", "") !== "") ApplicationContext.holder.preferences.getString("LastUpdateProductionTypes", "") else null
+                    val lastUpdate = if (ApplicationContext.preferences.getString("LastUpdateProductionTypes", "") !== "") ApplicationContext.preferences.getString("LastUpdateProductionTypes", "") else null
                     val service = Utility.createRestAPIObject(true)
                     service.getProductionTypesSince(lastUpdate).enqueue(ProductionTypeCallback(this))
 
@@ -298,7 +300,7 @@ class FastScrollListActivity : ListActivity(), SearchView.OnQueryTextListener {
                     actionBar?.hide()
 
                     // get updated data from server:
-                    val lastUpdate = if (ApplicationContext.holder.preferences.getString("LastUpdateActors", "") !== "") ApplicationContext.holder.preferences.getString("LastUpdateActors", "") else null
+                    val lastUpdate = if (ApplicationContext.preferences.getString("LastUpdateActors", "") !== "") ApplicationContext.preferences.getString("LastUpdateActors", "") else null
                     val service = Utility.createRestAPIObject(true)
                     service.getActorsSinceOrderedBy("prename", lastUpdate).enqueue(ActorListCallback(this))
 
@@ -457,8 +459,8 @@ class FastScrollListActivity : ListActivity(), SearchView.OnQueryTextListener {
             override fun onFailure(call: Call<ArrayList<ProductionDataObject>>, t: Throwable) {
                 onDataLoaded()
                 Log.d("", "unknown error")
-                overlayErrorText?.text = f.e.a.c.a.C(999)
-                ApplicationContext.holder.showLayoutTemporarily(overlayErrorLayout)
+                overlayErrorText?.text = ErrorMessages.getErrorMessage(999)
+                ApplicationContext.showLayoutTemporarily(overlayErrorLayout)
             }
         })
 
@@ -494,8 +496,8 @@ class FastScrollListActivity : ListActivity(), SearchView.OnQueryTextListener {
             override fun onFailure(call: Call<ArrayList<ProductionDataObject>>, t: Throwable) {
                 onDataLoaded()
                 Log.d("", "unknown error")
-                overlayErrorText?.text = f.e.a.c.a.C(999)
-                ApplicationContext.holder.showLayoutTemporarily(overlayErrorLayout!!)
+                overlayErrorText?.text = ErrorMessages.getErrorMessage(999)
+                ApplicationContext.showLayoutTemporarily(overlayErrorLayout!!)
             }
         })
 
@@ -531,8 +533,8 @@ class FastScrollListActivity : ListActivity(), SearchView.OnQueryTextListener {
             override fun onFailure(call: Call<ArrayList<ProductionDataObject>>, t: Throwable) {
                 onDataLoaded()
                 Log.d("", "unknown error")
-                overlayErrorText?.text = f.e.a.c.a.C(999)
-                ApplicationContext.holder.showLayoutTemporarily(overlayErrorLayout)
+                overlayErrorText?.text = ErrorMessages.getErrorMessage(999)
+                ApplicationContext.showLayoutTemporarily(overlayErrorLayout)
             }
         })
 
@@ -591,8 +593,8 @@ class FastScrollListActivity : ListActivity(), SearchView.OnQueryTextListener {
             override fun onFailure(call: Call<ArrayList<RoleDataObject>>, t: Throwable) {
                 onDataLoaded()
                 Log.d("", "unknown error")
-                overlayErrorText?.text = f.e.a.c.a.C(999)
-                ApplicationContext.holder.showLayoutTemporarily(overlayErrorLayout)
+                overlayErrorText?.text = ErrorMessages.getErrorMessage(999)
+                ApplicationContext.showLayoutTemporarily(overlayErrorLayout)
             }
         })
 
@@ -646,8 +648,8 @@ class FastScrollListActivity : ListActivity(), SearchView.OnQueryTextListener {
             override fun onFailure(call: Call<ArrayList<EpisodeDataObject>>, t: Throwable) {
                 onDataLoaded()
                 Log.d("", "unknown error")
-                overlayErrorText?.text = f.e.a.c.a.C(999)
-                ApplicationContext.holder.showLayoutTemporarily(overlayErrorLayout)
+                overlayErrorText?.text = ErrorMessages.getErrorMessage(999)
+                ApplicationContext.showLayoutTemporarily(overlayErrorLayout)
             }
         })
 
@@ -798,13 +800,13 @@ class FastScrollListActivity : ListActivity(), SearchView.OnQueryTextListener {
                     // The add screen receives the current list through a static field, not the
                     // intent. The cast must match what the loader for this type put in
                     // currentItems.
-                    AddRoleActivity.roles = currentItems as ArrayList<RoleDataObject>?
+                    AddRoleActivity.allRoles = currentItems as ArrayList<RoleDataObject>?
                     this.startActivityForResult(roleIntent, 0)
                 }
                 3 -> {
                     // show activity to add new director:
                     val directorIntent = Intent(this, AddDirectorActivity::class.java)
-                    AddDirectorActivity.directors = currentItems as ArrayList<DirectorDataObject>?
+                    AddDirectorActivity.allDirectors = currentItems as ArrayList<DirectorDataObject>?
                     this.startActivityForResult(directorIntent, 2)
                 }
                 4 -> {
@@ -907,8 +909,8 @@ class FastScrollListActivity : ListActivity(), SearchView.OnQueryTextListener {
                 val errorCode = responseObject.getInt("error")
                 if (errorCode in 901..999) {
                     Log.d("FastScrollListActivity", "error code: " + errorCode)
-                    overlayErrorText?.text = f.e.a.c.a.C(errorCode)
-                    ApplicationContext.holder.showLayoutTemporarily(overlayErrorLayout)
+                    overlayErrorText?.text = ErrorMessages.getErrorMessage(errorCode)
+                    ApplicationContext.showLayoutTemporarily(overlayErrorLayout)
                 }
             } catch (e: JSONException) {
                 Log.e("FastScrollListActivity", "error parsing JSON")
@@ -919,8 +921,8 @@ class FastScrollListActivity : ListActivity(), SearchView.OnQueryTextListener {
 
         } else {
             Log.d("FastScrollListActivity", "unknown error")
-            overlayErrorText?.text = f.e.a.c.a.C(0)
-            ApplicationContext.holder.showLayoutTemporarily(overlayErrorLayout)
+            overlayErrorText?.text = ErrorMessages.getErrorMessage(0)
+            ApplicationContext.showLayoutTemporarily(overlayErrorLayout)
         }
     }
 
@@ -956,10 +958,10 @@ class FastScrollListActivity : ListActivity(), SearchView.OnQueryTextListener {
      * Adapter for a single list type. It builds header rows and item rows in buildSections and
      * exposes them through SectionIndexer so the fast-scroll thumb can show section titles.
      */
-    class SectionedListAdapter(private val context: Context, private val listItems: ArrayList<ListItemObject>, private val listType: Int, private val date: DateDataObject, private val salary: SalaryDataObject) : BaseAdapter(), SectionIndexer, Filterable {
+    class SectionedListAdapter(@JvmField val context: Context, val listItems: ArrayList<ListItemObject>, val listType: Int, private val date: DateDataObject, private val salary: SalaryDataObject) : BaseAdapter(), SectionIndexer, Filterable {
 
         private val inflater: LayoutInflater
-        private var rowItems = ArrayList<Any>()
+        @JvmField var rowItems = ArrayList<Any>()
 
         private var sectionTitles = ArrayList<String>()
         private var sectionPositions = ArrayList<Int>()
@@ -999,7 +1001,7 @@ class FastScrollListActivity : ListActivity(), SearchView.OnQueryTextListener {
                                     // Archive sections use only the first character of
                                     // seasonEpisode, so "1205" (season 12) and "105" (season 1)
                                     // share the section "1".
-                                    firstLetter = listItems.get(i).seasonEpisode!!.substring(0, 1).toUpperCase(Locale.GERMANY)
+                                    firstLetter = listItems.get(i).seasonEpisode!!.substring(0, 1).uppercase(Locale.GERMANY)
                                 }
 
                                 if (!sections.contains(firstLetter) && firstLetter != null) {
@@ -1092,7 +1094,7 @@ class FastScrollListActivity : ListActivity(), SearchView.OnQueryTextListener {
                                 // characters, which hold the zero-padded episode number: "307"
                                 // gives "3" and "1205" gives "12". A value shorter than two
                                 // characters makes substring throw.
-                                val firstLetter = if (listItems[i].seasonEpisode == null) null else listItems[i].seasonEpisode!!.substring(0, listItems[i].seasonEpisode!!.length - 2).toUpperCase(Locale.GERMANY)
+                                val firstLetter = if (listItems[i].seasonEpisode == null) null else listItems[i].seasonEpisode!!.substring(0, listItems[i].seasonEpisode!!.length - 2).uppercase(Locale.GERMANY)
 
                                 if (!sections.contains(firstLetter) && firstLetter != null) {
                                     sections.add(firstLetter)
@@ -1137,12 +1139,12 @@ class FastScrollListActivity : ListActivity(), SearchView.OnQueryTextListener {
                         if (listItems[i].title != null) {
 
                             if ((listItems[i].title != "" && listItems[i].title != null)) {
-                                var firstLetter = if (listItems[i].title == null) null else listItems[i].title!!.substring(0, 1).toUpperCase(Locale.GERMANY)
+                                var firstLetter = if (listItems[i].title == null) null else listItems[i].title!!.substring(0, 1).uppercase(Locale.GERMANY)
                                 if ((firstLetter) != null) {
                                     // Titles starting with a digit or symbol all go under "#".
                                     // Letters are uppercased with the German locale, so "äpfel"
                                     // files under "Ä".
-                                    if (!Character.isLetter(firstLetter.toUpperCase()[0])) {
+                                    if (!Character.isLetter(firstLetter.uppercase()[0])) {
                                         firstLetter = "#"
                                     }
                                 }
@@ -1638,18 +1640,6 @@ class FastScrollListActivity : ListActivity(), SearchView.OnQueryTextListener {
             return SearchFilter(this)
         }
 
-        class SearchFilter(private val adapter: SectionedListAdapter) : Filter() {
-
-            override fun performFiltering(constraint: CharSequence?): Filter.FilterResults {
-                val filterResults = Filter.FilterResults()
-
-                return filterResults
-            }
-
-            override fun publishResults(constraint: CharSequence?, results: Filter.FilterResults?) {
-            }
-        }
-
         class ItemViewHolder {
             var titleView: TextView? = null
             var separatorView: TextView? = null
@@ -1663,7 +1653,7 @@ class FastScrollListActivity : ListActivity(), SearchView.OnQueryTextListener {
         }
 
         companion object {
-            val NO_VALUE = 0
+            @JvmField val NO_VALUE = 0
         }
     }
 
@@ -1749,7 +1739,7 @@ class FastScrollListActivity : ListActivity(), SearchView.OnQueryTextListener {
         context.showItems(listItems)
 
         if (context.listAdapter != null) {
-            val filter = SectionedListAdapter.SearchFilter(context.listAdapter!!)
+            val filter = SearchFilter(context.listAdapter!!)
             filter.filter(context.searchView?.query.toString())
         }
     }
@@ -1791,7 +1781,7 @@ class FastScrollListActivity : ListActivity(), SearchView.OnQueryTextListener {
         showItems(listItems)
 
         if (listAdapter != null) {
-            val filter = SectionedListAdapter.SearchFilter(listAdapter!!)
+            val filter = SearchFilter(listAdapter!!)
             filter.filter(searchView?.query.toString())
         }
     }
@@ -1819,7 +1809,7 @@ class FastScrollListActivity : ListActivity(), SearchView.OnQueryTextListener {
         showItems(tempListItems)
 
         if (listAdapter != null) {
-            val filter = SectionedListAdapter.SearchFilter(listAdapter!!)
+            val filter = SearchFilter(listAdapter!!)
             filter.filter(searchView?.query.toString())
         }
     }

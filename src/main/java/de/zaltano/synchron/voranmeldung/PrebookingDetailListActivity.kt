@@ -1,5 +1,6 @@
 package de.zaltano.synchron.voranmeldung
 
+import app.util.ErrorMessages
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -53,10 +54,10 @@ class PrebookingDetailListActivity : AppCompatActivity() {
   lateinit var mDateTextView: TextView
   lateinit var mWeekdayTextView: TextView
   lateinit var binding: EmptyStateBinding
-  var prebookingDate: String? = null
+  @JvmField var prebookingDate: String? = null
   var prebookingsDay = ArrayList<PrebookingDataObject>()
   var prebookingsEvening = ArrayList<PrebookingDataObject>()
-  var adapter: EfficientAdapter? = null
+  @JvmField var adapter: EfficientAdapter? = null
   lateinit var mProgressLayout: RelativeLayout
   var menu: Menu? = null
   var dispoToolActive = false
@@ -80,7 +81,7 @@ class PrebookingDetailListActivity : AppCompatActivity() {
       throw NullPointerException("Missing required view with ID: " + list.resources.getResourceName(missingId))
     }
     binding = EmptyStateBinding(list as RelativeLayout, emptyView, dateField, weekdayField)
-    setContentView(binding.root)
+    setContentView(binding.container)
 
     title = "Voranmeldungen"
 
@@ -96,7 +97,7 @@ class PrebookingDetailListActivity : AppCompatActivity() {
     prebookingDate = getIntent().getStringExtra("de.zaltano.synchron.PREBOOKING_DATE")
     mDateTextView = findViewById<TextView>(R.id.prebooking_date_text_view)
     mDateTextView.text = prebookingDate
-    mWeekdayTextView = binding.prebookingWeekdayTextView
+    mWeekdayTextView = binding.label
 
     val df = SimpleDateFormat("dd.MM.yyyy", Locale.GERMAN)
     // The date extra must be in dd.MM.yyyy form; otherwise parse throws and onCreate fails.
@@ -230,7 +231,7 @@ class PrebookingDetailListActivity : AppCompatActivity() {
         builder.setTitle("Dispo-Tool")
             .setMessage(
                 "Du hast dein Dispo-Tool noch nicht aktiviert. Registriere dich unter www.dispo-tool.de und verknüpfe dein Konto in deiner Synchron App unter Einstellungen - Dispo-Tool.")
-            .setPositiveButton("OK", CloseButtonListener)
+            .setPositiveButton("OK", CloseButtonListener.instance)
         builder.show()
       }
       return true
@@ -268,7 +269,7 @@ class PrebookingDetailListActivity : AppCompatActivity() {
   fun showUnknownError() {
     hideProgress()
     Log.d("", "unknown error")
-    mErrorTextView.text = f.e.a.c.a.C(999)
+    mErrorTextView.text = ErrorMessages.getErrorMessage(999)
     ApplicationContext.showLayoutTemporarily(mErrorLayout)
   }
 
@@ -279,7 +280,7 @@ class PrebookingDetailListActivity : AppCompatActivity() {
 
     var context: Context = context
 
-    var mListItemsAndSections: ArrayList<String> = listItemsAndSections
+    @JvmField var mListItemsAndSections: ArrayList<String> = listItemsAndSections
 
     var mSectionPositions: ArrayList<Int> = sectionPositions
 
@@ -481,7 +482,7 @@ class PrebookingDetailListActivity : AppCompatActivity() {
           val jObjError = JSONObject(response.errorBody()!!.string())
           val errorCode = jObjError.getInt("error")
           if (errorCode in 901..999) {
-            activity.mErrorTextView.text = f.e.a.c.a.C(950)
+            activity.mErrorTextView.text = ErrorMessages.getErrorMessage(950)
             ApplicationContext.showLayoutTemporarily(activity.mErrorLayout)
           }
 
@@ -492,7 +493,7 @@ class PrebookingDetailListActivity : AppCompatActivity() {
         }
 
       } else {
-        activity.mErrorTextView.text = f.e.a.c.a.C(DEFAULT_CODE)
+        activity.mErrorTextView.text = ErrorMessages.getErrorMessage(DEFAULT_CODE)
         ApplicationContext.showLayoutTemporarily(activity.mErrorLayout)
       }
     }

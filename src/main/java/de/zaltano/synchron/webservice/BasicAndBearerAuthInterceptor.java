@@ -6,18 +6,17 @@ import java.io.IOException;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 
-import m.e0;
-import m.g0;
-import m.k0.h.f_2;
-import m.y;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
-import n.i_2;
+import okio.ByteString;
 
 /**
  * Puts Basic credentials and the stored bearer token into one Authorization header on every
  * request.
  */
-public final class BasicAndBearerAuthInterceptor implements y {
+public final class BasicAndBearerAuthInterceptor implements Interceptor {
    private String credentials;
    private final String password;
    private final String user;
@@ -29,7 +28,6 @@ public final class BasicAndBearerAuthInterceptor implements y {
       // needs a new interceptor.
       Charset charset = StandardCharsets.ISO_8859_1;
       String userAndPassword = user + ":" + password;
-      char[] chars = i_2.j;
       if (userAndPassword == null) {
          throw new IllegalArgumentException("s == null");
       } else if (charset == null) {
@@ -38,14 +36,14 @@ public final class BasicAndBearerAuthInterceptor implements y {
          byte[] bytes = userAndPassword.getBytes(charset);
          StringBuilder builder = new StringBuilder();
          builder.append("Basic ");
-         builder.append((new i_2(bytes)).g());
+         builder.append((new ByteString(bytes)).base64());
          this.credentials = builder.toString();
       }
    }
 
    // Sends the basic credentials together with the stored bearer token.
    @Override
-   public g0 intercept(y.a chain) throws IOException {
+   public Response intercept(Interceptor.Chain chain) throws IOException {
       // The token is read on each request, so a new stored token applies without rebuilding the
       // interceptor.
       String token = ApplicationContext.Companion.getPreferences().getString("de.zaltano.synchron.ACCESS_TOKEN", "");
@@ -60,23 +58,23 @@ public final class BasicAndBearerAuthInterceptor implements y {
          authorization = builder.toString();
       }
 
-      e0 request;
+      Request request;
       if (chain != null) {
-         request = ((f_2)chain).e;
+         request = chain.request();
       } else {
          request = null;
       }
 
-      e0 authRequest;
+      Request authRequest;
       if (request != null) {
-         e0.a requestBuilder = new e0.a(request);
-         requestBuilder.b("Authorization", authorization);
-         authRequest = requestBuilder.a();
+         Request.Builder requestBuilder = request.newBuilder();
+         requestBuilder.header("Authorization", authorization);
+         authRequest = requestBuilder.build();
       } else {
          authRequest = null;
       }
 
-      g0 response = ((f_2)chain).a(authRequest);
+      Response response = chain.proceed(authRequest);
       return response;
    }
 

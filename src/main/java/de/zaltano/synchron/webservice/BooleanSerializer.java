@@ -1,23 +1,23 @@
 package de.zaltano.synchron.webservice;
 
-import f.e.c.o_2;
-import f.e.c.p_2;
-import f.e.c.q;
-import f.e.c.v;
-import f.e.c.w;
-import f.e.c.x;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.Type;
 
-public final class BooleanSerializer implements x<Boolean>, p_2<Boolean> {
+public final class BooleanSerializer implements JsonSerializer<Boolean>, JsonDeserializer<Boolean> {
    // Accepts "true", 1 and 1.0 as true.
    @Override
-   public Boolean deserialize(q json, Type type, o_2 context) {
+   public Boolean deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
       boolean value;
       // Numbers are compared by their text, so only 1 and 1.0 count; 2, 0 or any other value read
       // as false.
       if (!"true".equals(String.valueOf(json))) {
-         if (!"1".equals(json.k()) && !"1.0".equals(json.k())) {
+         if (!"1".equals(json.getAsString()) && !"1.0".equals(json.getAsString())) {
             value = false;
          } else {
             value = true;
@@ -31,7 +31,7 @@ public final class BooleanSerializer implements x<Boolean>, p_2<Boolean> {
 
    // Writes booleans as 1 or 0.
    @Override
-   public q serialize(Boolean src, Type type, w context) {
+   public JsonElement serialize(Boolean src, Type type, JsonSerializationContext context) {
       Integer number;
       if (src) {
          number = 1;
@@ -40,6 +40,6 @@ public final class BooleanSerializer implements x<Boolean>, p_2<Boolean> {
       }
 
       // Written as a number, which deserialize reads back through its "1" check.
-      return new v(number);
+      return new JsonPrimitive(number);
    }
 }

@@ -1,8 +1,8 @@
 package de.zaltano.synchron.webservice;
 
-import f.e.c.o_2;
-import f.e.c.p_2;
-import f.e.c.q;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
 
 import java.lang.reflect.Type;
 import java.text.ParseException;
@@ -10,7 +10,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-public final class DateSerializer implements p_2<Date> {
+public final class DateSerializer implements JsonDeserializer<Date> {
    private SimpleDateFormat df;
 
    public DateSerializer(SimpleDateFormat df) {
@@ -19,14 +19,14 @@ public final class DateSerializer implements p_2<Date> {
 
    // Tries the configured format first, then two fallback formats; returns null if none matches.
    @Override
-   public Date deserialize(q json, Type type, o_2 context) {
+   public Date deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
       String text = "";
       Date date;
       try {
          SimpleDateFormat format = this.df;
          String value;
          // A missing value becomes "", which no pattern parses, so the method returns null.
-         if (json == null || (value = json.k()) == null) {
+         if (json == null || (value = json.getAsString()) == null) {
             value = "";
          }
          date = format.parse(value);
@@ -37,7 +37,7 @@ public final class DateSerializer implements p_2<Date> {
             // time.
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.GERMANY);
             String value;
-            if (json == null || (value = json.k()) == null) {
+            if (json == null || (value = json.getAsString()) == null) {
                value = "";
             }
             date = format.parse(value);
@@ -45,7 +45,7 @@ public final class DateSerializer implements p_2<Date> {
             try {
                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.GERMANY);
                if (json != null) {
-                  String value = json.k();
+                  String value = json.getAsString();
                   if (value != null) {
                      text = value;
                   }

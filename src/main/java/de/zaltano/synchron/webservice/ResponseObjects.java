@@ -9,7 +9,7 @@ import de.zaltano.synchron.model.SalaryReportPhotoDataObject;
 import de.zaltano.synchron.model.SocialTaxDataObject;
 import de.zaltano.synchron.model.TaxDataObject;
 
-import f.e.c.d0.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -19,41 +19,41 @@ public final class ResponseObjects {
    /**
     * Stays 0 until set.
     */
-   @b("count")
+   @SerializedName("count")
    private int count;
    /**
     * Every collection starts empty, so a freshly constructed object needs no null checks; the
     * setters can still store null.
     */
-   @b("dates")
+   @SerializedName("dates")
    private ArrayList<DateDataObject> dates = new ArrayList();
    /**
     * Unlike the other collections this is an org.json JSONArray, not a typed list, and its key is
     * "info_services".
     */
-   @b("info_services")
+   @SerializedName("info_services")
    private JSONArray info = new JSONArray();
    /**
     * Field and key differ: this reads "companies", idleCompanies reads "idle_companies", and
     * valueTax reads "tax".
     */
-   @b("companies")
+   @SerializedName("companies")
    private ArrayList<CompanyDataObject> sesamCompanies = new ArrayList();
-   @b("idle_companies")
+   @SerializedName("idle_companies")
    private ArrayList<CompanyDataObject> idleCompanies = new ArrayList();
-   @b("salaries")
+   @SerializedName("salaries")
    private ArrayList<SalaryDataObject> salaries = new ArrayList();
-   @b("dispo_photos")
+   @SerializedName("dispo_photos")
    private ArrayList<DispophotoDataObject> dispoPhotos = new ArrayList();
-   @b("salary_report_photos")
+   @SerializedName("salary_report_photos")
    private ArrayList<SalaryReportPhotoDataObject> salaryReportPhotos = new ArrayList();
-   @b("prebookings_day")
+   @SerializedName("prebookings_day")
    private ArrayList<PrebookingDataObject> prebookingsDay = new ArrayList();
-   @b("prebookings_evening")
+   @SerializedName("prebookings_evening")
    private ArrayList<PrebookingDataObject> prebookingsEvening = new ArrayList();
-   @b("tax")
+   @SerializedName("tax")
    private ArrayList<TaxDataObject> valueTax = new ArrayList();
-   @b("social_tax")
+   @SerializedName("social_tax")
    private ArrayList<SocialTaxDataObject> socialTax = new ArrayList();
 
    public final int getCount() {

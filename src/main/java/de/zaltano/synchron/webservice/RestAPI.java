@@ -53,7 +53,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import m.h0;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -90,7 +90,7 @@ public interface RestAPI {
             "Accept: application/json"})
     @FormUrlEncoded
     @POST("/api/v30/registration")
-    Call<h0> registerUserWithPreName(@Field("prename") String firstName,
+    Call<ResponseBody> registerUserWithPreName(@Field("prename") String firstName,
                                      @Field("surname") String lastName,
                                      @Field("username") String email,
                                      @Field("mobile") String mobile,
@@ -104,7 +104,7 @@ public interface RestAPI {
             "Accept: application/json"})
     @FormUrlEncoded
     @POST("/api/v30/complete_sms_validation")
-    Call<h0> sendValidationCode(@Field("username") String email,
+    Call<ResponseBody> sendValidationCode(@Field("username") String email,
                                 @Field("sms_code") String smsCode);
 
     // Login
@@ -112,7 +112,7 @@ public interface RestAPI {
             "Accept: application/json"})
     @FormUrlEncoded
     @POST("/api/v30/login")
-    Call<h0> login(@Field("username") String email,
+    Call<ResponseBody> login(@Field("username") String email,
                    @Field("password") String password,
                    @Field("device_model") String deviceName,
                    @Field("device_os_version") String deviceVersion,
@@ -124,34 +124,34 @@ public interface RestAPI {
     @Headers({"X-API-KEY: " + API_KEY,
             "Accept: application/json"})
     @POST("/api/v30/refresh")
-    Call<h0> refreshAccessToken();
+    Call<ResponseBody> refreshAccessToken();
 
 
     // Verify Email
     @Headers({"X-API-KEY: " + API_KEY,
             "Accept: application/json"})
     @GET
-    Call<h0> verifyEmail(@Url String url);
+    Call<ResponseBody> verifyEmail(@Url String url);
 
     // Logout
     @Headers({"X-API-KEY: " + API_KEY,
             "Accept: application/json"})
     @POST("/api/v30/logout")
-    Call<h0> logoutUser();
+    Call<ResponseBody> logoutUser();
 
     // Password reset
     @Headers({"X-API-KEY: " + API_KEY,
             "Accept: application/json"})
     @FormUrlEncoded
     @POST("/api/v30/send_reset_link")
-    Call<h0> sendPasswordResetLink(@Field("username") String email);
+    Call<ResponseBody> sendPasswordResetLink(@Field("username") String email);
 
     // Password reset
     @Headers({"X-API-KEY: " + API_KEY,
             "Accept: application/json"})
     @FormUrlEncoded
     @POST("/api/v30/reset_password")
-    Call<h0> resetPasswordForUser(@Field("username") String email,
+    Call<ResponseBody> resetPasswordForUser(@Field("username") String email,
                                   @Field("password") String newPassword,
                                   @Field("password_confirmation") String newPasswordConfirm,
                                   @Field("token") String token);
@@ -162,7 +162,7 @@ public interface RestAPI {
             "Accept: application/json"})
     @FormUrlEncoded
     @POST("/api/v25/devicetoken")
-    Call<h0> setDeviceToken(@Field("token") String deviceToken,
+    Call<ResponseBody> setDeviceToken(@Field("token") String deviceToken,
                             @Field("vendor_id") String vendorId);
 
 
@@ -185,7 +185,7 @@ public interface RestAPI {
             "X-HTTP-Method-Override: DELETE"})
     @FormUrlEncoded
     @POST("/api/v25/disable_device")
-    Call<h0> disableDevice(@Field("vendor_id") String vendorId,
+    Call<ResponseBody> disableDevice(@Field("vendor_id") String vendorId,
                            @Field("token") String deviceToken);
 
 
@@ -200,7 +200,7 @@ public interface RestAPI {
     @Headers({"X-API-KEY: " + API_KEY,
             "Accept: application/json"})
     @POST("/api/v25/in_app_purchase")
-    Call<h0> submitProductPurchased(@Body InAppPurchaseDataObject product);
+    Call<ResponseBody> submitProductPurchased(@Body InAppPurchaseDataObject product);
 
 
     // -------- Sesam + Sections + Events ----------------------------------------------------------------------------
@@ -209,7 +209,7 @@ public interface RestAPI {
             "Accept: application/json"})
     @FormUrlEncoded
     @POST("/api/v25/google_analytics_preference")
-    Call<h0> submitConsents(@Field("disable") boolean disable,
+    Call<ResponseBody> submitConsents(@Field("disable") boolean disable,
                             @Field("keep_data") boolean keepData);
 
     // Companies
@@ -222,13 +222,13 @@ public interface RestAPI {
     @Headers({"X-API-KEY: " + API_KEY,
             "Accept: application/json"})
     @POST("/api/v25/company_sesam")
-    Call<h0> submitCompaniesForSesam(@Body ArrayList<CompanyDataObject> companies);
+    Call<ResponseBody> submitCompaniesForSesam(@Body ArrayList<CompanyDataObject> companies);
 
     // Delete selected comapnies for sesam
     @Headers({"X-API-KEY: " + API_KEY,
             "Accept: application/json"})
     @DELETE("/api/v25/company_sesam")
-    Call<h0> deleteSesam();
+    Call<ResponseBody> deleteSesam();
 
     // Get companies for Sesam
     @Headers({"X-API-KEY: " + API_KEY,
@@ -307,14 +307,14 @@ public interface RestAPI {
             "X-HTTP-Method-Override: DELETE"})
     @FormUrlEncoded
     @POST("/api/v25/payment")
-    Call<h0> deletePayment(@Field("id") int paymentID);
+    Call<ResponseBody> deletePayment(@Field("id") int paymentID);
 
     // Add/Edit a payment for a company, a year and month
     @Headers({"X-API-KEY: " + API_KEY,
             "Accept: application/json",
             "X-HTTP-Method-Override: PUT"})
     @POST("/api/v25/payment")
-    Call<h0> updatePayment(@Body PaymentDataObject payment);
+    Call<ResponseBody> updatePayment(@Body PaymentDataObject payment);
 
     /**
      * Create, update (updatePayment) and delete (deletePayment) all POST to /api/v25/payment. On
@@ -324,7 +324,7 @@ public interface RestAPI {
     @Headers({"X-API-KEY: " + API_KEY,
             "Accept: application/json"})
     @POST("/api/v25/payment")
-    Call<h0> submitPayment(@Body PaymentDataObject payment);
+    Call<ResponseBody> submitPayment(@Body PaymentDataObject payment);
 
     // Get all Salaries since a specific time
     @Headers({"X-API-KEY: " + API_KEY,
@@ -416,7 +416,7 @@ public interface RestAPI {
     @Headers({"X-API-KEY: " + API_KEY,
             "Accept: application/json"})
     @GET("/api/v25/details_salary")
-    Call<h0> getDetailSalary(@Query("salary_id") int salaryId);
+    Call<ResponseBody> getDetailSalary(@Query("salary_id") int salaryId);
 
     // Get detail company by id
     @Headers({"X-API-KEY: " + API_KEY,
@@ -452,13 +452,13 @@ public interface RestAPI {
     @Headers({"X-API-KEY: " + API_KEY,
             "Accept: application/json"})
     @GET("/api/v25/details_production")
-    Call<h0> getDetailProduction(@Query("production_id") int productionId);
+    Call<ResponseBody> getDetailProduction(@Query("production_id") int productionId);
 
     // Get detail role by id
     @Headers({"X-API-KEY: " + API_KEY,
             "Accept: application/json"})
     @GET("/api/v25/details_role")
-    Call<h0> getDetailRole(@Query("role_id") int roleId);
+    Call<ResponseBody> getDetailRole(@Query("role_id") int roleId);
 
     // Delete salary by ID
     @Headers({"X-API-KEY: " + API_KEY,
@@ -466,7 +466,7 @@ public interface RestAPI {
             "X-HTTP-Method-Override: DELETE"})
     @FormUrlEncoded
     @POST("/api/v25/salary")
-    Call<h0> deleteSalary(@Field("id") int salasryId);
+    Call<ResponseBody> deleteSalary(@Field("id") int salasryId);
 
     // -------- Settings ---------------------------------------------------------------------------------------------
     // Get the settings for the user
@@ -479,7 +479,7 @@ public interface RestAPI {
     @Headers({"X-API-KEY: " + API_KEY,
             "Accept: application/json"})
     @POST("/api/v25/preference")
-    Call<h0> submitSettings(@Body SettingsDataObject settings);
+    Call<ResponseBody> submitSettings(@Body SettingsDataObject settings);
 
     // Get the invoice settings for the user
     @Headers({"X-API-KEY: " + API_KEY,
@@ -510,25 +510,25 @@ public interface RestAPI {
     @Headers({"X-API-KEY: " + API_KEY,
             "Accept: application/json"})
     @DELETE("/api/v30/preferences_core_data/{core_data_prefs_id}")
-    Call<h0> deleteSettingsCoreData(@Path("core_data_prefs_id") int coreDataId);
+    Call<ResponseBody> deleteSettingsCoreData(@Path("core_data_prefs_id") int coreDataId);
 
     // Get the latest pdf of a company from core data API
     @Headers({"X-API-KEY: " + API_KEY,
             "Accept: application/json"})
     @GET("/api/v30/core_data_api/pdf_latest/{company_id}")
-    Call<h0> getLatestForCompanyFromCoreDataApi(@Path("company_id") int companyId);
+    Call<ResponseBody> getLatestForCompanyFromCoreDataApi(@Path("company_id") int companyId);
 
     // Mark the latest pdf of a company as sent manually via core data API
     @Headers({"X-API-KEY: " + API_KEY,
             "Accept: application/json"})
     @GET("/api/v30/core_data_api/pdf_latest/{company_id}/sent_manual")
-    Call<h0> getSendPdfManualToCompanyFromCoreDataApi(@Path("company_id") int companyId);
+    Call<ResponseBody> getSendPdfManualToCompanyFromCoreDataApi(@Path("company_id") int companyId);
 
     // Send the pdf to a company via core data API
     @Headers({"X-API-KEY: " + API_KEY,
             "Accept: application/json"})
     @GET("/api/v30/core_data_api/pdf_send/{company_id}")
-    Call<h0> getSendPdfToCompanyFromCoreDataApi(@Path("company_id") int companyId);
+    Call<ResponseBody> getSendPdfToCompanyFromCoreDataApi(@Path("company_id") int companyId);
 
     // Get all settings for dispotool
     @Headers({"X-API-KEY: " + API_KEY,
@@ -553,7 +553,7 @@ public interface RestAPI {
     @Headers({"X-API-KEY: " + API_KEY,
             "Accept: application/json"})
     @DELETE("/api/v30/preferences_dispotool/{dispotool_id}")
-    Call<h0> deleteSettingsDispotool(@Path("dispotool_id") int dispotoolId);
+    Call<ResponseBody> deleteSettingsDispotool(@Path("dispotool_id") int dispotoolId);
 
     // Delete Invoice
     @Headers({"X-API-KEY: "+API_KEY,
@@ -561,7 +561,7 @@ public interface RestAPI {
             "X-HTTP-Method-Override: DELETE"})
     @FormUrlEncoded
     @POST("/api/v25/invoice")
-    Call<h0> deleteInvoice(@Field("id") int invoiceID);
+    Call<ResponseBody> deleteInvoice(@Field("id") int invoiceID);
 
     // Delete Invoice PDF
     @Headers({"X-API-KEY: "+API_KEY,
@@ -569,7 +569,7 @@ public interface RestAPI {
             "X-HTTP-Method-Override: DELETE"})
     @FormUrlEncoded
     @POST("/api/v25/invoice_destroy_pdf")
-    Call<h0> deleteInvoicePDF(@Field("id") int invoiceID);
+    Call<ResponseBody> deleteInvoicePDF(@Field("id") int invoiceID);
 
 
     // -------- Settings: Tax information ----------------------------------------------------------------------------
@@ -583,7 +583,7 @@ public interface RestAPI {
     @Headers({"X-API-KEY: " + API_KEY,
             "Accept: application/json"})
     @POST("/api/v25/finance_office")
-    Call<h0> saveTaxInfo(@Body TaxInfoDataObject taxInfo);
+    Call<ResponseBody> saveTaxInfo(@Body TaxInfoDataObject taxInfo);
 
 
     // -------- Settings: Social insurance ---------------------------------------------------------------------------
@@ -597,7 +597,7 @@ public interface RestAPI {
     @Headers({"X-API-KEY: " + API_KEY,
             "Accept: application/json"})
     @POST("/api/v25/social_insurance")
-    Call<h0> saveSocialInsurance(@Body SocialInsuranceDataObject socialInsurance);
+    Call<ResponseBody> saveSocialInsurance(@Body SocialInsuranceDataObject socialInsurance);
 
 
     // -------- Settings: Bank account -------------------------------------------------------------------------------
@@ -611,7 +611,7 @@ public interface RestAPI {
     @Headers({"X-API-KEY: " + API_KEY,
             "Accept: application/json"})
     @POST("/api/v25/bank_account")
-    Call<h0> saveBankAccount(@Body BankAccountDataObject bankAccount);
+    Call<ResponseBody> saveBankAccount(@Body BankAccountDataObject bankAccount);
 
 
     // -------- Settings: Personal data ------------------------------------------------------------------------------
@@ -625,7 +625,7 @@ public interface RestAPI {
     @Headers({"X-API-KEY: " + API_KEY,
             "Accept: application/json"})
     @POST("/api/v25/personal_data")
-    Call<h0> savePersonalData(@Body PersonalDataObject personalData);
+    Call<ResponseBody> savePersonalData(@Body PersonalDataObject personalData);
 
 
     // -------- Settings: SV Reports ---------------------------------------------------------------------------------
@@ -657,7 +657,7 @@ public interface RestAPI {
             "X-HTTP-Method-Override: DELETE"})
     @FormUrlEncoded
     @POST("/api/v25/date")
-    Call<h0> deleteDate(@Field("id") int eventId);
+    Call<ResponseBody> deleteDate(@Field("id") int eventId);
 
     // -------- Get Event by ID --------
     @Headers({"X-API-KEY: " + API_KEY,
@@ -688,26 +688,26 @@ public interface RestAPI {
     @Headers({"X-API-KEY: " + API_KEY,
             "Accept: application/json"})
     @GET("/api/v25/search_date_timespan")
-    Call<h0> getSearchEventsTimespan();
+    Call<ResponseBody> getSearchEventsTimespan();
 
     // -------- Get Event(s) search objects for a type --------
     @Headers({"X-API-KEY: " + API_KEY,
             "Accept: application/json"})
     @GET("/api/v25/{method}")
-    Call<h0> getSearchEventsObjectsForType(@Path(value = "method") String typePath,
+    Call<ResponseBody> getSearchEventsObjectsForType(@Path(value = "method") String typePath,
                                            @QueryMap HashMap<String, String> queryMap);
 
     // -------- Get Event(s) Counts for Groups --------
     @Headers({"X-API-KEY: " + API_KEY,
             "Accept: application/json"})
     @GET("/api/v25/search_date_counts")
-    Call<h0> getSearchEventsCount(@QueryMap HashMap<String, String> queryMap);
+    Call<ResponseBody> getSearchEventsCount(@QueryMap HashMap<String, String> queryMap);
 
     // -------- Get Event(s) elements for Group > Name --------
     @Headers({"X-API-KEY: " + API_KEY,
             "Accept: application/json"})
     @GET("/api/v30/{method}/search_with_date")
-    Call<h0> getEventSearchObjectsForType(@Path(value = "method") String typePath,
+    Call<ResponseBody> getEventSearchObjectsForType(@Path(value = "method") String typePath,
                                           @QueryMap HashMap<String, String> queryMap);
 
     /**
@@ -726,7 +726,7 @@ public interface RestAPI {
     @Headers({"X-API-KEY: " + API_KEY,
             "Accept: application/json"})
     @PUT("/api/v30/dispo_photos/{dispo_photo_id}")
-    Call<h0> updateDispoPhoto(@Path(value = "dispo_photo_id") int dispoPhotoId,
+    Call<ResponseBody> updateDispoPhoto(@Path(value = "dispo_photo_id") int dispoPhotoId,
                               @Body DispophotoDataObject dataObject);
 
     /**
@@ -745,7 +745,7 @@ public interface RestAPI {
     @Headers({"X-API-KEY: " + API_KEY,
             "Accept: application/json"})
     @PUT("/api/v30/salary_report_photos/{salary_report_photo_id}")
-    Call<h0> updateSalaryReportPhoto(@Path(value = "salary_report_photo_id") int dispoPhotoId,
+    Call<ResponseBody> updateSalaryReportPhoto(@Path(value = "salary_report_photo_id") int dispoPhotoId,
                                      @Body SalaryReportPhotoDataObject dataObject);
 
     /**
@@ -755,7 +755,7 @@ public interface RestAPI {
     @Headers({"X-API-KEY: " + API_KEY,
             "Accept: application/json"})
     @GET("/api/v30/salaries/standard_back_fix_purchase_tax")
-    Call<h0> updateBackTaxStandardSalaries();
+    Call<ResponseBody> updateBackTaxStandardSalaries();
 
     /**
      * This is a parameterless GET, like updateBackTaxStandardSalaries, that differs from the
@@ -764,7 +764,7 @@ public interface RestAPI {
     @Headers({"X-API-KEY: " + API_KEY,
             "Accept: application/json"})
     @GET("/api/v30/salaries/dated_fix_purchase_tax")
-    Call<h0> updateTaxSalaries();
+    Call<ResponseBody> updateTaxSalaries();
 
     /**
      * This is a parameterless GET, like updateBackTaxStandardSalaries, that differs from the
@@ -773,7 +773,7 @@ public interface RestAPI {
     @Headers({"X-API-KEY: " + API_KEY,
             "Accept: application/json"})
     @GET("/api/v30/salaries/standard_fix_purchase_tax")
-    Call<h0> updateTaxStandardSalaries();
+    Call<ResponseBody> updateTaxStandardSalaries();
 
     /**
      * The date string goes into the query as the caller formats it, percent-encoded by Retrofit. A
@@ -801,12 +801,12 @@ public interface RestAPI {
     @Headers({"X-API-KEY: "+ API_KEY,
             "Accept: application/json"})
     @POST("/api/v30/prebookings")
-    Call<h0> submitPrebooking(@Body PrebookingDataObject dataObject);
+    Call<ResponseBody> submitPrebooking(@Body PrebookingDataObject dataObject);
 
     @Headers({"X-API-KEY: " + API_KEY,
             "Accept: application/json"})
     @DELETE("/api/v30/prebookings/{prebooking_id}")
-    Call<h0> deletePrebooking(@Path(value = "prebooking_id") int prebookingId,
+    Call<ResponseBody> deletePrebooking(@Path(value = "prebooking_id") int prebookingId,
                               @Query("at") String method,
                               @Query("from") String from,
                               @Query("to") String to);
@@ -865,7 +865,7 @@ public interface RestAPI {
     @Headers({"X-API-KEY: " + API_KEY,
             "Accept: application/json"})
     @GET("/api/v25/date_limit_remaining")
-    Call<h0> getAmountOfDatesForFreemium();
+    Call<ResponseBody> getAmountOfDatesForFreemium();
 
     // -------- Sections Timesheets Sesam ----------------------------------------------------------------------------
     // Get all episodes with productionId
@@ -971,14 +971,14 @@ public interface RestAPI {
      * /3/movie/603?api_key=...&language=de.
      */
     @GET("https://api.themoviedb.org/3/{movie_id}?api_key=" + TMDB_KEY + "&language=de")
-    Call<h0> getMovieDetailsFromTmdb(@Path(value = "movie_id", encoded = true) String movieId);
+    Call<ResponseBody> getMovieDetailsFromTmdb(@Path(value = "movie_id", encoded = true) String movieId);
 
     /**
      * This works the same way as getMovieDetailsFromTmdb, under the fixed /person/ segment. With
      * encoded = true, actorId is inserted without escaping, so it should be a plain id.
      */
     @GET("https://api.themoviedb.org/3/person/{actor_id}?api_key=" + TMDB_KEY + "&language=de")
-    Call<h0> getPersonDetailsFromTmdb(@Path(value = "actor_id", encoded = true) String actorId);
+    Call<ResponseBody> getPersonDetailsFromTmdb(@Path(value = "actor_id", encoded = true) String actorId);
 
     // Get all cities
     @Headers({"X-API-KEY: " + API_KEY,
@@ -1072,7 +1072,7 @@ public interface RestAPI {
     @Headers({"X-API-KEY: " + API_KEY,
             "Accept: application/json"})
     @GET("/api/v25/invoice_download_pdf")
-    Call<h0> getInvoicePdf(@Query("id") int invoiceId);
+    Call<ResponseBody> getInvoicePdf(@Query("id") int invoiceId);
 
     // Get all salary report group entrys
     @Headers({"X-API-KEY: " + API_KEY,
@@ -1117,13 +1117,13 @@ public interface RestAPI {
             "X-HTTP-Method-Override: DELETE"})
     @FormUrlEncoded
     @POST("/api/v25/salary_report_group")
-    Call<h0> deleteSalaryReportGroup(@Field("id") int reportID);
+    Call<ResponseBody> deleteSalaryReportGroup(@Field("id") int reportID);
 
     // Submit salary report group
     @Headers({"X-API-KEY: " + API_KEY,
             "Accept: application/json"})
     @PUT("/api/v25/salary_report_group")
-    Call<h0> submitSalaryReportGroup(@Body SalaryReportGroupDataObject body);
+    Call<ResponseBody> submitSalaryReportGroup(@Body SalaryReportGroupDataObject body);
 
     // Get salary report by id
     @Headers({"X-API-KEY: " + API_KEY,
@@ -1135,7 +1135,7 @@ public interface RestAPI {
     @Headers({"X-API-KEY: " + API_KEY,
             "Accept: application/json"})
     @POST("/api/v30/salary_reports")
-    Call<h0> submitSalaryReport(@Body SalaryReportDataObject salaryReport);
+    Call<ResponseBody> submitSalaryReport(@Body SalaryReportDataObject salaryReport);
 
     // Update salary report
     @Headers({"X-API-KEY: " + API_KEY,
@@ -1147,13 +1147,13 @@ public interface RestAPI {
     @Headers({"X-API-KEY: " + API_KEY,
             "Accept: application/json"})
     @DELETE("/api/v30/salary_reports/{salary_report_id}")
-    Call<h0> deleteSalaryReport(@Path(value = "salary_report_id") int salaryReportId);
+    Call<ResponseBody> deleteSalaryReport(@Path(value = "salary_report_id") int salaryReportId);
 
     // Submit GVL matching
     @Headers({"X-API-KEY: " + API_KEY,
             "Accept: application/json"})
     @GET("/api/v25/gvl_matching_confirm")
-    Call<h0> submitGVLMatchingWithConfirmation(@Query(value = "matching") int matching,
+    Call<ResponseBody> submitGVLMatchingWithConfirmation(@Query(value = "matching") int matching,
                                                @Query(value = "confirm") boolean wasConfirmed);
 
     // Clear GVL search
@@ -1172,13 +1172,13 @@ public interface RestAPI {
     @Headers({"X-API-KEY: " + API_KEY,
             "Accept: application/json"})
     @DELETE("/api/v25/gvl_matching_confirm")
-    Call<h0> deleteGVLMatching(@Query(value = "matching") int matching);
+    Call<ResponseBody> deleteGVLMatching(@Query(value = "matching") int matching);
 
     // Get GVL matchings count
     @Headers({"X-API-KEY: " + API_KEY,
             "Accept: application/json"})
     @GET("/api/v25/gvl_matchings_count")
-    Call<h0> getGVLMatchingsCount();
+    Call<ResponseBody> getGVLMatchingsCount();
 
     // Create PDF Connect import
     @Headers({"X-API-KEY: " + API_KEY,

@@ -82,7 +82,7 @@ object Utility {
         httpClient.connectTimeout(100, TimeUnit.SECONDS)
         httpClient.readTimeout(100, TimeUnit.SECONDS)
         if (withAuth) {
-            val preferences = ApplicationContext.holder.preferences
+            val preferences = ApplicationContext.preferences
             httpClient.addInterceptor(
                 BasicAndBearerAuthInterceptor(
                     preferences.getString("de.zaltano.synchron.USER", "")!!,
@@ -124,7 +124,7 @@ object Utility {
             httpClient.readTimeout(100, TimeUnit.SECONDS)
         }
         if (withAuth) {
-            val preferences = ApplicationContext.holder.preferences
+            val preferences = ApplicationContext.preferences
             httpClient.addInterceptor(
                 BasicAndBearerAuthInterceptor(
                     preferences.getString("de.zaltano.synchron.USER", "")!!,

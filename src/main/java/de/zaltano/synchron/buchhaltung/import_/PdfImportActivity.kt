@@ -36,7 +36,7 @@ class PdfImportActivity : AppCompatActivity() {
         const val DEFAULT_VALUE = 0
     }
 
-    var connectFile: PDFConnectFile? = null
+    @JvmField var connectFile: PDFConnectFile? = null
     var showSocialInsuranceReports = false
 
     lateinit var mProgressLayout : RelativeLayout
@@ -281,12 +281,10 @@ class PdfImportActivity : AppCompatActivity() {
                 titleTextView.text = dataObject1.title
                 val formattedAmount =
                     String.format(
-                        "%s €",
+                        "%s",
                         currencyFormatter.format(dataObject1.amountSalaryReport)
                     )
-                // Strips every ASCII whitespace character, including the space the format places
-                // before "€". For example, "%s €" applied to "12,50" gives "12,50 €", and the
-                // result is "12,50€".
+                // Strips every ASCII whitespace character, so "12,50 €" becomes "12,50€".
                 val pattern = Pattern.compile("\\s")
                 val matcher = pattern.matcher(formattedAmount)
                 val finalAmount = matcher.replaceAll("")
@@ -301,7 +299,7 @@ class PdfImportActivity : AppCompatActivity() {
                     duplicateTitleTextView.text = dataObject2.title
                     val duplicateFormattedAmount =
                         String.format(
-                            "%s €",
+                            "%s",
                             currencyFormatter.format(dataObject2.amountSalaryReport)
                         )
                     val pattern1 = Pattern.compile("\\s")

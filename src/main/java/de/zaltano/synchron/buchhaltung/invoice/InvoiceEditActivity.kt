@@ -32,16 +32,16 @@ import de.zaltano.synchron.webservice.Utility
 import de.zaltano.synchron.webservice.Utility.createGson
 import de.zaltano.synchron.webservice.Utility.createRestAPIObject
 import de.zaltano.synchron.webservice.Utility.md5
-import base.util.common.errors.ErrorMessages
+import app.util.ErrorMessages
 import app.invoice.listener.CountInfoClickListener
 import app.invoice.listener.DismissAndIgnoreListener
 import app.invoice.listener.DismissInvoiceEditListener
 import app.invoice.listener.FocusLostListener
 import app.invoice.listener.InvoiceDateClickListener
-import app.module.core.screens.invoice.MissingCompanyDialogListener
-import app.module.core.screens.invoice.ComfortPackageDialogOkListener
-import app.module.core.screens.invoice.DownloadErrorDialogListener
-import app.module.core.screens.invoice.MissingFieldsDialogListener
+import app.invoice.listener.InvoiceDismissListenerB
+import app.invoice.listener.InvoiceDismissListenerC
+import app.invoice.listener.InvoiceDismissListenerD
+import app.invoice.listener.InvoiceDismissListenerE
 import app.invoice.listener.InvoiceEditCompaniesClickListener
 import app.invoice.listener.OpenPaymentClickListener
 import app.invoice.listener.PdfLongClickListener
@@ -83,7 +83,7 @@ class InvoiceEditActivity : AppCompatActivity(), DownloadTask.DownloadListener, 
   lateinit var salaryAdapter: SalaryLogAdapter
   lateinit var salariesListView: ExpandedListView
   var menu: Menu? = null
-  var invoiceHash = ""
+  @JvmField var invoiceHash = ""
 
   // Pdf section
   lateinit var paymentTextView: TextView
@@ -104,7 +104,7 @@ class InvoiceEditActivity : AppCompatActivity(), DownloadTask.DownloadListener, 
   lateinit var starIcon: IconTextView
 
   lateinit var suffixTextView: TextView
-  var companies = ArrayList<CompanyDataObject>()
+  @JvmField var companies = ArrayList<CompanyDataObject>()
 
   var saving: Boolean = false
 
@@ -112,12 +112,12 @@ class InvoiceEditActivity : AppCompatActivity(), DownloadTask.DownloadListener, 
   lateinit var dateFormatter: SimpleDateFormat
   lateinit var currencyFormatter: DecimalFormat
 
-  var invoice: InvoiceDataObject? = null
+  @JvmField var invoice: InvoiceDataObject? = null
   var companyName: String = ""
-  var salaryReportEdit = false
-  var openMainAfterSave = false
-  var settings: SettingsInvoiceDataObject? = null
-  var pdfGenerated = false
+  @JvmField var salaryReportEdit = false
+  @JvmField var openMainAfterSave = false
+  @JvmField var settings: SettingsInvoiceDataObject? = null
+  @JvmField var pdfGenerated = false
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
@@ -291,9 +291,9 @@ class InvoiceEditActivity : AppCompatActivity(), DownloadTask.DownloadListener, 
     val intent = Intent(this, FastScrollListActivity::class.java)
     intent.putExtra("de.zaltano.synchron.LIST_TYPE", 0)
 
-    // The picker receives the companies as Gson JSON of ListItemObject, with the company id as
+    // The picker receives the companies as a list of ListItemObject, with the company id as
     // item id.
-    intent.putExtra("de.zaltano.synchron.LIST_ITEMS", createGson().toJson(listItems))
+    intent.putParcelableArrayListExtra("de.zaltano.synchron.LIST_ITEMS", listItems)
 
     // Request code 0 is handled as the company result in onActivityResult.
     startActivityForResult(intent, 0)
@@ -365,18 +365,17 @@ class InvoiceEditActivity : AppCompatActivity(), DownloadTask.DownloadListener, 
     this.fillViews()
   }
 
-  override fun onDownloadStart() {
+  override fun onDownloadStarted() {
     this.progressLayout.visibility = View.VISIBLE
   }
 
   override fun onBackPressed() {
-    // A result is only set when a PDF was generated; edits return the invoice under
-    // INVOICE_UPDATE_PDF, new invoices under INVOICE.
+    // A result is only set when a PDF was generated; it returns the invoice under INVOICE.
     if (this.pdfGenerated && this.salaryReportEdit) {
             val result = Intent()
             val resultString = createGson().toJson(this.invoice)
 
-            result.putExtra("de.zaltano.synchron.INVOICE_UPDATE_PDF", resultString)
+            result.putExtra("de.zaltano.synchron.INVOICE", resultString)
             setResult(RESULT_OK, result)
             finish()
     }
@@ -471,8 +470,8 @@ class InvoiceEditActivity : AppCompatActivity(), DownloadTask.DownloadListener, 
     //Hinzufügen/bearbeiten Formular
     if (invoice == null || invoice!!.counter != -1) {
 
-      // New invoices show the next number from the settings; in edit mode prefix and suffix come
-      // from the invoice itself.
+      // New invoices show the next number from the settings; in edit mode prefix, counter and
+      // suffix come from the invoice itself.
       if (this.salaryReportEdit == false) {
         val settings = this.settings
         if (settings != null) {
@@ -491,7 +490,7 @@ class InvoiceEditActivity : AppCompatActivity(), DownloadTask.DownloadListener, 
           this.suffixTextView.text = invoice?.suffix
           val settings = this.settings!!
           val counterFormat = "%0" + settings.invoiceNumberDigits + "d"
-          val counterString = String.format(counterFormat, settings.invoiceNumberCurrent)
+          val counterString = String.format(counterFormat, invoice?.counter)
           this.counterTextView.text = counterString
         }
       }
@@ -588,7 +587,7 @@ class InvoiceEditActivity : AppCompatActivity(), DownloadTask.DownloadListener, 
     if ((currentInvoice?.company?.companyId ?: 0) <= 0) {
       val dlgAlert = android.app.AlertDialog.Builder(this)
       dlgAlert.setMessage(this.getString(R.string.invoice_salary_report_dialog_message))
-      dlgAlert.setPositiveButton(R.string.invoice_salary_report_dialog_ok, DismissInvoiceEditListener)
+      dlgAlert.setPositiveButton(R.string.invoice_salary_report_dialog_ok, DismissInvoiceEditListener.INSTANCE)
       dlgAlert.create().show()
       return
     }
@@ -781,7 +780,7 @@ class InvoiceEditActivity : AppCompatActivity(), DownloadTask.DownloadListener, 
         if (!(invoice?.company?.companyId ?: 0 > 0)) {
             val dlgAlert = android.app.AlertDialog.Builder(this)
             dlgAlert.setMessage(getString(R.string.invoice_salary_report_dialog_message))
-            dlgAlert.setPositiveButton(R.string.invoice_salary_report_dialog_ok, MissingCompanyDialogListener)
+            dlgAlert.setPositiveButton(R.string.invoice_salary_report_dialog_ok, InvoiceDismissListenerB.INSTANCE)
             dlgAlert.create().show()
             return
         }
@@ -919,7 +918,7 @@ class InvoiceEditActivity : AppCompatActivity(), DownloadTask.DownloadListener, 
         for (i in split.indices) {
             fields +=
                 if (i == split.size - 1){
-                    "•o " + split[i]
+                    "• " + split[i]
                 }
                 else {
                 "•" + " " + split[i] + "\n"
@@ -931,7 +930,7 @@ class InvoiceEditActivity : AppCompatActivity(), DownloadTask.DownloadListener, 
                     "\n\n" +
                     fields)
         dlgAlert.setCancelable(true)
-        dlgAlert.setNeutralButton(R.string.invoice_salary_report_missing_fields_ok, MissingFieldsDialogListener)
+        dlgAlert.setNeutralButton(R.string.invoice_salary_report_missing_fields_ok, InvoiceDismissListenerE.INSTANCE)
 
 
         dlgAlert.create().show()
@@ -941,7 +940,7 @@ class InvoiceEditActivity : AppCompatActivity(), DownloadTask.DownloadListener, 
         val dlgAlert = android.app.AlertDialog.Builder(this)
         dlgAlert.setTitle(R.string.need_comfort_package_dialog_title)
         dlgAlert.setMessage(R.string.need_comfort_package_dialog_message)
-        dlgAlert.setNeutralButton(R.string.need_comfort_package_dialog_ok, ComfortPackageDialogOkListener)
+        dlgAlert.setNeutralButton(R.string.need_comfort_package_dialog_ok, InvoiceDismissListenerC.INSTANCE)
         dlgAlert.setCancelable(false)
         dlgAlert.create().show()
     }
@@ -1004,7 +1003,7 @@ class InvoiceEditActivity : AppCompatActivity(), DownloadTask.DownloadListener, 
             val dlgAlert = android.app.AlertDialog.Builder(this)
             dlgAlert.setTitle(R.string.no_pdf_viewer_dialog_title)
             dlgAlert.setMessage(R.string.no_pdf_viewer_dialog_message)
-            dlgAlert.setPositiveButton(R.string.no_pdf_viewer_dialog_ok, DismissAndIgnoreListener)
+            dlgAlert.setPositiveButton(R.string.no_pdf_viewer_dialog_ok, DismissAndIgnoreListener.INSTANCE)
             dlgAlert.create().show()
         }
     }
@@ -1014,7 +1013,7 @@ class InvoiceEditActivity : AppCompatActivity(), DownloadTask.DownloadListener, 
         val dlgAlert = android.app.AlertDialog.Builder(this)
         dlgAlert.setTitle(R.string.download_error_dialog_title)
         dlgAlert.setMessage(R.string.download_error_dialog_message)
-        dlgAlert.setPositiveButton(R.string.download_error_dialog_ok, DownloadErrorDialogListener)
+        dlgAlert.setPositiveButton(R.string.download_error_dialog_ok, InvoiceDismissListenerD.INSTANCE)
         dlgAlert.create().show()
     }
 

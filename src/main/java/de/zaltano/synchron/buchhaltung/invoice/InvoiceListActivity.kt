@@ -50,9 +50,9 @@ class InvoiceListActivity : AppCompatBaseActivity() {
     lateinit var selectedAmountTextView : TextView
     lateinit var paymentAmountTextView : TextView
     lateinit var companyFilterTextView : TextView
-    var selectedInvoices : MutableList<InvoiceDataObject> = mutableListOf()
+    @JvmField var selectedInvoices : MutableList<InvoiceDataObject> = mutableListOf()
     var paymentInvoices : List<InvoiceDataObject> = mutableListOf()
-    var availableInvoices: MutableList<InvoiceDataObject> = mutableListOf()
+    @JvmField var availableInvoices: MutableList<InvoiceDataObject> = mutableListOf()
     lateinit var paymentDataObject: PaymentDataObject
     lateinit var progressLayout: RelativeLayout
     lateinit var errorLayout: RelativeLayout
@@ -104,7 +104,7 @@ class InvoiceListActivity : AppCompatBaseActivity() {
 
 
         val reportCompany = paymentDataObject.company
-        companyFilterTextView.text = "Gagenscheine für ${reportCompany?.name}"
+        companyFilterTextView.text = "Rechnungen für ${reportCompany?.name}"
 
 
         selectAllLayout.setOnClickListener(SelectAllInvoicesClickListener(this))
@@ -136,7 +136,7 @@ class InvoiceListActivity : AppCompatBaseActivity() {
                     val builder = AlertDialog.Builder(this)
                     builder.setTitle("Speichern")
                     builder.setMessage("Die Summe der Rechnungen und die Summe der Zahlung stimmen nicht überein.")
-                    builder.setNegativeButton("nicht übernehmen", DismissDialogListener)
+                    builder.setNegativeButton("nicht übernehmen", DismissDialogListener.INSTANCE)
                     builder.setNeutralButton("trotzdem übernehmen", InvoiceListDismissListener(this))
                     builder.create().show()
                     true
@@ -212,7 +212,7 @@ class InvoiceListActivity : AppCompatBaseActivity() {
     override fun onResume() {
         super.onResume()
 
-        updateProgressLayout(false,progressLayout)
+        setProgressVisible(false,progressLayout)
 
         val paymentCompany = paymentDataObject.company
         // Without a company no request is made, and the list stays at the invoices attached to the
@@ -225,7 +225,7 @@ class InvoiceListActivity : AppCompatBaseActivity() {
         call?.enqueue(object: Callback<List<InvoiceDataObject>> {
             override fun onFailure(call: Call<List<InvoiceDataObject>>, t: Throwable) {
 
-                updateProgressLayout(true,progressLayout)
+                setProgressVisible(true,progressLayout)
                 errorTextView.text = getString(R.string.unknown_error)
                 ApplicationContext.showLayoutTemporarily(errorLayout)
                 t.printStackTrace()
@@ -233,7 +233,7 @@ class InvoiceListActivity : AppCompatBaseActivity() {
 
             override fun onResponse(call: Call<List<InvoiceDataObject>>, response: Response<List<InvoiceDataObject>>) {
 
-                updateProgressLayout(true, progressLayout)
+                setProgressVisible(true, progressLayout)
                 if (response.isSuccessful) {
                     if (response.body() != null) {
 
@@ -261,7 +261,7 @@ class InvoiceListActivity : AppCompatBaseActivity() {
                     selectedAmountTextView.text = "%,.2f".format(sumSelectedAmount()) + "€"
                     showInvoices(availableInvoices)
                 } else {
-                    handleErrorResponse(response, errorTextView, errorLayout)
+                    showResponseError(response, errorTextView, errorLayout)
                 }
             }
 
@@ -280,7 +280,7 @@ class InvoiceListActivity : AppCompatBaseActivity() {
 
     }
 
-    class InvoiceAdapter(private val items: MutableList<InvoiceDataObject>): RecyclerView.Adapter<InvoiceAdapter.InvoiceViewHolder>() {
+    class InvoiceAdapter(val items: MutableList<InvoiceDataObject>): RecyclerView.Adapter<InvoiceAdapter.InvoiceViewHolder>() {
 
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): InvoiceViewHolder {

@@ -28,6 +28,7 @@ import app.payment.listeners.EventClickListener
 import app.payment.listeners.InvoiceCreateClickListener
 import app.payment.listeners.OpenContactListener
 import app.payment.listeners.PaymentActivityHolder
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
 import app.payment.listeners.PaymentAmountFocusListener
 import app.payment.listeners.PaymentBackConfirmListener
 import app.payment.listeners.PaymentDateClickListener
@@ -47,7 +48,7 @@ import app.payment.listeners.PurposeFocusChangeListener
 import app.payment.listeners.SalaryReportGroupClickListener
 import app.ui.MonthYearPickerDialog
 import com.joanzapata.iconify.widget.IconTextView
-import core.shared.util.errors.ErrorMessages
+import app.util.ErrorMessages
 import de.zaltano.synchron.ApplicationContext
 import de.zaltano.synchron.R
 import de.zaltano.synchron.model.CompanyDataObject
@@ -61,7 +62,7 @@ import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import PrintLabelAction
+import unnamed.PrintLabelAction
 import java.io.IOException
 import java.text.SimpleDateFormat
 
@@ -104,12 +105,12 @@ class PaymentEditActivity : AppCompatActivity() {
     var objects = mutableListOf<Any>()
     var isEditMode = true
     var paymentForReport = true
-    var saveRequested = false
+    @JvmField var saveRequested = false
 
     var companies = ArrayList<CompanyDataObject>()
     var companyId : Int? = null
 
-    var hasChanges = false
+    @JvmField var hasChanges = false
 
     override fun onCreateOptionsMenu(optionsMenu: Menu?): Boolean {
         optionsMenu?.add("Speichern")
@@ -147,12 +148,12 @@ class PaymentEditActivity : AppCompatActivity() {
                         builder = AlertDialog.Builder(this)
                         builder.setTitle(R.string.activity_salary_reports)
                         builder.setMessage("Bitte füge der Zahlung erst einen Gagenschein hinzu.")
-                        buttonAction = PaymentDismissListener2
+                        buttonAction = PaymentDismissListener2.INSTANCE
                     } else {
                         builder = AlertDialog.Builder(this)
                         builder.setTitle(R.string.activity_invoices)
                         builder.setMessage("Bitte füge der Zahlung erst eine Rechnung hinzu.")
-                        buttonAction = PaymentDismissListener
+                        buttonAction = PaymentDismissListener.INSTANCE
                     }
                     builder.setPositiveButton(R.string.invoice_salary_report_dialog_ok, buttonAction)
 
@@ -280,15 +281,8 @@ class PaymentEditActivity : AppCompatActivity() {
         // updateTotalSum also refreshes the difference and the deviation row.
         updateRepaymentView()
         updateTotalSum()
-        // listen for layout changes of the content root, unregistered with the activity
-        PaymentActivityHolder(this).also { holder ->
-            findViewById<ViewGroup>(android.R.id.content).getChildAt(0).let { view ->
-                l.b.a.a.c(this, view, holder).also { listener ->
-                    view.viewTreeObserver.addOnGlobalLayoutListener(listener)
-                    application.registerActivityLifecycleCallbacks(l.b.a.a.b(this, l.b.a.a.d(this, listener)))
-                }
-            }
-        }
+        // listen for keyboard visibility changes, unregistered with the activity
+        KeyboardVisibilityEvent.setEventListener(this, PaymentActivityHolder(this))
 
         this.paymentDateTextView.setOnClickListener(PaymentDateClickListener(this))
 
@@ -336,6 +330,7 @@ class PaymentEditActivity : AppCompatActivity() {
                     hideOverlay()
                     if (response.isSuccessful) {
                         print("payment updated successful")
+                        setResult(RESULT_OK, Intent().putExtra("de.zaltano.synchron.PAYMENT", Utility.createGson().toJson(payment)))
                         finish()
                     } else {
                         handleError(response)
@@ -356,6 +351,7 @@ class PaymentEditActivity : AppCompatActivity() {
                     hideOverlay()
                     if (response.isSuccessful) {
                         print("payment saved successful")
+                        setResult(RESULT_OK, Intent().putExtra("de.zaltano.synchron.PAYMENT", Utility.createGson().toJson(payment)))
                         finish()
                     } else {
                         handleError(response)
@@ -552,7 +548,7 @@ class PaymentEditActivity : AppCompatActivity() {
 
                 if (errorCode in 901..999) {
                     Log.d("", "error code: $errorCode")
-                    errorTextView.text = ErrorMessages.errorMessageForCode(errorCode)
+                    errorTextView.text = ErrorMessages.getErrorMessage(errorCode)
                     ApplicationContext.showLayoutTemporarily(errorLayout)
                 }
             } catch (e: JSONException) {
@@ -563,7 +559,7 @@ class PaymentEditActivity : AppCompatActivity() {
             }
         } else {
             Log.d("", "unknown error")
-            errorTextView.text = ErrorMessages.errorMessageForCode(0)
+            errorTextView.text = ErrorMessages.getErrorMessage(0)
             ApplicationContext.showLayoutTemporarily(errorLayout)
         }
     }
@@ -574,7 +570,7 @@ class PaymentEditActivity : AppCompatActivity() {
     fun showUnknownError() {
         hideOverlay()
         Log.d("", "unknown error")
-        errorTextView.text = ErrorMessages.errorMessageForCode(999)
+        errorTextView.text = ErrorMessages.getErrorMessage(999)
         ApplicationContext.showLayoutTemporarily(errorLayout)
     }
 
@@ -623,7 +619,7 @@ class PaymentEditActivity : AppCompatActivity() {
                             companies = response.body()!!
                             // The response is stored first and the list is reread from the
                             // database, so matching runs on the stored companies.
-                            ApplicationContext.database.saveCompanies(companies)
+                            ApplicationContext.database.updateCompanies(companies)
                             companies = ApplicationContext.database.companies
 
                             for (company in companies){

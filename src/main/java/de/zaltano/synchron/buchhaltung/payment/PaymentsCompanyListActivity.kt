@@ -26,10 +26,17 @@ import de.zaltano.synchron.model.PaymentPerCompanyDataObject
 import de.zaltano.synchron.model.PaymentPerYearDataObject
 import de.zaltano.synchron.webservice.Utility
 
-import e.b.c.j_2
-import e.h.c.b.h_2
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.res.ResourcesCompat
 
-import f.d.b.a.d.i_2
+import com.github.mikephil.charting.components.Legend
+import com.github.mikephil.charting.components.XAxis
+import com.github.mikephil.charting.components.YAxis
+import com.github.mikephil.charting.data.BarData
+import com.github.mikephil.charting.data.BarDataSet
+import com.github.mikephil.charting.data.BarEntry
+import app.payment.listeners.CurrencyValueFormatter
+import app.util.ErrorMessages
 
 import java.util.ArrayList
 
@@ -45,7 +52,7 @@ import retrofit2.Response
  * or opening the screen with a company id extra, loads that company's years and opens the year
  * pager.
  */
-class PaymentsCompanyListActivity : j_2()
+class PaymentsCompanyListActivity : AppCompatActivity()
 {
     private lateinit var progressLayout: RelativeLayout
     private lateinit var errorLayout:    RelativeLayout
@@ -83,7 +90,7 @@ class PaymentsCompanyListActivity : j_2()
                     if (isReportNotGeneratedErrorCode)
                     {
                         // The whole 901..999 range uses the single fixed argument 950.
-                        val message = f.e.a.c.a.C(950)
+                        val message = ErrorMessages.getErrorMessage(950)
                         activity.errorTextView.text = message
                         ApplicationContext.showLayoutTemporarily(activity.errorLayout)
                     }
@@ -94,7 +101,7 @@ class PaymentsCompanyListActivity : j_2()
             else
             {
                 activity.errorTextView.text =
-                        f.e.a.c.a.C(0)
+                        ErrorMessages.getErrorMessage(0)
 
                 ApplicationContext.showLayoutTemporarily(activity.errorLayout)
             }
@@ -102,10 +109,10 @@ class PaymentsCompanyListActivity : j_2()
     }
 
     class CompanyAdapter(
-            private val companies: List<PaymentPerCompanyDataObject>) :
+            val companies: List<PaymentPerCompanyDataObject>) :
                 RecyclerView.Adapter<RecyclerView.ViewHolder>(),
-                FastScrollRecyclerView.e_2,
-                FastScrollRecyclerView.b
+                FastScrollRecyclerView.SectionedAdapter,
+                FastScrollRecyclerView.MeasurableAdapter<RecyclerView.ViewHolder>
     {
         // One holder class serves both row types. bind decides by the item's type, so the chart
         // row is bound with a placeholder that is not a company.
@@ -140,27 +147,27 @@ class PaymentsCompanyListActivity : j_2()
                     {
                         if (item.paymentGroupData!!.totalPayment > 0)
                         {
-                            h_2.a(context.resources, R.color.yellow_payment_status, null)
+                            ResourcesCompat.getColor(context.resources, R.color.yellow_payment_status, null)
                         }
                         else
                         {
-                            h_2.a(context.resources, R.color.red_payment_status, null)
+                            ResourcesCompat.getColor(context.resources, R.color.red_payment_status, null)
                         }
                     }
                     else if (item.paymentGroupData!!.missingPayment == 0.0f)
                     {
                         if (item.paymentGroupData!!.totalPayment > 0)
                         {
-                            h_2.a(context.resources, R.color.green_payment_status, null)
+                            ResourcesCompat.getColor(context.resources, R.color.green_payment_status, null)
                         }
                         else
                         {
-                            h_2.a(context.resources, R.color.red_payment_status, null)
+                            ResourcesCompat.getColor(context.resources, R.color.red_payment_status, null)
                         }
                     }
                     else
                     {
-                        h_2.a(context.resources, R.color.red_payment_status, null)
+                        ResourcesCompat.getColor(context.resources, R.color.red_payment_status, null)
                     })
 
                     // INVISIBLE rather than GONE keeps the marker's space, so rows line up whether
@@ -185,11 +192,11 @@ class PaymentsCompanyListActivity : j_2()
 
                         deviationMarker.setTextColor(if (item.paymentGroupData!!.isConsultationOutstanding!!)
                         {
-                            h_2.a(context.resources, R.color.red_payment_status, null)
+                            ResourcesCompat.getColor(context.resources, R.color.red_payment_status, null)
                         }
                         else
                         {
-                            h_2.a(context.resources, R.color.light_blue_synchron, null)
+                            ResourcesCompat.getColor(context.resources, R.color.light_blue_synchron, null)
                         })
                     }
                 }
@@ -197,7 +204,7 @@ class PaymentsCompanyListActivity : j_2()
                 {
                     val barChart = itemView.findViewById<BarChart>(R.id.bar_chart)
 
-                    barChart.description.a = false
+                    barChart.description.isEnabled = false
                     barChart.setDrawGridBackground(false)
 
                     barChart.setDragEnabled(false)
@@ -207,35 +214,35 @@ class PaymentsCompanyListActivity : j_2()
 
                     barChart.setHighlightPerTapEnabled(false)
 
-                    val rightAxis: i_2 = barChart.axisRight
-                    rightAxis.a = false
+                    val rightAxis: YAxis = barChart.axisRight
+                    rightAxis.isEnabled = false
 
-                    barChart.xAxis.s = false
+                    barChart.xAxis.setDrawAxisLine(false)
 
                     val xAxis = barChart.xAxis
 
-                    xAxis.C = 2
-                    xAxis.r = false
-                    xAxis.s = true
-                    xAxis.e(0)
-                    xAxis.t = false
-                    xAxis.p = 1f
-                    xAxis.q = true
+                    xAxis.position = XAxis.XAxisPosition.BOTTOM
+                    xAxis.setDrawGridLines(false)
+                    xAxis.setDrawAxisLine(true)
+                    xAxis.labelCount = 0
+                    xAxis.setDrawLabels(false)
+                    xAxis.granularity = 1f
+                    xAxis.isGranularityEnabled = true
 
-                    val leftAxis: i_2 = barChart.axisLeft
-                    leftAxis.a = true
-                    leftAxis.r = true
-                    leftAxis.e(4)
-                    leftAxis.e = h_2.a(context.resources, R.color.dark_grey_synchron, null)
+                    val leftAxis: YAxis = barChart.axisLeft
+                    leftAxis.isEnabled = true
+                    leftAxis.setDrawGridLines(true)
+                    leftAxis.labelCount = 4
+                    leftAxis.textColor = ResourcesCompat.getColor(context.resources, R.color.dark_grey_synchron, null)
 
-                    leftAxis.G = 1
-                    leftAxis.E = 0f
-                    leftAxis.F = 5f
+                    leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART)
+                    leftAxis.axisMinimum = 0f
+                    leftAxis.axisMaximum = 5f
 
-                    leftAxis.f_4 =
-                            PaymentAxisValueFormatter
+                    leftAxis.valueFormatter =
+                            CurrencyValueFormatter.INSTANCE
 
-                    barChart.legend.a = false
+                    barChart.legend.isEnabled = false
                     barChart.setDrawBarShadow(false)
                     barChart.setDrawValueAboveBar(false)
                     barChart.setDrawMarkers(false)
@@ -249,22 +256,22 @@ class PaymentsCompanyListActivity : j_2()
                     // and legend label. Bars sit at x 0, 1 and 2 from the highest down. With fewer
                     // companies only that many bars appear, and with none the chart has no data
                     // sets.
-                    val dataSets = ArrayList<f.d.b.a.e.b>()
+                    val dataSets = ArrayList<BarDataSet>()
 
                     if (sortedCompanies.size >= 1)
                     {
-                        val entries1 = ArrayList<f.d.b.a.e.c>()
-                        entries1.add(f.d.b.a.e.c(0f, sortedCompanies.last().paymentGroupData!!.totalPayment))
+                        val entries1 = ArrayList<BarEntry>()
+                        entries1.add(BarEntry(0f, sortedCompanies.last().paymentGroupData!!.totalPayment))
 
                         val colors = ArrayList<Int>()
-                        colors.add(h_2.a(context.resources, R.color.green_full, null))
+                        colors.add(ResourcesCompat.getColor(context.resources, R.color.green_full, null))
 
-                        val entry = f.d.b.a.e.b(entries1, sortedCompanies.last().company?.name
+                        val entry = BarDataSet(entries1, sortedCompanies.last().company?.name
                                 ?: "")
 
-                        entry.a_4 = colors
+                        entry.colors = colors
 
-                        entry.j = false
+                        entry.setDrawValues(false)
 
                         dataSets.add(entry)
                     }
@@ -272,17 +279,17 @@ class PaymentsCompanyListActivity : j_2()
                     if (sortedCompanies.size >= 2)
                     {
                         val colors = ArrayList<Int>()
-                        colors.add(h_2.a(context.resources, R.color.green_middle, null))
+                        colors.add(ResourcesCompat.getColor(context.resources, R.color.green_middle, null))
 
-                        val entries1 = ArrayList<f.d.b.a.e.c>()
-                        entries1.add(f.d.b.a.e.c(1f, sortedCompanies[sortedCompanies.size - 2].paymentGroupData!!.totalPayment))
+                        val entries1 = ArrayList<BarEntry>()
+                        entries1.add(BarEntry(1f, sortedCompanies[sortedCompanies.size - 2].paymentGroupData!!.totalPayment))
 
-                        val entry = f.d.b.a.e.b(entries1, sortedCompanies[sortedCompanies.size - 2].company?.name
+                        val entry = BarDataSet(entries1, sortedCompanies[sortedCompanies.size - 2].company?.name
                                 ?: "")
 
-                        entry.a_4 = colors
+                        entry.colors = colors
 
-                        entry.j = false
+                        entry.setDrawValues(false)
 
                         dataSets.add(entry)
                     }
@@ -290,22 +297,22 @@ class PaymentsCompanyListActivity : j_2()
                     if (sortedCompanies.size >= 3)
                     {
                         val colors = ArrayList<Int>()
-                        colors.add(h_2.a(context.resources, R.color.green_low, null))
+                        colors.add(ResourcesCompat.getColor(context.resources, R.color.green_low, null))
 
-                        val entries1 = ArrayList<f.d.b.a.e.c>()
-                        entries1.add(f.d.b.a.e.c(2f, sortedCompanies[sortedCompanies.size - 3].paymentGroupData!!.totalPayment))
+                        val entries1 = ArrayList<BarEntry>()
+                        entries1.add(BarEntry(2f, sortedCompanies[sortedCompanies.size - 3].paymentGroupData!!.totalPayment))
 
-                        val entry = f.d.b.a.e.b(entries1, sortedCompanies[sortedCompanies.size - 3].company?.name ?: "")
+                        val entry = BarDataSet(entries1, sortedCompanies[sortedCompanies.size - 3].company?.name ?: "")
 
-                        entry.a_4 = colors
+                        entry.colors = colors
 
-                        entry.j = false
+                        entry.setDrawValues(false)
 
                         dataSets.add(entry)
                     }
 
-                    val data = f.d.b.a.e.a(dataSets)
-                    data.j = 0.5f
+                    val data = BarData(dataSets)
+                    data.barWidth = 0.5f
 
                     barChart.data = data
 
@@ -314,20 +321,20 @@ class PaymentsCompanyListActivity : j_2()
                     barChart.setOnChartGestureListener(listener)
 
                     val legend = barChart.legend
-                    legend.a = true
-                    legend.k = 1
+                    legend.isEnabled = true
+                    legend.direction = Legend.LegendDirection.LEFT_TO_RIGHT
                     barChart.setDrawValueAboveBar(false)
                     barChart.setDrawBarShadow(false)
                     barChart.setDrawMarkers(false)
 
-                    legend.j = false
+                    legend.setDrawInside(false)
 
-                    legend.g = 3
-                    legend.i = 2
-                    legend.h = 1
-                    legend.p = 21f
+                    legend.horizontalAlignment = Legend.LegendHorizontalAlignment.RIGHT
+                    legend.orientation = Legend.LegendOrientation.VERTICAL
+                    legend.verticalAlignment = Legend.LegendVerticalAlignment.TOP
+                    legend.xEntrySpace = 21f
 
-                    legend.e = Color.BLACK
+                    legend.textColor = Color.BLACK
                 }
             }
         }
@@ -366,7 +373,7 @@ class PaymentsCompanyListActivity : j_2()
                     val company = companies[position - 1].company
                     if (company != null)
                     {
-                        (parent.context as PaymentsCompanyListActivity).loadCompanyYears(company.id, company.name ?: "")
+                        (parent.context as PaymentsCompanyListActivity).loadCompanyYears(company.companyId, company.name ?: "")
                     }
                 }
 
@@ -378,7 +385,7 @@ class PaymentsCompanyListActivity : j_2()
 
         // Returns the first letter of the company name, so "Acme" gives "A". The chart row and
         // unnamed companies give an empty string.
-        override fun a(position: Int): String
+        override fun getSectionName(position: Int): String
         {
             return if (position == 0)
             {
@@ -392,7 +399,7 @@ class PaymentsCompanyListActivity : j_2()
 
         // Only the value 1, which is the company row type from getItemViewType, yields the company
         // row dimension. Any other value yields the chart dimension.
-        override fun b(recyclerView: RecyclerView, position: Int): Int
+        override fun getViewTypeHeight(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder?, position: Int): Int
         {
             return if (position == 1)
             {
@@ -448,10 +455,10 @@ class PaymentsCompanyListActivity : j_2()
 
                     // The years are sorted by the element type's natural order before being passed
                     // on, so the next screen receives them in that order.
-                    responseBody.sort()
+                    responseBody.sortBy { it.year }
 
                     val gson = Utility.createGson()
-                    val serializedYearObjects = gson.g(responseBody)
+                    val serializedYearObjects = gson.toJson(responseBody)
 
                     val invoiceSalaryReportYearPagerActivity =
                             Intent(this@PaymentsCompanyListActivity, InvoiceSalaryReportYearPageViewActivity::class.java)
@@ -501,7 +508,7 @@ class PaymentsCompanyListActivity : j_2()
         setProgressVisible(true)
         Log.d("", "unknown error")
         errorTextView.text =
-                f.e.a.c.a.C(999)
+                ErrorMessages.getErrorMessage(999)
 
         ApplicationContext.showLayoutTemporarily(errorLayout)
     }

@@ -99,7 +99,7 @@ class PdfViewPagerActivity : AppCompatBaseActivity(), ViewPager.OnPageChangeList
 
     fun addPdfFragment(uri: Uri, svReport: SvReportDataObject?) {
         val fragment = PdfDetailFragment()
-        fragment.uri = uri
+        fragment.mUri = uri
         fragment.svReport = svReport
 
         // Every page gets the salary report, which is null when the screen was opened for SV
@@ -115,12 +115,12 @@ class PdfViewPagerActivity : AppCompatBaseActivity(), ViewPager.OnPageChangeList
 
     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
         (0 until fragments.size).map { fragments[it] as PdfDetailFragment }
-        (fragments.last() as PdfDetailFragment).setReadFrameHeight()
+        (fragments.last() as PdfDetailFragment).markAsRead()
     }
 
     override fun onPageSelected(position: Int) {
         (0 until fragments.size).map { fragments[it] as PdfDetailFragment }
-        (fragments[position] as PdfDetailFragment).setReadFrameHeight()
+        (fragments[position] as PdfDetailFragment).markAsRead()
     }
 
     override fun onBackPressed() {
@@ -156,7 +156,7 @@ class PdfViewPagerActivity : AppCompatBaseActivity(), ViewPager.OnPageChangeList
         alertDialogBuilder.create().show()
     }
 
-    override fun onDownloadStart() {
+    override fun onDownloadStarted() {
         mProgressLayout.visibility = View.VISIBLE
     }
 

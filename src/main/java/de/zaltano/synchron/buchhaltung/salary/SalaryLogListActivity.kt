@@ -24,7 +24,6 @@ import com.joanzapata.iconify.fonts.FontAwesomeIcons
 import app.salary.log.SalaryClickListener
 import app.salary.log.SalaryDateComparator
 import app.salary.log.SalaryToggleListener
-import common.date.compare.TimeComparator
 import de.zaltano.synchron.ApplicationContext
 import de.zaltano.synchron.R
 import de.zaltano.synchron.model.CompanyDataObject
@@ -51,7 +50,7 @@ import retrofit2.Response
 class SalaryLogListActivity : AppCompatBaseActivity()
 {
     var settingsOverlayLayout: RelativeLayout? = null
-    var showSettingsOverlay = true
+    @JvmField var showSettingsOverlay = true
 
     var filterTextView: TextView? = null
 
@@ -269,7 +268,7 @@ class SalaryLogListActivity : AppCompatBaseActivity()
             val filteredReport : SalaryReportDataObject = this.salaryReport!!
             val filteredCompany : CompanyDataObject = this.company!!
 
-            val dateComparator = TimeComparator.DATE_COMPARATOR
+            val dateComparator = nullsFirst(naturalOrder<java.util.Date>())
             for (salary : SalaryDataObject in filteredSalaries)
             {
                 if (salary.company != null && salary.company!!.companyId == filteredCompany.companyId)
@@ -409,7 +408,7 @@ class SalaryLogListActivity : AppCompatBaseActivity()
 
 			Log.d("", "unknown error")
 
-			activity.errorTextView!!.text = "999"
+			activity.errorTextView!!.text = app.util.ErrorMessages.getErrorMessage(999)
 			ApplicationContext.showLayoutTemporarily(activity.errorOverlayLayout!!)
 		}
 	}
@@ -422,7 +421,7 @@ class SalaryLogListActivity : AppCompatBaseActivity()
 	{
 		val resource: Int
 		val salaryObjectsAndSections: ArrayList<Any>
-		var selectedSalaries = ArrayList<SalaryDataObject>()
+		@JvmField var selectedSalaries = ArrayList<SalaryDataObject>()
 		private val inflater: LayoutInflater
 
 		private val dateFormat: SimpleDateFormat
@@ -436,7 +435,7 @@ class SalaryLogListActivity : AppCompatBaseActivity()
 		private var sumTextView: TextView? = null
 		private var paymentDetailsTextView : TextView? = null
 
-		private var selectedImageView : ImageView? = null
+		@JvmField var selectedImageView : ImageView? = null
 
 		init
 		{

@@ -23,14 +23,11 @@ import de.zaltano.synchron.model.PaymentDataObject
 import de.zaltano.synchron.model.SalaryReportDataObject
 import de.zaltano.synchron.model.TaxInfoDataObject
 import de.zaltano.synchron.webservice.Utility
-import app.core.util.errors.ErrorMessages
+import ui.helpers.UiHelper
+import app.util.ErrorMessages
 import info.androidhive.fontawesome.FontTextView
 import okhttp3.ResponseBody
-import app.salaryreport.listeners.AvFocusListener
 import app.salaryreport.listeners.AmountFocusChangeListener
-import app.salaryreport.listeners.BonusKvFocusListener
-import app.salaryreport.listeners.BonusPvFocusListener
-import app.salaryreport.listeners.BruttoFocusListener
 import app.salaryreport.listeners.CompanySelectListener
 import app.salaryreport.listeners.DateRangeClickListener
 import app.salaryreport.listeners.DatePickerClickListener
@@ -41,10 +38,9 @@ import app.salaryreport.listeners.MwStFocusListener
 import app.salaryreport.listeners.OpenPaymentClickListener
 import app.salaryreport.listeners.PaymentHintClickListener
 import app.salaryreport.listeners.PkFocusChangeListener
-import app.salaryreport.listeners.PvFocusListener
 import app.salaryreport.listeners.RvAmountFocusListener
+import app.salaryreport.listeners.ReachedLimitOkListener
 import app.salaryreport.listeners.SaveResultClickListener
-import app.salaryreport.listeners.SeasonPickerClickListener
 import app.salaryreport.listeners.StornoCheckedListener
 import app.salaryreport.listeners.TaxRateClickListener
 import java.io.IOException
@@ -179,7 +175,7 @@ class SalaryReportEditActivity : AppCompatActivity() {
                             val result = Intent()
                             // The result carries the local salaryReport as it was sent, not the
                             // server's response body.
-                            result.putExtra("de.zaltano.synchron.SALARY_REPORT", Utility.createGson().g(salaryReport))
+                            result.putExtra("de.zaltano.synchron.SALARY_REPORT", Utility.createGson().toJson(salaryReport))
                             this@SalaryReportEditActivity.setResult(RESULT_OK, result)
                             finish()
                         }
@@ -369,7 +365,7 @@ class SalaryReportEditActivity : AppCompatActivity() {
 
             // When editing, the SALARY_REPORT extra is required; a missing or unparsable one
             // throws here.
-            salaryReport = gson.b(jsonStringSalaryReport, SalaryReportDataObject::class.java)!!
+            salaryReport = gson.fromJson(jsonStringSalaryReport, SalaryReportDataObject::class.java)!!
             // A PAYMENT extra is added to the report's payments, so the payment that opened this
             // screen is part of the report.
             if(intent.hasExtra("de.zaltano.synchron.PAYMENT")) {
@@ -383,7 +379,7 @@ class SalaryReportEditActivity : AppCompatActivity() {
             headlineTextView.text = "Neu"
             // A source report only seeds counter, company and date for a follow-up entry; all
             // amounts start fresh, and the reference is dropped afterwards.
-            sourceReport = Utility.createGson().b(intent.getStringExtra("de.zaltano.synchron.SALARY_REPORT"), SalaryReportDataObject::class.java)
+            sourceReport = Utility.createGson().fromJson(intent.getStringExtra("de.zaltano.synchron.SALARY_REPORT"), SalaryReportDataObject::class.java)
             if (sourceReport != null) {
                 hasSourceReport = true
                 salaryReport.counter = sourceReport!!.counter
@@ -496,7 +492,7 @@ class SalaryReportEditActivity : AppCompatActivity() {
         }
 
         //SetClickListeners
-        numberDaysEditText.setOnClickListener(SeasonPickerClickListener(this))
+        numberDaysEditText.setOnClickListener(ReachedLimitOkListener(this))
         //Set to false otherwise input would show keyboard
         numberDaysEditText.setFocusable(false)
         companyTextView.setOnClickListener(CompanySelectListener(this))
@@ -545,7 +541,7 @@ class SalaryReportEditActivity : AppCompatActivity() {
     }
 
     fun hashReport(report: SalaryReportDataObject): String {
-        val reportJson = Utility.createGson().g(report)
+        val reportJson = Utility.createGson().toJson(report)
         return Utility.md5(reportJson)
     }
 
@@ -684,7 +680,7 @@ class SalaryReportEditActivity : AppCompatActivity() {
             1, 2 -> if (resultCode == RESULT_OK) {
                 val jsonStringPayment = data?.getStringExtra("de.zaltano.synchron.PAYMENT")
                 val gson = Utility.createGson()
-                val payment: PaymentDataObject? = gson.b(jsonStringPayment, PaymentDataObject::class.java)
+                val payment: PaymentDataObject? = gson.fromJson(jsonStringPayment, PaymentDataObject::class.java)
 
                 payment?.let {
                     // If the list already holds payments, the result only replaces the entry with
@@ -717,4 +713,27 @@ class SalaryReportEditActivity : AppCompatActivity() {
         return true
     }
 
+}
+
+/** On leaving an amount field: an empty field becomes 0,0, the dot a comma, and the sums update. */
+open class AmountFocusListener(private val activity: SalaryReportEditActivity, private val field: () -> EditText) : View.OnFocusChangeListener {
+    override fun onFocusChange(v: View, hasFocus: Boolean) {
+        if (hasFocus) return
+        val editText = field()
+        if (UiHelper.textEquals(editText, "")) editText.setText("0.0")
+        UiHelper.setTextAndRefresh(editText, UiHelper.formatEditText(editText, ".", ",", false, 4), activity)
+    }
+}
+
+class AvFocusListener(activity: SalaryReportEditActivity) : AmountFocusListener(activity, { activity.avEditText })
+class PvFocusListener(activity: SalaryReportEditActivity) : AmountFocusListener(activity, { activity.pvEditText })
+class BonusKvFocusListener(activity: SalaryReportEditActivity) : AmountFocusListener(activity, { activity.bonusKvEditText })
+class BonusPvFocusListener(activity: SalaryReportEditActivity) : AmountFocusListener(activity, { activity.bonusPvEditText })
+
+/** The gross amount also sets the VAT amount from it. */
+class BruttoFocusListener(private val activity: SalaryReportEditActivity) : AmountFocusListener(activity, { activity.bruttoEditText }) {
+    override fun onFocusChange(v: View, hasFocus: Boolean) {
+        super.onFocusChange(v, hasFocus)
+        if (!hasFocus) activity.calculateMwSt()
+    }
 }

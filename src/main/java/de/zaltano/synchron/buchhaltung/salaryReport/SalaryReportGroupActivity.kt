@@ -36,18 +36,18 @@ import de.zaltano.synchron.model.SalaryReportDataObject
 import de.zaltano.synchron.model.SalaryReportGroupDataObject
 import de.zaltano.synchron.model.SalaryReportPerMonthDataObject
 import de.zaltano.synchron.model.SalaryReportPerYearDataObject
+import de.zaltano.synchron.model.SalaryReportPhotoDataObject
 import de.zaltano.synchron.model.SvReportDataObject
 import de.zaltano.synchron.utils.AppCompatBaseActivity
 import de.zaltano.synchron.webservice.Utility
 
-import app.common.util.errors.ErrorMessages
+import app.util.ErrorMessages
 
 import app.salaryreport.listeners.AssignParentClickListener
 import app.salaryreport.listeners.GroupSaveDialogFunction
 import app.salaryreport.listeners.ImageCameraClickListener
 import app.salaryreport.listeners.ItemLongClickDeleteListener
 import app.salaryreport.listeners.LoadPhotosRunnable
-import app.salaryreport.listeners.NoOpIntPairAction
 import app.salaryreport.listeners.OpenContactClickListener
 import app.salaryreport.listeners.OpenDateEditFunction
 import app.salaryreport.listeners.OpenGroupListClickListener
@@ -78,12 +78,12 @@ class SalaryReportGroupActivity : AppCompatBaseActivity() {
      */
     private val ZERO = 0
 
-    private lateinit var group: SalaryReportGroupDataObject
+    lateinit var group: SalaryReportGroupDataObject
     var monthReport: SalaryReportPerMonthDataObject? = null
     var yearReport: SalaryReportPerYearDataObject? = null
     private lateinit var svReportImageButton: ImageButton
     private lateinit var phoneImage: ImageView
-    private lateinit var salaryReportRecyclerView: RecyclerView
+    lateinit var salaryReportRecyclerView: RecyclerView
     private lateinit var salariesRecyclerView: RecyclerView
     lateinit var unreadSvDot: ImageView
     lateinit var adapter: SalaryReportItemAdapter
@@ -100,8 +100,8 @@ class SalaryReportGroupActivity : AppCompatBaseActivity() {
      * to the group only on save.
      */
     var groups = mutableListOf<SalaryReportGroupDataObject>()
-    val reports = mutableListOf<SalaryReportDataObject>()
-    val newSalaries = mutableListOf<SalaryDataObject>()
+    @JvmField val reports = mutableListOf<SalaryReportDataObject>()
+    @JvmField val newSalaries = mutableListOf<SalaryDataObject>()
     val newReports = mutableListOf<SalaryReportDataObject>()
 
     /**
@@ -109,17 +109,13 @@ class SalaryReportGroupActivity : AppCompatBaseActivity() {
      */
     var reportHash: String = ""
 
-    fun getGroup(): SalaryReportGroupDataObject {
-        return group
-    }
+
 
     fun getPhoneImage(): ImageView {
         return phoneImage
     }
 
-    fun getSalaryReportRecyclerView(): RecyclerView {
-        return salaryReportRecyclerView
-    }
+
 
     fun getSalariesRecyclerView(): RecyclerView {
         return salariesRecyclerView
@@ -136,8 +132,8 @@ class SalaryReportGroupActivity : AppCompatBaseActivity() {
                 val newSalaries =
                     returnIntent?.getParcelableArrayListExtra<SalaryDataObject>("de.zaltano.synchron.SALARIES")
                 if (newSalaries != null) {
-                    getGroup().salaries = newSalaries
-                    setupRecycler(getGroup().salaries, getSalariesRecyclerView(), 2)
+                    group.salaries = newSalaries
+                    setupRecycler(group.salaries, getSalariesRecyclerView(), 2)
                     updateTotals()
                 }
             }
@@ -151,10 +147,10 @@ class SalaryReportGroupActivity : AppCompatBaseActivity() {
                         salaryReport,
                         SalaryReportDataObject::class.java
                     )
-                getGroup().salaryReportDataObjects.add(report)
+                group.salaryReportDataObjects.add(report)
                 setupRecycler(
-                    getGroup().salaryReportDataObjects,
-                    getSalaryReportRecyclerView(),
+                    group.salaryReportDataObjects,
+                    salaryReportRecyclerView,
                     1
                 )
                 updateTotals()
@@ -169,7 +165,7 @@ class SalaryReportGroupActivity : AppCompatBaseActivity() {
                         salaryReport,
                         SalaryReportDataObject::class.java
                     )
-                val reports = getGroup().salaryReportDataObjects
+                val reports = group.salaryReportDataObjects
                 var id: Int? = null
 
                 // If several reports share the id, the last one is replaced. With no match the
@@ -183,8 +179,8 @@ class SalaryReportGroupActivity : AppCompatBaseActivity() {
                     reports[id] = report
                 }
                 setupRecycler(
-                    getGroup().salaryReportDataObjects,
-                    getSalaryReportRecyclerView(),
+                    group.salaryReportDataObjects,
+                    salaryReportRecyclerView,
                     1
                 )
                 updateTotals()
@@ -201,7 +197,7 @@ class SalaryReportGroupActivity : AppCompatBaseActivity() {
                             // For a matching salary, the returned copy keeps the local date,
                             // production and role, is recomputed, and takes the old slot in a
                             // freshly built list. The loop stops at the first matching index.
-                            val localSalaries = getGroup().salaries
+                            val localSalaries = group.salaries
                             for (i in 0 until localSalaries.size) {
                                 if (localSalaries[i].salaryId == salary.salaryId) {
                                     salary.date = localSalaries[i].date
@@ -209,16 +205,16 @@ class SalaryReportGroupActivity : AppCompatBaseActivity() {
                                     salary.role = localSalaries[i].role
                                     salary.calcSumOfSalary()
                                     val newSalaryList = arrayListOf<SalaryDataObject>()
-                                    for (j in 0 until getGroup().salaries.size) {
+                                    for (j in 0 until group.salaries.size) {
                                         if (j != i) {
-                                            newSalaryList.add(getGroup().salaries[j])
+                                            newSalaryList.add(group.salaries[j])
                                         } else {
                                             newSalaryList.add(salary)
                                         }
                                     }
-                                    getGroup().salaries = newSalaryList
+                                    group.salaries = newSalaryList
                                     setupRecycler(
-                                        getGroup().salaries,
+                                        group.salaries,
                                         getSalariesRecyclerView(),
                                         2
                                     )
@@ -241,22 +237,22 @@ class SalaryReportGroupActivity : AppCompatBaseActivity() {
                 // appended to this group's lists.
                 groups.add(group)
 
-                val localReports = getGroup().salaryReportDataObjects
+                val localReports = group.salaryReportDataObjects
                 localReports.addAll(group.salaryReportDataObjects)
-                getGroup().salaryReportDataObjects = localReports
+                group.salaryReportDataObjects = localReports
 
-                val localSalaries = getGroup().salaries
+                val localSalaries = group.salaries
                 localSalaries.addAll(group.salaries)
-                getGroup().salaries = localSalaries
+                group.salaries = localSalaries
 
                 updateTotals()
-                setupRecycler(getGroup().salaryReportDataObjects, getSalaryReportRecyclerView(), 1)
-                setupRecycler(getGroup().salaries, getSalariesRecyclerView(), 2)
+                setupRecycler(group.salaryReportDataObjects, salaryReportRecyclerView, 1)
+                setupRecycler(group.salaries, getSalariesRecyclerView(), 2)
             }
         }
         if (requestCode == 102) {
             if (resultCode == RESULT_OK) {
-                val photos = returnIntent?.getParcelableArrayListExtra<Parcelable>("de.zaltano.synchron.IMAGES")
+                val photos = returnIntent?.getParcelableArrayListExtra<SalaryReportPhotoDataObject>("de.zaltano.synchron.IMAGES")
                 if (photos != null) {
                     salaryReport.photos = photos
                     saveReport(salaryReport)
@@ -269,12 +265,12 @@ class SalaryReportGroupActivity : AppCompatBaseActivity() {
                 val newPayment = Utility.createGson().fromJson(payment, PaymentDataObject::class.java)
                 // Gson returns null for a null string, so a missing extra skips this block.
                 if (newPayment != null) {
-                    for (report in getGroup().salaryReportDataObjects) {
+                    for (report in group.salaryReportDataObjects) {
                         for (oldPayment in report.payments) {
                             if (oldPayment.paymentId == newPayment.paymentId) {
                                 report.payments.removeAll(report.payments)
                                 report.payments.add(newPayment)
-                                setupRecycler(getGroup().salaryReportDataObjects, getSalaryReportRecyclerView(), 1)
+                                setupRecycler(group.salaryReportDataObjects, salaryReportRecyclerView, 1)
                             }
                         }
                     }
@@ -289,7 +285,7 @@ class SalaryReportGroupActivity : AppCompatBaseActivity() {
                         .toList().toMutableList()
                 // Each report keeps only sv reports whose id appears in the returned array, each
                 // replaced by the returned copy. Ids absent from the result are dropped.
-                for (report in getGroup().salaryReportDataObjects) {
+                for (report in group.salaryReportDataObjects) {
                     val newSvs = arrayListOf<SvReportDataObject>()
                     for (oldSvReport in report.svReports) {
                         for (newSvReport in newSvReports) {
@@ -310,7 +306,7 @@ class SalaryReportGroupActivity : AppCompatBaseActivity() {
                 val newReport =
                     Utility.createGson()
                         .fromJson(salaryReport, SalaryReportDataObject::class.java)
-                for (report in getGroup().salaryReportDataObjects) {
+                for (report in group.salaryReportDataObjects) {
                     if (report.salaryReportId == newReport.salaryReportId) {
                         // Only the unread flag changes; the report list is not rebuilt.
                         report.unread = false
@@ -334,37 +330,37 @@ class SalaryReportGroupActivity : AppCompatBaseActivity() {
             for (report in reports) {
                 saveReport(report)
             }
-            for (salary in getGroup().salaries) {
+            for (salary in group.salaries) {
                 // All salaries, including ones merged from other groups, are reassigned to the
                 // first report. This needs at least one report, because first() throws on an empty
                 // list.
-                salary.salaryReportId = getGroup().salaryReportDataObjects.first().salaryReportId
+                salary.salaryReportId = group.salaryReportDataObjects.first().salaryReportId
             }
-            val localSalaries = getGroup().salaries
+            val localSalaries = group.salaries
             // New salaries are appended after the reassignment loop, so they keep their own
             // salaryReportId.
             localSalaries.addAll(newSalaries)
-            getGroup().salaries = localSalaries
+            group.salaries = localSalaries
 
             // Every report except the first becomes a child of the first, and its pending
             // suggestion is cleared.
-            for (report in getGroup().salaryReportDataObjects) {
-                if (report.salaryReportId != getGroup().salaryReportDataObjects.first().salaryReportId) {
-                    report.parentId = getGroup().salaryReportDataObjects.first().salaryReportId
+            for (report in group.salaryReportDataObjects) {
+                if (report.salaryReportId != group.salaryReportDataObjects.first().salaryReportId) {
+                    report.parentId = group.salaryReportDataObjects.first().salaryReportId
                     report.suggestedParentId = ZERO
                 }
             }
 
-            val localReports = getGroup().salaryReportDataObjects
+            val localReports = group.salaryReportDataObjects
             // New reports are appended after the parent loop, so their parentId and
             // suggestedParentId are sent unchanged.
             localReports.addAll(newReports)
-            getGroup().salaryReportDataObjects = localReports
+            group.salaryReportDataObjects = localReports
 
             showLoading()
             greenOverlayLayout.visibility = View.VISIBLE
             val service = Utility.createRestAPIObject()
-            service.submitSalaryReportGroup(getGroup())
+            service.submitSalaryReportGroup(group)
                 .enqueue(SaveGroupCallback(this))
             return true
         }
@@ -417,12 +413,12 @@ class SalaryReportGroupActivity : AppCompatBaseActivity() {
         val scroll = findViewById<ScrollView>(R.id.salary_report_group_scrollview)
         unreadSvDot = findViewById(R.id.unread_dot)
 
-        setupRecycler(getGroup().salaryReportDataObjects, getSalaryReportRecyclerView(), 1)
-        setupRecycler(getGroup().salaries, getSalariesRecyclerView(), 2)
+        setupRecycler(group.salaryReportDataObjects, salaryReportRecyclerView, 1)
+        setupRecycler(group.salaries, getSalariesRecyclerView(), 2)
         updateTotals()
 
         var cs = 0
-        for (report in getGroup().salaryReportDataObjects) {
+        for (report in group.salaryReportDataObjects) {
             cs += report.svReports.size
         }
 
@@ -437,7 +433,7 @@ class SalaryReportGroupActivity : AppCompatBaseActivity() {
         }
 
         // The screen needs at least one report, because first() throws on an empty list.
-        var firstSalaryReport = getGroup().salaryReportDataObjects.first()
+        var firstSalaryReport = group.salaryReportDataObjects.first()
         val company = firstSalaryReport.company
         var lb: LocalBranchDataObject? = null
         if (company != null) {
@@ -475,7 +471,7 @@ class SalaryReportGroupActivity : AppCompatBaseActivity() {
         super.onResume()
         // The dot is hidden first and shown again if any sv report of any report is unread.
         unreadSvDot.visibility = View.INVISIBLE
-        for (report in getGroup().salaryReportDataObjects) {
+        for (report in group.salaryReportDataObjects) {
             for (sv in report.svReports) {
                 if (sv.unread) {
                     unreadSvDot.visibility = View.VISIBLE
@@ -489,7 +485,7 @@ class SalaryReportGroupActivity : AppCompatBaseActivity() {
      * list order, yields a different hash.
      */
     fun computeReportHash(): String {
-        val grpOld = getGroup()
+        val grpOld = group
         val newObjectString = Utility.createGson().toJson(grpOld)
         return Utility.md5(newObjectString)
     }
@@ -497,7 +493,7 @@ class SalaryReportGroupActivity : AppCompatBaseActivity() {
     fun updateTotals() {
         var allKv = 0f
         var allGa = 0f
-        for (sr in getGroup().salaryReportDataObjects) {
+        for (sr in group.salaryReportDataObjects) {
             allKv += sr.kvAn + sr.rvAn + sr.avAn + sr.pvAn + sr.pkAn
             allGa += sr.agaKv + sr.agaPv
         }
@@ -510,7 +506,7 @@ class SalaryReportGroupActivity : AppCompatBaseActivity() {
         var used16 = false
         var used5 = false
         var allGage = 0f
-        for (salary in getGroup().salaries) {
+        for (salary in group.salaries) {
             // Type 4 salaries with both counts at zero get their sum recomputed before being
             // totalled. bind() repeats this check for each row.
             if (salary.salaryTypeId == 4) {
@@ -577,7 +573,7 @@ class SalaryReportGroupActivity : AppCompatBaseActivity() {
             vatValue.text = DecimalFormat("###,###,##0.00").format(ga7) + " €"
             // This uses only the first report's pkAn. For example, pkAn 200 at 7% shows 14.00, and
             // a zero result hides the row.
-            val svTax = getGroup().salaryReportDataObjects.first().pkAn * 0.07
+            val svTax = group.salaryReportDataObjects.first().pkAn * 0.07
             if (svTax != 0.0) {
                 pkVatValue.text = DecimalFormat("###,###,##0.00").format(svTax) + " €"
             } else {
@@ -589,7 +585,7 @@ class SalaryReportGroupActivity : AppCompatBaseActivity() {
             t3.text = "19% (AG-Anteil PK)"
             t2.text = "19%"
             vatValue.text = DecimalFormat("###,###,##0.00").format(ga19) + " €"
-            val svTax = getGroup().salaryReportDataObjects.first().pkAn * 0.19
+            val svTax = group.salaryReportDataObjects.first().pkAn * 0.19
             if (svTax != 0.0) {
                 pkVatValue.text = DecimalFormat("###,###,##0.00").format(svTax) + " €"
             } else {
@@ -601,7 +597,7 @@ class SalaryReportGroupActivity : AppCompatBaseActivity() {
             t3.text = "16% (AG-Anteil PK)"
             t2.text = "16%"
             vatValue.text = DecimalFormat("###,###,##0.00").format(ga16) + " €"
-            val svTax = getGroup().salaryReportDataObjects.first().pkAn * 0.16
+            val svTax = group.salaryReportDataObjects.first().pkAn * 0.16
             if (svTax != 0.0) {
                 pkVatValue.text = DecimalFormat("###,###,##0.00").format(svTax) + " €"
             } else {
@@ -613,7 +609,7 @@ class SalaryReportGroupActivity : AppCompatBaseActivity() {
             t3.text = "5% (AG-Anteil PK)"
             t2.text = "5%"
             vatValue.text = DecimalFormat("###,###,##0.00").format(ga5) + " €"
-            val svTax = getGroup().salaryReportDataObjects.first().pkAn * 0.05
+            val svTax = group.salaryReportDataObjects.first().pkAn * 0.05
             if (svTax != 0.0) {
                 pkVatValue.text = DecimalFormat("###,###,##0.00").format(svTax) + " €"
             } else {
@@ -627,12 +623,12 @@ class SalaryReportGroupActivity : AppCompatBaseActivity() {
         // For example, salaries of 1000 with deductions of 200, surcharges of 50 and 7% VAT of 70
         // show a payout of 920.00.
         asv.text =
-            DecimalFormat("###,###,##0.00").format(allGage - allKv + allGa + ga7 + ga19) + " €"
+            DecimalFormat("###,###,##0.00").format(allGage - allKv + allGa + ga7 + ga19 + ga16 + ga5) + " €"
 
         val diff = findViewById<TextView>(R.id.diff_to_amount_salary_report)
         val prg = findViewById<TextView>(R.id.total_sum_salary_reports_text_view)
         var sumReports = 0f
-        for (r in getGroup().salaryReportDataObjects) {
+        for (r in group.salaryReportDataObjects) {
             sumReports += r.amountSalaryReport
         }
         prg.text = DecimalFormat("###,###,##0.00").format(sumReports) + " €"
@@ -685,8 +681,8 @@ class SalaryReportGroupActivity : AppCompatBaseActivity() {
     fun showError() {
         hideLoading()
         Log.d("", "unknown error")
-        errorTextView.text = ErrorMessages.messageFor(999)
-        ApplicationContext.holder.showLayoutTemporarily(errorLayout)
+        errorTextView.text = ErrorMessages.getErrorMessage(999)
+        ApplicationContext.showLayoutTemporarily(errorLayout)
     }
 
     fun showLoading() {
@@ -751,7 +747,7 @@ class SalaryReportGroupActivity : AppCompatBaseActivity() {
                     // The itemView click here does nothing; the add action is attached to
                     // add_layout inside bind().
                     holder.attachClickListener(
-                        NoOpIntPairAction.instance
+                        app.pdfimport.listener.IgnoreIntsLambda.INSTANCE
                     )
                     return holder
                 }
@@ -821,7 +817,7 @@ class SalaryReportGroupActivity : AppCompatBaseActivity() {
         class SalaryReportItemViewHolder : RecyclerView.ViewHolder {
             private val ZERO = 0
 
-            val context: Context
+            @JvmField val context: Context
             val viewType: Int
 
             constructor(itemView: View, context: Context, viewType: Int) : super(itemView) {
@@ -1101,7 +1097,7 @@ class SalaryReportGroupActivity : AppCompatBaseActivity() {
                 if (response.isSuccessful) {
                     print("report set to read")
                 } else {
-                    activity.handleErrorResponse(
+                    activity.showResponseError(
                         response,
                         activity.errorTextView,
                         activity.errorLayout

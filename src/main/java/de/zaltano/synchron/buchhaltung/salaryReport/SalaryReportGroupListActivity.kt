@@ -27,7 +27,7 @@ import de.zaltano.synchron.utils.AppCompatBaseActivity
 import de.zaltano.synchron.utils.customElements.CustomInvoiceSalaryReportPieChart
 import de.zaltano.synchron.webservice.Utility
 
-import app.accounting.ui.SalaryListDelegate
+import app.accounting.ui.SalaryReportDelegate
 import app.salaryreport.listeners.EventForwardClickListener
 import app.salaryreport.listeners.RecyclerViewClickListener
 import app.salaryreport.listeners.SalaryReportAdapterDelegate
@@ -47,23 +47,23 @@ import java.util.Locale
  * drops the selected month when that month holds a single object.
  */
 class SalaryReportGroupListActivity : AppCompatBaseActivity() {
-    private lateinit var mDelegate: SalaryListDelegate
+    private lateinit var mDelegate: SalaryReportDelegate
 
     private var selectedYear: SalaryReportPerYearDataObject? = null
 
     private var selectedMonth: SalaryReportPerMonthDataObject? = null
 
-    private lateinit var reportGroup: SalaryReportGroupDataObject
+    lateinit var reportGroup: SalaryReportGroupDataObject
 
     lateinit var mCompany: CompanyDataObject
 
     private var reportList: List<SalaryReportPerYearDataObject> = listOf()
 
-    private lateinit var mProgressLayout: RelativeLayout
+    lateinit var mProgressLayout: RelativeLayout
 
-    private lateinit var mErrorLayout: RelativeLayout
+    lateinit var mErrorLayout: RelativeLayout
 
-    private lateinit var mErrorTextView: TextView
+    lateinit var mErrorTextView: TextView
 
     private lateinit var mRecyclerViewLayout: RecyclerView
 
@@ -96,7 +96,7 @@ class SalaryReportGroupListActivity : AppCompatBaseActivity() {
         // Gives the nested callbacks a name for the activity, since `this` inside them is the
         // callback.
         val activity = this@SalaryReportGroupListActivity
-        activity.setLoading(false, activity.mProgressLayout)
+        activity.setProgressVisible(false, activity.mProgressLayout)
         // mCompany is lateinit and set only from the COMPANY extra. Without that extra this line
         // throws.
         mDelegate.loadPage(mCompany.companyId).enqueue(object : Callback<ArrayList<Any?>?> {
@@ -147,7 +147,7 @@ class SalaryReportGroupListActivity : AppCompatBaseActivity() {
                                             }
                                         }
                                         if (loadFinished) {
-                                            activity.setLoading(true, activity.mProgressLayout)
+                                            activity.setProgressVisible(true, activity.mProgressLayout)
 
                                             for (oo in activity.reportList) {
                                                 val year = oo.year
@@ -217,15 +217,15 @@ class SalaryReportGroupListActivity : AppCompatBaseActivity() {
     }
 
     fun showUnknownError() {
-        setLoading(true, mProgressLayout)
+        setProgressVisible(true, mProgressLayout)
         Log.d("", "unknown error")
-        mErrorTextView.text = f.e.a.c.a.C(999)
+        mErrorTextView.text = app.util.ErrorMessages.getErrorMessage(999)
         ApplicationContext.showLayoutTemporarily(mErrorLayout)
     }
 
     class ReportListAdapter(objectList: List<Any>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-        private val views = mutableListOf<View>()
-        private val items: List<Any> = objectList
+        val views = mutableListOf<View>()
+        val items: List<Any> = objectList
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             return if (viewType == 1) {
                 val view = LayoutInflater.from(parent.context).inflate(R.layout.fastscrolllist_header, null)
@@ -313,7 +313,7 @@ class SalaryReportGroupListActivity : AppCompatBaseActivity() {
          */
         class GroupListAdapter(objectList: List<SalaryReportGroupDataObject>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-            private val groups = objectList
+            val groups = objectList
 
             override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
                 val view = LayoutInflater.from(parent.context).inflate(R.layout.listitem_salary_report_group, parent, false)

@@ -20,9 +20,9 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.common.errors.errorText
+import app.util.ErrorMessages
 import app.salaryreport.listeners.ClearSelectionClickListener
-import app.salaryreport.listeners.DateItemActionListener
+import app.salaryreport.listeners.ToggleReportSelection
 import app.salaryreport.listeners.DismissAndRefreshListener
 import app.salaryreport.listeners.ListDismissListener
 import app.salaryreport.listeners.RecyclerViewClickListenerAlt
@@ -56,9 +56,9 @@ class SalaryReportListActivity : AppCompatActivity() {
     lateinit var companyFilterTextView : TextView
 
     lateinit var paymentDataObject : PaymentDataObject
-    var selectedReports = ArrayList<SalaryReportDataObject>()
+    @JvmField var selectedReports = ArrayList<SalaryReportDataObject>()
     var paymentReports : List<SalaryReportDataObject> = ArrayList()
-    var allReports = ArrayList<SalaryReportDataObject>()
+    @JvmField var allReports = ArrayList<SalaryReportDataObject>()
 
     companion object {
         val DEFAULT_CODE = 0
@@ -170,7 +170,7 @@ class SalaryReportListActivity : AppCompatActivity() {
         recyclerView.setAdapter(adapter)
     }
 
-    class SalaryReportAdapter(private val items: List<SalaryReportDataObject>) :
+    class SalaryReportAdapter(val items: List<SalaryReportDataObject>) :
         RecyclerView.Adapter<SalaryReportAdapter.ReportHolder>() {
 
         class ReportHolder(itemView : View, context: Context, viewType: Int) :
@@ -187,7 +187,7 @@ class SalaryReportListActivity : AppCompatActivity() {
             val view = LayoutInflater.from(parent.context).inflate(R.layout.listitem_select_report_invoice, null)
 
             val reportHolder = ReportHolder(view, parent.context, viewType)
-            view.setOnClickListener(RecyclerViewClickListenerAlt(DateItemActionListener(parent, this), reportHolder))
+            view.setOnClickListener(RecyclerViewClickListenerAlt(ToggleReportSelection(parent, this), reportHolder))
 
             return reportHolder
         }
@@ -260,15 +260,15 @@ class SalaryReportListActivity : AppCompatActivity() {
         super.onResume()
         progressLayout!!.visibility = View.VISIBLE
 
-        var callReports : Call<Collection<SalaryReportDataObject>>? = null
+        var callReports : Call<List<SalaryReportDataObject>>? = null
         // Without a company no request is made. The list is fetched again on every resume.
         paymentDataObject.company?.let {
             callReports = Utility.createRestAPIObject().getSalaryReportsWithoutPayment(it.companyId) }
 
-        callReports?.enqueue(object : Callback<Collection<SalaryReportDataObject>> {
+        callReports?.enqueue(object : Callback<List<SalaryReportDataObject>> {
             override fun onResponse(
-                call: Call<Collection<SalaryReportDataObject>>,
-                response: Response<Collection<SalaryReportDataObject>>
+                call: Call<List<SalaryReportDataObject>>,
+                response: Response<List<SalaryReportDataObject>>
             ) {
                 progressLayout.visibility = View.GONE
                 if (response.isSuccessful) {
@@ -323,7 +323,7 @@ class SalaryReportListActivity : AppCompatActivity() {
                             var errorJSON = JSONObject(response.errorBody()!!.string())
                             var errorCode = errorJSON.getInt("error")
                             if (901 <= errorCode && errorCode <= 999) {
-                                errorTextView.text = errorText(950)
+                                errorTextView.text = ErrorMessages.getErrorMessage(950)
                                 ApplicationContext.showLayoutTemporarily(errorLayout)
                             }
                         } catch (ex: JSONException) {
@@ -333,17 +333,17 @@ class SalaryReportListActivity : AppCompatActivity() {
                         }
                     } else {
                         // Any other unsuccessful status shows the default message.
-                        errorTextView.text = errorText(DEFAULT_CODE)
+                        errorTextView.text = ErrorMessages.getErrorMessage(DEFAULT_CODE)
                         ApplicationContext.showLayoutTemporarily(errorLayout)
                     }
                 }
             }
 
-            override fun onFailure(call: Call<Collection<SalaryReportDataObject>>, t: Throwable) {
+            override fun onFailure(call: Call<List<SalaryReportDataObject>>, t: Throwable) {
                 progressLayout.visibility = View.GONE
                 Log.d("", "unknown error")
                 // Network or parse failures always show message 999.
-                errorTextView.text = errorText(999)
+                errorTextView.text = ErrorMessages.getErrorMessage(999)
                 ApplicationContext.showLayoutTemporarily(errorLayout)
                 t.printStackTrace()
             }

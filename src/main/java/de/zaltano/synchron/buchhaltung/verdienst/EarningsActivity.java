@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.earnings.request.StartDateCallback;
+
 import com.joanzapata.iconify.widget.IconTextView;
 
 import de.zaltano.synchron.ApplicationContext;
@@ -543,8 +545,8 @@ public class EarningsActivity extends AppCompatActivity implements NumberPicker.
                 // Both bounds are exclusive, so 900 and 1000 are not shown.
                 if(errorCode > 900 && errorCode < 1000){
                     Log.d("EarningsActivity","error code: "+errorCode);
-                    context.errorTextView.setText(f.e.a.c.a.C(errorCode));
-                    ApplicationContext.showOverlay(context.errorLayout);
+                    context.errorTextView.setText(app.util.ErrorMessages.getErrorMessage(errorCode));
+                    ApplicationContext.showLayoutTemporarily(context.errorLayout);
                 }
             }catch (JSONException e){
                 Log.e("EarningsActivity","error parsing JSON");
@@ -555,8 +557,8 @@ public class EarningsActivity extends AppCompatActivity implements NumberPicker.
 
         }else{
             Log.d("EarningsActivity","unknown error");
-            context.errorTextView.setText(f.e.a.c.a.C(0));
-            ApplicationContext.showOverlay(context.errorLayout);
+            context.errorTextView.setText(app.util.ErrorMessages.getErrorMessage(0));
+            ApplicationContext.showLayoutTemporarily(context.errorLayout);
         }
     }
 }

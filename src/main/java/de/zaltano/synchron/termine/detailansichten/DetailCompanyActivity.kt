@@ -1,9 +1,13 @@
 package de.zaltano.synchron.termine.detailansichten
 
+import app.termine.detail.contact.CompanyWebsiteListener
+import app.termine.detail.contact.CompanyMapListener
+import app.termine.detail.contact.CompanyEmailListener
+import app.termine.detail.contact.CompanyDialListener
+import app.util.ErrorMessages
 import android.location.Address
 import android.location.Geocoder
 import android.os.Bundle
-import android.os.RemoteException
 import android.util.Log
 import android.view.View
 import android.widget.ImageButton
@@ -16,8 +20,11 @@ import de.zaltano.synchron.ApplicationContext
 import de.zaltano.synchron.R
 import de.zaltano.synchron.model.DetailEmployerDataObject
 import de.zaltano.synchron.webservice.Utility
-import e.b.c.j_2
-import f.e.a.b.g.d_2
+import androidx.appcompat.app.AppCompatActivity
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.model.MarkerOptions
+import com.google.android.gms.maps.OnMapReadyCallback
 import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.Call
@@ -25,7 +32,7 @@ import retrofit2.Callback
 import retrofit2.Response
 import java.io.IOException
 
-class DetailCompanyActivity : j_2(), d_2 {
+class DetailCompanyActivity : AppCompatActivity(), OnMapReadyCallback {
 
     lateinit var mTitleTextView : TextView
     lateinit var mNameTextView : TextView
@@ -160,7 +167,7 @@ class DetailCompanyActivity : j_2(), d_2 {
 
                     // Runs only after mEmployerDataObject has been assigned above, which t reads
                     // without a guard.
-                    mMapView.a(this@DetailCompanyActivity)
+                    mMapView.getMapAsync(this@DetailCompanyActivity)
 
                 }
                 else
@@ -177,7 +184,7 @@ class DetailCompanyActivity : j_2(), d_2 {
 
                             if( errNo >= 901 && errNo <= 999 )
                             {
-                                mErrorTextView.setText(f.e.a.c.a.C(950))
+                                mErrorTextView.setText(ErrorMessages.getErrorMessage(950))
 
                                 ApplicationContext.showLayoutTemporarily(mErrorLayout)
                             }
@@ -191,7 +198,7 @@ class DetailCompanyActivity : j_2(), d_2 {
                     else
                     {
                         // Any non-404 failure status gets the same message.
-                        mErrorTextView.setText(f.e.a.c.a.C(0))
+                        mErrorTextView.setText(ErrorMessages.getErrorMessage(0))
 
                         ApplicationContext.showLayoutTemporarily(mErrorLayout)
                     }
@@ -205,7 +212,7 @@ class DetailCompanyActivity : j_2(), d_2 {
 
                 Log.d("", "unknown error")
 
-                mErrorTextView.setText(f.e.a.c.a.C(999))
+                mErrorTextView.setText(ErrorMessages.getErrorMessage(999))
 
                 ApplicationContext.showLayoutTemporarily(mErrorLayout)
 
@@ -235,7 +242,7 @@ class DetailCompanyActivity : j_2(), d_2 {
      * Places a marker and moves the camera only when the street is non-empty and geocoding finds
      * at least one match. Otherwise the map is left as it is.
      */
-    override fun t(googleMap: f.e.a.b.g.b) {
+    override fun onMapReady(googleMap: GoogleMap) {
 
         if (mEmployerDataObject.street != "") {
             val geocoder = Geocoder(this) as Geocoder
@@ -246,23 +253,18 @@ class DetailCompanyActivity : j_2(), d_2 {
                 val loc = adressList.get(0) as Address
 
 
-                val markerOptions = f.e.a.b.g.g.c()
+                val markerOptions = MarkerOptions()
 
-                markerOptions.j = LatLng(loc.latitude, loc.longitude)
-                markerOptions.k = mEmployerDataObject.name
+                markerOptions.position(LatLng(loc.latitude, loc.longitude))
+                markerOptions.title(mEmployerDataObject.name)
 
-                googleMap.a(markerOptions)
+                googleMap.addMarker(markerOptions)
 
-                val update = f.e.a.b.c.q.e_2.m(LatLng(
+                val update = CameraUpdateFactory.newLatLngZoom(LatLng(
                         loc.latitude, loc.longitude), 15f)
 
                 // Move the camera to the employer's position
-                try {
-                    e.p.a.i(update, "CameraUpdate must not be null.")
-                    googleMap.a_4.p(update.a)
-                } catch (e: RemoteException) {
-                    throw f.e.a.b.g.g.d_2(e)
-                }
+                googleMap.moveCamera(update)
             }
         }
     }

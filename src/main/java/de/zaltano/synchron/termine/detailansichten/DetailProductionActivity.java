@@ -18,14 +18,14 @@ import de.zaltano.synchron.R;
 import de.zaltano.synchron.model.DetailProductionDataObject;
 import de.zaltano.synchron.webservice.Utility;
 
-import e.b.c.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import f.b.a.c.d_2;
-import f.e.a.c.a;
+import com.applidium.shutterbug.utils.ShutterbugManager;
+import app.util.ErrorMessages;
 
 import java.io.IOException;
 
-import m.h0;
+import okhttp3.ResponseBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -39,7 +39,7 @@ import retrofit2.Response;
  * poster only when the production has a TMDB id. The link buttons open either an app deep link or
  * a web URL.
  */
-public class DetailProductionActivity extends j_2 {
+public class DetailProductionActivity extends AppCompatActivity {
 
     public RelativeLayout progressLayout;
 
@@ -197,9 +197,9 @@ public class DetailProductionActivity extends j_2 {
         // Both response and failure handlers hide this again first, whatever the outcome.
         progressLayout.setVisibility(View.VISIBLE);
 
-        Utility.INSTANCE.createRestAPIObject(true).getDetailProduction(productionID).enqueue(new Callback<h0>() {
+        Utility.INSTANCE.createRestAPIObject(true).getDetailProduction(productionID).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<h0> call, Response<h0> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 hideProgress();
 
                 if (response.isSuccessful()) {
@@ -216,9 +216,9 @@ public class DetailProductionActivity extends j_2 {
                             // not wait for that request.
                             progressLayout.setVisibility(View.VISIBLE);
 
-                            Utility.INSTANCE.createRestAPIObject(false).getMovieDetailsFromTmdb(production.tmdbProductionId).enqueue(new Callback<h0>() {
+                            Utility.INSTANCE.createRestAPIObject(false).getMovieDetailsFromTmdb(production.tmdbProductionId).enqueue(new Callback<ResponseBody>() {
                                 @Override
-                                public void onResponse(Call<h0> call, Response<h0> response) {
+                                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                     hideProgress();
                                     if (response.isSuccessful()) {
                                         try {
@@ -228,12 +228,12 @@ public class DetailProductionActivity extends j_2 {
                                             // placeholder image and imageLoaded false.
                                             String imageURL = "https://image.tmdb.org/t/p/w300/" + userObject.getString("poster_path");
 
-                                            d_2.d(DetailProductionActivity.this).a(imageURL, new d_2.b() {
+                                            ShutterbugManager.getSharedImageManager(DetailProductionActivity.this).download(imageURL, new ShutterbugManager.ShutterbugManagerListener() {
                                                 @Override
-                                                public void a(d_2 ImageLoader, String filename) {}
+                                                public void onImageFailure(ShutterbugManager ImageLoader, String filename) {}
 
                                                 @Override
-                                                public void b(d_2 ImageLoader, Bitmap bitmap, String filename) {
+                                                public void onImageSuccess(ShutterbugManager ImageLoader, Bitmap bitmap, String filename) {
                                                     // The thumbnail and the fullscreen view share one
                                                     // bitmap. Only from here on does tapping the
                                                     // thumbnail open the fullscreen view.
@@ -251,7 +251,7 @@ public class DetailProductionActivity extends j_2 {
                                 }
 
                                 @Override
-                                public void onFailure(Call<h0> call, Throwable t) {
+                                public void onFailure(Call<ResponseBody> call, Throwable t) {
                                     // Reports an error even though the production details may
                                     // already be on screen.
                                     showError();
@@ -280,7 +280,7 @@ public class DetailProductionActivity extends j_2 {
                             // a 404 body is dropped without a message.
                             if (errCode > 900 && errCode < 1000) {
                                 Log.d("DetailProduction", "error code: " + errCode);
-                                errorTextView.setText(a.C(errCode));
+                                errorTextView.setText(ErrorMessages.getErrorMessage(errCode));
                                 ApplicationContext.showLayoutTemporarily(errorLayout);
                             }
                         } catch (JSONException e) {
@@ -291,14 +291,14 @@ public class DetailProductionActivity extends j_2 {
                         }
                     } else {
                         Log.d("DetailProduction", "unknown error");
-                        errorTextView.setText(a.C(0));
+                        errorTextView.setText(ErrorMessages.getErrorMessage(0));
                         ApplicationContext.showLayoutTemporarily(errorLayout);
                     }
                 }
             }
 
             @Override
-            public void onFailure(Call<h0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 t.printStackTrace();
                 showError();
             }
@@ -319,7 +319,7 @@ public class DetailProductionActivity extends j_2 {
     public void showError() {
         hideProgress();
         Log.d("", "unknown error");
-        errorTextView.setText(a.C(999));
+        errorTextView.setText(ErrorMessages.getErrorMessage(999));
         ApplicationContext.showLayoutTemporarily(errorLayout);
     }
 

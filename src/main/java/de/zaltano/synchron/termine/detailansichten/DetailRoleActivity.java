@@ -1,5 +1,6 @@
 package de.zaltano.synchron.termine.detailansichten;
 
+import app.util.ErrorMessages;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.content.Intent;
@@ -18,13 +19,13 @@ import de.zaltano.synchron.R;
 import de.zaltano.synchron.model.DetailRoleDataObject;
 import de.zaltano.synchron.webservice.Utility;
 
-import e.b.c.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import f.b.a.c.d_2;
+import com.applidium.shutterbug.utils.ShutterbugManager;
 
 import java.io.IOException;
 
-import m.h0;
+import okhttp3.ResponseBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,7 +37,7 @@ import retrofit2.Response;
 /**
  * detail view for role
  */
-public class DetailRoleActivity extends j_2 {
+public class DetailRoleActivity extends AppCompatActivity {
     public ImageButton facebookButton;
     public ImageButton tmdbButton;
     public ImageButton twitterButton;
@@ -184,9 +185,9 @@ public class DetailRoleActivity extends j_2 {
 
         // Anfrage des Rollenobjekts
 
-        Utility.INSTANCE.createRestAPIObject(true).getDetailRole(roleId).enqueue(new Callback<h0>() {
+        Utility.INSTANCE.createRestAPIObject(true).getDetailRole(roleId).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<h0> call, Response<h0> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 hideProgress();
 
                 if (response.isSuccessful()) {
@@ -202,9 +203,9 @@ public class DetailRoleActivity extends j_2 {
 
                             // Anfrage des Bildobjekts
 
-                            Utility.INSTANCE.createRestAPIObject(false).getPersonDetailsFromTmdb(roleData.tmdbActorId).enqueue(new Callback<h0>() {
+                            Utility.INSTANCE.createRestAPIObject(false).getPersonDetailsFromTmdb(roleData.tmdbActorId).enqueue(new Callback<ResponseBody>() {
                                 @Override
-                                public void onResponse(Call<h0> call, Response<h0> response) {
+                                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                     hideProgress();
 
                                     if (response.isSuccessful()) {
@@ -215,16 +216,16 @@ public class DetailRoleActivity extends j_2 {
                                             // thrown and only logged, so the image views keep
                                             // whatever they showed and hasImage stays false.
                                             final String url = "https://image.tmdb.org/t/p/w300/" + jObjA2.getString("profile_path");
-                                            d_2 loader = d_2.d(DetailRoleActivity.this);
-                                            loader.a(url, new d_2.b() {
+                                            ShutterbugManager loader = ShutterbugManager.getSharedImageManager(DetailRoleActivity.this);
+                                            loader.download(url, new ShutterbugManager.ShutterbugManagerListener() {
                                                 @Override
-                                                public void a(d_2 manager, String imageUrl) {
+                                                public void onImageFailure(ShutterbugManager manager, String imageUrl) {
                                                 }
 
                                                 // Runs with the loaded bitmap. Both image views
                                                 // share it, and hasImage unlocks the enlarged view.
                                                 @Override
-                                                public void b(d_2 manager, Bitmap image, String imageUrl) {
+                                                public void onImageSuccess(ShutterbugManager manager, Bitmap image, String imageUrl) {
                                                     roleImage.setImageBitmap(image);
                                                     fullscreenImage.setImageBitmap(image);
                                                     hasImage = true;
@@ -239,7 +240,7 @@ public class DetailRoleActivity extends j_2 {
                                 }
 
                                 @Override
-                                public void onFailure(Call<h0> call, Throwable t) {
+                                public void onFailure(Call<ResponseBody> call, Throwable t) {
                                     t.printStackTrace();
                                     showUnknownError();
                                 }
@@ -264,7 +265,7 @@ public class DetailRoleActivity extends j_2 {
                             int errorCode = errorJson.getInt("error");
                             if (errorCode > 900 && errorCode < 1000) {
                                 Log.d("DetailRoleActivity", "error code: " + errorCode);
-                                errorText.setText(f.e.a.c.a.C(errorCode));
+                                errorText.setText(ErrorMessages.getErrorMessage(errorCode));
                                 ApplicationContext.showLayoutTemporarily(errorLayout);
                             }
                         } catch (JSONException e) {
@@ -275,14 +276,14 @@ public class DetailRoleActivity extends j_2 {
                         }
                     } else {
                         Log.d("DetailRoleActivity", "unknown error");
-                        errorText.setText(f.e.a.c.a.C(0));
+                        errorText.setText(ErrorMessages.getErrorMessage(0));
                         ApplicationContext.showLayoutTemporarily(errorLayout);
                     }
                 }
             }
 
             @Override
-            public void onFailure(Call<h0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 // Transport failures use message 999, unlike the code 0 used for non-404 HTTP
                 // errors.
                 showUnknownError();
@@ -307,7 +308,7 @@ public class DetailRoleActivity extends j_2 {
         if ((activity.roleData.imdb_app == null) || (activity.roleData.imdb_app.equals("")))
             activity.imdbAppAvailable = false;
         else
-            activity.imdbAppAvailable = ApplicationContext.canOpenUrl(activity.roleData.imdb);
+            activity.imdbAppAvailable = ApplicationContext.canOpenUrl(activity.roleData.imdb_app);
         activity.imdbButton.setEnabled(activity.imdbAppAvailable ? true : (activity.roleData.imdb != null) && (!activity.roleData.imdb.equals("")));
 
         if ((activity.roleData.tmdb != null) && (!activity.roleData.tmdb.equals("")))
@@ -347,7 +348,7 @@ public class DetailRoleActivity extends j_2 {
     public void showUnknownError() {
         hideProgress();
         Log.d("", "unknown error");
-        errorText.setText(f.e.a.c.a.C(999));
+        errorText.setText(ErrorMessages.getErrorMessage(999));
         ApplicationContext.showLayoutTemporarily(errorLayout);
     }
 }

@@ -1,5 +1,6 @@
 package de.zaltano.synchron.termine.detailansichten;
 
+import app.util.ErrorMessages;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
@@ -18,13 +19,13 @@ import de.zaltano.synchron.model.DetailSalaryDataObject;
 import de.zaltano.synchron.model.DetailSalaryRowDataObject;
 import de.zaltano.synchron.webservice.Utility;
 
-import e.b.c.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.IOException;
 import java.text.NumberFormat;
 import java.util.Locale;
 
-import m.h0;
+import okhttp3.ResponseBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,7 +37,7 @@ import retrofit2.Response;
 /**
  * detail view for salary
  */
-public class DetailSalaryActivity extends j_2 {
+public class DetailSalaryActivity extends AppCompatActivity {
     public TextView roleText;
     public TextView productionText;
     public ListView salaryList;
@@ -79,9 +80,9 @@ public class DetailSalaryActivity extends j_2 {
 
         // Anfrage des Gagenobjekts
 
-        Utility.INSTANCE.createRestAPIObject(true).getDetailSalary(salaryID).enqueue(new Callback<h0>() {
+        Utility.INSTANCE.createRestAPIObject(true).getDetailSalary(salaryID).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<h0> call, Response<h0> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // The spinner is hidden before any branch, so parse errors leave the screen
                 // without it and without an error message.
                 progressLayout.setVisibility(View.GONE);
@@ -105,7 +106,7 @@ public class DetailSalaryActivity extends j_2 {
                             // shown, and other statuses fall back to message 0.
                             if (errorCode > 900 && errorCode < 1000) {
                                 Log.d("DetailSalaryActivity", "error code: " + errorCode);
-                                errorText.setText(f.e.a.c.a.C(errorCode));
+                                errorText.setText(ErrorMessages.getErrorMessage(errorCode));
                                 ApplicationContext.showLayoutTemporarily(errorLayout);
                             }
                         } catch (JSONException e) {
@@ -116,18 +117,18 @@ public class DetailSalaryActivity extends j_2 {
                         }
                     } else {
                         Log.d("DetailSalaryActivity", "unknown error");
-                        errorText.setText(f.e.a.c.a.C(0));
+                        errorText.setText(ErrorMessages.getErrorMessage(0));
                         ApplicationContext.showLayoutTemporarily(errorLayout);
                     }
                 }
             }
 
             @Override
-            public void onFailure(Call<h0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 t.printStackTrace();
                 progressLayout.setVisibility(View.GONE);
                 Log.d("", "unknown error");
-                errorText.setText(f.e.a.c.a.C(999));
+                errorText.setText(ErrorMessages.getErrorMessage(999));
                 ApplicationContext.showLayoutTemporarily(errorLayout);
             }
         });

@@ -1,9 +1,9 @@
 package de.zaltano.synchron.termine.detailansichten
 
+import app.util.ErrorMessages
 import android.location.Address
 import android.location.Geocoder
 import android.os.Bundle
-import android.os.RemoteException
 import android.util.Log
 import android.view.View
 import android.widget.ImageButton
@@ -21,9 +21,12 @@ import de.zaltano.synchron.model.DetailStudioDataObject
 import de.zaltano.synchron.webservice.RestAPI
 import de.zaltano.synchron.webservice.Utility
 
-import e.b.c.j_2
+import androidx.appcompat.app.AppCompatActivity
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.model.MarkerOptions
 
-import f.e.a.b.g.d_2
+import com.google.android.gms.maps.OnMapReadyCallback
 
 import app.termine.detail.contact.StudioAtelierDialListener
 import app.termine.detail.contact.StudioAtelierEmailListener
@@ -41,7 +44,7 @@ import retrofit2.Response
 /**
  * Klasse zur Darstellung der Studio/Atelier-Detailansicht
  */
-class DetailStudioAtelierActivity : j_2(), d_2 {
+class DetailStudioAtelierActivity : AppCompatActivity(), OnMapReadyCallback {
 
 
     // Views
@@ -64,7 +67,7 @@ class DetailStudioAtelierActivity : j_2(), d_2 {
     lateinit var locationImageView: ImageView
 
     // Daten
-    var isStudio: Boolean = false
+    @JvmField var isStudio: Boolean = false
     var studioId: Int? = null
     var atelierId: Int? = null
     lateinit var atelier: DetailAtelierDataObject
@@ -146,7 +149,7 @@ class DetailStudioAtelierActivity : j_2(), d_2 {
 
                         // t reads studio, so the map callback is requested only after studio is
                         // assigned. Asking earlier would hit an uninitialized lateinit property.
-                        mapView.a(this@DetailStudioAtelierActivity)
+                        mapView.getMapAsync(this@DetailStudioAtelierActivity)
                     }
                     else {
                         handleResponseError(this@DetailStudioAtelierActivity, response)
@@ -188,7 +191,7 @@ class DetailStudioAtelierActivity : j_2(), d_2 {
 
                         // Same ordering as the studio branch: atelier must be set before t can
                         // run.
-                        mapView.a(this@DetailStudioAtelierActivity)
+                        mapView.getMapAsync(this@DetailStudioAtelierActivity)
                     } else {
                         handleResponseError(this@DetailStudioAtelierActivity, response)
                     }
@@ -265,7 +268,7 @@ class DetailStudioAtelierActivity : j_2(), d_2 {
 
     }
 
-    override fun t(map: f.e.a.b.g.b?) {
+    override fun onMapReady(map: GoogleMap) {
 
         // Stays empty when street is empty, so no marker is added and the camera does not move.
         var addresses: List<Address> = ArrayList<Address>()
@@ -293,28 +296,22 @@ class DetailStudioAtelierActivity : j_2(), d_2 {
             val address = addresses.get(0)
 
             // Marker-OPtions ermitteln
-            val markerOptions = f.e.a.b.g.g.c()
+            val markerOptions = MarkerOptions()
 
             // Marker erstellen
-            markerOptions.j = LatLng(address.latitude, address.longitude)
+            markerOptions.position(LatLng(address.latitude, address.longitude))
 
             // Marker-Inhalte füllen
             val name =  if (isStudio) studio.name else atelier.name
-            markerOptions.k = name
+            markerOptions.title(name)
 
             // Marker hinzufügen
-            map!!.a(markerOptions)
+            map.addMarker(markerOptions)
 
             // Kamera-Update erstellen
-            val cameraUpdate = f.e.a.b.c.q.e_2.m(LatLng(address.latitude, address.longitude), 15.toFloat())
-            // The camera centres on the same first match as the marker, at zoom level 15. A
-            // RemoteException is rethrown wrapped in f.e.a.b.g.g.d_2.
-            try {
-                e.p.a.i(cameraUpdate, "CameraUpdate must not be null.")
-                map!!.a_4.p(cameraUpdate.a)
-            } catch (e: RemoteException) {
-                throw f.e.a.b.g.g.d_2(e)
-            }
+            val cameraUpdate = CameraUpdateFactory.newLatLngZoom(LatLng(address.latitude, address.longitude), 15.toFloat())
+            // The camera centres on the same first match as the marker, at zoom level 15.
+            map.moveCamera(cameraUpdate)
 
 
         }
@@ -337,10 +334,10 @@ class DetailStudioAtelierActivity : j_2(), d_2 {
         hideProgress()
 
         Log.d("", "unknown error")
-        errorTextView.text = f.e.a.c.a.C(999)
+        errorTextView.text = ErrorMessages.getErrorMessage(999)
 
         // in ApplicationContext
-        ApplicationContext.holder.showLayoutTemporarily(errorLayout)
+        ApplicationContext.showLayoutTemporarily(errorLayout)
     }
 
 
@@ -376,10 +373,10 @@ class DetailStudioAtelierActivity : j_2(), d_2 {
                         if (error in 901..999) {
 
                             // Fehlertext anpassen
-                            activity.errorTextView.text = f.e.a.c.a.C(950)
+                            activity.errorTextView.text = ErrorMessages.getErrorMessage(950)
 
                             // Overlay anzeigen
-                            ApplicationContext.holder.showLayoutTemporarily(activity.errorLayout)
+                            ApplicationContext.showLayoutTemporarily(activity.errorLayout)
 
                         }
 
@@ -393,9 +390,9 @@ class DetailStudioAtelierActivity : j_2(), d_2 {
                 else -> {
 
                     // Standard-Fehler-Overlay zeigen
-                    activity.errorTextView.text = f.e.a.c.a.C(0)
+                    activity.errorTextView.text = ErrorMessages.getErrorMessage(0)
                     // Every code other than 404 gets the generic text with code 0.
-                    ApplicationContext.holder.showLayoutTemporarily(activity.errorLayout)
+                    ApplicationContext.showLayoutTemporarily(activity.errorLayout)
 
                 }
             }

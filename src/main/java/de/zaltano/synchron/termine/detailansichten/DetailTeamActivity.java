@@ -16,9 +16,9 @@ import de.zaltano.synchron.model.DetailDirectorDataObject;
 import de.zaltano.synchron.model.DetailRecordingManagerDataObject;
 import de.zaltano.synchron.webservice.Utility;
 
-import e.b.c.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import common.errors.ErrorMessages;
+import app.util.ErrorMessages;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -36,7 +36,7 @@ import retrofit2.Response;
  * flag. It loads that record by id and wires the contact buttons to dial, mail, map and browser
  * intents.
  */
-public class DetailTeamActivity extends j_2 {
+public class DetailTeamActivity extends AppCompatActivity {
 
     /** TAG **/
     private static final String TAG = "DetailTeamActivity";

@@ -25,7 +25,7 @@ import de.zaltano.synchron.model.ProductionDataObject
 import de.zaltano.synchron.model.ProductionTypeDataObject
 import de.zaltano.synchron.webservice.Utility
 
-import e.b.c.j_2
+import androidx.appcompat.app.AppCompatActivity
 
 import app.termine.callbacks.ProductionDismissAltListener
 import app.termine.callbacks.ProductionDismissListener
@@ -38,7 +38,7 @@ import app.termine.callbacks.ProductionSeriesEnableListener
 import app.termine.callbacks.ProductionSuggestionClickListener
 import app.termine.callbacks.ProductionTitleListListener
 
-import f.e.a.c.a
+import app.util.ErrorMessages
 
 import java.io.IOException
 
@@ -54,7 +54,7 @@ import retrofit2.Response
  * because onCreate dereferences date unconditionally. A PRODUCTION extra switches the screen to
  * edit mode.
  */
-class AddProductionActivity : j_2() {
+class AddProductionActivity : AppCompatActivity() {
 
     var addTextView: TextView? = null
     var producerTitleView: TextView? = null
@@ -65,19 +65,19 @@ class AddProductionActivity : j_2() {
     var numberEdit: EditText? = null
     var seriesRadioButton: RadioButton? = null
     var singleRadioButton: RadioButton? = null
-    var meintestDuLayout: RelativeLayout? = null
-    var meintestDuListView: ListView? = null
-    var meintestDuNoView: TextView? = null
-    var progressLayout: RelativeLayout? = null
-    var errorLayout: RelativeLayout? = null
-    var errorTextView: TextView? = null
+    @JvmField var meintestDuLayout: RelativeLayout? = null
+    @JvmField var meintestDuListView: ListView? = null
+    @JvmField var meintestDuNoView: TextView? = null
+    @JvmField var progressLayout: RelativeLayout? = null
+    @JvmField var errorLayout: RelativeLayout? = null
+    @JvmField var errorTextView: TextView? = null
     var saveLayout: RelativeLayout? = null
 
     var date: DateDataObject? = null
 
-    var production: ProductionDataObject? = null
+    @JvmField var production: ProductionDataObject? = null
     var productionLoaded = false
-    var suggestions: ArrayList<ProductionDataObject>? = null
+    @JvmField var suggestions: ArrayList<ProductionDataObject>? = null
     var optionsMenu: Menu? = null
 
     var selectedCompany: CompanyDataObject? = null
@@ -269,9 +269,9 @@ class AddProductionActivity : j_2() {
                     //custom error code
                     Log.d("AddProductionActivity", "error code: " + error_code)
 
-                    errorTextView!!.text = a.C(error_code)
+                    errorTextView!!.text = ErrorMessages.getErrorMessage(error_code)
 
-                    ApplicationContext.holder.showLayoutTemporarily(errorLayout!!)
+                    ApplicationContext.showLayoutTemporarily(errorLayout!!)
                     errorLayout!!.visibility = View.VISIBLE
                 }
             } catch (e1: JSONException) {
@@ -285,9 +285,9 @@ class AddProductionActivity : j_2() {
             Log.d("AddProductionActivity", "unknown error")
 
             // Any non-404 failure shows the generic message for code 0.
-            errorTextView!!.text = a.C(0)
+            errorTextView!!.text = ErrorMessages.getErrorMessage(0)
 
-            ApplicationContext.holder.showLayoutTemporarily(errorLayout!!)
+            ApplicationContext.showLayoutTemporarily(errorLayout!!)
         }
     }
 
@@ -308,9 +308,9 @@ class AddProductionActivity : j_2() {
         //unknown error
         Log.d("", "unknown error")
         // Transport failures reuse code 999 from the custom error range.
-        errorTextView!!.text = a.C(999)
+        errorTextView!!.text = ErrorMessages.getErrorMessage(999)
 
-        ApplicationContext.holder.showLayoutTemporarily(errorLayout!!)
+        ApplicationContext.showLayoutTemporarily(errorLayout!!)
     }
 
     fun showProgress() {

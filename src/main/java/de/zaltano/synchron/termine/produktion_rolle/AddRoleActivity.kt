@@ -1,5 +1,6 @@
 package de.zaltano.synchron.termine.produktion_rolle
 
+import app.util.ErrorMessages
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -25,8 +26,6 @@ import de.zaltano.synchron.model.RoleDataObject
 import de.zaltano.synchron.webservice.RestAPI
 import de.zaltano.synchron.webservice.Utility
 
-import f.e.a.b.c.q.g_2
-import f.e.a.c.a
 
 import app.termine.callbacks.RoleDoneClickListener
 import app.termine.callbacks.RoleLongClickListener
@@ -48,18 +47,18 @@ import kotlin.math.abs
 
 class AddRoleActivity : AppCompatActivity() {
 
-    var actorView: TextView? = null
+    @JvmField var actorView: TextView? = null
     var actors: ArrayList<ActorDataObject>? = null
 
     var editing: Boolean = false
-    var matches: ArrayList<RoleDataObject>? = null
+    @JvmField var matches: ArrayList<RoleDataObject>? = null
     var addTextView: TextView? = null
     var productionTitleView: TextView? = null
 
     var production: ProductionDataObject? = null
-    var role: RoleDataObject? = null
+    @JvmField var role: RoleDataObject? = null
 
-    var suggestOverlay: RelativeLayout? = null
+    @JvmField var suggestOverlay: RelativeLayout? = null
     var suggestList: ListView? = null
     var noSuggestionText: TextView? = null
     var progressLayout: RelativeLayout? = null
@@ -133,9 +132,7 @@ class AddRoleActivity : AppCompatActivity() {
                 if (role != null && role?.actor != null && role?.actor?.actorId == 0) {
                     // don't show anything
                 } else {
-                    // Shows only the prename when it is non-null; the surname, with a leading
-                    // space, only when prename is null.
-                    actorView!!.text = if (role?.actor?.prename != null) role?.actor?.prename else " " + role?.actor?.surname
+                    actorView!!.text = (role?.actor?.prename ?: "") + " " + role?.actor?.surname
                 }
             }
             // productionId is filled from the production only when it is still 0.
@@ -161,7 +158,7 @@ class AddRoleActivity : AppCompatActivity() {
         // get and cache all actors
         showProgress()
         // An empty stored timestamp is sent as null rather than as an empty query value.
-        var fetchFrom: String? = ApplicationContext.holder.preferences.getString("LastUpdateActors", "")
+        var fetchFrom: String? = ApplicationContext.preferences.getString("LastUpdateActors", "")
         if (fetchFrom == "") {
             fetchFrom = null
         }
@@ -172,12 +169,12 @@ class AddRoleActivity : AppCompatActivity() {
                 hideProgress()
                 if (response.isSuccessful) {
                     actors = response.body()
-                    ApplicationContext.holder.database.storeActors(actors)
+                    ApplicationContext.database.updateActors(actors)
                     // The cache is re-read after storing, so actors holds every cached actor, not
                     // only those returned since the last update.
-                    actors = ApplicationContext.holder.database.getAllActors()
+                    actors = ApplicationContext.database.getActors()
                     if ((actors?.size ?: 0) > 0) {
-                        actors?.let { g_2.d(it) }
+                        actors?.sort()
                     }
                 } else {
                     handleErrorResponse(response)
@@ -211,8 +208,8 @@ class AddRoleActivity : AppCompatActivity() {
                 // Only an exactly empty name is rejected; a name of spaces passes.
                 if (roleNameEdit!!.text.toString() == "") {
                     saveOK = false
-                    errorText?.text = a.C(950)
-                    ApplicationContext.holder.showLayoutTemporarily(errorOverlay!!)
+                    errorText?.text = ErrorMessages.getErrorMessage(950)
+                    ApplicationContext.showLayoutTemporarily(errorOverlay!!)
                 }
 
                 if (saveOK) {
@@ -229,12 +226,12 @@ class AddRoleActivity : AppCompatActivity() {
                     if (!editing) {
                         // get all role names
                         matches = ArrayList()
-                        val thisName: String = a.c0(role?.name)
-                        // Case-sensitive substring test on both names after the same a.c0 call:
+                        val thisName: String = role?.name.toString()
+                        // Case-sensitive substring test on both names after the same toString call:
                         // for example "Anna" matches a stored "Anna Maria", but not the reverse. A
                         // null allRoles yields no matches.
                         for (cRole: RoleDataObject in allRoles ?: ArrayList()) {
-                            val storedName: String = a.c0(cRole.name)
+                            val storedName: String = cRole.name.toString()
                             if (storedName.contains(thisName, ignoreCase = false)) {
                                 matches?.add(cRole)
                             }
@@ -312,8 +309,8 @@ class AddRoleActivity : AppCompatActivity() {
                 val errorCode = errorObject.getInt("error")
                 if (errorCode in 901..999) {
                     Log.d("AddRoleActivity", "error code: $errorCode")
-                    errorText?.text = a.C(errorCode)
-                    ApplicationContext.holder.showLayoutTemporarily(errorOverlay)
+                    errorText?.text = ErrorMessages.getErrorMessage(errorCode)
+                    ApplicationContext.showLayoutTemporarily(errorOverlay)
                 }
             } catch (e: JSONException) {
                 Log.e("AddRoleActivity", "error parsing JSON")
@@ -324,8 +321,8 @@ class AddRoleActivity : AppCompatActivity() {
         } else {
             // unknown error
             Log.d("AddRoleActivity", "unknown error")
-            errorText?.text = a.C(0)
-            ApplicationContext.holder.showLayoutTemporarily(errorOverlay)
+            errorText?.text = ErrorMessages.getErrorMessage(0)
+            ApplicationContext.showLayoutTemporarily(errorOverlay)
         }
     }
 
@@ -345,8 +342,8 @@ class AddRoleActivity : AppCompatActivity() {
     fun showUnknownError() {
         hideProgress()
         Log.d("", "unknown error")
-        errorText?.text = a.C(999)
-        ApplicationContext.holder.showLayoutTemporarily(errorOverlay!!)
+        errorText?.text = ErrorMessages.getErrorMessage(999)
+        ApplicationContext.showLayoutTemporarily(errorOverlay!!)
     }
 
     // handle results from actor activities
@@ -361,7 +358,7 @@ class AddRoleActivity : AppCompatActivity() {
             // A null actor resets actorId to 0.
             role?.actorId = role?.actor?.actorId ?: 0
             if (role?.actor != null) {
-                actorView?.text = if (role?.actor?.prename != null) role?.actor?.prename else " " + role?.actor?.surname
+                actorView?.text = (role?.actor?.prename ?: "") + " " + role?.actor?.surname
             }
         }
     }
@@ -396,7 +393,7 @@ class AddRoleActivity : AppCompatActivity() {
             if (actor == null || (actor.prename == "" && actor.surname == "")) {
                 holder.germanTextView!!.text = "(kein Schauspieler gewählt)"
             } else {
-                holder.germanTextView!!.text = if (actor.prename != null) actor.prename else " " + actor.surname
+                holder.germanTextView!!.text = (actor.prename ?: "") + " " + actor.surname
             }
             return myConvertView!!
         }

@@ -13,9 +13,9 @@ import de.zaltano.synchron.R;
 import de.zaltano.synchron.model.CityDataObject;
 import de.zaltano.synchron.webservice.Utility;
 
-import e.b.c.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import common.errors.ErrorMessages;
+import app.util.ErrorMessages;
 
 import app.termine.listeners2.CityResponseCallback;
 
@@ -23,7 +23,7 @@ import app.termine.listeners2.CityResponseCallback;
  * Form for a new city name. Saving sends only the name and hands the response to
  * CityResponseCallback, which is given this activity.
  */
-public class AddCityActivity extends j_2 {
+public class AddCityActivity extends AppCompatActivity {
 
     public RelativeLayout saveOverlayLayout;
     public RelativeLayout progressLayout;

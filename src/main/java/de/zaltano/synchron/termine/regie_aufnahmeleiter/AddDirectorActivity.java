@@ -22,9 +22,9 @@ import de.zaltano.synchron.R;
 import de.zaltano.synchron.model.DirectorDataObject;
 import de.zaltano.synchron.webservice.Utility;
 
-import e.b.c.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import common.errors.ErrorMessages;
+import app.util.ErrorMessages;
 
 import app.ui.FuzzyMatcher;
 import app.ui.KoelnerPhonetic;
@@ -47,7 +47,7 @@ import retrofit2.Response;
  * allDirectors and close matches are offered. Picking one with a non-zero id returns it without a
  * server request.
  */
-public class AddDirectorActivity extends j_2 {
+public class AddDirectorActivity extends AppCompatActivity {
 
     public RelativeLayout progressLayout;
     public RelativeLayout saveOverlayLayout;

@@ -23,11 +23,11 @@ import de.zaltano.synchron.R
 import de.zaltano.synchron.model.RecordingManagerDataObject
 import de.zaltano.synchron.webservice.Utility
 
-import common.util.error.text.ErrorMessages
+import app.util.ErrorMessages
 
 import app.termine.listeners2.DismissDialogClickListener
 import app.termine.listeners2.OpenSelectListClickListener
-import app.termine.listeners2.OpenSelectLocationClickListener
+import app.termine.listeners2.OpenSelectList9ClickListener
 import app.termine.listeners2.RecordingManagerItemClickListener
 import app.termine.listeners2.RecordingManagerSubmitListener
 
@@ -67,7 +67,7 @@ class AddRecordingManagerActivity : AppCompatActivity() {
 
 	// objects
 	internal lateinit var recordingManager: RecordingManagerDataObject
-	internal var suggestions: ArrayList<RecordingManagerDataObject>? = null
+	@JvmField var suggestions: ArrayList<RecordingManagerDataObject>? = null
 	internal var menu: Menu? = null
 
 	/** Saves the recording manager on the server if it is new, otherwise returns it to the caller */
@@ -91,15 +91,15 @@ class AddRecordingManagerActivity : AppCompatActivity() {
 			val call = api.addRecordingManager(
 				recordingManager.prename ?: "",
 				recordingManager.surname ?: "",
-				recordingManager.companyId,
+				recordingManager.company?.companyId ?: 0,
 				recordingManager.city?.cityId ?: 0
 			)
 			call.enqueue(object : Callback<RecordingManagerDataObject> {
 				override fun onFailure(call: Call<RecordingManagerDataObject>, t: Throwable) {
 					hideProgressOverlay()
 					Log.d("", "unknown error")
-					errorTextView.text = ErrorMessages.messageFor(999)
-					ApplicationContext.holder.showLayoutTemporarily(errorLayout)
+					errorTextView.text = ErrorMessages.getErrorMessage(999)
+					ApplicationContext.showLayoutTemporarily(errorLayout)
 					t.printStackTrace()
 				}
 
@@ -120,8 +120,8 @@ class AddRecordingManagerActivity : AppCompatActivity() {
 								// outside 901–999 shows no message at all.
 								if (error > 900 && error < 1000) {
 									Log.d("AddRecordingManager", "error code: " + error)
-									errorTextView.text = ErrorMessages.messageFor(error)
-									ApplicationContext.holder.showLayoutTemporarily(errorLayout)
+									errorTextView.text = ErrorMessages.getErrorMessage(error)
+									ApplicationContext.showLayoutTemporarily(errorLayout)
 									errorLayout.visibility = View.VISIBLE
 								}
 							} catch (e1: JSONException) {
@@ -132,8 +132,8 @@ class AddRecordingManagerActivity : AppCompatActivity() {
 							}
 						} else {
 							Log.d("AddRecordingManager", "unknown error")
-							errorTextView.text = ErrorMessages.messageFor(0)
-							ApplicationContext.holder.showLayoutTemporarily(errorLayout)
+							errorTextView.text = ErrorMessages.getErrorMessage(0)
+							ApplicationContext.showLayoutTemporarily(errorLayout)
 						}
 					} else {
 						recordingManager = response.body()!!
@@ -158,8 +158,8 @@ class AddRecordingManagerActivity : AppCompatActivity() {
 			item.title == "Speichern" -> when {
 				// Only the exact empty string is rejected; a name of spaces passes.
 				prenameEditText.text.toString() == "" || surnameEditText.text.toString() == "" -> {
-					errorTextView.text = ErrorMessages.messageFor(950)
-					ApplicationContext.holder.showLayoutTemporarily(errorLayout)
+					errorTextView.text = ErrorMessages.getErrorMessage(950)
+					ApplicationContext.showLayoutTemporarily(errorLayout)
 					true
 				}
 
@@ -174,7 +174,7 @@ class AddRecordingManagerActivity : AppCompatActivity() {
 							val builder = AlertDialog.Builder(this)
 							builder.setTitle(getString(R.string.add_recording_manager_dialog_title))
 								.setMessage(getString(R.string.add_recording_manager_dialog_message))
-								.setNeutralButton(getString(R.string.add_recording_manager_dialog_cancel), DismissDialogClickListener)
+								.setNeutralButton(getString(R.string.add_recording_manager_dialog_cancel), DismissDialogClickListener.INSTANCE)
 							val alert = builder.create()
 							alert.show()
 							true
@@ -186,7 +186,7 @@ class AddRecordingManagerActivity : AppCompatActivity() {
 							suggestions = ArrayList()
 							// Each map holds one entry; a manager with both names set adds two
 							// maps, one per encoded name.
-							val eval_fields = ArrayList<Map<RecordingManagerDataObject, String>>()
+							val eval_fields = ArrayList<Map<*, *>>()
 							val phoneticEncoder = KoelnerPhonetic()
 
 							// create phonetic search fields
@@ -299,7 +299,7 @@ class AddRecordingManagerActivity : AppCompatActivity() {
 
 		// Select studio and location
 		studioTextView.setOnClickListener(OpenSelectListClickListener(this))
-		locationTextView.setOnClickListener(OpenSelectLocationClickListener(this))
+		locationTextView.setOnClickListener(OpenSelectList9ClickListener(this))
 
 		// hide suggestions list view by default
 		suggestionOverlayLayout = findViewById(R.id.overlay_meintest_du_layout)

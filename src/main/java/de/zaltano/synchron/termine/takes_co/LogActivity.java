@@ -18,11 +18,11 @@ import de.zaltano.synchron.model.LogDataObject;
 import de.zaltano.synchron.model.ProductionDataObject;
 import de.zaltano.synchron.model.SalaryDataObject;
 
-import e.b.c.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
-public class LogActivity extends j_2 implements LogListViewAdapter.LogRefresher {
+public class LogActivity extends AppCompatActivity implements LogListViewAdapter.LogRefresher {
 	public LogListViewAdapter adapter;
 	public ListView listView;
 

@@ -31,16 +31,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.PhotoSaveTask;
 import app.ui.SaveCallback;
-import app.common.core.ui.picker.Album;
+import app.camera.picker.CustomAlbum;
+import app.camera.picker.CustomImage;
 import app.camera.picker.ImageCellClickHandler;
-import app.common.core.ui.picker.ImageItem;
 import app.camera.picker.ItemClickListener;
 import app.camera.picker.SelectModeListener;
 
 import de.zaltano.synchron.R;
 import de.zaltano.synchron.webservice.Utility;
 
-import f.i.a.v;
+import com.squareup.picasso.Picasso;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -57,8 +57,8 @@ import java.util.Set;
  */
 public final class CustomImagePickerActivity extends AppCompatActivity implements SaveCallback {
     public static final int DEFAULT_INDEX = 0;
-    public List<Album> imageAlbums = new ArrayList<>();
-    public Album currentAlbum;
+    public List<CustomAlbum> imageAlbums = new ArrayList<>();
+    public CustomAlbum currentAlbum;
     public List<String> selectedImagePaths = new ArrayList<>();
     public List<Uri> selectedImageUris = new ArrayList<>();
     public List<String> imageNames = new ArrayList<>();
@@ -142,7 +142,7 @@ public final class CustomImagePickerActivity extends AppCompatActivity implement
             String[] projection = new String[]{MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.ImageColumns.DATA, MediaStore.Files.FileColumns._ID};
             Cursor cursor = this.getApplicationContext().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
 
-            List<Album> albums = new ArrayList<>();
+            List<CustomAlbum> albums = new ArrayList<>();
             Set bucketIds = new HashSet();
 
             // Rows are sorted by bucket display name and walked from the last row backwards.
@@ -167,7 +167,7 @@ public final class CustomImagePickerActivity extends AppCompatActivity implement
                         boolean exists = photoFile.exists();
                         if (exists) {
                             int cover = 15;
-                            Album albumEntry = new Album(null, null, null, null, cover);
+                            CustomAlbum albumEntry = new CustomAlbum(null, null, null, null, cover);
                             albumEntry.setName(album);
                             albumEntry.setCover(imagePath);
                             albumEntry.setUri(uri);
@@ -177,7 +177,7 @@ public final class CustomImagePickerActivity extends AppCompatActivity implement
                             bucketIds.add(bucketId);
                             boolean selected = false;
                             int def = 7;
-                            ImageItem image = new ImageItem(null, null, selected, def);
+                            CustomImage image = new CustomImage(null, null, selected, def);
                             image.setPath(imagePath);
                             image.setUri(uri);
                             albumEntry.getImages().add(image);
@@ -187,13 +187,13 @@ public final class CustomImagePickerActivity extends AppCompatActivity implement
                         // rather than bucket ID. Rows whose name differs from that album are
                         // dropped, so this relies on the name sort keeping each bucket's rows
                         // together.
-                        if (((Album) CollectionsKt.last(albums)).getName().equals(album)) {
+                        if (((CustomAlbum) CollectionsKt.last(albums)).getName().equals(album)) {
                             boolean selected = false;
                             int value = 7;
-                            ImageItem image = new ImageItem(null, null, selected, value);
+                            CustomImage image = new CustomImage(null, null, selected, value);
                             image.setPath(imagePath);
                             image.setUri(uri);
-                            ((Album) CollectionsKt.last(albums)).getImages().add(image);
+                            ((CustomAlbum) CollectionsKt.last(albums)).getImages().add(image);
                         }
                     }
 
@@ -337,7 +337,7 @@ public final class CustomImagePickerActivity extends AppCompatActivity implement
      */
     public static final class ImageAdapter extends RecyclerView.Adapter {
         public final Context context;
-        public final List<Album> albums;
+        public final List<CustomAlbum> albums;
         public Integer viewMode;
         public List<String> selectedImages;
         public List<View> selectedViews;
@@ -386,7 +386,7 @@ public final class CustomImagePickerActivity extends AppCompatActivity implement
                 size = this.albums.size();
             } else {
                 CustomImagePickerActivity activity = (CustomImagePickerActivity) this.context;
-                Album album = activity.currentAlbum;
+                CustomAlbum album = activity.currentAlbum;
                 Intrinsics.checkNotNull(album);
                 size = album.getImages().size();
             }
@@ -400,7 +400,7 @@ public final class CustomImagePickerActivity extends AppCompatActivity implement
             Object albumOrImage;
             // Same mode rule as getItemCount: only viewMode 1 binds albums.
             if (this.viewMode == null || this.viewMode != 1) {
-                Album album = ((CustomImagePickerActivity) this.context).currentAlbum;
+                CustomAlbum album = ((CustomImagePickerActivity) this.context).currentAlbum;
                 Intrinsics.checkNotNull(album);
                 albumOrImage = album.getImages().get(position);
             } else {
@@ -416,12 +416,12 @@ public final class CustomImagePickerActivity extends AppCompatActivity implement
             List<View> selectedViews = this.selectedViews;
             List<String> selectedImages = this.selectedImages;
             ImageAdapter.ImageViewHolder holder = new ImageAdapter.ImageViewHolder(view, parentContext, selectedViews, selectedImages);
-            ItemClickListener clickEvent = new ItemClickListener(parent, this, view);
-            view.setOnClickListener(new ImageCellClickHandler(clickEvent, holder));
+            ImageCellClickHandler clickEvent = new ImageCellClickHandler(parent, this, view);
+            view.setOnClickListener(new ItemClickListener(clickEvent, holder));
             return holder;
         }
 
-        public ImageAdapter(Context context, List<Album> imageList, Integer viewMode) {
+        public ImageAdapter(Context context, List<CustomAlbum> imageList, Integer viewMode) {
             this.context = context;
             this.albums = imageList;
             this.viewMode = viewMode;
@@ -448,8 +448,8 @@ public final class CustomImagePickerActivity extends AppCompatActivity implement
                 cell.getLayoutParams().height = edgeSize;
                 cell.getLayoutParams().width = edgeSize;
                 cell.requestLayout();
-                if (albumOrImage instanceof Album) {
-                    Album album = (Album) albumOrImage;
+                if (albumOrImage instanceof CustomAlbum) {
+                    CustomAlbum album = (CustomAlbum) albumOrImage;
                     albumNameTextView.setText(album.getName());
                     int marginSpacing = 3;
 
@@ -463,10 +463,7 @@ public final class CustomImagePickerActivity extends AppCompatActivity implement
                     }
 
                     Uri uri = album.getUri();
-                    v requestCreator = f.i.a.r.f(this.context).d(uri);
-                    requestCreator.d = true;
-                    requestCreator.c.e = true;
-                    requestCreator.b(cell, null);
+                    Picasso.get().load(uri).fit().centerCrop().into(cell, null);
                     GradientDrawable border = new GradientDrawable();
                     border.setColor(Color.TRANSPARENT);
                     border.setCornerRadius((float) marginSpacing);
@@ -477,7 +474,7 @@ public final class CustomImagePickerActivity extends AppCompatActivity implement
                     cell.setBackground(border);
 
                 } else {
-                    ImageItem image = (ImageItem) albumOrImage;
+                    CustomImage image = (CustomImage) albumOrImage;
                     // 8 is View.GONE.
                     int gone = 8;
                     albumNameTextView.setVisibility(gone);
@@ -504,10 +501,7 @@ public final class CustomImagePickerActivity extends AppCompatActivity implement
                         selectedNumberTextView.setText(selectedNumber);
                     }
                     Uri uri = image.getUri();
-                    v requestCreator = f.i.a.r.f(this.context).d(uri);
-                    requestCreator.d = true;
-                    requestCreator.c.e = true;
-                    requestCreator.b(cell, null);
+                    Picasso.get().load(uri).fit().centerCrop().into(cell, null);
                 }
             }
 

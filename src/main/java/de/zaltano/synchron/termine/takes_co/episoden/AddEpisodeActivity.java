@@ -1,5 +1,6 @@
 package de.zaltano.synchron.termine.takes_co.episoden;
 
+import app.util.ErrorMessages;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -30,7 +31,7 @@ import de.zaltano.synchron.model.ProductionDataObject;
 import de.zaltano.synchron.utils.NumberPicker;
 import de.zaltano.synchron.webservice.Utility;
 
-import e.b.c.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -45,7 +46,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class AddEpisodeActivity extends j_2 {
+public class AddEpisodeActivity extends AppCompatActivity {
 	/**
 	 * Known episodes of the production, used only for fuzzy matching. When null, matching is
 	 * skipped and the episode is saved directly.
@@ -336,7 +337,7 @@ public class AddEpisodeActivity extends j_2 {
 								// Other codes, or an unreadable body, show nothing.
 								if(errorCode > 900 && errorCode < 1000) {
 									Log.d("AddEpisodeActivity", "error code: " + errorCode);
-									errorText.setText(f.e.a.c.a.C(errorCode));
+									errorText.setText(ErrorMessages.getErrorMessage(errorCode));
 									ApplicationContext.showLayoutTemporarily(errorLayout);
 									errorLayout.setVisibility(View.VISIBLE);
 								}
@@ -352,7 +353,7 @@ public class AddEpisodeActivity extends j_2 {
 						else {
 							Log.d("AddEpisodeActivity", "unknown error");
 							// Non-404 failures use code 0. Network failures below use 999.
-							errorText.setText(f.e.a.c.a.C(0));
+							errorText.setText(ErrorMessages.getErrorMessage(0));
 							ApplicationContext.showLayoutTemporarily(errorLayout);
 						}
 					}
@@ -363,7 +364,7 @@ public class AddEpisodeActivity extends j_2 {
 				public void onFailure(Call<EpisodeDataObject> call, Throwable t) {
 					hideProgress();
 					Log.d("", "unknown error");
-					errorText.setText(f.e.a.c.a.C(999));
+					errorText.setText(ErrorMessages.getErrorMessage(999));
 					ApplicationContext.showLayoutTemporarily(errorLayout);
 					t.printStackTrace();
 				}
@@ -394,7 +395,7 @@ public class AddEpisodeActivity extends j_2 {
 
 			if(episodes != null) {
 				final KoelnerPhonetic koelnerPhonetic = new KoelnerPhonetic();
-				final ArrayList<Map<EpisodeDataObject,String>> allEpisodesList = new ArrayList<Map<EpisodeDataObject,String>>();
+				final ArrayList<Map> allEpisodesList = new ArrayList<>();
 				// Each non-empty title gets its own single-entry map, so an episode with both
 				// titles appears twice in the search list.
 				for(EpisodeDataObject epi : episodes) {
@@ -421,7 +422,7 @@ public class AddEpisodeActivity extends j_2 {
 				}
 
 				if(matchList.size() > 0) {
-					final ArrayList<EpisodeDataObject> closestMatches = FuzzyMatcher.findClosestMatches(matchList, allEpisodesList);
+					final ArrayList<EpisodeDataObject> closestMatches = (ArrayList) FuzzyMatcher.findClosestMatches(matchList, allEpisodesList);
 					for(EpisodeDataObject epi : closestMatches) {
 						candidates.add(epi);
 					}
