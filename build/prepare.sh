@@ -42,7 +42,9 @@ grep -vE '^\s*(#|$)' "$pending" | while read -r f; do rm -f "$target/staged-src/
 # 3. aapt: R for the app and each library package, the resource apk, Robolectric's config
 rm -rf "$target/generated-sources/r" && mkdir -p "$target/generated-sources/r"
 extra=$(IFS=:; echo "${packages[*]}")
-assets=(); [ -d "$root/src/main/assets" ] && assets=(-A "$root/src/main/assets")
+rm -rf "$target/merged-assets" && mkdir -p "$target/merged-assets"
+for a in "$target"/aar/*/assets "$root/src/main/assets"; do if [ -d "$a" ]; then cp -r "$a"/. "$target/merged-assets/"; fi; done
+assets=(-A "$target/merged-assets")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$root/src/main/AndroidManifest.xml" -S "$root/src/main/res" "${res_args[@]}" \
   "${assets[@]}" -I "$framework" \
@@ -50,6 +52,6 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$target/app.ap_
 android_merged_manifest=$root/src/main/AndroidManifest.xml
-android_merged_assets=$root/src/main/assets
+android_merged_assets=$target/merged-assets
 android_custom_package=de.zaltano.synchron
 PROPS
