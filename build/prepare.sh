@@ -37,7 +37,8 @@ done
 rm -rf "$target/staged-src" && mkdir -p "$target/staged-src"
 cp -r "$root"/src/main/java/. "$target/staged-src/"
 [ -d "$root/stubs/android" ] && cp -r "$root"/stubs/android/. "$target/staged-src/"
-grep -vE '^\s*(#|$)' "$pending" | while read -r f; do rm -f "$target/staged-src/$f"; done || true
+# build/left-out.txt: first-commit files that can't compile at all (README says why)
+cat "$pending" "$root/build/left-out.txt" | grep -vE '^\s*(#|$)' | while read -r f; do rm -f "$target/staged-src/$f"; done || true
 
 # 3. aapt: R for the app and each library package, the resource apk, Robolectric's config
 rm -rf "$target/generated-sources/r" && mkdir -p "$target/generated-sources/r"

@@ -118,7 +118,7 @@ public class BackendServer {
         try {
             Req x = new Req();
             x.ex = ex;
-            x.path = ex.getRequestURI().getRawPath();
+            x.path = ex.getRequestURI().getRawPath().replaceAll("/{2,}", "/");
             x.method = ex.getRequestMethod();
             String override = ex.getRequestHeaders().getFirst("X-HTTP-Method-Override");
             if ("POST".equals(x.method) && override != null) x.method = override.toUpperCase(Locale.ROOT);
