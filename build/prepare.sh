@@ -50,6 +50,10 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$root/src/main/AndroidManifest.xml" -S "$root/src/main/res" "${res_args[@]}" \
   "${assets[@]}" -I "$framework" \
   -J "$target/generated-sources/r" -F "$target/app.ap_" ${extra:+--extra-packages "$extra"}
+# android:lStar (API 31) is unknown to aapt 10 and was dropped above; androidx.core still reads its
+# index, so it is pointed at the library's own lStar attribute
+find "$target/generated-sources/r" -name R.java -exec sed -i -E \
+  's/^( *public static final int )ColorStateListItem_lStar = ([0-9]+);/&\n\1ColorStateListItem_android_lStar = \2;/' {} +
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$target/app.ap_
 android_merged_manifest=$root/src/main/AndroidManifest.xml

@@ -3,8 +3,6 @@ package app.liststore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -18,18 +16,13 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-/** The local list store, copied from the asset, updated from JSON lists with and without disable. */
+/** The local list store the application copies from the asset, updated from JSON lists with and without disable. */
 @RunWith(RobolectricTestRunner.class)
 public class ListStoreDatabaseTest {
     @Test
-    public void updatesTablesAndReadsThemBack() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        ApplicationContext.Companion.setPreferences(context.getSharedPreferences("de.zaltano.synchron", Context.MODE_PRIVATE));
-        ListStoreDatabase store = new ListStoreDatabase(context);
-        store.ensureDatabase();
-        store.openDatabase();
+    public void updatesTablesAndReadsThemBack() {
+        ListStoreDatabase store = ApplicationContext.getDatabase();
         Gson gson = Utility.INSTANCE.createGson(true, false);
 
         assertTrue(store.updateCompanies(gson.fromJson("[{\"id\":1,\"name\":\"Nordton\",\"short_name\":\"NT\",\"keywords\":\"\",\"sesam_accounting\":true,"
@@ -49,6 +42,5 @@ public class ListStoreDatabaseTest {
         assertEquals("Hamburg", company.getAddress().getCity());
         assertEquals("Studio A", company.getStudios().get(0).getName());
         assertTrue(!ApplicationContext.getPreferences().getString("LastUpdateCompanies", "").isEmpty());
-        store.close();
     }
 }
