@@ -10,6 +10,7 @@ import de.zaltano.synchron.model.SalaryReportDataObject;
 import de.zaltano.synchron.model.SalaryReportPhotoDataObject;
 import de.zaltano.synchron.model.SvReportDataObject;
 import de.zaltano.synchron.model.VoicemailDataObject;
+import de.zaltano.synchron.webservice.ServerConstants;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -66,7 +67,7 @@ public class DownloadTask extends AsyncTask {
             strPath = folder + dispophoto.getFilename();
             file = new File(strPath);
             // strPath first holds the local path and is then reused for the download URL.
-            strPath = "https://api.backend.example/" + dispophoto.getDownloadPath();
+            strPath = ServerConstants.backendURL() + "/" + dispophoto.getDownloadPath();
         }
         else if (type == 5) {
             SalaryReportPhotoDataObject reportPhoto = (SalaryReportPhotoDataObject) params[0];
@@ -75,21 +76,21 @@ public class DownloadTask extends AsyncTask {
             baseFolder = folder;
             strPath = folder + reportPhoto.getFilename();
             file = new File(strPath);
-            strPath = "https://api.backend.example/" + reportPhoto.getDownloadPath();
+            strPath = ServerConstants.backendURL() + "/" + reportPhoto.getDownloadPath();
         }
         else if (type == 0) {
             VoicemailDataObject voicemail = (VoicemailDataObject) params[0];
             baseFolder = context.getExternalFilesDir(null) + File.separator;
             strPath = baseFolder + voicemail.getFilename();
             file = new File(strPath);
-            strPath = "https://api.backend.example/" + voicemail.getDownloadPath();
+            strPath = ServerConstants.backendURL() + "/" + voicemail.getDownloadPath();
         }
         else if (type == 2) {
             SvReportDataObject svReport = (SvReportDataObject) params[0];
             baseFolder = context.getExternalFilesDir(null) + File.separator;
             strPath = baseFolder + svReport.getSvPdf();
             file = new File(strPath);
-            strPath = "https://api.backend.example/" + svReport.getSvDownloadPath();
+            strPath = ServerConstants.backendURL() + "/" + svReport.getSvDownloadPath();
         }
         else if (type == 3) {
             SalaryReportDataObject srObj = (SalaryReportDataObject) params[0];
@@ -100,7 +101,7 @@ public class DownloadTask extends AsyncTask {
             baseFolder = folder;
             strPath = folder + srObj.getSesamPdf();
             file = new File(strPath);
-            strPath = "https://api.backend.example/" + srObj.getSesamDownloadPath();
+            strPath = ServerConstants.backendURL() + "/" + srObj.getSesamDownloadPath();
         }
         else if(type==4) {
             InvoiceDataObject item = (InvoiceDataObject) params[0];
@@ -112,7 +113,7 @@ public class DownloadTask extends AsyncTask {
             if (file.exists() && isInside(file, baseFolder)) {
                 file.delete();
             }
-            strPath = "https://api.backend.example/" + item.getDownloadURL();
+            strPath = ServerConstants.backendURL() + "/" + item.getDownloadURL();
         }
         try {
             // Rejects names that resolve outside the base folder. For example, base

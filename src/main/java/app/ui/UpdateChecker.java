@@ -1,5 +1,6 @@
 package app.ui;
 
+import de.zaltano.synchron.webservice.ServerConstants;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.AsyncTask;
@@ -28,7 +29,7 @@ public class UpdateChecker extends AsyncTask<Void, Void, Boolean> {
     @Override
     public Boolean doInBackground(Void... aParams){
         try{
-            String url = "https://play.google.com/store/apps/details?id=de.zaltano.synchron";
+            String url = ServerConstants.storeURL() + "/store/apps/details?id=de.zaltano.synchron";
             String html = this.fetchPageHtml(url);
             String p = "(softwareVersion\">[^<]*<)";
             Pattern r = Pattern.compile(p );

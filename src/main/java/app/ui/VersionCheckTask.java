@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import de.zaltano.synchron.ApplicationContext;
+import de.zaltano.synchron.webservice.ServerConstants;
 
 import java.io.IOException;
 import java.util.Iterator;
@@ -36,7 +37,7 @@ public final class VersionCheckTask extends AsyncTask {
         // then reports no update.
         String str = null;
         try {
-            Document doc = Jsoup.connect("https://play.google.com/store/apps/details?id="
+            Document doc = Jsoup.connect(ServerConstants.storeURL() + "/store/apps/details?id="
                     + ApplicationContext.getContext().getPackageName() + "&hl=de")
                     // The timeout is 300000 ms, which is five minutes.
                     .timeout(300000)

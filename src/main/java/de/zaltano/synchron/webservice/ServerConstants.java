@@ -8,4 +8,16 @@ public class ServerConstants {
      * Scheme, host and a trailing slash only; apiVersion is not part of it.
      */
     public static final String downloadURL = (apiHttpAccess + apiHostAddress) + "/";
+
+    /**
+     * The backend and the store page. The system property synchron.server (a test or the start
+     * sets it) points both at one server, such as the backend replacement in stubs/server.
+     */
+    public static String backendURL() {
+        return System.getProperty("synchron.server", "https://api.backend.example");
+    }
+
+    public static String storeURL() {
+        return System.getProperty("synchron.server", "https://play.google.com");
+    }
 }

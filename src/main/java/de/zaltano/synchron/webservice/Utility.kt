@@ -95,7 +95,7 @@ object Utility {
         }
 
         val retrofit = Retrofit.Builder()
-            .baseUrl("https://api.backend.example")
+            .baseUrl(ServerConstants.backendURL())
             .addConverterFactory(NullOnEmptyConverterFactory())
             .addConverterFactory(GsonConverterFactory.create(gson))
             .client(httpClient.build())
@@ -137,7 +137,7 @@ object Utility {
         }
 
         val retrofit = Retrofit.Builder()
-            .baseUrl("https://api.backend.example")
+            .baseUrl(ServerConstants.backendURL())
             .addConverterFactory(NullOnEmptyConverterFactory())
             .addConverterFactory(GsonConverterFactory.create(gson))
             .client(httpClient.build())

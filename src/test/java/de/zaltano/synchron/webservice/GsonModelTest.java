@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GsonModelTest {
     @Test
-    public void readsAndWritesModels() throws Exception {
+    public void readsAndWritesModels() {
         Gson gson = Utility.INSTANCE.createGson(true, false);
         ResponseObjects reply = gson.fromJson("{\"count\":1,"
                 + "\"companies\":[{\"id\":3,\"name\":\"Nordton\",\"sesam_accounting\":1,\"idle\":true,\"address\":{\"id\":9,\"street_no\":\"4\"}}],"
