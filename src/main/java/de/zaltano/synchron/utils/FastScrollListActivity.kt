@@ -1749,7 +1749,7 @@ class FastScrollListActivity : ListActivity(), SearchView.OnQueryTextListener {
 
         for (i in roles?.indices ?: ArrayList<Int>()) {
             if (sortMineOnly) {
-                if (roles!![i].isMine) {
+                if (!roles!![i].isMine) {
                     continue
                 }
             }
