@@ -1,5 +1,5 @@
 // Stand-in for the font-icon text view of info.androidhive:fontawesome, which no registry serves:
-// a TextView drawn with the app's icon font (assets/fonts/fontawesome.ttf).
+// a TextView drawn with FontAwesome, the font that the served Iconify FontAwesome module ships.
 package info.androidhive.fontawesome;
 
 import android.content.Context;
@@ -17,7 +17,7 @@ public class FontTextView extends AppCompatTextView {
 
     public FontTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        if (font == null) font = Typeface.createFromAsset(context.getAssets(), "fonts/fontawesome.ttf");
+        if (font == null) font = Typeface.createFromAsset(context.getAssets(), "iconify/android-iconify-fontawesome.ttf");
         setTypeface(font);
     }
 }

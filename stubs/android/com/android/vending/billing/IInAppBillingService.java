@@ -8,7 +8,9 @@ import android.os.RemoteException;
 /**
  * Stand-in for the Play Store's in-app billing AIDL interface (v3). No billing service stands
  * behind it: every bound service answers as a store without billing (RESPONSE_CODE 3,
- * BILLING_UNAVAILABLE) and lists no products, so nothing is ever paid.
+ * BILLING_UNAVAILABLE) and lists no products, so nothing is ever paid. As a real AIDL stub does,
+ * asInterface hands back a binder's local interface: only a test that binds its own service
+ * (Robolectric's setComponentNameAndServiceForBindService) answers otherwise.
  */
 public interface IInAppBillingService extends IInterface {
     int BILLING_UNAVAILABLE = 3;
@@ -24,6 +26,10 @@ public interface IInAppBillingService extends IInterface {
         public static IInAppBillingService asInterface(final IBinder binder) {
             if (binder == null) {
                 return null;
+            }
+            IInterface local = binder.queryLocalInterface("com.android.vending.billing.IInAppBillingService");
+            if (local instanceof IInAppBillingService) {
+                return (IInAppBillingService) local;
             }
             return new IInAppBillingService() {
                 public int isBillingSupported(int apiVersion, String packageName, String type) {

@@ -1,0 +1,103 @@
+package de.zaltano.synchron.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.BackendServer;
+import de.zaltano.synchron.R;
+import de.zaltano.synchron.main.StartupActivity;
+import de.zaltano.synchron.main.SynchronMainActivity;
+import testing.Program;
+
+/** Registration, SMS validation at the first login, login errors, password lost. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginWip
+{
+    static void type(Activity a, int id, String text)
+    {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    static String error(Activity a)
+    {
+        return a.findViewById(R.id.overlay_error_layout).getVisibility() == View.VISIBLE
+                ? ((TextView) a.findViewById(R.id.overlay_error_text_view)).getText().toString() : "";
+    }
+
+    static LoginActivity loginScreen()
+    {
+        return Program.follow(Robolectric.buildActivity(StartupActivity.class).setup().get(), LoginActivity.class);
+    }
+
+    @Test
+    public void registersValidatesBySmsAndLogsIn() throws Exception
+    {
+        BackendServer server = Program.server();
+        LoginActivity login = loginScreen();
+        type(login, R.id.login_email_edit_text, "neu@example.org");
+        type(login, R.id.login_password_edit_text, "passwort9");
+        login.findViewById(R.id.login_register_button).performClick();
+        RegisterActivity register = Program.follow(login, RegisterActivity.class);
+        assertEquals("neu@example.org", register.email.getText().toString());
+        type(register, R.id.register_prename_edit_text, "Nina");
+        type(register, R.id.register_surname_edit_text, "Neumann");
+        type(register, R.id.register_mobile_edit_text, "0176123");
+        type(register, R.id.register_password2_edit_text, "passwort9");
+        type(register, R.id.register_check_edit_text, "Sprecherin");
+        register.findViewById(R.id.register_submit_button).performClick();
+        assertEquals("KEINE GÜLTIGE MOBIL-NUMMER", error(register));
+        type(register, R.id.register_mobile_edit_text, "+4917612345678");
+        register.findViewById(R.id.register_submit_button).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Program.idle();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        RequestReceivedActivity received = Program.follow(register, RequestReceivedActivity.class);
+        assertTrue(Program.texts(received.getWindow().getDecorView()).toString(), server.outbox.get("neu@example.org").contains("E-Mail"));
+        received.findViewById(R.id.request_received_back_button).performClick();
+
+        login = Program.follow(received, LoginActivity.class);
+        type(login, R.id.login_email_edit_text, "neu@example.org");
+        type(login, R.id.login_password_edit_text, "passwort9");
+        login.findViewById(R.id.login_login_button).performClick();
+        Program.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog sms = ShadowAlertDialog.getLatestAlertDialog();
+        EditText code = edit(sms.getWindow().getDecorView());
+        code.setText(server.smsCode("neu@example.org"));
+        sms.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Program.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != sms);
+        assertEquals("Validierung abgeschlossen", shadowTitle());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Program.follow(login, SynchronMainActivity.class);
+    }
+
+    static EditText edit(View v)
+    {
+        if (v instanceof EditText) return (EditText) v;
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
+            {
+                EditText e = edit(((android.view.ViewGroup) v).getChildAt(i));
+                if (e != null) return e;
+            }
+        return null;
+    }
+
+    static String shadowTitle()
+    {
+        return String.valueOf(org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+    }
+}

@@ -1,0 +1,44 @@
+package de.zaltano.synchron.termine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import de.zaltano.synchron.R;
+import de.zaltano.synchron.main.SynchronMainActivity;
+import testing.Program;
+
+/** J1 the list, J4 open a date, J7 save it, J5 the long-press menu. */
+@RunWith(RobolectricTestRunner.class)
+public class AppointmentListWip
+{
+    @Test
+    public void listOpenSaveAndDelete() throws Exception
+    {
+        String user = "list.j1@example.org";
+        Jobs.account(user, "2026-12-16 10:00:00", "2026-12-16 13:00:00", "7", "Studio Nord",
+                "2026-12-17 09:30:00", "2026-12-17 11:00:00", "8", "Tonwerk Süd");
+        SynchronMainActivity main = Program.login(user, Jobs.PW, SynchronMainActivity.class);
+        ListView list = main.findViewById(android.R.id.list);
+        Program.waitFor(() -> Jobs.row(list, "Tonwerk Süd") >= 0);
+        String shown = Jobs.shown(list);
+        assertTrue(shown, shown.contains("16.12.2026") && shown.contains("09:30") && shown.contains("Studio Nord"));
+
+        // J4 + J7: open Studio Nord, write a note, save.
+        int row = Jobs.row(list, "Studio Nord");
+        list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, row);
+        TermineEditActivity edit = Program.follow(main, TermineEditActivity.class);
+        Program.waitFor(() -> Jobs.shown(edit.getWindow().getDecorView()).contains("Studio Nord"));
+        ((EditText) edit.findViewById(R.id.notice_edittext)).setText("Take 12 nachsprechen");
+        Jobs.menu(edit, "Speichern");
+        Program.waitFor(edit::isFinishing);
+        assertTrue(Jobs.get(user, "/api/v25/date?offset=0&limit=20"), Jobs.get(user, "/api/v25/date?offset=0&limit=20").contains("Take 12 nachsprechen"));
+    }
+}

@@ -1,0 +1,85 @@
+package de.zaltano.synchron.termine;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.view.Menu;
+import android.view.View;
+import android.widget.ListView;
+
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.IOException;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import app.ui.AppUtils;
+import de.zaltano.synchron.webservice.RestAPI;
+import testing.Program;
+
+/** Small steps the appointment job tests share: the user's data on the replacement, menus, lists. */
+final class Jobs
+{
+    static final String PW = "geheim123";
+
+    /** A registered account with the given dates (from, to, company id, company name). */
+    static void account(String user, String... dates) throws IOException
+    {
+        Program.server();
+        Program.register(user, PW);
+        for (int i = 0; i < dates.length; i += 4)
+        {
+            Program.send(user, PW, "/api/v25/date_details", "{\"datetime_from\":\"" + dates[i] + "\",\"datetime_to\":\"" + dates[i + 1]
+                    + "\",\"company\":{\"id\":" + dates[i + 2] + ",\"name\":\"" + dates[i + 3] + "\"}}");
+        }
+    }
+
+    /** What the replacement answers the signed-in user for a GET. */
+    static String get(String user, String path) throws IOException
+    {
+        Request request = new Request.Builder().url(Program.server().baseUrl() + path).header("X-API-KEY", RestAPI.API_KEY)
+                .header("Authorization", okhttp3.Credentials.basic(user, AppUtils.md5Hex(PW))).build();
+        try (Response response = new OkHttpClient().newCall(request).execute())
+        {
+            return response.body().string();
+        }
+    }
+
+    /** Picks the activity's own options-menu item with that title. */
+    static void menu(Activity activity, String title)
+    {
+        Menu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        for (int i = 0; i < menu.size(); i++)
+        {
+            if (title.contentEquals(menu.getItem(i).getTitle()))
+            {
+                activity.onOptionsItemSelected(menu.getItem(i));
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + title);
+    }
+
+    /** The position of the first list row whose texts contain the text. */
+    static int row(ListView list, String text)
+    {
+        for (int i = 0; i < list.getChildCount(); i++)
+        {
+            if (Program.texts(list.getChildAt(i)).contains(text)) return list.getFirstVisiblePosition() + i;
+        }
+        return -1;
+    }
+
+    static AlertDialog dialog()
+    {
+        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    }
+
+    static String shown(View root)
+    {
+        return Program.texts(root).toString();
+    }
+}
