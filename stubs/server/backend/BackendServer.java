@@ -32,7 +32,7 @@ public class BackendServer {
 
     public String apiKey = System.getProperty("backend.apiKey", "YOUR_API_KEY");
     /** Version shown on the store page (the app updates when this is higher than its own). */
-    public String storeVersion = System.getProperty("backend.storeVersion", "1.0.0");
+    public String storeVersion = System.getProperty("backend.storeVersion", "1.0");
     /** When set, login answers 503 with this text. */
     public String maintenance;
     /** Last SMS/e-mail text sent to each user (no SMS or mail service here; read by tests, printed to stdout). */
@@ -412,7 +412,7 @@ public class BackendServer {
                     "disable_ga", false, "validated", false, "sms_code", code, "email_token", token, "email_verified", false,
                     "licence_name", "free", "licence_title", "Free", "licence_enddate", null));
             send(user, "SMS an " + x.q("mobile") + ": Dein Validierungscode lautet " + code);
-            send(user, "E-Mail an " + user + ": Bitte bestätige deine Adresse: synchron://api.backend.example/api/v1/registration/verify?token=" + token);
+            send(user, "E-Mail an " + user + ": Bitte bestätige deine Adresse: " + baseUrl().replaceFirst("^https?", "synchron") + "/api/v1/registration/verify?token=" + token);
             return OK;
         });
         r("POST", "/api/v30/complete_sms_validation", x -> {
@@ -448,7 +448,7 @@ public class BackendServer {
             if (u == null) throw err(404, NOT_FOUND);
             String token = UUID.randomUUID().toString().replace("-", "");
             u.addProperty("reset_token", token);
-            send(x.q("username"), "E-Mail an " + x.q("username") + ": Passwort zurücksetzen: synchron://api.backend.example/password/reset?reset_token=" + token + "&username=" + x.q("username"));
+            send(x.q("username"), "E-Mail an " + x.q("username") + ": Passwort zurücksetzen: " + baseUrl().replaceFirst("^https?", "synchron") + "/password/reset?reset_token=" + token + "&username=" + x.q("username"));
             return OK;
         });
         r("POST", "/api/v30/reset_password", x -> {

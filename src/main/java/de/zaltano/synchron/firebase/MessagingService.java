@@ -99,7 +99,8 @@ public final class MessagingService extends FirebaseMessagingService {
                         title = "Synchron";
                 }
 
-                NotificationCompat.Builder builder = new NotificationCompat.Builder(this, (String) null);
+                this.notificationManager.createNotificationChannel(new android.app.NotificationChannel("synchron", "Synchron", NotificationManager.IMPORTANCE_DEFAULT));
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "synchron");
                 builder.setSmallIcon(R.drawable.ic_launcher);
                 builder.setContentTitle(title);
                 NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();

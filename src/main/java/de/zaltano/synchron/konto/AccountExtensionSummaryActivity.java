@@ -153,9 +153,10 @@ public class AccountExtensionSummaryActivity extends AppCompatActivity implement
                 optionSummaryPriceLabel.setText(String.format(Locale.GERMAN, getString(R.string.myaccount_price), product.price));
 
                 SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy", Locale.GERMAN);
-                durationTextLabel.setText(sdf.format(accountStatus.enddate));
+                // No end date (a free account) shows the unlimited label and extends from today.
+                durationTextLabel.setText(accountStatus.enddate == null ? getString(R.string.myaccount_infinit_label) : sdf.format(accountStatus.enddate));
 
-                Date extensionDate = accountStatus.enddate;
+                Date extensionDate = accountStatus.enddate == null ? new Date() : accountStatus.enddate;
                 Date today = new Date();
                 // An end date already in the past is extended from today, not from the old date.
                 // The first label still shows the original end date.

@@ -223,10 +223,10 @@ class StartupActivity : Activity(), FlagCallback {
             updateBuilder.create().show()
         } else if (uri != null) {
             var finalUrl = uri.toString()
-            // Replace the app's own link scheme with https
+            // Replace the app's own link scheme with the backend's (https)
             val ucP = Pattern.compile(scheme!! + "://")
             val m = ucP.matcher(finalUrl)
-            finalUrl = m.replaceFirst("https://")
+            finalUrl = m.replaceFirst(de.zaltano.synchron.webservice.ServerConstants.backendURL().substringBefore("//") + "//")
             if (finalUrl.contains("/api/v1/registration")) {
                 val rm = Utility.createRestAPIObject(false, false, true, false)
                 val swaCall = rm.verifyEmail(finalUrl)

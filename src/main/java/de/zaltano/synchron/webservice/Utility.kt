@@ -99,6 +99,7 @@ object Utility {
             .addConverterFactory(NullOnEmptyConverterFactory())
             .addConverterFactory(GsonConverterFactory.create(gson))
             .client(httpClient.build())
+            .callbackExecutor { android.os.Handler(android.os.Looper.getMainLooper()).post(it) } // as Retrofit's Android platform does
             .build()
 
         return retrofit.create(RestAPI::class.java)
@@ -141,6 +142,7 @@ object Utility {
             .addConverterFactory(NullOnEmptyConverterFactory())
             .addConverterFactory(GsonConverterFactory.create(gson))
             .client(httpClient.build())
+            .callbackExecutor { android.os.Handler(android.os.Looper.getMainLooper()).post(it) } // as Retrofit's Android platform does
             .build()
 
         return retrofit.create(RestAPI::class.java)

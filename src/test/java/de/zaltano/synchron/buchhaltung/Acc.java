@@ -30,6 +30,74 @@ final class Acc
         return menu(Program.login(user, PW, SynchronMainActivity.class));
     }
 
+    /** A company of the global master data (what the app cannot create itself); returns its id. */
+    static int company(String name) throws Exception
+    {
+        return Program.server().put("company", com.google.gson.JsonParser.parseString("{\"id\":0,\"name\":\"" + name
+                + "\",\"short_name\":\"" + name.substring(0, 3) + "\",\"address\":{\"id\":0,\"phone\":\"030 1234\",\"email\":\"info@"
+                + name.substring(0, 3).toLowerCase() + ".example\"},\"studios\":[],\"local_branches\":[],\"disable\":false}").getAsJsonObject())
+                .get("id").getAsInt();
+    }
+
+    /** Clicks a row of the accounting menu and launches the screen it starts. */
+    static <T extends android.app.Activity> T row(AccountingFragment menu, int id, Class<T> expected)
+    {
+        menu.getView().findViewById(id).performClick();
+        return Program.follow(menu.getActivity(), expected);
+    }
+
+    /** The visible texts of an activity. */
+    static List<String> texts(android.app.Activity a)
+    {
+        return Program.texts(a.getWindow().getDecorView());
+    }
+
+    /** Waits until the activity shows the text. */
+    static void shows(android.app.Activity a, String text)
+    {
+        for (int i = 0; i < 60 && !texts(a).contains(text); i++) Program.idle();
+        check(texts(a).contains(text), text + " not in " + texts(a));
+    }
+
+    /** The view showing the text, below root (null if none). */
+    static android.view.View find(android.view.View root, String text)
+    {
+        if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) return root;
+        if (root instanceof android.view.ViewGroup)
+        {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++)
+            {
+                android.view.View v = find(((android.view.ViewGroup) root).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    /** The list row (the child of a RecyclerView or ListView) that shows the text. */
+    static android.view.View rowOf(android.app.Activity a, String text)
+    {
+        shows(a, text);
+        android.view.View v = find(a.getWindow().getDecorView(), text);
+        while (!(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView || v.getParent() instanceof android.widget.AbsListView))
+            v = (android.view.View) v.getParent();
+        return v;
+    }
+
+    /** Clicks the list row showing the text. */
+    static void tap(android.app.Activity a, String text)
+    {
+        android.view.View row = rowOf(a, text);
+        if (row.getParent() instanceof android.widget.AbsListView)
+        {
+            android.widget.AbsListView list = (android.widget.AbsListView) row.getParent();
+            int pos = list.getPositionForView(row);
+            list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+        }
+        else row.performClick();
+        Program.idle();
+    }
+
     static AccountingFragment menu(SynchronMainActivity main)
     {
         ListView drawer = main.getDrawerList();
@@ -58,9 +126,11 @@ final class Acc
     /** Waits for a showing dialog with the text, and returns it. */
     static Dialog dialogWith(String text)
     {
-        Program.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && texts(ShadowDialog.getLatestDialog()).contains(text));
-        return ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 60 && !(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog()).contains(text)); i++) Program.idle();
+        Dialog d = ShadowDialog.getLatestDialog();
+        check(d != null && d.isShowing() && texts(d).contains(text), text + " not in " + (d == null ? null : d.isShowing() + " " + texts(d)));
+        return d;
     }
 
     /** Clicks a dialog button (DialogInterface.BUTTON_POSITIVE ...), in either AlertDialog kind. */

@@ -14,6 +14,20 @@ import testing.Program;
 /** The drawer rows and dialogs as the user meets them (shared by the account, settings, master data and legal tests). */
 public final class Drawer
 {
+    // The device's part: Retrofit hands its answers to the main thread only on a Dalvik VM.
+    static { System.setProperty("java.vm.name", "Dalvik"); }
+
+    /** A free account (registered unless it exists) logged in at the main screen; the host's "no Play services" notice is closed. */
+    public static SynchronMainActivity login(String user) throws Exception
+    {
+        Program.server();
+        if (Program.server().smsCode(user) == null) Program.register(user, "geheim123");
+        SynchronMainActivity main = Program.login(user, "geheim123", SynchronMainActivity.class);
+        Program.idle();
+        if (ShadowAlertDialog.getLatestDialog() != null) ShadowAlertDialog.getLatestDialog().dismiss();
+        return main;
+    }
+
     /** Taps drawer row {@code row} and returns the screen it shows once its requests are answered. */
     public static Fragment open(SynchronMainActivity main, int row)
     {
@@ -21,6 +35,15 @@ public final class Drawer
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         Program.idle();
         return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** Taps the screen's "Speichern" menu item. */
+    public static void save(android.app.Activity screen)
+    {
+        org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(screen);
+        screen.onCreateOptionsMenu(menu);
+        screen.onOptionsItemSelected(menu.findMenuItem("Speichern"));
+        Program.idle();
     }
 
     /** The dialog shown last, waiting for it to be shown. */

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.NumberPicker;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -29,16 +32,11 @@ public class StatisticsWip
         String user = "stats-vat@example.org";
         SynchronMainActivity main = Steps.login(user);
         int ost = Steps.company("Studio Ost"), west = Steps.company("Studio West");
-        int s1 = Steps.call(user, "PUT", "/api/v25/salary?company_id=" + ost + "&constant_component=100&purchase_tax=19&salary_type_id=1", null).get("id").getAsInt();
-        int s2 = Steps.call(user, "PUT", "/api/v25/salary?company_id=" + west + "&constant_component=200&purchase_tax=7&salary_type_id=1", null).get("id").getAsInt();
-        int s3 = Steps.call(user, "PUT", "/api/v25/salary?company_id=" + west + "&constant_component=50&purchase_tax=19&salary_type_id=1", null).get("id").getAsInt();
-        Steps.call(user, "POST", "/api/v25/invoice?company_id=" + ost + "&invoice_no=1&date=2026-01-15&salaries=" + s1, "{}");
-        Steps.call(user, "POST", "/api/v25/invoice?company_id=" + west + "&invoice_no=2&date=2026-02-03&salaries=" + s2, "{}");
-        Steps.call(user, "POST", "/api/v25/invoice?company_id=" + west + "&invoice_no=3&date=2026-05-03&salaries=" + s3, "{}");
+        invoice(user, ost, "2026-01-15", salary(user, ost, 100, 19));
+        invoice(user, west, "2026-02-03", salary(user, west, 200, 7));
+        invoice(user, west, "2026-05-03", salary(user, west, 50, 19));
 
-        StatisticsMenuFragment menu = (StatisticsMenuFragment) Steps.drawer(main, 6, StatisticsMenuFragment.class);
-        menu.getView().findViewById(R.id.statistics_menu_value_tax_layout).performClick();
-        SearchStatisticsActivity search = Program.follow(main, SearchStatisticsActivity.class);
+        SearchStatisticsActivity search = open(main, R.id.statistics_menu_value_tax_layout);
         assertEquals("Umsatzsteuer", search.getTitle().toString());
         search.findViewById(R.id.statistics_filter_timespan_layout).performClick();
         shadowOf((AlertDialog) Steps.dialog()).clickOnItem(3);
@@ -46,8 +44,83 @@ public class StatisticsWip
         StatisticsListActivity list = Program.follow(search, StatisticsListActivity.class);
 
         Program.waitFor(() -> Program.texts(list.getWindow().getDecorView()).contains("Studio West"));
-        List<String> texts = Program.texts(list.getWindow().getDecorView());
         assertEquals("1. Quartal 2026", list.getTitle().toString());
-        assertTrue(texts.toString(), texts.containsAll(List.of("Studio Ost", "19,00 €", "14,00 €", "33.00 €", "19.00 €")));
+        assertEquals(Arrays.asList("Studio Ost", "19,00 €", "Studio West", "14,00 €", "33.00 €", "19.00 €", "14.00 €", "0.00 €", "0.00 €"),
+                Program.texts(list.getWindow().getDecorView()).subList(0, 9));
+    }
+
+    @Test
+    public void socialTaxOfAPickedYearWithItsDetailPanel() throws Exception
+    {
+        String user = "stats-sv@example.org";
+        SynchronMainActivity main = Steps.login(user);
+        int ost = Steps.company("Tonstudio Ost"), west = Steps.company("Tonstudio West");
+        Program.send(user, Steps.PW, "/api/v25/date_details", "{\"datetime_from\":\"2024-05-02 10:00:00\",\"datetime_to\":\"2024-05-02 12:00:00\"}");
+        report(user, ost, "2025-03-10", 1000, 73, 8, 16);
+        report(user, west, "2025-11-20", 500, 36.5, 4, 8.5);
+        report(user, west, "2026-01-20", 800, 60, 6, 13);
+
+        SearchStatisticsActivity search = open(main, R.id.statistics_menu_social_tax_layout);
+        assertEquals("Sozialversicherung", search.getTitle().toString());
+        Program.waitFor(() -> search.progressLayout.getVisibility() == View.GONE);
+        search.findViewById(R.id.statistics_filter_year_layout).performClick();
+        AlertDialog years = (AlertDialog) Steps.dialog();
+        NumberPicker picker = picker(years.getWindow().getDecorView());
+        assertEquals(Arrays.asList("2026", "2025", "2024", "2023"), Arrays.asList(picker.getDisplayedValues()));
+        picker.setValue(1);
+        shadowOf(picker).getOnValueChangeListener().onValueChange(picker, 0, 1);
+        years.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        search.findViewById(R.id.statistics_filter_timespan_layout).performClick();
+        shadowOf((AlertDialog) Steps.dialog()).clickOnItem(0);
+        search.findViewById(R.id.statistics_filter_button).performClick();
+        StatisticsListActivity list = Program.follow(search, StatisticsListActivity.class);
+
+        Program.waitFor(() -> Program.texts(list.getWindow().getDecorView()).contains("Tonstudio West"));
+        List<String> texts = Program.texts(list.getWindow().getDecorView());
+        assertEquals("ganzes Jahr 2025", list.getTitle().toString());
+        assertTrue(texts.toString(), texts.containsAll(List.of("1.000,00 €", "500,00 €", "-255.50 €", "1,500.00 €", "1,244.50 €")));
+        View detail = list.findViewById(R.id.statistics_bottom_detail_social_tax_layout);
+        assertEquals(View.GONE, detail.getVisibility());
+        list.findViewById(R.id.statistics_bottom_layout).performClick();
+        assertEquals(View.VISIBLE, detail.getVisibility());
+        assertEquals(Arrays.asList("-109.50 €", "-109.50 €", "-12.00 €", "-24.50 €", "-0.00 €", "109.50 €", "24.50 €"), Program.texts(detail));
+        detail.performClick();
+        assertEquals(View.GONE, detail.getVisibility());
+    }
+
+    static SearchStatisticsActivity open(SynchronMainActivity main, int row)
+    {
+        StatisticsMenuFragment menu = (StatisticsMenuFragment) Steps.drawer(main, 6, StatisticsMenuFragment.class);
+        menu.getView().findViewById(row).performClick();
+        return Program.follow(main, SearchStatisticsActivity.class);
+    }
+
+    static int salary(String user, int company, int amount, int tax) throws Exception
+    {
+        return Steps.call(user, "PUT", "/api/v25/salary?salary_type_id=1&company_id=" + company + "&constant_component=" + amount + "&purchase_tax=" + tax, null)
+                .get("id").getAsInt();
+    }
+
+    static void invoice(String user, int company, String date, int salary) throws Exception
+    {
+        Steps.call(user, "POST", "/api/v25/invoice?invoice_no=" + salary + "&company_id=" + company + "&date=" + date + "&salaries=" + salary, "{}");
+    }
+
+    /** A salary report with the employee's parts kv (rv the same), av and pv, and the employer's kv and pv. */
+    static void report(String user, int company, String date, double amount, double kv, double av, double pv) throws Exception
+    {
+        Program.send(user, Steps.PW, "/api/v30/salary_reports", "{\"company_id\":" + company + ",\"date\":\"" + date + " 00:00:00\",\"amount_salary_report\":" + amount
+                + ",\"kv_an\":" + kv + ",\"rv_an\":" + kv + ",\"av_an\":" + av + ",\"pv_an\":" + pv + ",\"pk_an\":0,\"aga_kv\":" + kv + ",\"aga_pv\":" + pv + "}");
+    }
+
+    static NumberPicker picker(View view)
+    {
+        if (view instanceof NumberPicker) return (NumberPicker) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+        {
+            NumberPicker p = picker(((ViewGroup) view).getChildAt(i));
+            if (p != null) return p;
+        }
+        return null;
     }
 }

@@ -32,6 +32,8 @@ public final class Steps
     /** A new free account, registered and logged in, on the main screen. */
     public static SynchronMainActivity login(String user) throws Exception
     {
+        System.setProperty("java.vm.name", "Dalvik");
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         Program.server();
         Program.register(user, PW);
         return Program.login(user, PW, SynchronMainActivity.class);
@@ -49,7 +51,7 @@ public final class Steps
     /** A call as the signed-in user with the given verb (query parameters in the path), answered JSON. */
     public static JsonObject call(String user, String method, String path, String json) throws Exception
     {
-        RequestBody body = json == null ? null : RequestBody.create(json, MediaType.get("application/json"));
+        RequestBody body = json == null ? (method.equals("GET") ? null : RequestBody.create(new byte[0])) : RequestBody.create(json, MediaType.get("application/json"));
         Request request = new Request.Builder().url(Program.server().baseUrl() + path).method(method, body)
                 .header("X-API-KEY", RestAPI.API_KEY).header("Authorization", okhttp3.Credentials.basic(user, AppUtils.md5Hex(PW))).build();
         try (Response response = new OkHttpClient().newCall(request).execute())

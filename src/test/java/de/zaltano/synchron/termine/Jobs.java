@@ -2,12 +2,17 @@ package de.zaltano.synchron.termine;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.view.Menu;
 import android.view.View;
 import android.widget.ListView;
 
 import org.robolectric.fakes.RoboMenu;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.IOException;
 
@@ -23,6 +28,7 @@ import testing.Program;
 final class Jobs
 {
     static final String PW = "geheim123";
+
 
     /** A registered account with the given dates (from, to, company id, company name). */
     static void account(String user, String... dates) throws IOException
@@ -73,9 +79,39 @@ final class Jobs
         return -1;
     }
 
+    /** Forgets what the activity started so far (its permission requests), so the next start can be followed. */
+    static void drain(Activity activity)
+    {
+        while (shadowOf(activity).getNextStartedActivity() != null) { }
+    }
+
+    /** Taps the picker row with that text and hands the picker's result back to its caller. */
+    static void pick(android.app.ListActivity picker, Activity caller, String text)
+    {
+        ListView list = picker.getListView();
+        Program.waitFor(() -> row(list, text) >= 0);
+        int row = row(list, text);
+        list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, row);
+        back(picker, caller);
+    }
+
+    /** The finished activity's result goes back to the one that started it, as the device does. */
+    static void back(Activity finished, Activity caller)
+    {
+        Program.waitFor(finished::isFinishing);
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    /** The last dialog the program shows (the host's Play-services notice left aside), or null. */
     static AlertDialog dialog()
     {
-        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--)
+        {
+            Dialog d = shown.get(i);
+            if (d instanceof AlertDialog && d.isShowing() && !String.valueOf(shadowOf((AlertDialog) d).getMessage()).contains("Google Play")) return (AlertDialog) d;
+        }
+        return null;
     }
 
     static String shown(View root)

@@ -4,20 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import de.zaltano.synchron.R;
 import de.zaltano.synchron.main.SynchronMainActivity;
+import de.zaltano.synchron.model.DateDataObject;
 import testing.Program;
 
 /** J1 the list, J4 open a date, J7 save it, J5 the long-press menu. */
 @RunWith(RobolectricTestRunner.class)
-public class AppointmentListWip
+@Config(qualifiers = "h1600dp")
+public class AppointmentListTest
 {
     @Test
     public void listOpenSaveAndDelete() throws Exception
@@ -38,7 +44,19 @@ public class AppointmentListWip
         Program.waitFor(() -> Jobs.shown(edit.getWindow().getDecorView()).contains("Studio Nord"));
         ((EditText) edit.findViewById(R.id.notice_edittext)).setText("Take 12 nachsprechen");
         Jobs.menu(edit, "Speichern");
+        // J8: no core-data settings on the account, so the reminder asks; "never" closes the editor.
+        Program.waitFor(() -> Jobs.dialog() != null && Jobs.dialog().isShowing());
+        Jobs.dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         Program.waitFor(edit::isFinishing);
-        assertTrue(Jobs.get(user, "/api/v25/date?offset=0&limit=20"), Jobs.get(user, "/api/v25/date?offset=0&limit=20").contains("Take 12 nachsprechen"));
+        assertEquals("Take 12 nachsprechen", ((DateDataObject) shadowOf(edit).getResultIntent().getParcelableExtra("de.zaltano.synchron.DATE")).getNote());
+        assertTrue(Jobs.get(user, "/api/v25/date?offset=0&limit=20").contains("Take 12 nachsprechen"));
+
+        // J5: long-press Tonwerk Süd, delete: gone from the replacement and the list.
+        row = Jobs.row(list, "Tonwerk Süd");
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(row - list.getFirstVisiblePosition()), row, row);
+        shadowOf(Jobs.dialog()).clickOnItem(0);
+        Program.waitFor(() -> Jobs.row(list, "Tonwerk Süd") < 0);
+        assertFalse(Jobs.get(user, "/api/v25/date?offset=0&limit=20").contains("Tonwerk"));
+        assertTrue(Jobs.row(list, "Studio Nord") >= 0);
     }
 }

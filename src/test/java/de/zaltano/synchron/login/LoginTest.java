@@ -25,8 +25,10 @@ import testing.Program;
 
 /** Registration, SMS validation at the first login, login errors, password lost. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginWip
+public class LoginTest
 {
+    static { System.setProperty("java.vm.name", "Dalvik"); }
+
     static void type(Activity a, int id, String text)
     {
         ((TextView) a.findViewById(id)).setText(text);
@@ -82,6 +84,62 @@ public class LoginWip
         assertEquals("Validierung abgeschlossen", shadowTitle());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Program.follow(login, SynchronMainActivity.class);
+    }
+
+    @Test
+    public void wrongPasswordAndMaintenanceAreShown() throws Exception
+    {
+        BackendServer server = Program.server();
+        Program.register("fehler@example.org", "geheim123");
+        LoginActivity login = loginScreen();
+        type(login, R.id.login_email_edit_text, "fehler@example.org");
+        type(login, R.id.login_password_edit_text, "falsch");
+        login.findViewById(R.id.login_login_button).performClick();
+        Program.waitFor(() -> !error(login).isEmpty());
+        assertEquals("Die Anfrage wurde vom Server abgelehnt (Fehler 901).", error(login));
+
+        server.maintenance = "Wartungsarbeiten bis 6 Uhr";
+        try
+        {
+            login.findViewById(R.id.login_login_button).performClick();
+            Program.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            assertEquals("Information", shadowTitle());
+            assertEquals("Wartungsarbeiten bis 6 Uhr", String.valueOf(org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        }
+        finally
+        {
+            server.maintenance = null;
+        }
+    }
+
+    @Test
+    public void lostPasswordIsResetThroughTheMailedLink() throws Exception
+    {
+        BackendServer server = Program.server();
+        Program.register("vergessen@example.org", "geheim123");
+        LoginActivity login = loginScreen();
+        type(login, R.id.login_email_edit_text, "vergessen@example.org");
+        login.findViewById(R.id.login_password_lost_button).performClick();
+        PasswordLostActivity lost = Program.follow(login, PasswordLostActivity.class);
+        type(lost, R.id.password_lost_email_edit_text, "vergessen@");
+        lost.findViewById(R.id.password_lost_submit_button).performClick();
+        assertEquals("KEINE GÜLTIGE E-MAIL-ADRESSE", error(lost));
+        type(lost, R.id.password_lost_email_edit_text, "vergessen@example.org");
+        lost.findViewById(R.id.password_lost_submit_button).performClick();
+        Program.follow(lost, RequestReceivedActivity.class);
+
+        String mail = server.outbox.get("vergessen@example.org");
+        StartupActivity start = Robolectric.buildActivity(StartupActivity.class,
+                new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(mail.substring(mail.indexOf("synchron://"))))).setup().get();
+        NewPasswordActivity reset = Program.follow(start, NewPasswordActivity.class);
+        type(reset, R.id.new_password_edit_text, "neues-pw1");
+        type(reset, R.id.new_password2_edit_text, "neues-pw2");
+        reset.findViewById(R.id.new_password_submit_button).performClick();
+        assertEquals("PASSWÖRTER UNGLEICH", error(reset));
+        type(reset, R.id.new_password2_edit_text, "neues-pw1");
+        reset.findViewById(R.id.new_password_submit_button).performClick();
+        Program.follow(reset, LoginActivity.class);
+        Program.login("vergessen@example.org", "neues-pw1", SynchronMainActivity.class);
     }
 
     static EditText edit(View v)

@@ -15,7 +15,7 @@ import testing.Program;
 
 /** Job A: the accounting menu with its badge and the two tax updates. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountingMenuWip
+public class AccountingMenuTest
 {
     @Test
     public void badgeCountsUnreadReportsAndTaxUpdatesConfirmTwice() throws Exception

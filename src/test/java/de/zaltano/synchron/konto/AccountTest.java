@@ -1,0 +1,167 @@
+package de.zaltano.synchron.konto;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.android.vending.billing.IInAppBillingService;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import account.AccountFragment;
+import app.util.ErrorMessages;
+import de.zaltano.synchron.R;
+import de.zaltano.synchron.main.SynchronMainActivity;
+import testing.Program;
+
+/** Account overview, package lists, purchase summary and Buy; the billing service answers unpaid unless a test binds a store. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest
+{
+    @Test
+    public void freeAccountSeesItsLicenceAndThePackagesStayClosed() throws Exception
+    {
+        SynchronMainActivity main = Drawer.login("konto1@example.org");
+
+        AccountFragment account = (AccountFragment) Drawer.open(main, 7);
+        Program.waitFor(() -> account.accountStatus != null);
+        assertEquals("[Free, unbegrenzt]", Program.texts(account.getView()).toString());
+
+        // The stand-in store has no billing: the basic screen says so and closes.
+        account.basicPackagesLayout.performClick();
+        AccountBasicActivity basic = Program.follow(main, AccountBasicActivity.class);
+        assertEquals("Die Pakete konnten nicht abgerufen werden.", Drawer.message());
+        Drawer.dialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        Program.idle();
+        assertTrue(basic.isFinishing());
+
+        // The comfort screen gets both products from the server, lists none, and gives no upgrade notice.
+        account.comfortPackagesLayout.performClick();
+        AccountComfortActivity comfort = Program.follow(main, AccountComfortActivity.class);
+        Program.waitFor(() -> comfort.products != null && comfort.products.size() == 2);
+        Program.idle();
+        assertEquals(0, comfort.optionsLayout.getChildCount());
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    /** A store that knows the requested products: the test's own binding (the app's stand-in knows none). */
+    static final class Store extends Binder implements IInAppBillingService
+    {
+        Store() { attachInterface(this, "com.android.vending.billing.IInAppBillingService"); }
+        public IBinder asBinder() { return this; }
+        public int isBillingSupported(int api, String pkg, String type) { return 0; }
+        public Bundle getSkuDetails(int api, String pkg, String type, Bundle query)
+        {
+            ArrayList<String> details = new ArrayList<>();
+            for (String sku : query.getStringArrayList("ITEM_ID_LIST")) details.add("{\"productId\":\"" + sku + "\",\"price\":\"1,00 €\"}");
+            Bundle reply = new Bundle();
+            reply.putInt("RESPONSE_CODE", 0);
+            reply.putStringArrayList("DETAILS_LIST", details);
+            return reply;
+        }
+    }
+
+    private static TextView price(LinearLayout rows, String title)
+    {
+        for (int i = 0; i < rows.getChildCount(); i++)
+        {
+            View row = rows.getChildAt(i);
+            if (((TextView) row.findViewById(R.id.my_account_duration_option_text)).getText().toString().equals(title))
+                return row.findViewById(R.id.my_account_duration_option_price_text);
+        }
+        throw new AssertionError(title + " not listed");
+    }
+
+    @Test
+    public void storeListsPackagesSummaryAndBuyStayUnpaid() throws Exception
+    {
+        SynchronMainActivity main = Drawer.login("konto2@example.org");
+        AccountFragment account = (AccountFragment) Drawer.open(main, 7);
+        Program.waitFor(() -> account.accountStatus != null);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new ComponentName("com.android.vending", "Store"), new Store());
+
+        account.basicPackagesLayout.performClick();
+        AccountBasicActivity basic = Program.follow(main, AccountBasicActivity.class);
+        Program.waitFor(() -> basic.optionsLayout.getChildCount() == 2);
+        assertEquals("[12 Monate, BASIS-PAKET, 49,99 €, Jetzt 20 % sparen, 24 Monate, BASIS-PAKET, 89,99 €]", Program.texts(basic.optionsLayout).toString());
+        price(basic.optionsLayout, "24 Monate").performClick();
+        assertEquals("Dieses Paket ist nur über unsere Webseite erhältlich.", Drawer.message());
+        Drawer.dialog().dismiss();
+
+        // Summary of a free account: no end date yet, twelve months from today; Buy buys nothing from an unpaid billing client.
+        price(basic.optionsLayout, "12 Monate").performClick();
+        AccountExtensionSummaryActivity summary = Program.follow(basic, AccountExtensionSummaryActivity.class);
+        Date inAYear = new Date(System.currentTimeMillis() + 365L * 86400000L);
+        assertTrue(Program.texts(summary.getWindow().getDecorView()).toString(), Program.texts(summary.getWindow().getDecorView()).toString()
+                .contains("[BASIS, 12 Monate, 49,99 €, Basis-Paket, 12 Monate, 49,99 €, unbegrenzt, " + new SimpleDateFormat("dd.MM.yyyy").format(inAYear)));
+        summary.findViewById(R.id.accountextensionBuyButton).performClick();
+        Program.idle();
+        assertNull(shadowOf(summary).getNextStartedActivity());
+        assertFalse(summary.isFinishing());
+
+        account.comfortPackagesLayout.performClick();
+        AccountComfortActivity comfort = Program.follow(main, AccountComfortActivity.class);
+        Program.waitFor(() -> comfort.optionsLayout.getChildCount() == 2);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(null, null);
+        price(comfort.optionsLayout, "12 Monate").performClick();
+        assertEquals("Dieses Paket ist nur über unsere Webseite erhältlich.", Drawer.message());
+        Drawer.dialog().dismiss();
+        price(comfort.optionsLayout, "24 Monate").performClick();
+        AccountExtensionSummaryActivity summary2 = Program.follow(comfort, AccountExtensionSummaryActivity.class);
+        summary2.findViewById(R.id.accountextensionBuyButton).performClick();
+        assertEquals("Dieses Paket kannst du nur auf unserer Webseite kaufen.", Drawer.message());
+        Drawer.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Program.idle();
+        assertEquals("https://vendor.example/mein-konto.html", shadowOf(summary2).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void freemiumLimitLeadsToTheAccountAndAStoredPurchaseIsOfferedAgain() throws Exception
+    {
+        String month = new SimpleDateFormat("yyyy-MM").format(new Date());
+        Program.server();
+        Program.register("konto3@example.org", "geheim123");
+        for (int day = 10; day < 20; day++)
+            Program.send("konto3@example.org", "geheim123", "/api/v25/date_details", "{\"datetime_from\":\"" + month + "-" + day
+                    + " 10:00:00\",\"datetime_to\":\"" + month + "-" + day + " 12:00:00\",\"company\":{\"id\":7,\"name\":\"Studio Nord\"}}");
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("de.zaltano.synchron", 0);
+        prefs.edit().putString("de.zaltano.synchron.PURCHASED_PRODUCT_ID", "de.zaltano.synchron.12monate")
+                .putString("de.zaltano.synchron.PURCHASE_DATA", "token-1").apply();
+
+        SynchronMainActivity main = Drawer.login("konto3@example.org");
+        // The replacement has no store to verify the receipt: the app shows the error and keeps the purchase for the next start.
+        Program.waitFor(() -> ErrorMessages.getErrorMessage(0).equals(main.getErrorTextView().getText().toString()));
+        assertEquals("token-1", prefs.getString("de.zaltano.synchron.PURCHASE_DATA", ""));
+
+        MenuItem neu = null;
+        for (int i = 0; i < main.optionsMenu.size(); i++) if ("Neu".equals(main.optionsMenu.getItem(i).getTitle())) neu = main.optionsMenu.getItem(i);
+        main.onOptionsItemSelected(neu);
+        assertTrue(Drawer.message().startsWith("Du hast die Anzahl der Termine"));
+        Drawer.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Program.idle();
+        AccountFragment account = (AccountFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        Program.waitFor(() -> account.accountStatus != null);
+        assertEquals("Free", account.currentPackageText.getText().toString());
+    }
+}
