@@ -469,6 +469,11 @@ public class BackendServer {
             return OK;
         });
         r("GET", "/api/v25/account", this::account);
+        // Consents (legal screen): the two choices the account status reads back.
+        r("POST", "/api/v25/google_analytics_preference", x -> {
+            with(x.u(), "disable_ga", b(o("v", x.q("disable")), "v"), "keep_data", b(o("v", x.q("keep_data")), "v"));
+            return OK;
+        });
         // A licence running more than a year ahead can't be extended again (1120: "buy multiple packages").
         r("GET", "/api/v25/in_app_product", x -> time(s(x.u(), "licence_enddate")) > System.currentTimeMillis() + 365L * 86400000L ? err(409, 1120) : products(x.q("type")));
         // There is no store here to verify a receipt with, so no purchase is ever accepted: the app keeps it and tries again.
@@ -711,7 +716,8 @@ public class BackendServer {
         return save(x.k("salary"), s);
     }
 
-    static String salaryType(int id) { return id == 1 ? "Festgage" : id == 2 ? "Takegage" : id == 3 ? "Tagesgage" : id == 4 ? "Stundengage" : ""; }
+    /** The fee type titles the app's gagentypen_array shows (its positions map to ids 1, 2, 3, 4, 6, 5). */
+    static String salaryType(int id) { return id >= 1 && id <= 6 ? new String[]{"Takes", "Zeilen", "Songs", "Stunden", "Takes bis X", "Spots"}[id - 1] : ""; }
 
     /** The user's dates matching the search query map (start/end arrive URL-encoded twice; -1 filters are left out by the app). */
     List<JsonObject> searchDates(Req x) {
@@ -768,7 +774,8 @@ public class BackendServer {
         });
         r("GET", "/api/v25/company_sesam2", x -> {
             JsonArray chosen = new JsonArray(), idle = new JsonArray();
-            for (JsonObject c : live(k("company"))) (sesam(x).contains(i(c, "id")) ? chosen : idle).add(company(x, c));
+            // A company can be chosen once the user has a date with it (or has chosen it); the others are idle.
+            for (JsonObject c : live(k("company"))) (sesam(x).contains(i(c, "id")) || !filter(live(x.k("date")), d -> companyId(d) == i(c, "id")).isEmpty() ? chosen : idle).add(company(x, c));
             return o("companies", chosen, "idle_companies", idle);
         });
         r("POST", "/api/v25/company_sesam", x -> {
@@ -1207,6 +1214,12 @@ public class BackendServer {
         if (!no.isEmpty() && live(x.k("invoice")).stream().anyMatch(o -> o != inv && s(o, "invoice_no").equals(no))) throw err(403, BAD_INPUT);
         JsonObject company = k("company").get(x.qi("company_id"));
         if (company == null) throw err(404, BAD_INPUT);
+        if (b(o("v", x.q("generate_pdf")), "v")) { // an invoice PDF needs the sender's name and address (940 lists what is missing), and the comfort licence (1103)
+            JsonObject me = x.one("personal_data");
+            String missing = (s(me, "surname").isEmpty() ? ",Name" : "") + (obj(me, "address") == null ? ",Adresse" : "");
+            if (!missing.isEmpty()) throw new Reply(403, o("error", 940, "message", missing.substring(1)).toString().getBytes(StandardCharsets.UTF_8), "application/json");
+            if (!"comfort".equals(s(x.u(), "licence_name"))) throw err(403, 1103);
+        }
         for (String key : new String[]{"invoice_no", "optional_hint", "prefix", "suffix", "notes", "production_number", "order_number"}) inv.addProperty(key, x.q(key));
         if (!x.q("counter").isEmpty()) inv.addProperty("counter", x.qi("counter"));
         with(inv, "user_id", i(x.u(), "id"), "company", company(x, company), "company_id", i(company, "id"), "date", dt(x.q("date").isEmpty() ? now() : x.q("date")),
@@ -1377,6 +1390,8 @@ public class BackendServer {
         r("POST", "/api/v25/preference", x -> {
             JsonObject p = x.one("preference");
             for (Map.Entry<String, JsonElement> e : x.b().entrySet()) if (!e.getKey().equals("id")) p.add(e.getKey(), e.getValue());
+            // The invoice number start counts from the invoices there are when it is set.
+            if (x.b().has("invoice_preferences") && obj(p, "invoice_preferences") != null) p.add("invoice_preferences", with(obj(p, "invoice_preferences"), "_invoices", live(x.k("invoice")).size()));
             save(x.k("preference"), p);
             return OK;
         });
@@ -1394,7 +1409,9 @@ public class BackendServer {
             return OK;
         });
         for (String kind : new String[]{"finance_office", "social_insurance", "bank_account", "personal_data"}) {
-            r("GET", "/api/v25/" + kind, x -> x.one(kind));
+            // Personal data not yet saved: what the registration holds (name, mobile, e-mail).
+            r("GET", "/api/v25/" + kind, x -> kind.equals("personal_data") && !x.one(kind).has("address") ? o("id", 1, "prename", s(x.u(), "prename"), "surname", s(x.u(), "surname"),
+                    "children", false, "address", o("id", 0, "mobile", s(x.u(), "mobile"), "email", s(x.u(), "username"))) : x.one(kind));
             r("POST", "/api/v25/" + kind, x -> {
                 save(x.k(kind), with(x.b(), "id", 1));
                 if (kind.equals("personal_data")) with(x.u(), "prename", s(x.b(), "prename"), "surname", s(x.b(), "surname"));
@@ -1477,6 +1494,7 @@ public class BackendServer {
         JsonObject defaults = o("id", 1, "discount_ratio", 2.0, "discount_period", 7, "due_days", 14, "invoice_number_prefix", "", "invoice_number_digits", 3,
                 "invoice_number_current", live(x.k("invoice")).size() + 1, "invoice_number_suffix", "", "invoice_location", "", "copy_to_self", true, "small_business", true);
         if (inv != null) for (Map.Entry<String, JsonElement> e : inv.entrySet()) if (!e.getKey().equals("invoice_number_current")) defaults.add(e.getKey(), e.getValue());
+        if (inv != null && inv.has("_invoices")) defaults.addProperty("invoice_number_current", i(inv, "invoice_number_current") + live(x.k("invoice")).size() - i(inv, "_invoices"));
         return defaults;
     }
 

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.google.gson.Gson;
+import de.zaltano.synchron.webservice.Utility;
 
 import de.zaltano.synchron.model.PrebookingDataObject;
 import de.zaltano.synchron.voranmeldung.PrebookingDetailListActivity;
@@ -41,7 +41,7 @@ public final class PrebookingLongClickListener implements AdapterView.OnItemLong
             // Malformed JSON raises JSONException, which is rethrown unchecked below, so the long
             // press crashes rather than failing quietly.
             JSONObject jsonObject = new JSONObject((String) item);
-            PrebookingDataObject prebooking = new Gson().fromJson(jsonObject.toString(), PrebookingDataObject.class);
+            PrebookingDataObject prebooking = Utility.INSTANCE.createGson(true, false).fromJson(jsonObject.toString(), PrebookingDataObject.class);
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle("Löschen");
             builder.setMessage("Wurde Rücksprache mit der Aufnahmeleitung gehalten? Bitte lösche Voranmeldungen nur wenn eine Rücksprache erfolgt ist.");

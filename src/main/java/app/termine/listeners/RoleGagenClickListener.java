@@ -3,11 +3,14 @@ package app.termine.listeners;
 import android.content.Intent;
 import android.view.View;
 
-import de.zaltano.synchron.gagen.GageEditActivity;
+import de.zaltano.synchron.gagen.GagenListActivity;
 import de.zaltano.synchron.model.RoleDataObject;
 import de.zaltano.synchron.termine.TermineEditActivity;
 
-/** Opens the salary editor for a new salary of the role; the result comes back under request 107. */
+/**
+ * Opens the fee picker for the date's company (its fees, or a new one from there); the chosen fee
+ * comes back under request 107.
+ */
 public final class RoleGagenClickListener implements View.OnClickListener {
     public final TermineEditActivity activity;
     public final RoleDataObject role;
@@ -20,9 +23,10 @@ public final class RoleGagenClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View it) {
         activity.pendingSalaryRole = role;
-        Intent intent = new Intent(activity, GageEditActivity.class);
-        intent.putExtra("de.zaltano.synchron.SALARY_IS_NEW_SALARY_FOR_ROLE", true);
-        intent.putExtra("de.zaltano.synchron.SALARY_FROM_DATE", true);
+        Intent intent = new Intent(activity, GagenListActivity.class);
+        if (activity.date != null && activity.date.getCompany() != null) {
+            intent.putExtra("companyId", activity.date.getCompany().getCompanyId());
+        }
         activity.startActivityForResult(intent, 107);
     }
 }

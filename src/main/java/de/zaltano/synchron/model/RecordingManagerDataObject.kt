@@ -104,10 +104,10 @@ data class RecordingManagerDataObject(
                     if (o?.get("disable") is JsonNull) false else o?.get("disable")?.asBoolean ?: false
 
                 val deserializer = Gson()
-                // An absent key becomes the text "null", and Gson parses that to a null company.
+                // An absent key gives a null company; serialize writes the company as JSON text.
                 manager.company =
                     if (o?.get("company") is JsonNull) null else deserializer.fromJson(
-                        o?.get("company").toString(),
+                        o?.get("company")?.let { if (it.isJsonPrimitive) it.asString else it.toString() },
                         CompanyDataObject::class.java
                     )
                 // A city sent as a JSON string fails object parsing with JsonSyntaxException and

@@ -193,7 +193,7 @@ public class PersonalDataActivity extends AppCompatActivity {
                     // convert date from ISO to German format
                     Date date = null;
                     try {
-                        date = isoDateFormat.parse(personalData.date_of_birth);
+                        date = personalData.date_of_birth == null ? null : isoDateFormat.parse(personalData.date_of_birth);
                     } catch (ParseException e) {
                         Log.e("PersonalDataActivity", "error formatting date");
                         e.printStackTrace();
@@ -204,9 +204,9 @@ public class PersonalDataActivity extends AppCompatActivity {
                     aliasEditText.setText(personalData.stagename);
                     // Any gender other than "male" checks the female button, and saving writes
                     // back either "male" or "female".
-                    maleRadioButton.setChecked(personalData.gender.equals("male"));
-                    femaleRadioButton.setChecked(!personalData.gender.equals("male"));
-                    dateOfBirthTextView.setText(germanDateFormat.format(date));
+                    maleRadioButton.setChecked("male".equals(personalData.gender));
+                    femaleRadioButton.setChecked(!"male".equals(personalData.gender));
+                    dateOfBirthTextView.setText(date == null ? "" : germanDateFormat.format(date));
                     placeOfBirthEditText.setText(personalData.place_of_birth);
                     nationalityEditText.setText(personalData.nationality);
                     familyStatusEditText.setText(personalData.family_status);

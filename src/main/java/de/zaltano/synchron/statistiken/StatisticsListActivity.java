@@ -138,8 +138,9 @@ public class StatisticsListActivity extends AppCompatActivity {
     }
 
     /**
-     * The deductions as a negative sum, the gross and the net amount, then kv, rv, av, pv, pk and
-     * the employer's kv and pv shares.
+     * The deductions, the gross and the net amount, then kv, rv, av, pv, pk and the employer's kv
+     * and pv shares. SocialTaxCallback shows indices 0 and 2 to 7 negated, so the deductions show as
+     * minus and index 2 holds the net amount negated.
      */
     public static List<Float> sumSocialTaxValues(StatisticsListActivity activity, List<Object> list) {
         float[] s = new float[8];
@@ -153,7 +154,7 @@ public class StatisticsListActivity extends AppCompatActivity {
             }
         }
         float deductions = s[0] + s[1] + s[2] + s[3] + s[4];
-        return Arrays.asList(-deductions, gross, gross - deductions, s[0], s[1], s[2], s[3], s[4], s[5], s[6]);
+        return Arrays.asList(deductions, gross, deductions - gross, s[0], s[1], s[2], s[3], s[4], s[5], s[6]);
     }
 
     public static void setupRecyclerView(StatisticsListActivity activity) {

@@ -150,7 +150,7 @@ class PrebookingDetailListActivity : AppCompatActivity() {
           for (i in prebookingEveningList.indices) {
             val prebooking = prebookingEveningList[i]
 
-            val json = Gson().toJson(prebooking)
+            val json = Utility.createGson().toJson(prebooking)
             prebookingList.add(json)
           }
 

@@ -98,6 +98,62 @@ final class Acc
         Program.idle();
     }
 
+    /** Chooses the options-menu item with the title, as the action bar does. */
+    static void option(android.app.Activity a, String title) throws Exception
+    {
+        Program.idle();
+        android.view.Menu menu = null;
+        for (Class<?> c = a.getClass(); menu == null && c != android.app.Activity.class; c = c.getSuperclass())
+        {
+            for (java.lang.reflect.Field f : c.getDeclaredFields())
+            {
+                if (android.view.Menu.class.isAssignableFrom(f.getType()))
+                {
+                    f.setAccessible(true);
+                    if (f.get(a) != null) menu = (android.view.Menu) f.get(a);
+                }
+            }
+        }
+        if (menu == null)
+        {
+            pick(a, title);
+            return;
+        }
+        for (int i = 0; i < menu.size(); i++)
+        {
+            if (title.contentEquals(menu.getItem(i).getTitle()))
+            {
+                a.onOptionsItemSelected(menu.getItem(i));
+                Program.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + title);
+    }
+
+    /** Chooses an options-menu item by title through the activity's menu dispatch (reaches its fragments too). */
+    static void pick(android.app.Activity a, String title)
+    {
+        org.robolectric.fakes.RoboMenuItem item = new org.robolectric.fakes.RoboMenuItem();
+        item.setTitle(title);
+        a.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, item);
+        Program.idle();
+    }
+
+    /** Hands the finished child's result back to the activity that started it for a result. */
+    static void back(android.app.Activity parent, android.app.Activity child)
+    {
+        Program.waitFor(child::isFinishing);
+        org.robolectric.Shadows.shadowOf(parent).receiveResult(child.getIntent(),
+                org.robolectric.Shadows.shadowOf(child).getResultCode(), org.robolectric.Shadows.shadowOf(child).getResultIntent());
+        Program.idle();
+    }
+
+    static void type(android.app.Activity a, int id, String text)
+    {
+        ((android.widget.TextView) a.findViewById(id)).setText(text);
+    }
+
     static AccountingFragment menu(SynchronMainActivity main)
     {
         ListView drawer = main.getDrawerList();

@@ -82,6 +82,12 @@ public class AccountTest
         }
     }
 
+    private static void store(boolean bound)
+    {
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                bound ? new ComponentName("com.android.vending", "Store") : null, bound ? new Store() : null);
+    }
+
     private static TextView price(LinearLayout rows, String title)
     {
         for (int i = 0; i < rows.getChildCount(); i++)
@@ -99,11 +105,11 @@ public class AccountTest
         SynchronMainActivity main = Drawer.login("konto2@example.org");
         AccountFragment account = (AccountFragment) Drawer.open(main, 7);
         Program.waitFor(() -> account.accountStatus != null);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new ComponentName("com.android.vending", "Store"), new Store());
-
+        store(true);
         account.basicPackagesLayout.performClick();
         AccountBasicActivity basic = Program.follow(main, AccountBasicActivity.class);
         Program.waitFor(() -> basic.optionsLayout.getChildCount() == 2);
+        store(false);   // the summary's billing client meets the app's unpaid stand-in
         assertEquals("[12 Monate, BASIS-PAKET, 49,99 €, Jetzt 20 % sparen, 24 Monate, BASIS-PAKET, 89,99 €]", Program.texts(basic.optionsLayout).toString());
         price(basic.optionsLayout, "24 Monate").performClick();
         assertEquals("Dieses Paket ist nur über unsere Webseite erhältlich.", Drawer.message());
@@ -120,10 +126,11 @@ public class AccountTest
         assertNull(shadowOf(summary).getNextStartedActivity());
         assertFalse(summary.isFinishing());
 
+        store(true);
         account.comfortPackagesLayout.performClick();
         AccountComfortActivity comfort = Program.follow(main, AccountComfortActivity.class);
         Program.waitFor(() -> comfort.optionsLayout.getChildCount() == 2);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(null, null);
+        store(false);
         price(comfort.optionsLayout, "12 Monate").performClick();
         assertEquals("Dieses Paket ist nur über unsere Webseite erhältlich.", Drawer.message());
         Drawer.dialog().dismiss();

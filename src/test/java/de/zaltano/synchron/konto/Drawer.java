@@ -40,9 +40,9 @@ public final class Drawer
     /** Taps the screen's "Speichern" menu item. */
     public static void save(android.app.Activity screen)
     {
-        org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(screen);
-        screen.onCreateOptionsMenu(menu);
-        screen.onOptionsItemSelected(menu.findMenuItem("Speichern"));
+        org.robolectric.fakes.RoboMenuItem item = new org.robolectric.fakes.RoboMenuItem();
+        item.setTitle("Speichern");
+        screen.onOptionsItemSelected(item);
         Program.idle();
     }
 

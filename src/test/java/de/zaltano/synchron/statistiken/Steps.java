@@ -32,11 +32,18 @@ public final class Steps
     /** A new free account, registered and logged in, on the main screen. */
     public static SynchronMainActivity login(String user) throws Exception
     {
+        // Retrofit delivers callbacks on the main thread only on Android (java.vm.name "Dalvik"); elsewhere on its
+        // network thread, where touching views fails. The device runs them on the main thread.
+        account(user);
+        return Program.login(user, PW, SynchronMainActivity.class);
+    }
+
+    /** A new free account, registered (as the registration makes it), not yet logged in. */
+    public static void account(String user) throws Exception
+    {
         System.setProperty("java.vm.name", "Dalvik");
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Program.server();
         Program.register(user, PW);
-        return Program.login(user, PW, SynchronMainActivity.class);
     }
 
     /** Taps the drawer row and waits for its screen in the content frame. */
@@ -65,9 +72,12 @@ public final class Steps
     /** A company of the replacement's master data. */
     public static int company(String name) throws Exception
     {
-        JsonObject c = new JsonObject();
+        JsonObject address = JsonParser.parseString("{\"id\":" + (7000 + name.length()) + ",\"street\":\"Hauptstr.\",\"street_no\":\"1\",\"zip\":\"10115\","
+                + "\"city\":\"Berlin\",\"country\":\"Deutschland\",\"phone\":\"\",\"mobile\":\"\",\"email\":\"\",\"fax\":\"\",\"website\":\"\"}").getAsJsonObject();
+        JsonObject c = JsonParser.parseString("{\"short_name\":\"\",\"keywords\":\"\",\"studios\":[],\"local_branches\":[],\"sesam_accounting\":false,"
+                + "\"idle\":false,\"disable\":false}").getAsJsonObject();
         c.addProperty("name", name);
-        c.addProperty("disable", false);
+        c.add("address", address);
         return Program.server().put("company", c).get("id").getAsInt();
     }
 
@@ -77,6 +87,55 @@ public final class Steps
         Program.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && Program.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text));
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Finishes the launched activity's part: its result goes back to the caller as the device hands it on. */
+    public static void back(android.app.Activity caller, android.app.Activity launched)
+    {
+        Program.waitFor(launched::isFinishing);
+        org.robolectric.Shadows.shadowOf(caller).receiveResult(launched.getIntent(),
+                org.robolectric.Shadows.shadowOf(launched).getResultCode(), org.robolectric.Shadows.shadowOf(launched).getResultIntent());
+        Program.idle();
+    }
+
+    /** Taps the row of a list that shows the text. */
+    public static void tap(android.widget.AbsListView list, String text, boolean longPress)
+    {
+        Program.waitFor(() -> position(list, text) >= 0);
+        int p = position(list, text);
+        if (longPress) list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(p, null, list), p, list.getAdapter().getItemId(p));
+        else list.performItemClick(list.getAdapter().getView(p, null, list), p, list.getAdapter().getItemId(p));
+        Program.idle();
+    }
+
+    public static int position(android.widget.AbsListView list, String text)
+    {
+        for (int p = 0; list.getAdapter() != null && p < list.getAdapter().getCount(); p++)
+        {
+            if (Program.texts(list.getAdapter().getView(p, null, list)).stream().anyMatch(t -> t.contains(text))) return p;
+        }
+        return -1;
+    }
+
+    /** Picks the options-menu item with that title (the activity's own menu when it has one up). */
+    public static void menu(android.app.Activity activity, android.view.Menu shown, String title)
+    {
+        android.view.Menu menu = shown;
+        if (menu == null)
+        {
+            menu = new org.robolectric.fakes.RoboMenu(activity);
+            activity.onCreateOptionsMenu(menu);
+        }
+        for (int i = 0; i < menu.size(); i++)
+        {
+            if (title.contentEquals(menu.getItem(i).getTitle()))
+            {
+                activity.onOptionsItemSelected(menu.getItem(i));
+                Program.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + title);
     }
 
     public static Dialog dialog()

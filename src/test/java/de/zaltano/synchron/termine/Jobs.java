@@ -12,6 +12,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.IOException;
@@ -21,17 +22,18 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import app.ui.AppUtils;
+import de.zaltano.synchron.utils.FastScrollListActivity;
 import de.zaltano.synchron.webservice.RestAPI;
 import testing.Program;
 
 /** Small steps the appointment job tests share: the user's data on the replacement, menus, lists. */
-final class Jobs
+public final class Jobs
 {
-    static final String PW = "geheim123";
+    public static final String PW = "geheim123";
 
 
     /** A registered account with the given dates (from, to, company id, company name). */
-    static void account(String user, String... dates) throws IOException
+    public static void account(String user, String... dates) throws IOException
     {
         Program.server();
         Program.register(user, PW);
@@ -43,7 +45,7 @@ final class Jobs
     }
 
     /** What the replacement answers the signed-in user for a GET. */
-    static String get(String user, String path) throws IOException
+    public static String get(String user, String path) throws IOException
     {
         Request request = new Request.Builder().url(Program.server().baseUrl() + path).header("X-API-KEY", RestAPI.API_KEY)
                 .header("Authorization", okhttp3.Credentials.basic(user, AppUtils.md5Hex(PW))).build();
@@ -54,7 +56,7 @@ final class Jobs
     }
 
     /** Picks the activity's own options-menu item with that title. */
-    static void menu(Activity activity, String title)
+    public static void menu(Activity activity, String title)
     {
         Menu menu = new RoboMenu(activity);
         activity.onCreateOptionsMenu(menu);
@@ -69,41 +71,52 @@ final class Jobs
         throw new AssertionError("no menu item " + title);
     }
 
-    /** The position of the first list row whose texts contain the text. */
-    static int row(ListView list, String text)
+    /** The position of the first list row with a text that contains the text. */
+    public static int row(ListView list, String text)
     {
         for (int i = 0; i < list.getChildCount(); i++)
         {
-            if (Program.texts(list.getChildAt(i)).contains(text)) return list.getFirstVisiblePosition() + i;
+            if (Program.texts(list.getChildAt(i)).stream().anyMatch(t -> t.contains(text))) return list.getFirstVisiblePosition() + i;
         }
         return -1;
     }
 
     /** Forgets what the activity started so far (its permission requests), so the next start can be followed. */
-    static void drain(Activity activity)
+    public static void drain(Activity activity)
     {
         while (shadowOf(activity).getNextStartedActivity() != null) { }
     }
 
     /** Taps the picker row with that text and hands the picker's result back to its caller. */
-    static void pick(android.app.ListActivity picker, Activity caller, String text)
+    public static void pick(android.app.ListActivity picker, Activity caller, String text)
     {
         ListView list = picker.getListView();
-        Program.waitFor(() -> row(list, text) >= 0);
+        for (int i = 0; i < 20 && list.getAdapter() == null; i++) Program.idle();
+        // A list whose answer came before its menu shows nothing until the sort icon is tapped (as a user would).
+        if (list.getAdapter() == null && picker instanceof FastScrollListActivity) picker.onOptionsItemSelected(((FastScrollListActivity) picker).sortMenuItem);
+        for (int i = 0; i < 30 && row(list, text) < 0; i++) Program.idle();
+        assertTrue(shown(picker.getWindow().getDecorView()), row(list, text) >= 0);
         int row = row(list, text);
         list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, row);
         back(picker, caller);
     }
 
     /** The finished activity's result goes back to the one that started it, as the device does. */
-    static void back(Activity finished, Activity caller)
+    public static void back(Activity finished, Activity caller)
     {
         Program.waitFor(finished::isFinishing);
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 
+    /** Presses a button of the last AppCompat alert the program shows. */
+    public static void press(int which)
+    {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        ((androidx.appcompat.app.AlertDialog) shown.get(shown.size() - 1)).getButton(which).performClick();
+    }
+
     /** The last dialog the program shows (the host's Play-services notice left aside), or null. */
-    static AlertDialog dialog()
+    public static AlertDialog dialog()
     {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--)
@@ -114,7 +127,7 @@ final class Jobs
         return null;
     }
 
-    static String shown(View root)
+    public static String shown(View root)
     {
         return Program.texts(root).toString();
     }

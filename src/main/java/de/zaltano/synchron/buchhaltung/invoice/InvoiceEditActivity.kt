@@ -307,7 +307,7 @@ class InvoiceEditActivity : AppCompatActivity(), DownloadTask.DownloadListener, 
     when (requestCode) {
       // Company picker result; returns early, so salaries and fields are not reloaded.
       0 -> {
-        val company = data?.getParcelableExtra<CompanyDataObject>("de.zaltano.synchron.COMPANY")
+        val company = data?.getParcelableExtra<CompanyDataObject>("de.zaltano.synchron.COMPANY") ?: companies.firstOrNull { it.companyId == data?.getIntExtra("de.zaltano.synchron.LIST_ITEM_ID", 0) }
         if (company != null) {
                     invoice?.company = company
                     this.companyTextView.text = invoice?.company?.name

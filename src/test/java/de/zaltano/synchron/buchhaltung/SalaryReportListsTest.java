@@ -12,7 +12,7 @@ import testing.Program;
 
 /** Jobs B, C, C1: the salary-report companies, the year pager, a month's report groups. */
 @RunWith(RobolectricTestRunner.class)
-public class SalaryReportListsWip
+public class SalaryReportListsTest
 {
     @Test
     public void companiesThenYearsThenMonthGroups() throws Exception
@@ -30,12 +30,13 @@ public class SalaryReportListsWip
         Acc.shows(companies, "Beta Ton");
         Acc.tap(companies, "Alpha Synchron");
         InvoiceSalaryReportYearPageViewActivity years = Program.follow(companies, InvoiceSalaryReportYearPageViewActivity.class);
-        Acc.shows(years, "2026");
+        Acc.shows(years, "2025");
+        Acc.shows(years, " 2026   ");
         Acc.tap(years, new DateFormatSymbols().getMonths()[4]);
         Acc.tap(years, "20250501");
         de.zaltano.synchron.buchhaltung.salaryReport.SalaryReportGroupActivity group =
                 Program.follow(years, de.zaltano.synchron.buchhaltung.salaryReport.SalaryReportGroupActivity.class);
-        for (int i = 0; i < 10; i++) Program.idle();
-        System.out.println("GROUP [" + Acc.texts(group));
+        Acc.shows(group, "120.50 €");
+        Acc.shows(group, "Gagenschein hinzufügen");
     }
 }

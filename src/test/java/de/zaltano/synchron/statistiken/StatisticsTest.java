@@ -24,7 +24,7 @@ import testing.Program;
 
 /** Drawer "Statistiken": the menu, the filter screen and the result lists the replacement computes. */
 @RunWith(RobolectricTestRunner.class)
-public class StatisticsWip
+public class StatisticsTest
 {
     @Test
     public void valueTaxOfTheFirstQuarterPerCompany() throws Exception
@@ -70,6 +70,7 @@ public class StatisticsWip
         picker.setValue(1);
         shadowOf(picker).getOnValueChangeListener().onValueChange(picker, 0, 1);
         years.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        Program.idle();
         search.findViewById(R.id.statistics_filter_timespan_layout).performClick();
         shadowOf((AlertDialog) Steps.dialog()).clickOnItem(0);
         search.findViewById(R.id.statistics_filter_button).performClick();

@@ -22,7 +22,7 @@ import testing.Program;
 /** J6 new appointment, J11 its date range, J12 the company pick, J7 save (company required), back in the list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
-public class NewAppointmentWip
+public class NewAppointmentTest
 {
     @Test
     public void newAppointmentNeedsACompanyAndLandsInTheList() throws Exception
@@ -58,7 +58,7 @@ public class NewAppointmentWip
         Jobs.dialog().getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
         Program.waitFor(edit::isFinishing);
         Jobs.back(edit, main);
-        Program.waitFor(() -> Jobs.row(list, "Berliner Synchron GmbH") >= 0);
+        Program.waitFor(() -> Jobs.row(list, "BSG") >= 0);
         assertTrue(Jobs.shown(list).contains("22.12.2026"));
         assertTrue(Jobs.get(user, "/api/v25/date?offset=0&limit=20").contains("2026-12-22"));
     }

@@ -38,7 +38,7 @@ import testing.Program;
 
 /** The account status on resume, a stored purchase, the push token and push messages. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountPushWip
+public class AccountPushTest
 {
     static { System.setProperty("java.vm.name", "Dalvik"); }
 

@@ -1,0 +1,62 @@
+package de.zaltano.synchron.buchhaltung;
+
+import java.text.DateFormatSymbols;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.accounting.ui.AccountingFragment;
+import de.zaltano.synchron.R;
+import de.zaltano.synchron.buchhaltung.payment.PaymentEditActivity;
+import de.zaltano.synchron.buchhaltung.payment.PaymentsCompanyListActivity;
+import de.zaltano.synchron.main.SynchronMainActivity;
+import testing.Program;
+
+/** Jobs D, C2 and E: payments per company, a year's months and payments, the payment editor. */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentsTest
+{
+    @Test
+    public void companyYearMonthPaymentOpensEditor() throws Exception
+    {
+        String user = "acc-payments@example.org";
+        int eps = Acc.company("Epsilon Ton"), zeta = Acc.company("Zeta Film");
+        Program.server();
+        Program.register(user, Acc.PW);
+        Program.send(user, Acc.PW, "/api/v30/salary_reports", "{\"company_id\":" + eps + ",\"date\":\"2026-11-03 00:00:00\",\"counter\":4,\"amount_salary_report\":150}");
+        Program.send(user, Acc.PW, "/api/v25/payment", "{\"company\":{\"id\":" + eps + "},\"payment_details\":{\"date\":\"2026-11-20 00:00:00\",\"amount\":150.0,\"type\":{\"id\":1},\"purpose\":\"Gage Nov\"}}");
+        Program.send(user, Acc.PW, "/api/v25/payment", "{\"company\":{\"id\":" + zeta + "},\"payment_details\":{\"date\":\"2026-10-05 00:00:00\",\"amount\":90.0,\"purpose\":\"Gage Okt\"}}");
+        AccountingFragment menu = Acc.menu(Program.login(user, Acc.PW, SynchronMainActivity.class));
+
+        PaymentsCompanyListActivity companies = Acc.row(menu, R.id.accouting_payment_layout, PaymentsCompanyListActivity.class);
+        Acc.shows(companies, "Zeta Film");
+        Acc.tap(companies, "Epsilon Ton");
+        InvoiceSalaryReportYearPageViewActivity years = Program.follow(companies, InvoiceSalaryReportYearPageViewActivity.class);
+        Acc.tap(years, new DateFormatSymbols().getMonths()[10]);
+        Acc.tap(years, "20.11.2026");
+        PaymentEditActivity editor = Program.follow(years, PaymentEditActivity.class);
+        Acc.shows(editor, "Gage Nov");
+        Acc.option(editor, "Speichern");
+        Acc.yes(Acc.dialogWith("Bitte füge der Zahlung erst eine Rechnung hinzu."));
+
+        Acc.pick(years, "Neu");
+        Acc.click(Acc.dialogWith("Für Gagenscheine"), android.content.DialogInterface.BUTTON_NEGATIVE);
+        PaymentEditActivity fresh = Program.follow(years, PaymentEditActivity.class);
+        Acc.tap(fresh, "Gagenschein hinzufügen");
+        de.zaltano.synchron.buchhaltung.salaryReport.SalaryReportListActivity pick =
+                Program.follow(fresh, de.zaltano.synchron.buchhaltung.salaryReport.SalaryReportListActivity.class);
+        Acc.shows(pick, "20261104");
+        pick.findViewById(R.id.select_all_layout).performClick();
+        Acc.option(pick, "Speichern");
+        Acc.back(fresh, pick);
+        Acc.shows(fresh, "20261104");
+        Acc.option(fresh, "Speichern");
+        Acc.yes(Acc.dialogWith("Es wurde noch kein Betrag eingegeben. Hast du den Auszahlungsbetrag in Höhe von " + String.format("%,.2f", 150f) + " € vollständig erhalten?"));
+        Acc.option(fresh, "Speichern");
+        Program.waitFor(fresh::isFinishing);
+        org.junit.Assert.assertTrue(org.robolectric.Shadows.shadowOf(fresh).getResultIntent().getStringExtra("de.zaltano.synchron.PAYMENT").contains("\"amount\":150.0"));
+        PaymentsCompanyListActivity after = Acc.row(menu, R.id.accouting_payment_layout, PaymentsCompanyListActivity.class);
+        Acc.shows(after, "300.00 €");
+    }
+}

@@ -1,0 +1,63 @@
+package de.zaltano.synchron.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import java.util.List;
+import static org.junit.Assert.assertTrue;
+
+import de.zaltano.synchron.buchhaltung.InvoiceSalaryReportYearPageViewActivity;
+import de.zaltano.synchron.buchhaltung.import_.PdfImportActivity;
+import testing.Program;
+
+/** A PDF shared to the app is imported; a second copy of it goes to the review screen. */
+@RunWith(RobolectricTestRunner.class)
+public class PdfImportTest
+{
+    static { System.setProperty("java.vm.name", "Dalvik"); }
+
+    static StartupActivity share(Uri pdf)
+    {
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(pdf,
+                new ByteArrayInputStream("%PDF-1.4 Gagenschein".getBytes(StandardCharsets.ISO_8859_1)));
+        Intent send = new Intent(Intent.ACTION_SEND).setType("application/pdf").putExtra(Intent.EXTRA_STREAM, pdf);
+        return Robolectric.buildActivity(StartupActivity.class, send).setup().get();
+    }
+
+    @Test
+    public void sharedPdfIsImportedAndADuplicateReviewed() throws Exception
+    {
+        Program.server();
+        Program.register("pdf@example.org", "geheim123");
+        Program.login("pdf@example.org", "geheim123", SynchronMainActivity.class);
+        Program.idle();
+        ShadowDialog.reset();
+
+        StartupActivity start = share(Uri.parse("content://mail/lohn_dezember.pdf"));
+        Program.waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+        androidx.appcompat.app.AlertDialog result = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        List<String> texts = Program.texts(result.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(List.of("Erfolgreich", "1 Gagenschein wurde in deinen Buchhaltungsbereich importiert.")));
+        result.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Program.follow(start, InvoiceSalaryReportYearPageViewActivity.class);
+
+        StartupActivity again = share(Uri.parse("content://mail/lohn_dezember.pdf"));
+        Program.waitFor(() -> shadowOf(again).peekNextStartedActivityForResult() != null);
+        assertEquals(PdfImportActivity.class.getName(), shadowOf(again).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+}
