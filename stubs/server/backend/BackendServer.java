@@ -1006,8 +1006,9 @@ public class BackendServer {
         r("PUT", "/api/v25/salary", x -> salary(x, salaryForm(x, new JsonObject())));
         r("POST", "/api/v25/salary", x -> salary(x, salaryForm(x, need(x.k("salary").get(x.qi("id"))))));
         r("DELETE", "/api/v25/salary", x -> { drop(x.k("salary"), x.qi("id")); return OK; });
-        r("GET", "/api/v25/salaries_for_invoice", x -> arr(filter(live(x.k("salary")), s -> i(s, "invoice_id") == x.qi("invoice_id"))));
-        r("GET", "/api/v25/salaries_for_salary_report", x -> arr(filter(live(x.k("salary")), s -> i(s, "salary_report_id") == x.qi("salary_report_id"))));
+        // Salaries to assign: the dated ones not yet on an invoice / salary report, and those already on this one.
+        r("GET", "/api/v25/salaries_for_invoice", x -> arr(filter(live(x.k("salary")), s -> i(s, "_date") > 0 && (i(s, "invoice_id") == 0 || i(s, "invoice_id") == x.qi("invoice_id")))));
+        r("GET", "/api/v25/salaries_for_salary_report", x -> arr(filter(live(x.k("salary")), s -> i(s, "_date") > 0 && (i(s, "salary_report_id") == 0 || i(s, "salary_report_id") == x.qi("salary_report_id")))));
         r("GET", "/api/v25/details_salary", x -> {
             JsonObject s = need(x.k("salary").get(x.qi("salary_id")));
             List<JsonObject> all = filter(live(x.k("salary")), o -> i(o, "_date") > 0 && i(o, "role_id") == i(s, "role_id"));
@@ -1108,7 +1109,7 @@ public class BackendServer {
 
         r("POST", "/api/v30/salary_reports", x -> { salaryReport(x, x.b(), false); return OK; });
         r("PUT", "/api/v30/salary_reports/{}", x -> reportOut(x, salaryReport(x, with(x.b(), "id", need(x.k("salary_report").get(x.pi(0))).get("id")), false)));
-        r("GET", "/api/v30/salary_reports/{}", x -> reportOut(x, need(x.k("salary_report").get(x.pi(0)))));
+        r("GET", "/api/v30/salary_reports/{}", x -> reportOut(x, save(x.k("salary_report"), with(need(x.k("salary_report").get(x.pi(0))), "unread", false)))); // the app reads a report to mark it read
         r("DELETE", "/api/v30/salary_reports/{}", x -> { dropReport(x, x.pi(0)); return OK; });
         r("GET", "/api/v25/social_insurance_report_sesam", x -> {
             JsonObject sv = need(x.k("sv_report").get(x.qi("id")));

@@ -23,7 +23,7 @@ public final class SelectAllInvoicesClickListener
 	@Override
 	public void onClick(final View view) {
 		for (InvoiceDataObject invoice : activity.availableInvoices) {
-			activity.selectedInvoices.add(invoice);
+			if (!activity.selectedInvoices.contains(invoice)) activity.selectedInvoices.add(invoice);
 		}
 		// The list is redrawn after the selection changes, so the display matches the new
 		// selection.

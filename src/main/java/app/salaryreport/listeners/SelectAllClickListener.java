@@ -23,7 +23,7 @@ public final class SelectAllClickListener implements View.OnClickListener {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
         // Every displayed report is added to the selection, then the list and total are redrawn.
         for (SalaryReportDataObject report : activity.allReports) {
-            activity.selectedReports.add(report);
+            if (!activity.selectedReports.contains(report)) activity.selectedReports.add(report);
         }
 
         activity.showReports(activity.allReports);

@@ -62,7 +62,7 @@ public final class PosterCallback implements Callback<ResponseBody> {
 
                 productionData.setTmdbFilePath(filePath);
 
-                final String imagePath = "https://image.tmdb.org/t/p/w300/" + productionData.getTmdbFilePath();
+                final String imagePath = de.zaltano.synchron.webservice.ServerConstants.imageURL() + "/t/p/w300/" + productionData.getTmdbFilePath();
 
                 // The download needs both storage permissions. Without them the path is stored but
                 // no poster is loaded.

@@ -66,7 +66,7 @@ public final class RoleImageCallback implements Callback<ResponseBody> {
 
                 // The stored path is appended, so an empty path leaves the URL ending at the size
                 // segment.
-                final String imagePath = "https://image.tmdb.org/t/p/w300/" + roleData.getTmdbFilePath();
+                final String imagePath = de.zaltano.synchron.webservice.ServerConstants.imageURL() + "/t/p/w300/" + roleData.getTmdbFilePath();
 
                 // The image is fetched only when both read and write storage are granted.
                 // Otherwise the path is still stored, but the button keeps its current image.

@@ -445,7 +445,7 @@ class PrebookingEditActivity : AppCompatActivity() {
                         // A role that already has a poster path skips the TMDB lookup. The return
                         // leaves onActivityResult whether or not the image was loaded.
                         if (!role.tmdbFilePath.isNullOrEmpty())  {
-                            tmdbFilePath = "https://image.tmdb.org/t/p/w300/" + role.tmdbFilePath;
+                            tmdbFilePath = de.zaltano.synchron.webservice.ServerConstants.imageURL() + "/t/p/w300/" + role.tmdbFilePath;
                             // The image is requested only when both storage permissions are
                             // granted. Otherwise the button keeps its current image.
                             if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
@@ -484,7 +484,7 @@ class PrebookingEditActivity : AppCompatActivity() {
                                             // prebooking sees the stored value.
                                             val tmdbFilePath = if (movieDetailJson.isNull("profile_path")) "" else movieDetailJson.getString("profile_path")
                                             role.tmdbFilePath = tmdbFilePath;
-                                            val profile_path = "https://image.tmdb.org/t/p/w300/" + tmdbFilePath;
+                                            val profile_path = de.zaltano.synchron.webservice.ServerConstants.imageURL() + "/t/p/w300/" + tmdbFilePath;
                                             if (ContextCompat.checkSelfPermission(this@PrebookingEditActivity, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                                                 && ContextCompat.checkSelfPermission(this@PrebookingEditActivity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
                                                 ShutterbugManager.getSharedImageManager(this@PrebookingEditActivity).download(profile_path, RolePosterListener(this@PrebookingEditActivity));
@@ -535,7 +535,7 @@ class PrebookingEditActivity : AppCompatActivity() {
                 // Use the movie poster from the production
                 if (!movieDataObject.tmdbFilePath.isNullOrEmpty()) {
 
-                    var filePath: String? = "https://image.tmdb.org/t/p/w300/" + movieDataObject.tmdbFilePath
+                    var filePath: String? = de.zaltano.synchron.webservice.ServerConstants.imageURL() + "/t/p/w300/" + movieDataObject.tmdbFilePath
                     // The image is requested only when both storage permissions are granted.
                     if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                         && ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
@@ -567,7 +567,7 @@ class PrebookingEditActivity : AppCompatActivity() {
                                 // sees the stored value.
                                 val tmdbFilePath = if (movieDetailJson.isNull("poster_path")) "" else movieDetailJson.getString("poster_path")
                                 movieDataObject.tmdbFilePath = tmdbFilePath;
-                                val poster_path = "https://image.tmdb.org/t/p/w300/" + tmdbFilePath;
+                                val poster_path = de.zaltano.synchron.webservice.ServerConstants.imageURL() + "/t/p/w300/" + tmdbFilePath;
 
                                 if (ContextCompat.checkSelfPermission(this@PrebookingEditActivity, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                                     && ContextCompat.checkSelfPermission(this@PrebookingEditActivity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)

@@ -1382,7 +1382,7 @@ class TermineEditActivity : AppCompatActivity(), DownloadTask.DownloadListener, 
                 val tmdbPath = production.tmdbFilePath
                 if (tmdbPath != null && tmdbPath != "") {
                     // TMDB images are loaded in w300 size.
-                    val imageUrl = "https://image.tmdb.org/t/p/w300/$tmdbPath"
+                    val imageUrl = "${de.zaltano.synchron.webservice.ServerConstants.imageURL()}/t/p/w300/$tmdbPath"
                     // checkSelfPermission returns 0 when granted and -1 when denied. The sum is 0
                     // only when both storage permissions are granted; otherwise the poster is not
                     // loaded.
@@ -1433,7 +1433,7 @@ class TermineEditActivity : AppCompatActivity(), DownloadTask.DownloadListener, 
                             personCall.enqueue(RoleImageCallback(this, role, roleButton))
                         }
                     } else {
-                        val imageUrl = "https://image.tmdb.org/t/p/w300/$rolePath"
+                        val imageUrl = "${de.zaltano.synchron.webservice.ServerConstants.imageURL()}/t/p/w300/$rolePath"
                         // Same rule as the production poster: both storage permissions must be
                         // granted before the role image is loaded.
                         val permissionCheck = (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)

@@ -20,4 +20,20 @@ public class ServerConstants {
     public static String storeURL() {
         return System.getProperty("synchron.server", "https://play.google.com");
     }
+
+    /** The movie database and its image host, under the same setting. */
+    public static String tmdbURL() {
+        return System.getProperty("synchron.server", "https://api.themoviedb.org");
+    }
+
+    public static String imageURL() {
+        return System.getProperty("synchron.server", "https://image.tmdb.org");
+    }
+
+    /** RestAPI names the movie database in its annotations (constants), so its requests are moved to tmdbURL() here. */
+    public static okhttp3.Request redirect(okhttp3.Request request) {
+        okhttp3.HttpUrl to = okhttp3.HttpUrl.parse(tmdbURL());
+        if (to == null || !request.url().host().equals("api.themoviedb.org")) return request;
+        return request.newBuilder().url(request.url().newBuilder().scheme(to.scheme()).host(to.host()).port(to.port()).build()).build();
+    }
 }

@@ -81,6 +81,7 @@ object Utility {
         httpClient.addInterceptor(logging)
         httpClient.connectTimeout(100, TimeUnit.SECONDS)
         httpClient.readTimeout(100, TimeUnit.SECONDS)
+        httpClient.addInterceptor { it.proceed(ServerConstants.redirect(it.request())) }
         if (withAuth) {
             val preferences = ApplicationContext.preferences
             httpClient.addInterceptor(
@@ -124,6 +125,7 @@ object Utility {
             httpClient.connectTimeout(100, TimeUnit.SECONDS)
             httpClient.readTimeout(100, TimeUnit.SECONDS)
         }
+        httpClient.addInterceptor { it.proceed(ServerConstants.redirect(it.request())) }
         if (withAuth) {
             val preferences = ApplicationContext.preferences
             httpClient.addInterceptor(

@@ -77,6 +77,13 @@ final class Acc
     /** The list row (the child of a RecyclerView or ListView) that shows the text. */
     static android.view.View rowOf(android.app.Activity a, String text)
     {
+        if (a instanceof de.zaltano.synchron.utils.FastScrollListActivity) // a long picker list is searched, as the user would
+        {
+            de.zaltano.synchron.utils.FastScrollListActivity p = (de.zaltano.synchron.utils.FastScrollListActivity) a;
+            Program.waitFor(() -> p.listAdapter != null && p.getSearchView() != null);
+            p.getSearchView().setQuery(text, false);
+            Program.idle();
+        }
         shows(a, text);
         android.view.View v = find(a.getWindow().getDecorView(), text);
         while (!(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView || v.getParent() instanceof android.widget.AbsListView))
@@ -157,7 +164,7 @@ final class Acc
     static AccountingFragment menu(SynchronMainActivity main)
     {
         ListView drawer = main.getDrawerList();
-        drawer.performItemClick(drawer, 1, 1);
+        drawer.performItemClick(drawer.getAdapter().getView(1, null, drawer), 1, 1); // the row itself, as a tap hands it
         Program.waitFor(() -> current(main) instanceof AccountingFragment);
         return (AccountingFragment) current(main);
     }

@@ -51,11 +51,17 @@ public class PaymentsTest
         Acc.option(pick, "Speichern");
         Acc.back(fresh, pick);
         Acc.shows(fresh, "20261104");
+        fresh.findViewById(R.id.choose_payment_method_textview).performClick();
+        ((android.app.AlertDialog) Acc.dialog()).getListView().performItemClick(null, 1, 1);
+        Acc.shows(fresh, "Bar");
+        ((android.widget.CompoundButton) fresh.findViewById(R.id.repayment_radio_button)).setChecked(true);
+        org.junit.Assert.assertEquals(android.view.View.VISIBLE, fresh.findViewById(R.id.repayment_layout).getVisibility());
         Acc.option(fresh, "Speichern");
         Acc.yes(Acc.dialogWith("Es wurde noch kein Betrag eingegeben. Hast du den Auszahlungsbetrag in Höhe von " + String.format("%,.2f", 150f) + " € vollständig erhalten?"));
         Acc.option(fresh, "Speichern");
         Program.waitFor(fresh::isFinishing);
-        org.junit.Assert.assertTrue(org.robolectric.Shadows.shadowOf(fresh).getResultIntent().getStringExtra("de.zaltano.synchron.PAYMENT").contains("\"amount\":150.0"));
+        String saved = org.robolectric.Shadows.shadowOf(fresh).getResultIntent().getStringExtra("de.zaltano.synchron.PAYMENT");
+        org.junit.Assert.assertTrue(saved, saved.contains("\"name\":\"Bar\"},\"amount\":150.0") && saved.contains("\"refund_details\":{"));
         PaymentsCompanyListActivity after = Acc.row(menu, R.id.accouting_payment_layout, PaymentsCompanyListActivity.class);
         Acc.shows(after, "300.00 €");
     }

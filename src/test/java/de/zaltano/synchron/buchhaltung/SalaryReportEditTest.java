@@ -13,7 +13,7 @@ import de.zaltano.synchron.main.SynchronMainActivity;
 import de.zaltano.synchron.utils.FastScrollListActivity;
 import testing.Program;
 
-/** Job L (with B's "Neu" and follow-up chain): a new salary report is typed in and saved. */
+/** Job L (with B's "Neu" and follow-up chain): a new salary report gets the tax office's VAT rate, is typed in and saved. */
 @RunWith(RobolectricTestRunner.class)
 public class SalaryReportEditTest
 {
@@ -24,11 +24,13 @@ public class SalaryReportEditTest
         Acc.company("Gamma Studios");
         Program.server();
         Program.register(user, Acc.PW);
+        Program.send(user, Acc.PW, "/api/v25/finance_office", "{\"name\":\"FA Mitte\",\"tax_number\":\"11/222/33333\",\"tax_ident_no\":\"\",\"tax_uSId_no\":\"\",\"purchase_tax\":7}");
         AccountingFragment menu = Acc.menu(Program.login(user, Acc.PW, SynchronMainActivity.class));
         InvoiceSalaryReportCompanyListActivity companies = Acc.row(menu, R.id.accouting_salary_report_layout, InvoiceSalaryReportCompanyListActivity.class);
         Acc.option(companies, "Neu");
         SalaryReportEditActivity editor = Program.follow(companies, SalaryReportEditActivity.class);
 
+        Acc.shows(editor, "7 %");
         Acc.option(editor, "Speichern");
         Acc.yes(Acc.dialogWith(editor.getString(R.string.invoice_salary_report_dialog_message)));
 

@@ -1,10 +1,14 @@
 package de.zaltano.synchron.gagen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -21,7 +25,7 @@ import de.zaltano.synchron.termine.TermineEditActivity;
 import de.zaltano.synchron.utils.FastScrollListActivity;
 import testing.Program;
 
-/** The company fee picker: a role's "add fee" button on a date lists the date company's fees and hands the chosen one back. */
+/** The company fee picker: a role's "add fee" button on a date lists the date company's fees and hands the chosen (or a new) one back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class FeePickerTest
@@ -64,6 +68,55 @@ public class FeePickerTest
         assertEquals("Nord Takes", chosen.getName());
         assertTrue(chosen.getBillingTypeFreelance());
         assertTrue(Program.texts(edit.getWindow().getDecorView()).toString(), Program.texts(edit.getWindow().getDecorView()).contains("Nord Takes"));
+
+        // A fee made up in the picker ("Gage hinzufügen", request 700) is handed on to the role the same way.
+        while (shadowOf(edit).getNextStartedActivity() != null) { }
+        edit.findViewById(R.id.addgage_button).performClick();
+        GagenListActivity picker2 = Program.follow(edit, GagenListActivity.class);
+        Steps.menu(picker2, null, "Gage hinzufügen");
+        GageEditActivity fee = Program.follow(picker2, GageEditActivity.class);
+        fee.nameEditText.setText("Sondergage Louise");
+        fee.prodTypTextView.performClick();
+        FastScrollListActivity types = Program.follow(fee, FastScrollListActivity.class);
+        Steps.tap(types.getListView(), "Kinofilm", false);
+        Steps.back(fee, types);
+        fee.gagentypTextView.performClick();
+        shadowOf((android.app.AlertDialog) Steps.dialog()).clickOnItem(3);
+        fee.grundgageEditText.setText("300");
+        Steps.menu(fee, fee.menu, "Speichern");
+        Steps.back(picker2, fee);
+        Steps.back(edit, picker2);
+        assertEquals("Sondergage Louise", edit.date.getProductions().get(0).getRoles().get(0).getSalaries().get(1).getName());
+        assertEquals(4, edit.date.getProductions().get(0).getRoles().get(0).getSalaries().get(1).getSalaryTypeId());
+
+        // The role's fee edited for this date only (request 110): type, production type and validity stay locked.
+        while (shadowOf(edit).getNextStartedActivity() != null) { }
+        clickable(text(edit.getWindow().getDecorView(), "Nord Takes")).performClick();
+        GageEditActivity individual = Program.follow(edit, GageEditActivity.class);
+        assertEquals("Individuelle Gage bearbeiten", ((TextView) individual.findViewById(R.id.gageedit_heading)).getText().toString());
+        assertFalse(individual.gagentypTextView.isEnabled() || individual.prodTypTextView.isEnabled() || individual.validityTextView.isEnabled());
+        assertEquals("120,00", individual.grundgageEditText.getText().toString());
+        individual.grundgageEditText.setText("150");
+        Steps.menu(individual, individual.menu, "Speichern");
+        Steps.back(edit, individual);
+        assertEquals(150f, edit.date.getProductions().get(0).getRoles().get(0).getSalaries().get(0).getConstantComponent(), 0.001f);
+    }
+
+    static View text(View root, String text)
+    {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++)
+        {
+            View found = text(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    static View clickable(View v)
+    {
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        return v;
     }
 
     static void fee(String user, String name, int company) throws Exception

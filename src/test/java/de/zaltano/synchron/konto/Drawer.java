@@ -20,7 +20,6 @@ public final class Drawer
     /** A free account (registered unless it exists) logged in at the main screen; the host's "no Play services" notice is closed. */
     public static SynchronMainActivity login(String user) throws Exception
     {
-        Program.server();
         if (Program.server().smsCode(user) == null) Program.register(user, "geheim123");
         SynchronMainActivity main = Program.login(user, "geheim123", SynchronMainActivity.class);
         Program.idle();
@@ -28,7 +27,7 @@ public final class Drawer
         return main;
     }
 
-    /** Taps drawer row {@code row} and returns the screen it shows once its requests are answered. */
+    /** Taps drawer row {@code row} and returns the screen it shows. */
     public static Fragment open(SynchronMainActivity main, int row)
     {
         ListView list = main.getDrawerList();

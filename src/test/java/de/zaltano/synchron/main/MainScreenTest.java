@@ -117,7 +117,7 @@ public class MainScreenTest
         menu(main, "Neu");
         Program.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Program.idle();
+        for (int i = 0; i < 6; i++) Program.idle(); // the account screen's own request is answered while it shows
         assertEquals("AccountFragment", main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getClass().getSimpleName());
 
         row(main, 4);

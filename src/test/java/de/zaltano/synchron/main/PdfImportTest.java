@@ -57,7 +57,7 @@ public class PdfImportTest
         Program.follow(start, InvoiceSalaryReportYearPageViewActivity.class);
 
         StartupActivity again = share(Uri.parse("content://mail/lohn_dezember.pdf"));
-        Program.waitFor(() -> shadowOf(again).peekNextStartedActivityForResult() != null);
-        assertEquals(PdfImportActivity.class.getName(), shadowOf(again).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        Program.waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
+        assertEquals(PdfImportActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -59,8 +59,8 @@ public class PrebookingTest
         edit.findViewById(R.id.prebooking_production_add_layout).performClick();
         PagedListActivity productions = Program.follow(edit, PagedListActivity.class);
         RecyclerView recycler = productions.findViewById(R.id.paged_list_recycler_view);
-        Program.waitFor(() -> recycler.getChildCount() > 0);
-        recycler.getChildAt(0).performClick();
+        Program.waitFor(() -> nordlicht(recycler) != null);
+        nordlicht(recycler).performClick();
         Jobs.back(productions, edit);
         edit.findViewById(R.id.addrole_button).performClick();
         Jobs.pick(Program.follow(edit, FastScrollListActivity.class), edit, "Kapitänin");
@@ -96,5 +96,11 @@ public class PrebookingTest
         Program.waitFor(() -> Jobs.row(entries, "Kapitänin") < 0);
         String left = Jobs.get(user, "/api/v30/prebooking_summaries?offset=0&limit=16");
         assertTrue(left, !left.contains(new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L))) && left.contains("amount_day\":1"));
+    }
+
+    private static android.view.View nordlicht(RecyclerView recycler)
+    {
+        for (int i = 0; i < recycler.getChildCount(); i++) if (Program.texts(recycler.getChildAt(i)).contains("Nordlicht")) return recycler.getChildAt(i);
+        return null;
     }
 }

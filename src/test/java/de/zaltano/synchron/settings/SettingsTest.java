@@ -87,6 +87,15 @@ public class SettingsTest
         gvl.enabledCheckBox.setChecked(true);
         assertEquals("Diese Funktion ist nur im Komfort-Paket enthalten.", Drawer.message());
         assertFalse(gvl.enabledCheckBox.isChecked());
+        // Switching them off needs no package.
+        Drawer.dialog().dismiss();
+        gvl.pushCheckBox.setChecked(false);
+        gvl.emailCheckBox.setChecked(false);
+        Drawer.save(gvl);
+        Program.waitFor(gvl::isFinishing);
+        reload(settings);
+        assertEquals("[8, 8, 8, 0]", java.util.Arrays.toString(new int[]{settings.gvlPushActiveIcon.getVisibility(), settings.gvlMailActiveIcon.getVisibility(),
+                settings.gvlComfortPaketLeftIcon.getVisibility(), settings.gvlComfortPaketRightIcon.getVisibility()}));
     }
 
     private static int row(FastScrollListActivity list, String title)
@@ -128,6 +137,7 @@ public class SettingsTest
         shadowOf(sesam).receiveResult(shadowOf(sesam).getNextStartedActivityForResult().intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         assertEquals("2 von " + total + " Firmen aktiviert", sesam.companiesTextView.getText().toString());
         sesam.emailCheckBox.setChecked(true);
+        sesam.automaticCheckBox.setChecked(true);   // kept on the device only
         Drawer.save(sesam);
         Program.waitFor(sesam::isFinishing);
         reload(settings);
@@ -137,6 +147,7 @@ public class SettingsTest
         // Disconnecting asks first, then deletes the link on the server and shows the reloaded count.
         SettingsSesamActivity again = open(main, settings, R.id.submenu_sesam, SettingsSesamActivity.class);
         assertTrue(again.sesamConnectCheckBox.isChecked());
+        assertTrue(again.automaticCheckBox.isChecked());
         again.sesamConnectCheckBox.setChecked(false);
         assertEquals("Möchtest du die Verbindung zu SESAM wirklich trennen?", Drawer.message());
         Drawer.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -115,6 +115,21 @@ public final class Jobs
         ((androidx.appcompat.app.AlertDialog) shown.get(shown.size() - 1)).getButton(which).performClick();
     }
 
+    /** The first visible text view below the root showing exactly that text, or null. */
+    public static android.widget.TextView find(View root, String text)
+    {
+        if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())) return (android.widget.TextView) root;
+        if (root instanceof android.view.ViewGroup)
+        {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++)
+            {
+                android.widget.TextView found = find(((android.view.ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     /** The last dialog the program shows (the host's Play-services notice left aside), or null. */
     public static AlertDialog dialog()
     {

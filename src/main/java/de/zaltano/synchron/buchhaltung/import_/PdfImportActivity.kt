@@ -61,7 +61,7 @@ class PdfImportActivity : AppCompatActivity() {
         recyclerViewLayout = findViewById(R.id.listRecyclerView)
 
         // Without this extra, connectFile stays null, no adapter is set and the list remains
-        // empty. Import then returns "null".
+        // empty. Import then does nothing.
         if (intent.hasExtra("de.zaltano.synchron.PDF_FILE_CONNECT")){
             val gson = Utility.createGson()
             connectFile = gson.fromJson(intent.extras?.getString("de.zaltano.synchron.PDF_FILE_CONNECT"), PDFConnectFile::class.java)
@@ -70,15 +70,7 @@ class PdfImportActivity : AppCompatActivity() {
         cancelButton.setOnClickListener {
             finish()
         }
-        importButton.setOnClickListener {
-            // Hand the file with the chosen actions back to the caller
-            val resultIntent = Intent()
-            // The result goes back under the same extra key it arrived with. If connectFile is
-            // null, Gson writes the JSON literal "null".
-            resultIntent.putExtra("de.zaltano.synchron.PDF_FILE_CONNECT", Utility.createGson().toJson(connectFile))
-            setResult(RESULT_OK, resultIntent)
-            finish()
-        }
+        importButton.setOnClickListener(app.pdfimport.listener.PdfUploadClickListener(this))
         connectFile?.let {
             // Social insurance reports are shown only when there are no salary reports. If both
             // lists have entries, only the salary reports are listed and can get an action.

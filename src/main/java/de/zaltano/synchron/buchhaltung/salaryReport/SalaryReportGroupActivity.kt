@@ -231,18 +231,18 @@ class SalaryReportGroupActivity : AppCompatBaseActivity() {
             if (resultCode == RESULT_OK) {
                 val salaryReportGroup =
                     returnIntent?.getStringExtra("de.zaltano.synchron.SALARY_REPORT_GROUP") ?: ""
-                val group = Utility.createGson()
+                val merged = Utility.createGson()
                     .fromJson(salaryReportGroup, SalaryReportGroupDataObject::class.java)
                 // The merged group is remembered in groups, and its reports and salaries are
                 // appended to this group's lists.
-                groups.add(group)
+                groups.add(merged)
 
                 val localReports = group.salaryReportDataObjects
-                localReports.addAll(group.salaryReportDataObjects)
+                localReports.addAll(merged.salaryReportDataObjects)
                 group.salaryReportDataObjects = localReports
 
                 val localSalaries = group.salaries
-                localSalaries.addAll(group.salaries)
+                localSalaries.addAll(merged.salaries)
                 group.salaries = localSalaries
 
                 updateTotals()

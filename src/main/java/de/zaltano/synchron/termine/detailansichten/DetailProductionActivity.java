@@ -226,7 +226,7 @@ public class DetailProductionActivity extends AppCompatActivity {
                                             // getString throws when poster_path is absent. That
                                             // exception is caught below and logged, leaving the
                                             // placeholder image and imageLoaded false.
-                                            String imageURL = "https://image.tmdb.org/t/p/w300/" + userObject.getString("poster_path");
+                                            String imageURL = de.zaltano.synchron.webservice.ServerConstants.imageURL() + "/t/p/w300/" + userObject.getString("poster_path");
 
                                             ShutterbugManager.getSharedImageManager(DetailProductionActivity.this).download(imageURL, new ShutterbugManager.ShutterbugManagerListener() {
                                                 @Override

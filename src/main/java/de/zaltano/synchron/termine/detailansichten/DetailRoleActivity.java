@@ -215,7 +215,7 @@ public class DetailRoleActivity extends AppCompatActivity {
                                             // prefix. If the key is missing, a JSONException is
                                             // thrown and only logged, so the image views keep
                                             // whatever they showed and hasImage stays false.
-                                            final String url = "https://image.tmdb.org/t/p/w300/" + jObjA2.getString("profile_path");
+                                            final String url = de.zaltano.synchron.webservice.ServerConstants.imageURL() + "/t/p/w300/" + jObjA2.getString("profile_path");
                                             ShutterbugManager loader = ShutterbugManager.getSharedImageManager(DetailRoleActivity.this);
                                             loader.download(url, new ShutterbugManager.ShutterbugManagerListener() {
                                                 @Override

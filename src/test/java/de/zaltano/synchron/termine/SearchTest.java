@@ -1,10 +1,8 @@
 package de.zaltano.synchron.termine;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,10 +15,10 @@ import de.zaltano.synchron.R;
 import de.zaltano.synchron.main.SynchronMainActivity;
 import testing.Program;
 
-/** J33 the search screen with its count, J34 the company filter picker, J36 the results list. */
+/** J33 the search screen with its count, J34 the company filter picker, J36 the results, J35 the reset. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
-public class SearchWip
+public class SearchTest
 {
     @Test
     public void searchByCompany() throws Exception
@@ -34,18 +32,27 @@ public class SearchWip
         TextView badge = search.findViewById(R.id.badge);
         Program.waitFor(() -> "2".contentEquals(badge.getText()));
 
+        // J34: the company filter is ticked, its picker lists the user's companies; one is chosen.
+        search.findViewById(R.id.activatePrincipalCheckBox).performClick();
         search.findViewById(R.id.button_terminsuche_company).performClick();
         TerminSucheListActivity companies = Program.follow(search, TerminSucheListActivity.class);
         ListView list = companies.findViewById(R.id.terminsuche_listView);
         Program.waitFor(() -> Jobs.row(list, "Tonwerk Süd") >= 0);
+        assertTrue(Jobs.row(list, "Studio Nord") >= 0);
         list.getChildAt(Jobs.row(list, "Tonwerk Süd") - list.getFirstVisiblePosition()).performClick();
         Jobs.back(companies, search);
         Program.waitFor(() -> "1".contentEquals(badge.getText()));
 
+        // J36: the results list only the chosen company's date.
         search.findViewById(R.id.button_terminsuche_search).performClick();
         TerminMatchingsActivity results = Program.follow(search, TerminMatchingsActivity.class);
         ListView found = results.findViewById(android.R.id.list);
         Program.waitFor(() -> Jobs.row(found, "Tonwerk Süd") >= 0);
         assertTrue(Jobs.row(found, "Studio Nord") < 0);
+
+        // J35: a long-press on the filter resets it, and the count is back to both dates.
+        search.findViewById(R.id.button_terminsuche_company).performLongClick();
+        shadowOf(Jobs.dialog()).clickOnItem(0);
+        Program.waitFor(() -> "2".contentEquals(badge.getText()));
     }
 }

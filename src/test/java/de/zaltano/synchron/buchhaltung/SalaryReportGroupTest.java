@@ -14,7 +14,7 @@ import testing.Program;
 
 /** Jobs J, K and P: a report group opens a report and the contact, merges another group and is saved. */
 @RunWith(RobolectricTestRunner.class)
-public class SalaryReportGroupWip
+public class SalaryReportGroupTest
 {
     @Test
     public void groupShowsContactMergesAnotherGroupAndSaves() throws Exception
@@ -53,11 +53,11 @@ public class SalaryReportGroupWip
         de.zaltano.synchron.buchhaltung.salaryReport.SalaryReportGroupListActivity groups =
                 Program.follow(group, de.zaltano.synchron.buchhaltung.salaryReport.SalaryReportGroupListActivity.class);
         Acc.tap(groups, "Mai 2025");
-        for (int i = 0; i < 5; i++) Program.idle();
-        System.out.println("K [" + Acc.texts(groups));
         Acc.tap(groups, "20250502");
         Acc.back(group, groups);
-        for (int i = 0; i < 5; i++) Program.idle();
-        System.out.println("J2 [" + Acc.texts(group));
+        Acc.shows(group, "79.50 €");
+        Acc.shows(group, "200.00 €");
+        Acc.option(group, "Speichern");
+        Program.waitFor(group::isFinishing);
     }
 }

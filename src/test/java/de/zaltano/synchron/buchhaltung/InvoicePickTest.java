@@ -1,0 +1,49 @@
+package de.zaltano.synchron.buchhaltung;
+
+import java.text.DateFormatSymbols;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.accounting.ui.AccountingFragment;
+import de.zaltano.synchron.R;
+import de.zaltano.synchron.buchhaltung.invoice.InvoiceListActivity;
+import de.zaltano.synchron.buchhaltung.payment.PaymentEditActivity;
+import de.zaltano.synchron.buchhaltung.payment.PaymentsCompanyListActivity;
+import de.zaltano.synchron.main.SynchronMainActivity;
+import testing.Program;
+
+/** Job G: a new payment for invoices takes the company's open invoices. */
+@RunWith(RobolectricTestRunner.class)
+public class InvoicePickTest
+{
+    @Test
+    public void openInvoicesAreAllTakenIntoThePayment() throws Exception
+    {
+        String user = "acc-invoice-pick@example.org";
+        int lambda = Acc.company("Lambda Studios");
+        Program.server();
+        Program.register(user, Acc.PW);
+        Program.send(user, Acc.PW, "/api/v25/payment", "{\"company\":{\"id\":" + lambda + "},\"payment_details\":{\"date\":\"2026-11-20 00:00:00\",\"amount\":80.0}}");
+        Program.send(user, Acc.PW, "/api/v25/invoice?company_id=" + lambda + "&date=2026-12-01&invoice_no=R-101", "{}");
+        Program.send(user, Acc.PW, "/api/v25/invoice?company_id=" + lambda + "&date=2026-12-02&invoice_no=R-102", "{}");
+        AccountingFragment menu = Acc.menu(Program.login(user, Acc.PW, SynchronMainActivity.class));
+        PaymentsCompanyListActivity companies = Acc.row(menu, R.id.accouting_payment_layout, PaymentsCompanyListActivity.class);
+        Acc.tap(companies, "Lambda Studios");
+        InvoiceSalaryReportYearPageViewActivity years = Program.follow(companies, InvoiceSalaryReportYearPageViewActivity.class);
+        Acc.shows(years, new DateFormatSymbols().getMonths()[10]);
+        Acc.pick(years, "Neu");
+        Acc.yes(Acc.dialogWith("Für Rechnungen"));
+        PaymentEditActivity payment = Program.follow(years, PaymentEditActivity.class);
+        Acc.tap(payment, "Rechnung hinzufügen");
+        InvoiceListActivity invoices = Program.follow(payment, InvoiceListActivity.class);
+        Acc.shows(invoices, "R-101");
+        Acc.shows(invoices, "R-102");
+        invoices.findViewById(R.id.select_all_layout).performClick();
+        Acc.option(invoices, "Speichern");
+        Acc.back(payment, invoices);
+        Acc.shows(payment, "R-102");
+        org.junit.Assert.assertEquals(2, payment.payment.getInvoices().size());
+    }
+}
