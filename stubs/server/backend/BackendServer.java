@@ -72,11 +72,6 @@ public class BackendServer {
     /** The SMS code last sent to the user (what the user would read on the phone). */
     public synchronized String smsCode(String user) { JsonObject u = users.get(user); return u == null ? null : s(u, "sms_code"); }
 
-    /** Sets an account's licence as the vendor's shop would (name free/basic/comfort, end date yyyy-MM-dd or null). */
-    public synchronized void licence(String user, String name, String title, String enddate) {
-        with(users.get(user), "licence_name", name, "licence_title", title, "licence_enddate", enddate);
-    }
-
     /** Adds or replaces an object of a global kind (company, actor, gvl ...), e.g. for a test's master data. */
     public synchronized JsonObject put(String kind, JsonObject o) { return save(k(kind), o); }
 

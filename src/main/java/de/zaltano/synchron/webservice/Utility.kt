@@ -100,7 +100,6 @@ object Utility {
             .addConverterFactory(NullOnEmptyConverterFactory())
             .addConverterFactory(GsonConverterFactory.create(gson))
             .client(httpClient.build())
-            .callbackExecutor { android.os.Handler(android.os.Looper.getMainLooper()).post(it) } // as Retrofit's Android platform does
             .build()
 
         return retrofit.create(RestAPI::class.java)
@@ -144,7 +143,6 @@ object Utility {
             .addConverterFactory(NullOnEmptyConverterFactory())
             .addConverterFactory(GsonConverterFactory.create(gson))
             .client(httpClient.build())
-            .callbackExecutor { android.os.Handler(android.os.Looper.getMainLooper()).post(it) } // as Retrofit's Android platform does
             .build()
 
         return retrofit.create(RestAPI::class.java)

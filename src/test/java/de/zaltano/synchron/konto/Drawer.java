@@ -14,9 +14,6 @@ import testing.Program;
 /** The drawer rows and dialogs as the user meets them (shared by the account, settings, master data and legal tests). */
 public final class Drawer
 {
-    // The device's part: Retrofit hands its answers to the main thread only on a Dalvik VM.
-    static { System.setProperty("java.vm.name", "Dalvik"); }
-
     /** A free account (registered unless it exists) logged in at the main screen; the host's "no Play services" notice is closed. */
     public static SynchronMainActivity login(String user) throws Exception
     {

@@ -43,7 +43,6 @@ import testing.Program;
 @RunWith(RobolectricTestRunner.class)
 public class FingerprintTest
 {
-    static { System.setProperty("java.vm.name", "Dalvik"); }
 
     /** The device's part: the "AndroidKeyStore" provider that Android has and a JVM lacks (AES keys kept by alias). */
     public static final class DeviceKeyStore extends Provider

@@ -27,7 +27,6 @@ import testing.Program;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest
 {
-    static { System.setProperty("java.vm.name", "Dalvik"); }
 
     static void type(Activity a, int id, String text)
     {

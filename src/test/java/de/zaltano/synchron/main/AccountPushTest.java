@@ -40,7 +40,6 @@ import testing.Program;
 @RunWith(RobolectricTestRunner.class)
 public class AccountPushTest
 {
-    static { System.setProperty("java.vm.name", "Dalvik"); }
 
     static JSONObject account(String user) throws Exception
     {

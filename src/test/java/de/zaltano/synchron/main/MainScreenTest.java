@@ -32,7 +32,6 @@ import testing.Program;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest
 {
-    static { System.setProperty("java.vm.name", "Dalvik"); }
 
     static SynchronMainActivity main(String user) throws Exception
     {

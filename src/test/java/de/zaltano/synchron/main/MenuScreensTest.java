@@ -23,7 +23,6 @@ import testing.Program;
 @RunWith(RobolectricTestRunner.class)
 public class MenuScreensTest
 {
-    static { System.setProperty("java.vm.name", "Dalvik"); }
 
     @Test
     public void faqLoadsTheSupportPageAndLegalRowsOpenTheirPages() throws Exception

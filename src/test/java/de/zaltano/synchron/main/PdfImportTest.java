@@ -29,7 +29,6 @@ import testing.Program;
 @RunWith(RobolectricTestRunner.class)
 public class PdfImportTest
 {
-    static { System.setProperty("java.vm.name", "Dalvik"); }
 
     static StartupActivity share(Uri pdf)
     {

@@ -27,7 +27,6 @@ import testing.Program;
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest
 {
-    static { System.setProperty("java.vm.name", "Dalvik"); }
 
     static StartupActivity start(Intent intent)
     {

@@ -32,8 +32,6 @@ public final class Steps
     /** A new free account, registered and logged in, on the main screen. */
     public static SynchronMainActivity login(String user) throws Exception
     {
-        // Retrofit delivers callbacks on the main thread only on Android (java.vm.name "Dalvik"); elsewhere on its
-        // network thread, where touching views fails. The device runs them on the main thread.
         account(user);
         return Program.login(user, PW, SynchronMainActivity.class);
     }
@@ -41,7 +39,6 @@ public final class Steps
     /** A new free account, registered (as the registration makes it), not yet logged in. */
     public static void account(String user) throws Exception
     {
-        System.setProperty("java.vm.name", "Dalvik");
         Program.server();
         Program.register(user, PW);
     }

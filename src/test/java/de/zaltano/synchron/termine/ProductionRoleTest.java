@@ -1,11 +1,13 @@
 package de.zaltano.synchron.termine;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,11 +21,12 @@ import org.robolectric.annotation.Config;
 
 import de.zaltano.synchron.R;
 import de.zaltano.synchron.main.SynchronMainActivity;
+import de.zaltano.synchron.termine.produktion_rolle.AddProductionActivity;
 import de.zaltano.synchron.utils.FastScrollListActivity;
 import de.zaltano.synchron.utils.PagedListActivity;
 import testing.Program;
 
-/** J16 a production added to a date, J20 a role picked for it, J19 a role removed; saved on the replacement. */
+/** J16 a production added to a date, J20 roles picked, J19 a role removed, J17 the production renamed; saved on the replacement. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class ProductionRoleTest
@@ -70,12 +73,28 @@ public class ProductionRoleTest
         Program.idle();
         assertFalse(Jobs.shown(edit.getWindow().getDecorView()).contains("Funker"));
 
+        // J17: the title opens the production; an empty title is refused, a new one is saved and shown.
+        View title = Jobs.find(edit.getWindow().getDecorView(), "Polarstern");
+        while (!title.hasOnClickListeners()) title = (View) title.getParent();
+        Jobs.drain(edit);
+        title.performClick();
+        AddProductionActivity productionEdit = Program.follow(edit, AddProductionActivity.class);
+        EditText original = productionEdit.findViewById(R.id.add_production_title_original_edit_text);
+        original.setText(" ");
+        Jobs.menu(productionEdit, "Speichern");
+        assertEquals(productionEdit.getString(R.string.add_production_dialog_message_title), String.valueOf(shadowOf(Jobs.dialog()).getMessage()));
+        Jobs.dialog().dismiss();
+        original.setText("Polarstern II");
+        Jobs.menu(productionEdit, "Speichern");
+        Jobs.back(productionEdit, edit);
+        Program.waitFor(() -> Jobs.shown(edit.getWindow().getDecorView()).contains("Polarstern II"));
+
         Jobs.menu(edit, "Speichern");
         Program.waitFor(() -> Jobs.dialog() != null && String.valueOf(shadowOf(Jobs.dialog()).getMessage()).contains("Stammdatenblatt"));
         Jobs.dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         Program.waitFor(edit::isFinishing);
         String saved = Jobs.get(user, "/api/v25/date?offset=0&limit=20");
-        assertTrue(saved, saved.contains("Polarstern") && saved.contains("Lotsin") && !saved.contains("Funker"));
+        assertTrue(saved, saved.contains("Polarstern II") && saved.contains("Lotsin") && !saved.contains("Funker"));
     }
 
     private static View child(RecyclerView recycler, String text)

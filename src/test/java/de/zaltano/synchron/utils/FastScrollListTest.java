@@ -31,7 +31,6 @@ import testing.Program;
 @RunWith(RobolectricTestRunner.class)
 public class FastScrollListTest
 {
-    static { System.setProperty("java.vm.name", "Dalvik"); }
 
     static FastScrollListActivity open(String user, int type) throws Exception
     {

@@ -1,0 +1,57 @@
+package de.zaltano.synchron.termine;
+
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import de.zaltano.synchron.R;
+import de.zaltano.synchron.main.SynchronMainActivity;
+import de.zaltano.synchron.termine.detailansichten.DetailProductionActivity;
+import de.zaltano.synchron.termine.detailansichten.DetailRoleActivity;
+import testing.Program;
+
+/** J18 the production detail and J21 the role detail, opened from a date's rows. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp")
+public class DetailScreensTest
+{
+    @Test
+    public void productionAndRoleDetails() throws Exception
+    {
+        String user = "details.j18@example.org";
+        Jobs.account(user);
+        JsonObject production = JsonParser.parseString(Program.send(user, Jobs.PW, "/api/v30/productions",
+                "{\"title_original\":\"Nordwind\",\"title_german\":\"Nordwind\",\"production_type_id\":1}")).getAsJsonObject();
+        JsonObject role = JsonParser.parseString(Program.send(user, Jobs.PW, "/api/v30/roles", "{\"production_id\":" + production.get("id")
+                + ",\"name\":\"Kapitän\",\"actor\":{\"prename\":\"Hans\",\"surname\":\"Berg\"}}")).getAsJsonObject();
+        production.add("roles", JsonParser.parseString("[" + role + "]"));
+        Program.send(user, Jobs.PW, "/api/v25/date_details", "{\"datetime_from\":\"2026-12-16 10:00:00\",\"datetime_to\":\"2026-12-16 13:00:00\","
+                + "\"company\":{\"id\":7,\"name\":\"Studio Nord\"},\"productions\":[" + production + "]}");
+        SynchronMainActivity main = Program.login(user, Jobs.PW, SynchronMainActivity.class);
+        ListView list = main.findViewById(android.R.id.list);
+        Program.waitFor(() -> Jobs.row(list, "Studio Nord") >= 0);
+        int row = Jobs.row(list, "Studio Nord");
+        list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, row);
+        TermineEditActivity edit = Program.follow(main, TermineEditActivity.class);
+        Program.waitFor(() -> Jobs.shown(edit.getWindow().getDecorView()).contains("Kapitän"));
+
+        Jobs.drain(edit);
+        edit.findViewById(R.id.clusterproduction_button).performClick();
+        DetailProductionActivity detail = Program.follow(edit, DetailProductionActivity.class);
+        Program.waitFor(() -> Jobs.shown(detail.getWindow().getDecorView()).contains("Kinofilm"));
+        assertTrue(Jobs.shown(detail.getWindow().getDecorView()).contains("Nordwind"));
+
+        edit.findViewById(R.id.role_button).performClick();
+        DetailRoleActivity roleDetail = Program.follow(edit, DetailRoleActivity.class);
+        Program.waitFor(() -> Jobs.shown(roleDetail.getWindow().getDecorView()).contains("Hans Berg"));
+        assertTrue(Jobs.shown(roleDetail.getWindow().getDecorView()).contains("Kapitän"));
+    }
+}
