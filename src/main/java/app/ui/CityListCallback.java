@@ -52,7 +52,7 @@ public final class CityListCallback implements Callback<ArrayList<CityDataObject
                 } else {
                     objList = new ArrayList();
                 }
-                Collections.sort(objList);
+                objList.sort(java.util.Comparator.comparing(c -> String.valueOf(((CityDataObject) c).getName())));
                 ArrayList<ListItemObject> listItems = new ArrayList<>();
                 Iterator it = objList.iterator();
                 while (it.hasNext()) {
