@@ -32,7 +32,7 @@ public class BackendServer {
 
     public String apiKey = System.getProperty("backend.apiKey", "YOUR_API_KEY");
     /** Version shown on the store page (the app updates when this is higher than its own). */
-    public String storeVersion = System.getProperty("backend.storeVersion", "1.0");
+    public String storeVersion = System.getProperty("backend.storeVersion", "1.0.0");
     /** When set, login answers 503 with this text. */
     public String maintenance;
     /** Last SMS/e-mail text sent to each user (no SMS or mail service here; read by tests, printed to stdout). */
@@ -363,7 +363,8 @@ public class BackendServer {
 
     /** Master data the app cannot create itself: companies with studios and ateliers, production types, products. */
     void seed() {
-        String[][] types = {{"kino", "Kinofilm"}, {"serie", "Serie"}, {"tv", "TV-Film"}, {"doku", "Dokumentation"}, {"game", "Videospiel"}, {"werbung", "Werbung"}};
+        // The names the app compares (takes log, list icons by id 1-6: film, comment, gamepad, bullhorn, headphones, play); a series is a production's is_series flag.
+        String[][] types = {{"synchron", "Kinofilm"}, {"voiceover", "Voice-Over"}, {"videogame", "Videospiel"}, {"commercial", "Werbung"}, {"audiobook", "Hörbuch"}, {"audiodrama", "Hörspiel"}};
         for (String[] t : types) put("production_type", o("id", 0, "name", t[0], "title", t[1], "disable", false));
         String[][] companies = {{"Berliner Synchron GmbH", "BSG", "Berlin", "Lankwitzer Str.", "42", "12107"}, {"Studio Hamburg Synchron", "SHS", "Hamburg", "Tonndorfer Hauptstr.", "90", "22045"},
                 {"Münchner Tonstudio", "MTS", "München", "Bavariafilmplatz", "7", "82031"}};
@@ -424,6 +425,9 @@ public class BackendServer {
             String token = UUID.randomUUID().toString().replace("-", "");
             tokens.put(token, s(u, "username"));
             x.user = s(u, "username");
+            // Plainest form of the reset request: a known device that comes back with another app version rebuilds its local lists once.
+            String known = s(device(x, twice(x.q("device_vendor_id"))), "app_version");
+            if (!known.isEmpty() && !known.equals(twice(x.q("app_version")))) u.addProperty("reset_local_db", true);
             save(x.k("device"), with(device(x, twice(x.q("device_vendor_id"))), "model", twice(x.q("device_model")), "os_version", twice(x.q("device_os_version")),
                     "platform", twice(x.q("device_platform")), "app_version", twice(x.q("app_version"))));
             return o("access_token", token);
@@ -469,8 +473,8 @@ public class BackendServer {
             with(x.u(), "disable_ga", b(o("v", x.q("disable")), "v"), "keep_data", b(o("v", x.q("keep_data")), "v"));
             return OK;
         });
-        // A licence running more than a year ahead can't be extended again (1120: "buy multiple packages").
-        r("GET", "/api/v25/in_app_product", x -> time(s(x.u(), "licence_enddate")) > System.currentTimeMillis() + 365L * 86400000L ? err(409, 1120) : products(x.q("type")));
+        // A licence running more than a year ahead can't be extended again (1120: "buy multiple packages"; 404, the status both package screens read).
+        r("GET", "/api/v25/in_app_product", x -> time(s(x.u(), "licence_enddate")) > System.currentTimeMillis() + 365L * 86400000L ? err(404, 1120) : products(x.q("type")));
         // There is no store here to verify a receipt with, so no purchase is ever accepted: the app keeps it and tries again.
         r("POST", "/api/v25/in_app_purchase", x -> {
             save(x.k("in_app_purchase"), o("id", 0, "product_identifier_id", s(x.b(), "product_identifier_id"), "receipt", s(x.b(), "receipt"), "verified", false));
@@ -511,12 +515,14 @@ public class BackendServer {
         JsonObject u = x.u();
         String android = "", ios = "";
         for (JsonObject d : live(x.k("device"))) if (s(d, "platform").equalsIgnoreCase("ios")) ios = s(d, "token"); else android = s(d, "token");
+        boolean reset = b(u, "reset_local_db");
+        u.remove("reset_local_db");
         return o("id", i(u, "id"), "licence_enddate", u.get("licence_enddate"), "licence_name", s(u, "licence_name"), "licence_title", s(u, "licence_title"),
                 "devicetoken_android", android, "devicetoken_ios", ios,
                 "new_sesam_sv", filter(live(x.k("sv_report")), r -> b(r, "unread")).size(),
                 "new_sesam_gs", filter(live(x.k("salary_report")), r -> b(r, "unread")).size(),
                 "gvl_time_savings", filter(live(x.k("gvl_matching")), m -> b(m, "is_confirmed")).size(),
-                "reset_local_db", false, "disable_ga", b(u, "disable_ga"), "keep_data", b(u, "keep_data"), "prename", s(u, "prename"), "surname", s(u, "surname"));
+                "reset_local_db", reset, "disable_ga", b(u, "disable_ga"), "keep_data", b(u, "keep_data"), "prename", s(u, "prename"), "surname", s(u, "surname"));
     }
 
     // ------------------------------------------------------------------------------------------------ dates, search, prebookings
@@ -644,7 +650,7 @@ public class BackendServer {
                 for (JsonObject s : list(r, "salaries")) {
                     JsonObject cur = x.k("salary").get(i(s, "id"));
                     if (cur == null || b(cur, "disable")) continue;
-                    salaries.add(cur);
+                    salaries.add(with(copy(cur), "editable", b(cur, "editable") && i(cur, "invoice_id") == 0 && i(cur, "salary_report_id") == 0)); // billed: locked in the date
                     amount += d(cur, "salary_sum_total");
                     n++;
                     if (i(cur, "invoice_id") > 0) invoiced++;
@@ -1113,14 +1119,14 @@ public class BackendServer {
         });
         r("GET", "/api/v25/salary_report_group", x -> {
             JsonObject r = need(x.k("salary_report").get(x.qi("salary_report_id")));
-            return group(x, i(r, "parent_id") > 0 && x.k("salary_report").containsKey(i(r, "parent_id")) ? x.k("salary_report").get(i(r, "parent_id")) : r);
+            return group(x, parent(x, r) != null ? parent(x, r) : r);
         });
         r("PUT", "/api/v25/salary_report_group", x -> {
             JsonObject g = x.b();
             List<JsonObject> reports = list(g, "salary_reports");
             if (reports.isEmpty()) throw err(404, BAD_INPUT);
             int root = i(salaryReport(x, reports.get(0), false), "id");
-            for (JsonObject r : reports.subList(1, reports.size())) salaryReport(x, with(r, "parent_id", root), false);
+            for (JsonObject r : reports.subList(1, reports.size())) salaryReport(x, i(r, "parent_id") == 0 ? r : with(r, "parent_id", root), false); // parent 0: taken out of the group
             Set<Integer> ids = new HashSet<>();
             for (JsonObject s : list(g, "salaries")) ids.add(i(s, "id"));
             for (JsonObject s : live(x.k("salary")))
@@ -1323,16 +1329,18 @@ public class BackendServer {
 
     JsonObject reportOut(Req x, JsonObject r) {
         JsonArray pays = new JsonArray();
-        for (JsonObject p : payments(x, "salary_reports", i(r, "id"))) pays.add(o("id", i(p, "id"), "payment_details", obj(p, "payment_details")));
+        for (JsonObject p : payments(x, "salary_reports", i(r, "id"))) pays.add(paymentOut(x, p)); // the whole payment: the group's payment link edits it
         return with(copy(r), "payments", pays, "sv_reports", arr(filter(live(x.k("sv_report")), sv -> i(sv, "_report") == i(r, "id"))), "duplicates", new JsonArray());
     }
 
-    /** Top reports of the groups (a report whose parent_id names another report belongs to that one's group). */
-    List<JsonObject> roots(Req x) { return filter(live(x.k("salary_report")), r -> i(r, "parent_id") <= 0 || !x.k("salary_report").containsKey(i(r, "parent_id"))); }
+    /** Top reports of the groups (a report whose parent_id, or without one its suggested_parent_id, names another report belongs to that one's group). */
+    List<JsonObject> roots(Req x) { return filter(live(x.k("salary_report")), r -> parent(x, r) == null); }
+
+    JsonObject parent(Req x, JsonObject r) { return x.k("salary_report").get(i(r, i(r, "parent_id") > 0 ? "parent_id" : "suggested_parent_id")); }
 
     List<JsonObject> members(Req x, JsonObject root) {
         List<JsonObject> l = new ArrayList<>(List.of(root));
-        l.addAll(filter(live(x.k("salary_report")), r -> i(r, "parent_id") == i(root, "id") && r != root));
+        l.addAll(filter(live(x.k("salary_report")), r -> parent(x, r) == root && r != root));
         return l;
     }
 
@@ -1399,7 +1407,9 @@ public class BackendServer {
             r("DELETE", "/api/v30/" + kind + "/{}", x -> { drop(x.k(kind), x.pi(0)); return OK; });
         }
         // Core-data API: latest = 1 while the company has a salary report PDF not yet marked as sent.
-        r("GET", "/api/v30/core_data_api/pdf_latest/{}", x -> o("latest", filter(roots(x), r -> companyId(r) == x.pi(0) && !b(r, "_sent") && !s(r, "download_url").isEmpty()).isEmpty() ? 0 : 1));
+        r("GET", "/api/v30/core_data_api/pdf_latest/{}", x -> o("latest", filter(roots(x), r -> companyId(r) == x.pi(0) && !b(r, "_sent") && !s(r, "download_url").isEmpty()).isEmpty() && !x.k("core_data_sent").containsKey(x.pi(0)) ? 0 : 1));
+        // The core-data sheet sent to a company (no mail service here): the company has the latest one from then on.
+        r("GET", "/api/v30/core_data_api/pdf_send/{}", x -> { need(k("company").get(x.pi(0))); save(x.k("core_data_sent"), o("id", x.pi(0))); return OK; });
         r("GET", "/api/v30/core_data_api/pdf_latest/{}/sent_manual", x -> {
             for (JsonObject r : roots(x)) if (companyId(r) == x.pi(0)) r.addProperty("_sent", true);
             return OK;

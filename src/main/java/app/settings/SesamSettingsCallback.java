@@ -32,6 +32,7 @@ public class SesamSettingsCallback implements Callback<SettingsDataObject> {
             // least one company is active.
             activity.companiesButtonLayout.setEnabled(activity.settingsData.sesamSettings.companyCount > 0);
             activity.sesamConnectCheckBox.setChecked(activity.settingsData.sesamSettings.companyCount > 0);
+            activity.disconnecting = false; // an already unchecked box fires no change that would clear it
         } else {
             activity.handleSubmitError(response);
         }

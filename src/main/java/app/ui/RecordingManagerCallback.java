@@ -115,8 +115,8 @@ public final class RecordingManagerCallback implements Callback {
                 ArrayList currentItems = activity.currentItems;
                 Collections.sort(currentItems);
             }
-            // No rows are built here. The list appears only through the sort item's handler, and
-            // if sortMenuItem is null this callback displays nothing.
+            // No rows are built here. The list appears through the sort item's handler, here or,
+            // if sortMenuItem is still null, once onCreateOptionsMenu has made it.
             if (activity.sortMenuItem != null)
                 activity.onOptionsItemSelected(activity.sortMenuItem);
         } else {

@@ -27,7 +27,8 @@ public final class AtelierPickListener implements View.OnClickListener {
             for (AtelierDataObject atelier : studio.getAteliers()) {
                 ListItemObject item = new ListItemObject();
                 item.setId(atelier.getAtelierId());
-                item.setTitle(atelier.getName());
+                // The picker's atelier rows read "name|position" from the title (the separator and subtext views).
+                item.setTitle(atelier.getName() + "|" + (atelier.getPositionDescription() == null ? "" : atelier.getPositionDescription()));
                 item.setSubtitle(atelier.getPositionDescription());
                 atelierItems.add(item);
             }

@@ -61,6 +61,7 @@ public class SettingsGVLActivity extends AppCompatActivity implements CompoundBu
         settingsData = new SettingsDataObject();
         settingsData.settingsId = getIntent().getIntExtra("de.zaltano.synchron.SETTINGS_ID", 0);
         settingsData.gvlSettings = new SettingsGVLDataObject();
+        settingsData.searchServiceSettings = null; settingsData.sesamSettings = null; settingsData.invoiceSettings = null; // only this screen's section is sent
         String settingsGvl = getIntent().getStringExtra("de.zaltano.synchron.SETTINGS_GVL");
         if (settingsGvl != null && !settingsGvl.equals("")) {
             try {

@@ -100,6 +100,7 @@ public class SettingsInvoiceActivity extends AppCompatActivity {
         if ((settingID != 0) && (settingsInvoice != null) && (!settingsInvoice.equals(""))) {
             settingsData = new SettingsDataObject();
             settingsData.settingsId = settingID;
+            settingsData.gvlSettings = null; settingsData.searchServiceSettings = null; settingsData.sesamSettings = null; // only this screen's section is sent
             try {
                 settingsData.invoiceSettings = SettingsInvoiceDataObject.parseObjectFromJSON(new JSONObject(settingsInvoice));
             } catch (JSONException e) {
@@ -255,9 +256,8 @@ public class SettingsInvoiceActivity extends AppCompatActivity {
         int startValue = 0;
 
         if (!startValueText.getText().toString().equals("")) {
-            // Integer.decode reads a leading 0 as octal and "0x" or "#" as hex, so "010" previews
-            // as 8. An empty field previews as 0.
-            startValue = Integer.decode(startValueText.getText().toString());
+            // Read as decimal, as save reads it. An empty field previews as 0.
+            startValue = Integer.valueOf(startValueText.getText().toString());
         }
 
 

@@ -56,6 +56,7 @@ public class SettingsRechercheActivity extends AppCompatActivity {
         if ((settingID != 0) && (settingsSearch != null) && (!settingsSearch.equals(""))) {
             settingsData = new SettingsDataObject();
             settingsData.settingsId = settingID;
+            settingsData.gvlSettings = null; settingsData.sesamSettings = null; settingsData.invoiceSettings = null; // only this screen's section is sent
             try {
                 settingsData.searchServiceSettings = SettingsSearchServiceDataObject.parseObjectFromJSON(new JSONObject(settingsSearch));
             } catch (JSONException e) {

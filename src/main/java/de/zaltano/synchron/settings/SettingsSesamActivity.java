@@ -78,6 +78,7 @@ public class SettingsSesamActivity extends AppCompatActivity {
         if ((settingID != 0) && (settingsSesam != null) && (!settingsSesam.equals(""))) {
             settingsData = new SettingsDataObject();
             settingsData.settingsId = settingID;
+            settingsData.gvlSettings = null; settingsData.searchServiceSettings = null; settingsData.invoiceSettings = null; // only this screen's section is sent
             try {
                 settingsData.sesamSettings = SettingsSESAMDataObject.parseObjectFromJSON(new JSONObject(settingsSesam));
             } catch (JSONException e) {

@@ -691,6 +691,8 @@ class FastScrollListActivity : ListActivity(), SearchView.OnQueryTextListener {
                     sortMenuItem?.setVisible(false)
                     sortMineOnly = false
                 }
+                // Managers that arrived before this menu are shown now, as RecordingManagerCallback does.
+                if (recordingManagers != null && listAdapter == null) onOptionsItemSelected(sortMenuItem!!)
             }
         }
 

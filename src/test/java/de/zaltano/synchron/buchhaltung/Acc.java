@@ -156,6 +156,18 @@ final class Acc
         Program.idle();
     }
 
+    /** What the server answers the user's GET (path with query), to check what a job stored. */
+    static com.google.gson.JsonArray get(String user, String path) throws Exception
+    {
+        okhttp3.Request get = new okhttp3.Request.Builder().url(Program.server().baseUrl() + path)
+                .header("X-API-KEY", de.zaltano.synchron.webservice.RestAPI.API_KEY)
+                .header("Authorization", okhttp3.Credentials.basic(user, app.ui.AppUtils.md5Hex(PW))).build();
+        try (okhttp3.Response r = new okhttp3.OkHttpClient().newCall(get).execute())
+        {
+            return com.google.gson.JsonParser.parseString(r.body().string()).getAsJsonArray();
+        }
+    }
+
     static void type(android.app.Activity a, int id, String text)
     {
         ((android.widget.TextView) a.findViewById(id)).setText(text);

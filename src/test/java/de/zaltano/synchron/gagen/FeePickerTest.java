@@ -121,7 +121,7 @@ public class FeePickerTest
 
     static void fee(String user, String name, int company) throws Exception
     {
-        Steps.call(user, "PUT", "/api/v25/salary?name=" + name + "&company_id=" + company + "&production_type_id=" + FeesTest.SERIE
+        Steps.call(user, "PUT", "/api/v25/salary?name=" + name + "&company_id=" + company + "&production_type_id=" + FeesTest.VOICE_OVER
                 + "&salary_type_id=1&constant_component=120&variable_component=4&purchase_tax=19", null);
     }
 }

@@ -26,8 +26,8 @@ import testing.Program;
 @RunWith(RobolectricTestRunner.class)
 public class FeesTest
 {
-    /** The replacement's production types (seeded first: Kinofilm 1, Serie 2, TV-Film 3, Dokumentation 4 ...). */
-    static final int SERIE = 2, DOKU = 4;
+    /** The replacement's production types (seeded first: Kinofilm 1, Voice-Over 2, Videospiel 3, Werbung 4 ...). */
+    static final int VOICE_OVER = 2, WERBUNG = 4;
 
     @Test
     public void addAStandardFeeFromTheMainMenu() throws Exception
@@ -69,14 +69,14 @@ public class FeesTest
     {
         String user = "fees-edit@example.org";
         SynchronMainActivity main = Steps.login(user);
-        Steps.call(user, "PUT", "/api/v25/salary?name=Serie%20Takes&production_type_id=" + SERIE + "&salary_type_id=1&constant_component=100&variable_component=3&purchase_tax=19", null);
-        Steps.call(user, "PUT", "/api/v25/salary?name=Doku%20Stunden&production_type_id=" + DOKU + "&salary_type_id=4&constant_component=80&variable_component=40&purchase_tax=19", null);
+        Steps.call(user, "PUT", "/api/v25/salary?name=Serie%20Takes&production_type_id=" + VOICE_OVER + "&salary_type_id=1&constant_component=100&variable_component=3&purchase_tax=19", null);
+        Steps.call(user, "PUT", "/api/v25/salary?name=Doku%20Stunden&production_type_id=" + WERBUNG + "&salary_type_id=4&constant_component=80&variable_component=40&purchase_tax=19", null);
         SalaryListFragment list = (SalaryListFragment) Steps.drawer(main, 4, SalaryListFragment.class);
         ListView rows = list.getListView();
 
         Steps.tap(rows, "Serie Takes", false);
         GageEditActivity edit = Program.follow(main, GageEditActivity.class);
-        assertEquals("Serie", edit.prodTypTextView.getText().toString());
+        assertEquals("Voice-Over", edit.prodTypTextView.getText().toString());
         assertEquals("100,00", edit.grundgageEditText.getText().toString());
         assertEquals("3,00", edit.europroEinheitEditText.getText().toString());
         edit.nameEditText.setText("Serie Takes 2027");

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -20,11 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.gvl.GvlMatchingsFragment;
 import de.zaltano.synchron.R;
+import de.zaltano.synchron.konto.Drawer;
 import de.zaltano.synchron.main.SynchronMainActivity;
 import de.zaltano.synchron.statistiken.Steps;
 import testing.Program;
 
-/** Drawer "GVL-Connect" for a free account: time savings, the count of new matchings, the comfort gate on both lists. */
+/** Drawer "GVL-Connect" for a free account: time savings, the count of new matchings, the comfort gate on both lists and on the drawer row's star. */
 @RunWith(RobolectricTestRunner.class)
 public class GvlTest
 {
@@ -60,6 +62,36 @@ public class GvlTest
             assertFalse(gate.isShowing());
             assertNull(shadowOf(main).getNextStartedActivity());
         }
+    }
+
+    @Test
+    public void drawerStarExplainsTheGateAndTheBadgeCountsNewMatchingsOnResume() throws Exception
+    {
+        String user = "gvl-free2@example.org";
+        SynchronMainActivity main = Drawer.login(user);
+        ListView drawer = main.getDrawerList();
+        View star = drawer.getAdapter().getView(2, null, drawer).findViewById(R.id.menu_item_number_bg_image_view);
+        assertEquals(View.VISIBLE, star.getVisibility());
+        star.performClick();
+        assertEquals("Diese Funktion ist nur im Komfort-Paket enthalten.", Drawer.message());
+        assertFalse(shadowOf(Drawer.dialog()).isCancelable());
+        Drawer.dialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+
+        // No dates yet: no badge, but the buttons come up.
+        GvlMatchingsFragment gvl = (GvlMatchingsFragment) Drawer.open(main, 2);
+        Program.waitFor(() -> gvl.historyButton.isEnabled());
+        TextView badge = gvl.getView().findViewById(R.id.badge);
+        assertEquals(View.INVISIBLE, badge.getVisibility());
+
+        // A date with a role that the GVL lists: back on the screen, the count shows it.
+        int production = Program.server().put("production", json("{\"title_original\":\"Solaris\",\"title_german\":\"Solaris\"}")).get("id").getAsInt();
+        int role = Program.server().put("role", json("{\"name\":\"Kelvin\",\"production_id\":" + production + "}")).get("id").getAsInt();
+        Program.server().put("gvl", json("{\"original_title\":\"Solaris\",\"title\":\"Solaris\",\"role_name\":\"Kelvin\",\"year_of_production\":\"2026\"}"));
+        Program.send(user, "geheim123", "/api/v25/date_details", "{\"datetime_from\":\"2026-11-03 10:00:00\",\"datetime_to\":\"2026-11-03 13:00:00\","
+                + "\"productions\":[{\"id\":" + production + ",\"roles\":[{\"id\":" + role + "}]}]}");
+        gvl.onResume();
+        Program.waitFor(() -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("1", badge.getText().toString());
     }
 
     static JsonObject json(String text)

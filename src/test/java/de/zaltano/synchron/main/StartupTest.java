@@ -59,7 +59,7 @@ public class StartupTest
         StartupActivity same = start(new Intent());
         Program.follow(same, LoginActivity.class);
         assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
-        server.storeVersion = "1.1";
+        server.storeVersion = "1.1.0";
         try
         {
             start(new Intent());
@@ -70,7 +70,7 @@ public class StartupTest
         }
         finally
         {
-            server.storeVersion = "1.0";
+            server.storeVersion = "1.0.0";
         }
     }
 

@@ -96,6 +96,8 @@ public class SettingsTest
         reload(settings);
         assertEquals("[8, 8, 8, 0]", java.util.Arrays.toString(new int[]{settings.gvlPushActiveIcon.getVisibility(), settings.gvlMailActiveIcon.getVisibility(),
                 settings.gvlComfortPaketLeftIcon.getVisibility(), settings.gvlComfortPaketRightIcon.getVisibility()}));
+        settings.gvlComfortPaketRightIcon.performClick();   // the star tells what it means
+        assertEquals("Diese Funktion ist nur im Komfort-Paket enthalten.", Drawer.message());
     }
 
     private static int row(FastScrollListActivity list, String title)
@@ -153,6 +155,10 @@ public class SettingsTest
         Drawer.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Program.waitFor(() -> again.companiesTextView.getText().toString().equals("0 von " + total + " Firmen aktiviert"));
         assertFalse(again.sesamConnectCheckBox.isChecked());
+        // Connected again and unchecked in the same visit: asked again.
+        again.sesamConnectCheckBox.setChecked(true);
+        again.sesamConnectCheckBox.setChecked(false);
+        assertEquals("Möchtest du die Verbindung zu SESAM wirklich trennen?", Drawer.message());
     }
 
     @Test
@@ -200,5 +206,34 @@ public class SettingsTest
         Drawer.save(dispo);
         Program.waitFor(dispo::isFinishing);
         assertFalse(open(main, settings, R.id.submenu_dispotool, SettingsDispotoolActivity.class).mActivateCheckBox.isChecked());
+    }
+
+    @Test
+    public void savingOneScreenKeepsWhatAnotherSaved() throws Exception
+    {
+        SynchronMainActivity main = Drawer.login("settings4@example.org");
+        SettingsFragment settings = (SettingsFragment) Drawer.open(main, 9);
+        Program.waitFor(() -> settings.settingsData.settingsId > 0);
+        SettingsRechercheActivity recherche = open(main, settings, R.id.submenu_recherche, SettingsRechercheActivity.class);
+        recherche.emailCheckBox.setChecked(true);
+        Drawer.save(recherche);
+        Program.waitFor(recherche::isFinishing);
+        reload(settings);
+        SettingsInvoiceActivity invoice = open(main, settings, R.id.submenu_invoices, SettingsInvoiceActivity.class);
+        invoice.locationText.setText("Köln");
+        invoice.startValueText.setText("09");   // read as decimal, as the save reads it
+        assertEquals("009", invoice.previewView.getText().toString());
+        Drawer.save(invoice);
+        Program.waitFor(invoice::isFinishing);
+        reload(settings);
+
+        SettingsRechercheActivity again = open(main, settings, R.id.submenu_recherche, SettingsRechercheActivity.class);
+        assertEquals("[true, false]", java.util.Arrays.toString(new boolean[]{again.emailCheckBox.isChecked(), again.pushCheckBox.isChecked()}));
+        again.pushCheckBox.setChecked(true);
+        Drawer.save(again);
+        Program.waitFor(again::isFinishing);
+        reload(settings);
+        SettingsInvoiceActivity shown = open(main, settings, R.id.submenu_invoices, SettingsInvoiceActivity.class);
+        assertEquals("[Köln, 9]", java.util.Arrays.asList(shown.locationText.getText().toString(), shown.startValueText.getText().toString()).toString());
     }
 }

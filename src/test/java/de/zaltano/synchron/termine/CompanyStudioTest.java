@@ -67,7 +67,9 @@ public class CompanyStudioTest
         rows.getChildAt(1).performClick();
         Jobs.pick(Program.follow(edit, FastScrollListActivity.class), edit, "BSG Studio Berlin");
         rows.getChildAt(2).performClick();
-        Jobs.pick(Program.follow(edit, FastScrollListActivity.class), edit, "Atelier 1");
+        FastScrollListActivity ateliers = Program.follow(edit, FastScrollListActivity.class);
+        Program.waitFor(() -> Jobs.shown(ateliers.getListView()).contains("1. Stock"));
+        Jobs.pick(ateliers, edit, "Atelier 1");
         String picked = Jobs.shown(rows);
         assertTrue(picked, picked.contains("BSG Studio Berlin") && picked.contains("Atelier 1 | 1. Stock"));
     }

@@ -33,7 +33,7 @@ public class FastScrollListTypesTest
         server.put("place", JsonParser.parseString("{\"id\":0,\"name\":\"Dresden\"}").getAsJsonObject());
         Program.register("typen@example.org", "geheim123");
         Program.login("typen@example.org", "geheim123", SynchronMainActivity.class);
-        Object[][] cases = {{6, "Serie", "PRODUCTION_TYPE"}, {8, "Sprecherin", "ACTOR"}, {9, "Dresden", "CITY"}};
+        Object[][] cases = {{6, "Hörspiel", "PRODUCTION_TYPE"}, {8, "Sprecherin", "ACTOR"}, {9, "Dresden", "CITY"}};
         for (Object[] c : cases)
         {
             FastScrollListActivity list = Robolectric.buildActivity(FastScrollListActivity.class, new Intent()

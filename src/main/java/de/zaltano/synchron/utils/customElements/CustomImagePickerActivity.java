@@ -245,7 +245,7 @@ public final class CustomImagePickerActivity extends AppCompatActivity implement
      */
     public final void processImage(String path) {
         File file = new File(path);
-        Uri uri = Uri.fromFile(file);
+        Uri uri = this.selectedImageUris.get(this.imageNames.size());
         boolean updateImagePath = true;
         new PhotoSaveTask(uri, this, 1, null, updateImagePath).execute(new String[]{""});
         int index = DEFAULT_INDEX;

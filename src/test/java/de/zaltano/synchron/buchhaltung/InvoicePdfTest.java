@@ -1,0 +1,61 @@
+package de.zaltano.synchron.buchhaltung;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+
+import java.text.DateFormatSymbols;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.accounting.ui.AccountingFragment;
+import de.zaltano.synchron.R;
+import de.zaltano.synchron.buchhaltung.invoice.InvoiceEditActivity;
+import de.zaltano.synchron.main.SynchronMainActivity;
+import testing.Program;
+
+/** Job H's PDF for a free account: an existing invoice gets no PDF (the comfort gate), so its PDF menu stays shut. */
+@RunWith(RobolectricTestRunner.class)
+public class InvoicePdfTest
+{
+    @Test
+    public void freeAccountIsRefusedTheInvoicePdf() throws Exception
+    {
+        String user = "acc-invoice-pdf@example.org";
+        int omikron = Acc.company("Omikron Film");
+        Program.server();
+        Program.register(user, Acc.PW);
+        Program.send(user, Acc.PW, "/api/v25/personal_data", "{\"prename\":\"Anna\",\"surname\":\"Berger\",\"address\":{\"street\":\"Hauptstr.\",\"city\":\"Berlin\"}}");
+        Program.send(user, Acc.PW, "/api/v25/invoice?company_id=" + omikron + "&counter=3&prefix=R&date=2025-07-01", "{}");
+        AccountingFragment menu = Acc.menu(Program.login(user, Acc.PW, SynchronMainActivity.class));
+        InvoiceSalaryReportCompanyListActivity companies = Acc.row(menu, R.id.accouting_invoice_layout, InvoiceSalaryReportCompanyListActivity.class);
+        Acc.tap(companies, "Omikron Film");
+        InvoiceSalaryReportYearPageViewActivity years = Program.follow(companies, InvoiceSalaryReportYearPageViewActivity.class);
+        Acc.tap(years, new DateFormatSymbols().getMonths()[6]);
+        Acc.tap(years, "01.07.2025");
+        InvoiceEditActivity editor = Program.follow(years, InvoiceEditActivity.class);
+        String comfort = editor.getString(R.string.need_comfort_package_dialog_message);
+
+        Dialog before = ShadowDialog.getLatestDialog();
+        editor.findViewById(R.id.invoice_show_pdf_image_view).performLongClick();
+        Program.idle();
+        assertSame(before, ShadowDialog.getLatestDialog());
+        editor.findViewById(R.id.invoice_comfort_star).performClick();
+        Acc.click(Acc.dialogWith(comfort), DialogInterface.BUTTON_NEUTRAL);
+
+        editor.findViewById(R.id.invoice_show_pdf_image_view).performClick();
+        Acc.click(Acc.dialogWith(comfort), DialogInterface.BUTTON_NEUTRAL);
+        assertFalse(editor.isFinishing());
+        String stored = Acc.get(user, "/api/v25/invoices_per_month?year=2025&month=7&company_id=" + omikron).toString();
+        assertTrue(stored, stored.contains("\"counter\":3") && !stored.contains(".pdf"));
+        editor.findViewById(R.id.invoice_show_pdf_image_view).performLongClick();
+        Program.idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+}
