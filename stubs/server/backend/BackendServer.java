@@ -1240,9 +1240,9 @@ public class BackendServer {
     }
 
     JsonObject invoiceOut(Req x, JsonObject inv) {
-        JsonArray pays = new JsonArray();
+        JsonArray pays = new JsonArray(); // whole payments: the invoice's payment row edits them
         double paid = 0;
-        for (JsonObject p : payments(x, "invoices", i(inv, "id"))) { pays.add(o("id", i(p, "id"), "payment_details", obj(p, "payment_details"))); paid += d(obj(p, "payment_details"), "amount"); }
+        for (JsonObject p : payments(x, "invoices", i(inv, "id"))) { pays.add(paymentOut(x, p)); paid += d(obj(p, "payment_details"), "amount"); }
         return with(copy(inv), "salaries", arr(filter(live(x.k("salary")), s -> i(s, "invoice_id") == i(inv, "id"))), "payments", pays,
                 "diff_to_amount_calculated_earning", pays.size() == 0 ? 0 : paid - amount(x, inv), "download_url", inv.has("download_url") ? inv.get("download_url") : JsonNull.INSTANCE);
     }
@@ -1323,6 +1323,8 @@ public class BackendServer {
         with(sv, "company", company, "company_id", company == null ? 0 : i(company, "id"), "sesam_id", i(sv, "sesam_id"), "grund", i(sv, "grund"),
                 "unread", !sv.has("unread") || b(sv, "unread"), "storno", b(sv, "storno"), "object_offset", i(sv, "object_offset"), "duplicates", new JsonArray());
         sv.remove("action");
+        if (!s(sv, "data").isEmpty()) sv.addProperty("download_url", file(s(sv, "pdf_filename"), hex(s(sv, "data")))); // an SV PDF sent with it (SESAM's part)
+        sv.remove("data");
         if (!sv.has("download_url")) sv.add("download_url", JsonNull.INSTANCE);
         return save(x.k("sv_report"), sv);
     }
@@ -1505,7 +1507,7 @@ public class BackendServer {
     }
 
     boolean inSpan(Req x, String date) {
-        long t = time(date), start = time(twice(x.q("start"))), end = time(twice(x.q("end")));
+        long t = time(day(date)), start = time(day(twice(x.q("start")))), end = time(day(twice(x.q("end")))); // whole days: the filter's dates carry the time of day
         return t >= 0 && (start < 0 || t >= start) && (end < 0 || t < end + 86400000L);
     }
 

@@ -17,7 +17,7 @@ import de.zaltano.synchron.buchhaltung.verdienst.EarningsActivity;
 import de.zaltano.synchron.main.SynchronMainActivity;
 import testing.Program;
 
-/** Job O: year, month and week earnings, the year picker and "Heute". */
+/** Job O: year, month and week earnings, the year, month and week pickers and "Heute". */
 @RunWith(RobolectricTestRunner.class)
 public class EarningsTest
 {
@@ -51,6 +51,17 @@ public class EarningsTest
         Acc.click(Acc.dialog(), android.content.DialogInterface.BUTTON_NEUTRAL);
         Program.waitFor(() -> earnings.yearTextView.getText().toString().equals(String.valueOf(Integer.parseInt(thisYear) - 1)));
         Acc.shows(earnings, nf.format(100.0));
+
+        earnings.monthArrowDown.performClick(); // the month picker: June of that year
+        Acc.dialog();
+        earnings.onValueChange(null, 0, 5);
+        Acc.click(Acc.dialog(), android.content.DialogInterface.BUTTON_NEUTRAL);
+        Program.waitFor(() -> earnings.monthTextView.getText().toString().equals("Juni") && earnings.monthAmountTextView.getText().toString().equals(nf.format(100.0)));
+        earnings.weekArrowDown.performClick(); // the week picker: the week of the 8th
+        Acc.dialog();
+        earnings.onValueChange(null, 0, 1);
+        Acc.click(Acc.dialog(), android.content.DialogInterface.BUTTON_NEUTRAL);
+        Program.waitFor(() -> earnings.weekSubtextView.getText().toString().contains(".06.") && earnings.weekAmountTextView.getText().toString().equals(nf.format(100.0)));
 
         Acc.option(earnings, "Heute");
         Program.waitFor(() -> earnings.yearTextView.getText().toString().equals(thisYear));

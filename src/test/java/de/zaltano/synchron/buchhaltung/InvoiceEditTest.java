@@ -14,7 +14,7 @@ import de.zaltano.synchron.main.SynchronMainActivity;
 import de.zaltano.synchron.utils.FastScrollListActivity;
 import testing.Program;
 
-/** Job H with B and C1 in invoice mode: a new invoice, the PDF's refusals, then the invoice in its month. */
+/** Job H with B and C1 in invoice mode: a new invoice, the PDF's refusals, then the invoice in its month, its payment row, and "Neu" there (date, counter info, payment row). */
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceEditTest
 {
@@ -52,11 +52,28 @@ public class InvoiceEditTest
         Acc.tap(again, "Delta Dubbing");
         InvoiceSalaryReportYearPageViewActivity years = Program.follow(again, InvoiceSalaryReportYearPageViewActivity.class);
         Acc.tap(years, new DateFormatSymbols().getMonths()[Calendar.getInstance().get(Calendar.MONTH)]);
-        Acc.tap(years, "15.12.2026");
+        String today = new java.text.SimpleDateFormat("dd.MM.yyyy").format(new java.util.Date());
+        Acc.tap(years, today);
         InvoiceEditActivity opened = Program.follow(years, InvoiceEditActivity.class);
         Acc.shows(opened, "Delta Dubbing");
+        Program.waitFor(() -> opened.settings != null); // the numbering shown, so the invoice is unchanged
+        opened.findViewById(R.id.payment_text_view).performClick(); // H: an unchanged invoice goes on to its company's payments
+        SynchronMainActivity main = Program.follow(opened, SynchronMainActivity.class);
+        Program.follow(main, de.zaltano.synchron.buchhaltung.payment.PaymentsCompanyListActivity.class);
+        Acc.pick(years, "Neu"); // C1: a new invoice for this company
+        InvoiceEditActivity fresh = Program.follow(years, InvoiceEditActivity.class);
+        Acc.shows(fresh, "Delta Dubbing");
+        fresh.findViewById(R.id.invoice_date_text_view).performClick(); // H: date, counter info, payment only after saving
+        android.app.DatePickerDialog date = (android.app.DatePickerDialog) Acc.dialog();
+        date.updateDate(2025, 2, 14);
+        Acc.yes(date);
+        Acc.shows(fresh, "14.03.2025");
+        fresh.findViewById(R.id.invoice_label_counter_edit_text).performClick();
+        Acc.click(Acc.dialogWith(fresh.getString(R.string.invoice_salary_report_count_info_dialog_message)), android.content.DialogInterface.BUTTON_NEUTRAL);
+        fresh.findViewById(R.id.payment_text_view).performClick();
+        Acc.dialogWith("Du musst den Gagenschein erst speichern bevor Du eine Zahlung hinzufügen kannst.");
 
-        Acc.rowOf(years, "15.12.2026").performLongClick();
+        Acc.rowOf(years, today).performLongClick();
         Acc.click(Acc.dialogWith("Möchtest du die Rechnung löschen?"), android.content.DialogInterface.BUTTON_POSITIVE);
         Program.waitFor(years::isFinishing);
         InvoiceSalaryReportCompanyListActivity emptied = Acc.row(menu, R.id.accouting_invoice_layout, InvoiceSalaryReportCompanyListActivity.class);

@@ -20,7 +20,7 @@ import de.zaltano.synchron.buchhaltung.invoice.InvoiceEditActivity;
 import de.zaltano.synchron.main.SynchronMainActivity;
 import testing.Program;
 
-/** Job H's PDF for a free account: an existing invoice gets no PDF (the comfort gate), so its PDF menu stays shut. */
+/** Job H's PDF for a free account: an existing invoice gets no PDF (the comfort gate), so its PDF menu stays shut; its payment row edits the payment. */
 @RunWith(RobolectricTestRunner.class)
 public class InvoicePdfTest
 {
@@ -32,7 +32,10 @@ public class InvoicePdfTest
         Program.server();
         Program.register(user, Acc.PW);
         Program.send(user, Acc.PW, "/api/v25/personal_data", "{\"prename\":\"Anna\",\"surname\":\"Berger\",\"address\":{\"street\":\"Hauptstr.\",\"city\":\"Berlin\"}}");
-        Program.send(user, Acc.PW, "/api/v25/invoice?company_id=" + omikron + "&counter=3&prefix=R&date=2025-07-01", "{}");
+        String invoice = com.google.gson.JsonParser.parseString(Program.send(user, Acc.PW, "/api/v25/invoice?company_id=" + omikron + "&counter=3&prefix=R&date=2025-07-01", "{}"))
+                .getAsJsonObject().get("id").getAsString();
+        Program.send(user, Acc.PW, "/api/v25/payment", "{\"company\":{\"id\":" + omikron + "},\"invoices\":[{\"id\":" + invoice
+                + "}],\"payment_details\":{\"date\":\"2025-07-20 00:00:00\",\"amount\":50.0,\"purpose\":\"Rechnung Juli\"}}");
         AccountingFragment menu = Acc.menu(Program.login(user, Acc.PW, SynchronMainActivity.class));
         InvoiceSalaryReportCompanyListActivity companies = Acc.row(menu, R.id.accouting_invoice_layout, InvoiceSalaryReportCompanyListActivity.class);
         Acc.tap(companies, "Omikron Film");
@@ -57,5 +60,15 @@ public class InvoicePdfTest
         editor.findViewById(R.id.invoice_show_pdf_image_view).performLongClick();
         Program.idle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        editor.findViewById(R.id.payment_amount_text_view).performClick(); // H: the payment row opens the invoice's payment
+        de.zaltano.synchron.buchhaltung.payment.PaymentEditActivity payment = Program.follow(editor, de.zaltano.synchron.buchhaltung.payment.PaymentEditActivity.class);
+        Acc.shows(payment, "Rechnung Juli");
+        payment.paymentUsageTextView.requestFocus();
+        Acc.type(payment, R.id.usage_textview, "Juli bezahlt");
+        payment.paymentUsageTextView.clearFocus();
+        Acc.option(payment, "Speichern");
+        Acc.back(editor, payment);
+        org.junit.Assert.assertEquals("Juli bezahlt", editor.invoice.getPayments().get(0).getPaymentDetails().getPurpose());
     }
 }

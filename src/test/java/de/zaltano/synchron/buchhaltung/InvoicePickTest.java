@@ -14,7 +14,7 @@ import de.zaltano.synchron.buchhaltung.payment.PaymentsCompanyListActivity;
 import de.zaltano.synchron.main.SynchronMainActivity;
 import testing.Program;
 
-/** Job G: a new payment for invoices takes the company's open invoices. */
+/** Job G: a new payment for invoices takes the company's open invoices (preselection, select none, sum-mismatch dialog); C2: a payment deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class InvoicePickTest
 {
@@ -28,6 +28,7 @@ public class InvoicePickTest
         Program.send(user, Acc.PW, "/api/v25/payment", "{\"company\":{\"id\":" + lambda + "},\"payment_details\":{\"date\":\"2026-11-20 00:00:00\",\"amount\":80.0}}");
         Program.send(user, Acc.PW, "/api/v25/invoice?company_id=" + lambda + "&date=2026-12-01&invoice_no=R-101", "{}");
         Program.send(user, Acc.PW, "/api/v25/invoice?company_id=" + lambda + "&date=2026-12-02&invoice_no=R-102", "{}");
+        Program.send(user, Acc.PW, "/api/v25/invoice?company_id=" + lambda + "&date=" + new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()) + "&invoice_no=R-103", "{}");
         AccountingFragment menu = Acc.menu(Program.login(user, Acc.PW, SynchronMainActivity.class));
         PaymentsCompanyListActivity companies = Acc.row(menu, R.id.accouting_payment_layout, PaymentsCompanyListActivity.class);
         Acc.tap(companies, "Lambda Studios");
@@ -36,14 +37,31 @@ public class InvoicePickTest
         Acc.pick(years, "Neu");
         Acc.yes(Acc.dialogWith("Für Rechnungen"));
         PaymentEditActivity payment = Program.follow(years, PaymentEditActivity.class);
+        android.view.View amount = payment.findViewById(R.id.pay_amount_textview);
+        amount.requestFocus();
+        Acc.type(payment, R.id.pay_amount_textview, "80");
+        amount.clearFocus();
         Acc.tap(payment, "Rechnung hinzufügen");
         InvoiceListActivity invoices = Program.follow(payment, InvoiceListActivity.class);
         Acc.shows(invoices, "R-101");
         Acc.shows(invoices, "R-102");
+        org.junit.Assert.assertTrue(invoices.selectedInvoices.stream().anyMatch(i -> "R-103".equals(i.getInvoiceNo()))); // this month's
+        invoices.findViewById(R.id.unselect_all_layout).performClick();
+        org.junit.Assert.assertTrue(invoices.selectedInvoices.isEmpty());
         invoices.findViewById(R.id.select_all_layout).performClick();
+        Acc.option(invoices, "Speichern"); // 80 € against invoices of 0 €
+        Acc.click(Acc.dialogWith("Die Summe der Rechnungen und die Summe der Zahlung stimmen nicht überein."), android.content.DialogInterface.BUTTON_NEGATIVE);
+        org.junit.Assert.assertTrue(!invoices.isFinishing());
         Acc.option(invoices, "Speichern");
+        Acc.click(Acc.dialogWith("Die Summe der Rechnungen und die Summe der Zahlung stimmen nicht überein."), android.content.DialogInterface.BUTTON_NEUTRAL);
         Acc.back(payment, invoices);
         Acc.shows(payment, "R-102");
-        org.junit.Assert.assertEquals(2, payment.payment.getInvoices().size());
+        org.junit.Assert.assertEquals(3, payment.payment.getInvoices().size());
+
+        Acc.tap(years, new DateFormatSymbols().getMonths()[10]); // C2: the payment deleted
+        Acc.rowOf(years, "20.11.2026").performLongClick();
+        Acc.click(Acc.dialogWith("Zahlung löschen"), android.content.DialogInterface.BUTTON_NEUTRAL);
+        Program.waitFor(years::isFinishing);
+        org.junit.Assert.assertEquals(0, Acc.get(user, "/api/v25/payments_per_month?year=2026&month=11&company_id=" + lambda).size());
     }
 }

@@ -17,10 +17,11 @@ import app.accounting.ui.AccountingFragment;
 import de.zaltano.synchron.R;
 import de.zaltano.synchron.buchhaltung.payment.PaymentEditActivity;
 import de.zaltano.synchron.buchhaltung.payment.PaymentsCompanyListActivity;
+import de.zaltano.synchron.buchhaltung.salaryReport.SalaryReportListActivity;
 import de.zaltano.synchron.main.SynchronMainActivity;
 import testing.Program;
 
-/** Job E's remaining steps: the date picker, a deviating amount confirmed, the contact, saved. */
+/** Job E's remaining steps: the date picker, a deviating amount confirmed, the contact, saved; F: the report picker's preselection, select none and the sum-mismatch dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentEditTest
 {
@@ -35,6 +36,8 @@ public class PaymentEditTest
         String report = Acc.get(user, "/api/v25/salary_reports_per_month?year=2025&month=9&company_id=" + nyx).get(0).getAsJsonObject().getAsJsonArray("salary_reports").get(0).getAsJsonObject().get("id").toString();
         Program.send(user, Acc.PW, "/api/v25/payment", "{\"company\":{\"id\":" + nyx + "},\"salary_reports\":[{\"id\":" + report
                 + "}],\"payment_details\":{\"date\":\"2025-09-20 00:00:00\",\"amount\":200.0,\"purpose\":\"Gage Sept\"}}");
+        java.util.Date today = new java.util.Date(); // job F preselects the reports of the current month
+        Program.send(user, Acc.PW, "/api/v30/salary_reports", "{\"company_id\":" + nyx + ",\"date\":\"" + new java.text.SimpleDateFormat("yyyy-MM-dd").format(today) + " 00:00:00\",\"counter\":3,\"amount_salary_report\":50}");
         AccountingFragment menu = Acc.menu(Program.login(user, Acc.PW, SynchronMainActivity.class));
         PaymentsCompanyListActivity companies = Acc.row(menu, R.id.accouting_payment_layout, PaymentsCompanyListActivity.class);
         Acc.tap(companies, "Nyx Studio");
@@ -63,6 +66,22 @@ public class PaymentEditTest
         amount.clearFocus();
         deviation.performClick();
         assertEquals(Boolean.FALSE, editor.payment.isConsultationOutstanding());
+
+        Acc.tap(editor, "Gagenschein hinzufügen"); // F: this month's report preselected beside the payment's, sums differ
+        SalaryReportListActivity pick = Program.follow(editor, SalaryReportListActivity.class);
+        String thisMonth = new java.text.SimpleDateFormat("yyyyMM").format(today) + "03";
+        Acc.shows(pick, thisMonth);
+        Acc.shows(pick, String.format("%,.2f", 250f) + "€");
+        Acc.option(pick, "Speichern");
+        Acc.click(Acc.dialogWith("Die Summe der Gagenscheine und die Summe der Zahlung stimmen nicht überein."), android.content.DialogInterface.BUTTON_NEGATIVE);
+        pick.findViewById(R.id.unselect_all_layout).performClick();
+        Acc.shows(pick, String.format("%,.2f", 0f) + "€");
+        Acc.tap(pick, "20250901");
+        Acc.option(pick, "Speichern");
+        Acc.click(Acc.dialogWith("Die Summe der Gagenscheine und die Summe der Zahlung stimmen nicht überein."), android.content.DialogInterface.BUTTON_NEUTRAL);
+        Acc.back(editor, pick);
+        assertEquals(1, editor.payment.getSalaryReports().size());
+        assertTrue(!Acc.texts(editor).contains(thisMonth));
 
         editor.findViewById(R.id.call_button_image_view).performClick();
         Acc.shows(Program.follow(editor, DetailContactActivity.class), "info@nyx.example");

@@ -13,7 +13,7 @@ import de.zaltano.synchron.buchhaltung.payment.PaymentsCompanyListActivity;
 import de.zaltano.synchron.main.SynchronMainActivity;
 import testing.Program;
 
-/** Jobs D, C2 and E: payments per company, a year's months and payments, the payment editor. */
+/** Jobs D, C2 and E: payments per company, a year's totals, months and payments, the payment editor. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentsTest
 {
@@ -33,6 +33,9 @@ public class PaymentsTest
         Acc.shows(companies, "Zeta Film");
         Acc.tap(companies, "Epsilon Ton");
         InvoiceSalaryReportYearPageViewActivity years = Program.follow(companies, InvoiceSalaryReportYearPageViewActivity.class);
+        Acc.shows(years, String.format("%,.2f", 150f) + " €");
+        org.junit.Assert.assertEquals(String.format("%,.2f € / %,.2f €", 150f, 0f), // C2: the year's paid / unpaid totals
+                ((android.widget.TextView) years.findViewById(R.id.positive_sum_total_textview)).getText() + " / " + ((android.widget.TextView) years.findViewById(R.id.negative_sum_total_textview)).getText());
         Acc.tap(years, new DateFormatSymbols().getMonths()[10]);
         Acc.tap(years, "20.11.2026");
         PaymentEditActivity editor = Program.follow(years, PaymentEditActivity.class);

@@ -21,7 +21,7 @@ import de.zaltano.synchron.main.StartupActivity;
 import de.zaltano.synchron.main.SynchronMainActivity;
 import testing.Program;
 
-/** Job N: a PDF shared a second time is reviewed; the chosen update is uploaded and reported. */
+/** Job N: a PDF shared again is reviewed; the chosen update, "new" and reject are uploaded and reported. */
 @RunWith(RobolectricTestRunner.class)
 public class PdfImportReviewTest
 {
@@ -52,5 +52,32 @@ public class PdfImportReviewTest
         review.findViewById(R.id.import_button).performClick();
         Acc.back(again, review);
         Acc.dialogWith("1 Gagenschein wurde in deinen Buchhaltungsbereich importiert.");
+
+        ShadowDialog.reset(); // the next copy imported as a new report
+        StartupActivity third = share(Uri.parse("content://mail/gs_januar.pdf"));
+        PdfImportActivity asNew = Program.follow(third, PdfImportActivity.class);
+        Acc.rowOf(asNew, "Abrechnung.pdf").findViewById(R.id.update_radio_button).performClick();
+        Acc.rowOf(asNew, "Abrechnung.pdf").findViewById(R.id.new_radio_button).performClick(); // back to "new"
+        asNew.findViewById(R.id.import_button).performClick();
+        Acc.back(third, asNew);
+        Acc.dialogWith("1 Gagenschein wurde in deinen Buchhaltungsbereich importiert.");
+        ShadowDialog.reset(); // the next one rejected: the chosen "new" tapped again
+        StartupActivity fourth = share(Uri.parse("content://mail/gs_januar.pdf"));
+        PdfImportActivity rejected = Program.follow(fourth, PdfImportActivity.class);
+        Acc.rowOf(rejected, "Abrechnung.pdf").findViewById(R.id.new_radio_button).performClick();
+        rejected.findViewById(R.id.import_button).performClick();
+        Acc.back(fourth, rejected);
+        org.junit.Assert.assertTrue(Acc.texts(Acc.dialogWith("Erfolgreich")).stream().noneMatch(t -> t.contains("importiert")));
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        com.google.gson.JsonArray groups = Acc.get("acc-import@example.org", "/api/v25/salary_reports_per_month?year=" + now.get(java.util.Calendar.YEAR)
+                + "&month=" + (now.get(java.util.Calendar.MONTH) + 1) + "&company_id=0");
+        int reports = 0, updates = 0; // the first, its update (a child of it) and the new one; nothing of the rejected
+        for (com.google.gson.JsonElement g : groups)
+            for (com.google.gson.JsonElement r : g.getAsJsonObject().getAsJsonArray("salary_reports"))
+            {
+                reports++;
+                if (r.getAsJsonObject().has("parent_id") && r.getAsJsonObject().get("parent_id").getAsInt() > 0) updates++;
+            }
+        org.junit.Assert.assertEquals(groups.toString(), "3 1", reports + " " + updates);
     }
 }

@@ -12,7 +12,7 @@ import de.zaltano.synchron.main.SynchronMainActivity;
 import de.zaltano.synchron.utils.FastScrollListActivity;
 import testing.Program;
 
-/** Job I: the salary picker of a new invoice suggests the company's salaries; the chosen one goes onto the invoice. */
+/** Job I: the salary picker of a new invoice suggests the company's salaries; the chosen one goes onto the invoice, opens its date and is taken off (H). */
 @RunWith(RobolectricTestRunner.class)
 public class SalaryPickerTest
 {
@@ -50,6 +50,12 @@ public class SalaryPickerTest
         Acc.option(salaries, "Speichern");
         Acc.back(editor, salaries);
         Acc.shows(editor, "01.12.2026");
+        Acc.rowOf(editor, "01.12.2026").performClick(); // H: the salary's date opens; a long press takes the salary off
+        Acc.shows(Program.follow(editor, de.zaltano.synchron.termine.TermineEditActivity.class), "Aaron Ton");
+        Acc.rowOf(editor, "01.12.2026").performLongClick();
+        ((android.app.AlertDialog) Acc.dialogWith("Gage entfernen")).getListView().performItemClick(null, 0, 0);
+        Program.waitFor(() -> !Acc.texts(editor).contains("01.12.2026"));
+        org.junit.Assert.assertEquals(0, editor.invoice.getSalaries().size());
         Acc.option(editor, "Speichern");
         Program.waitFor(editor::isFinishing);
     }

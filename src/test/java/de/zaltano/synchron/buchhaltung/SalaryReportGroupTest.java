@@ -12,7 +12,7 @@ import de.zaltano.synchron.buchhaltung.salaryReport.SalaryReportGroupActivity;
 import de.zaltano.synchron.main.SynchronMainActivity;
 import testing.Program;
 
-/** Jobs J, K and P: a report group opens a report and the contact, merges another group and is saved. */
+/** Jobs J, K, L and P: a report group opens a report and the contact, merges another group and is saved; L: a report cancelled (storno) and saved, a PDF-connect report's company picker. */
 @RunWith(RobolectricTestRunner.class)
 public class SalaryReportGroupTest
 {
@@ -25,6 +25,14 @@ public class SalaryReportGroupTest
         Program.register(user, Acc.PW);
         Program.send(user, Acc.PW, "/api/v30/salary_reports", "{\"company_id\":" + eta + ",\"date\":\"2025-05-12 00:00:00\",\"counter\":1,\"amount_salary_report\":120.5}");
         Program.send(user, Acc.PW, "/api/v30/salary_reports", "{\"company_id\":" + eta + ",\"date\":\"2025-05-20 00:00:00\",\"counter\":2,\"amount_salary_report\":79.5}");
+        for (int sesam : new int[]{21, 13}) // the SESAM companies the report editor knows by id
+            Program.server().put("company", com.google.gson.JsonParser.parseString("{\"id\":" + sesam + ",\"name\":\"Sesam " + sesam
+                    + "\",\"short_name\":\"S" + sesam + "\",\"address\":{\"id\":0},\"studios\":[],\"local_branches\":[],\"disable\":false}").getAsJsonObject());
+        String first = "0";
+        for (com.google.gson.JsonElement g : Acc.get(user, "/api/v25/salary_reports_per_month?year=2025&month=5&company_id=" + eta))
+            for (com.google.gson.JsonElement r : g.getAsJsonObject().getAsJsonArray("salary_reports"))
+                if (r.getAsJsonObject().get("counter").getAsInt() == 1) first = r.getAsJsonObject().get("id").getAsString();
+        Program.send(user, Acc.PW, "/api/v30/salary_reports", "{\"company_id\":" + eta + ",\"date\":\"2025-05-25 00:00:00\",\"counter\":3,\"pdf_connect\":true,\"parent_id\":" + first + "}");
         AccountingFragment menu = Acc.menu(Program.login(user, Acc.PW, SynchronMainActivity.class));
         InvoiceSalaryReportCompanyListActivity companies = Acc.row(menu, R.id.accouting_salary_report_layout, InvoiceSalaryReportCompanyListActivity.class);
         Acc.tap(companies, "Eta Synchron");
@@ -48,6 +56,23 @@ public class SalaryReportGroupTest
         de.zaltano.synchron.buchhaltung.salaryReport.SalaryReportEditActivity report =
                 Program.follow(group, de.zaltano.synchron.buchhaltung.salaryReport.SalaryReportEditActivity.class);
         Acc.shows(report, "Eta Synchron");
+        report.stornoCheckBox.performClick(); // L: storno turns the amounts negative; the edit is saved back to the group
+        Acc.option(report, "Speichern");
+        Acc.back(group, report);
+        Acc.shows(group, "-120.50 €");
+        Acc.tap(group, "20250503"); // L: a PDF-connect report may only move to the SESAM companies
+        Acc.click(Acc.dialogWith("Möchtest du deine Änderungen an dieser Gruppe speichern?"), android.content.DialogInterface.BUTTON_NEGATIVE);
+        de.zaltano.synchron.buchhaltung.salaryReport.SalaryReportEditActivity connect =
+                Program.follow(group, de.zaltano.synchron.buchhaltung.salaryReport.SalaryReportEditActivity.class);
+        connect.findViewById(R.id.invoice_salary_report_company_text_view).performClick(); // no companies stored yet: all are fetched and stored
+        de.zaltano.synchron.utils.FastScrollListActivity all = Program.follow(connect, de.zaltano.synchron.utils.FastScrollListActivity.class);
+        all.finish();
+        Acc.back(connect, all);
+        connect.findViewById(R.id.invoice_salary_report_company_text_view).performClick();
+        de.zaltano.synchron.utils.FastScrollListActivity only = Program.follow(connect, de.zaltano.synchron.utils.FastScrollListActivity.class);
+        Program.waitFor(() -> only.listAdapter != null);
+        org.junit.Assert.assertEquals(2, only.getIntent().getParcelableArrayListExtra("de.zaltano.synchron.LIST_ITEMS").size());
+        Acc.shows(only, "Sesam 21");
 
         Acc.rowOf(group, "Gagenschein hinzufügen").findViewById(R.id.add_layout).performClick();
         de.zaltano.synchron.buchhaltung.salaryReport.SalaryReportGroupListActivity groups =
@@ -56,7 +81,7 @@ public class SalaryReportGroupTest
         Acc.tap(groups, "20250502");
         Acc.back(group, groups);
         Acc.shows(group, "79.50 €");
-        Acc.shows(group, "200.00 €");
+        Acc.shows(group, "-41.00 €");
         Acc.option(group, "Speichern");
         Program.waitFor(group::isFinishing);
     }

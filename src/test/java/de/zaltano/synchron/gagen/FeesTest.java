@@ -55,6 +55,11 @@ public class FeesTest
         shadowOf((AlertDialog) Steps.dialog()).clickOnItem(0);
         edit.grundgageEditText.setText("250");
         edit.europroEinheitEditText.setText("4,5");
+        edit.validityTextView.performClick();   // valid for one company, chosen from the company list
+        FastScrollListActivity companies = Program.follow(edit, FastScrollListActivity.class);
+        Steps.tap(companies.getListView(), "Studio Hamburg Synchron", false);
+        Steps.back(edit, companies);
+        assertEquals("Studio Hamburg Synchron", edit.validityTextView.getText().toString());
         save(edit);
         Steps.back(main, edit);
 
@@ -62,6 +67,8 @@ public class FeesTest
         List<String> row = Program.texts(list.getListView().getAdapter().getView(Steps.position(list.getListView(), "Kino Festgage"), null, list.getListView()));
         assertTrue(row.toString(), row.containsAll(List.of("Kino Festgage", "Typ: Takes", "USt.: 7%")));
         assertEquals(0, Steps.position(list.getListView(), "Kinofilm"));
+        Steps.tap(list.getListView(), "Kino Festgage", false);
+        assertEquals("Studio Hamburg Synchron", Program.follow(main, GageEditActivity.class).validityTextView.getText().toString());
     }
 
     @Test

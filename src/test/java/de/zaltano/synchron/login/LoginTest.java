@@ -50,20 +50,24 @@ public class LoginTest
         BackendServer server = Program.server();
         LoginActivity login = loginScreen();
         type(login, R.id.login_email_edit_text, "neu@example.org");
-        type(login, R.id.login_password_edit_text, "passwort9");
+        type(login, R.id.login_password_edit_text, "geheim123");
         login.findViewById(R.id.login_register_button).performClick();
         RegisterActivity register = Program.follow(login, RegisterActivity.class);
         assertEquals("neu@example.org", register.email.getText().toString());
-        type(register, R.id.register_prename_edit_text, "Nina");
+        // The form's rules, one field after the other.
+        assertEquals("KEIN VORNAME ANGEGEBEN", submit(register, R.id.register_prename_edit_text, ""));
+        assertEquals("KEIN NACHNAME ANGEGEBEN", submit(register, R.id.register_prename_edit_text, "Nina"));
         type(register, R.id.register_surname_edit_text, "Neumann");
-        type(register, R.id.register_mobile_edit_text, "0176123");
-        type(register, R.id.register_password2_edit_text, "passwort9");
-        type(register, R.id.register_check_edit_text, "Sprecherin");
-        register.findViewById(R.id.register_submit_button).performClick();
-        assertEquals("KEINE GÜLTIGE MOBIL-NUMMER", error(register));
-        type(register, R.id.register_mobile_edit_text, "+4917612345678");
-        register.findViewById(R.id.register_submit_button).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals("KEINE GÜLTIGE E-MAIL-ADRESSE", submit(register, R.id.register_email_edit_text, "neu@"));
+        type(register, R.id.register_email_edit_text, "neu@example.org");
+        assertEquals("KEINE GÜLTIGE MOBIL-NUMMER", submit(register, R.id.register_mobile_edit_text, "0176123"));
+        assertEquals("PASSWÖRTER UNGLEICH", submit(register, R.id.register_mobile_edit_text, "+4917612345678"));
+        type(register, R.id.register_password_edit_text, "kurz123");
+        assertEquals("GIB MIND. 8 ZEICHEN EIN", submit(register, R.id.register_password2_edit_text, "kurz123"));
+        type(register, R.id.register_password_edit_text, "geheim123");
+        assertEquals("KEIN BRANCHENZUGEHÖRIKEITSCHECK ANGEGEBEN", submit(register, R.id.register_password2_edit_text, "geheim123"));
+        submit(register, R.id.register_check_edit_text, "Sprecherin");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Program.idle();
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         RequestReceivedActivity received = Program.follow(register, RequestReceivedActivity.class);
@@ -72,9 +76,18 @@ public class LoginTest
 
         login = Program.follow(received, LoginActivity.class);
         type(login, R.id.login_email_edit_text, "neu@example.org");
-        type(login, R.id.login_password_edit_text, "passwort9");
+        type(login, R.id.login_password_edit_text, "geheim123");
         login.findViewById(R.id.login_login_button).performClick();
         Program.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog wrong = ShadowAlertDialog.getLatestAlertDialog();
+        edit(wrong.getWindow().getDecorView()).setText("falsch");
+        wrong.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Program.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != wrong);
+        assertEquals("Validierung fehlgeschlagen", shadowTitle());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog failed = ShadowAlertDialog.getLatestAlertDialog();
+        login.findViewById(R.id.login_login_button).performClick();
+        Program.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != failed);
         AlertDialog sms = ShadowAlertDialog.getLatestAlertDialog();
         EditText code = edit(sms.getWindow().getDecorView());
         code.setText(server.smsCode("neu@example.org"));
@@ -83,6 +96,14 @@ public class LoginTest
         assertEquals("Validierung abgeschlossen", shadowTitle());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Program.follow(login, SynchronMainActivity.class);
+        assertTrue(de.zaltano.synchron.termine.Jobs.get("neu@example.org", "/api/v25/account").contains("\"keep_data\":true"));
+    }
+
+    static String submit(Activity a, int id, String text)
+    {
+        type(a, id, text);
+        a.findViewById(R.id.register_submit_button).performClick();
+        return error(a);
     }
 
     @Test

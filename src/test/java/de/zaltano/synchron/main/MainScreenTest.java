@@ -86,12 +86,25 @@ public class MainScreenTest
     public void listSettingsOverlayStoresTheChoices() throws Exception
     {
         SynchronMainActivity main = main("liste@example.org");
+        String day = new SimpleDateFormat("yyyy-MM-dd ").format(new Date());
+        for (String hour : new String[]{"10", "14"})
+            Program.send("liste@example.org", "geheim123", "/api/v25/date_details", "{\"datetime_from\":\"" + day + hour + ":00:00\",\"datetime_to\":\"" + day + hour
+                    + ":30:00\",\"company\":{\"id\":7,\"name\":\"Studio Nord\"},\"director\":{\"id\":3,\"prename\":\"Karl\",\"surname\":\"Kranz\"},"
+                    + "\"productions\":[{\"id\":5,\"title_original\":\"Der Hafen\",\"title_german\":\"Der Hafen\"}]}");
+        row(main, 0);
+        List<String> rows = Program.texts(main.getWindow().getDecorView());
+        assertTrue(rows.toString(), rows.contains("Karl Kranz") && !rows.contains("Der Hafen") && rows.indexOf("10:00") < rows.indexOf("14:00"));
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.terminelistitem_paymentStatus_view).getVisibility());
         menu(main, "Einstellungen");
         assertEquals(View.VISIBLE, main.settingsOverlay.getVisibility());
         main.findViewById(R.id.date_settings_production_button).performClick();
         main.findViewById(R.id.date_settings_time_up_button).performClick();
         main.findViewById(R.id.date_settings_payment_checkbox).performClick();
         Program.idle();
+        // The list is drawn again with the choices: production titles, the day's latest date first, payment status shown.
+        List<String> redrawn = Program.texts(main.getWindow().getDecorView());
+        assertTrue(redrawn.toString(), redrawn.contains("Der Hafen") && !redrawn.contains("Karl Kranz") && redrawn.indexOf("14:00") < redrawn.indexOf("10:00"));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.terminelistitem_paymentStatus_view).getVisibility());
         assertTrue(ApplicationContext.getPreferences().getBoolean("show_production", false));
         assertTrue(ApplicationContext.getPreferences().getBoolean("show_events_time_up", false));
         assertTrue(ApplicationContext.getPreferences().getBoolean("show_payment_status", false));
@@ -115,6 +128,14 @@ public class MainScreenTest
                     + day + i + " 12:00:00\",\"company\":{\"id\":7,\"name\":\"Studio Nord\"}}");
         menu(main, "Neu");
         Program.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog limit = ShadowAlertDialog.getLatestAlertDialog();
+        limit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Program.idle();
+        assertEquals(false, limit.isShowing());
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+        assertEquals("DateListFragment", main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getClass().getSimpleName());
+        menu(main, "Neu");
+        Program.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != limit && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         for (int i = 0; i < 6; i++) Program.idle(); // the account screen's own request is answered while it shows
         assertEquals("AccountFragment", main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getClass().getSimpleName());

@@ -34,6 +34,12 @@ public class MenuScreensTest
                 shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mailto:support@example.org");
         assertEquals("mailto:support@example.org", shadowOf(main).getNextStartedActivity().getDataString());
+        // A PDF goes to another app too; any other link opens in the page.
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://login.portal.example/tutorial/termine.pdf");
+        assertEquals("https://login.portal.example/tutorial/termine.pdf", shadowOf(main).getNextStartedActivity().getDataString());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://login.portal.example/faq.php?id=3");
+        assertEquals("https://login.portal.example/faq.php?id=3", shadowOf(web).getLastLoadedUrl());
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
 
         MainScreenTest.row(main, 10);
         List<String> opened = new ArrayList<>();

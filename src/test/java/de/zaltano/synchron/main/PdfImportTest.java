@@ -32,8 +32,13 @@ public class PdfImportTest
 
     static StartupActivity share(Uri pdf)
     {
+        return share(pdf, "%PDF-1.4 Gagenschein");
+    }
+
+    static StartupActivity share(Uri pdf, String content)
+    {
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(pdf,
-                new ByteArrayInputStream("%PDF-1.4 Gagenschein".getBytes(StandardCharsets.ISO_8859_1)));
+                new ByteArrayInputStream(content.getBytes(StandardCharsets.ISO_8859_1)));
         Intent send = new Intent(Intent.ACTION_SEND).setType("application/pdf").putExtra(Intent.EXTRA_STREAM, pdf);
         return Robolectric.buildActivity(StartupActivity.class, send).setup().get();
     }
@@ -58,5 +63,31 @@ public class PdfImportTest
         StartupActivity again = share(Uri.parse("content://mail/lohn_dezember.pdf"));
         Program.waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
         assertEquals(PdfImportActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+
+        // An empty file has no data to read: "Fehlgeschlagen", and its OK runs the auto-login again.
+        StartupActivity empty = share(Uri.parse("content://mail/leer.pdf"), "");
+        Program.waitFor(() -> ShadowDialog.getLatestDialog() != result && ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+        androidx.appcompat.app.AlertDialog failed = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        texts = Program.texts(failed.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.get(0).equals("Fehlgeschlagen") && texts.get(1).contains("Die Datei enthält keine Daten."));
+        failed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Program.follow(empty, SynchronMainActivity.class);
+
+        // The server out of reach: the same dialog, and its OK retries once the network is back.
+        String server = System.getProperty("synchron.server");
+        System.setProperty("synchron.server", "http://127.0.0.1:9");
+        StartupActivity offline;
+        try
+        {
+            offline = share(Uri.parse("content://mail/lohn_januar.pdf"));
+            Program.waitFor(() -> ShadowDialog.getLatestDialog() != failed && ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+        }
+        finally
+        {
+            System.setProperty("synchron.server", server);
+        }
+        assertEquals("Fehlgeschlagen", Program.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).get(0));
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Program.follow(offline, SynchronMainActivity.class);
     }
 }

@@ -12,19 +12,26 @@ import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.view.View;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.util.ErrorMessages;
 import backend.BackendServer;
 import de.zaltano.synchron.ApplicationContext;
 import de.zaltano.synchron.termine.Jobs;
 import de.zaltano.synchron.utils.FastScrollListActivity;
+import de.zaltano.synchron.webservice.RestAPI;
 import testing.Program;
 
-/** J17 the update check when the main screen resumes; J13 the local lists reset when the account status asks for it. */
+/** J17 the update check when the main screen resumes; J13 the local lists reset when the account status asks for it, the error overlay when it is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class ResumeChecksTest
 {
@@ -85,5 +92,25 @@ public class ResumeChecksTest
         restart();
         assertEquals(0, companies());
         assertEquals("", ApplicationContext.getPreferences().getString("LastUpdateCompanies", ""));
+
+        // The password changed elsewhere: the account status is refused and the error overlay tells it.
+        form("/api/v30/send_reset_link", "username", "reset@example.org");
+        String token = Program.server().outbox.get("reset@example.org").replaceAll(".*reset_token=([0-9a-f]+).*", "$1");
+        form("/api/v30/reset_password", "username", "reset@example.org", "token", token, "password", "anderes-pw", "password_confirmation", "anderes-pw");
+        SynchronMainActivity main = Robolectric.buildActivity(SynchronMainActivity.class).setup().get();
+        Program.waitFor(() -> main.getErrorOverlayLayout().getVisibility() == View.VISIBLE);
+        assertEquals(ErrorMessages.getErrorMessage(0), main.getErrorTextView().getText().toString());
+        assertEquals(0, main.accountStatus.accountStatusId);
+    }
+
+    static void form(String path, String... fields) throws Exception
+    {
+        FormBody.Builder body = new FormBody.Builder();
+        for (int i = 0; i < fields.length; i += 2) body.add(fields[i], fields[i + 1]);
+        Request request = new Request.Builder().url(Program.server().baseUrl() + path).post(body.build()).header("X-API-KEY", RestAPI.API_KEY).build();
+        try (Response response = new OkHttpClient().newCall(request).execute())
+        {
+            assertTrue(response.isSuccessful());
+        }
     }
 }

@@ -69,16 +69,19 @@ public class SettingsTest
         invoice.discountPercentText.setText("3,5");
         invoice.locationText.setText("Berlin");
         invoice.smallBusinessBox.setChecked(false);
+        invoice.discountTimeSpanText.setText("10");
+        invoice.discountMaturityText.setText("30");
+        invoice.mailCopyBox.setChecked(false);
         Drawer.save(invoice);
         Program.waitFor(invoice::isFinishing);
         reload(settings);
         SettingsInvoiceActivity again = open(main, settings, R.id.submenu_invoices, SettingsInvoiceActivity.class);
-        assertEquals("[3,5, 7, 14, RE-, /26, 42, 5 Stellen, Berlin]", java.util.Arrays.asList(again.discountPercentText.getText().toString(),
+        assertEquals("[3,5, 10, 30, RE-, /26, 42, 5 Stellen, Berlin]", java.util.Arrays.asList(again.discountPercentText.getText().toString(),
                 again.discountTimeSpanText.getText().toString(), again.discountMaturityText.getText().toString(), again.prefixText.getText().toString(),
                 again.suffixText.getText().toString(), again.startValueText.getText().toString(), again.digitCountView.getText().toString(),
                 again.locationText.getText().toString()).toString());
         assertFalse(again.smallBusinessBox.isChecked());
-        assertTrue(again.mailCopyBox.isChecked());
+        assertFalse(again.mailCopyBox.isChecked());
 
         // GVL notifications are a comfort feature: a free account cannot switch them on.
         SettingsGVLActivity gvl = open(main, settings, R.id.submenu_gvl, SettingsGVLActivity.class);

@@ -121,6 +121,13 @@ public class MasterDataTest
         insurance = open(main, overview.socialInsuranceLayout, SocialInsuranceActivity.class);
         assertTrue(insurance.privateRadioButton.isChecked());
         assertEquals(View.GONE, insurance.lawRadioGroup.getVisibility());
+        // Back to statutory, now compulsory.
+        insurance.lawRadioButton.performClick();
+        insurance.compulsoryRadioButton.performClick();
+        saved(insurance);
+        insurance = open(main, overview.socialInsuranceLayout, SocialInsuranceActivity.class);
+        assertEquals("[true, true, false]", Arrays.toString(new boolean[]{insurance.lawRadioButton.isChecked(), insurance.compulsoryRadioButton.isChecked(), insurance.freeRadioButton.isChecked()}));
+        assertEquals(View.VISIBLE, insurance.lawRadioGroup.getVisibility());
 
         // Tax office: liable at 7 %, then not liable.
         FinanceOfficeActivity tax = open(main, overview.financeDataLayout, FinanceOfficeActivity.class);

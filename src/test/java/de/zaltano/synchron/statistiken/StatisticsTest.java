@@ -35,6 +35,7 @@ public class StatisticsTest
         invoice(user, ost, "2026-01-15", salary(user, ost, 100, 19));
         invoice(user, west, "2026-02-03", salary(user, west, 200, 7));
         invoice(user, west, "2026-05-03", salary(user, west, 50, 19));
+        invoice(user, ost, "2026-07-15", salary(user, ost, 100, 7));
 
         SearchStatisticsActivity search = open(main, R.id.statistics_menu_value_tax_layout);
         assertEquals("Umsatzsteuer", search.getTitle().toString());
@@ -47,6 +48,21 @@ public class StatisticsTest
         assertEquals("1. Quartal 2026", list.getTitle().toString());
         assertEquals(Arrays.asList("Studio Ost", "19,00 €", "Studio West", "14,00 €", "33.00 €", "19.00 €", "14.00 €", "0.00 €", "0.00 €"),
                 Program.texts(list.getWindow().getDecorView()).subList(0, 9));
+
+        // The first half-year takes in the May invoice, July alone only the July one.
+        String[][] spans = {{"1", "1. Halbjahr 2026", "Studio West", "[Studio Ost, 19,00 €, Studio West, 23,50 €, 42.50 €, 28.50 €, 14.00 €]"},
+                {"13", "Juli 2026", "Studio Ost", "[Studio Ost, 7,00 €, 7.00 €, 0.00 €, 7.00 €]"}};
+        for (String[] span : spans)
+        {
+            search.findViewById(R.id.statistics_filter_timespan_layout).performClick();
+            shadowOf((AlertDialog) Steps.dialog()).clickOnItem(Integer.parseInt(span[0]));
+            search.findViewById(R.id.statistics_filter_button).performClick();
+            StatisticsListActivity shown = Program.follow(search, StatisticsListActivity.class);
+            Program.waitFor(() -> Program.texts(shown.getWindow().getDecorView()).contains(span[2]));
+            assertEquals(span[1], shown.getTitle().toString());
+            List<String> texts = Program.texts(shown.getWindow().getDecorView());
+            assertEquals(span[3], texts.subList(0, span[3].split(", ").length).toString());
+        }
     }
 
     @Test

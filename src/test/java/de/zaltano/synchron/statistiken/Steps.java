@@ -47,7 +47,7 @@ public final class Steps
     public static Fragment drawer(SynchronMainActivity main, int row, Class<? extends Fragment> expected)
     {
         ListView drawer = main.getDrawerList();
-        drawer.performItemClick(drawer, row, row);
+        drawer.performItemClick(drawer.getAdapter().getView(row, null, drawer), row, row);
         Program.waitFor(() -> expected.isInstance(main.getSupportFragmentManager().findFragmentById(R.id.content_frame)));
         return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }

@@ -86,7 +86,8 @@ public class DispoAlbumTest
         Uri first = Media.image("Kamera", "dispo1.jpg", 64, 48, 0x336699);
         Uri second = Media.image("Kamera", "dispo2.jpg", 48, 64, 0x996633);
         TermineEditActivity edit = open(user);
-        Program.waitFor(() -> edit.date.getDispophotos().size() == 19);
+        // The account's status (free: 20 photos a date) has come in.
+        Program.waitFor(() -> edit.date.getDispophotos().size() == 19 && edit.freePackage);
         pick(edit, first, second);
         assertEquals("Die maximale Anzahl an Bildern pro Termin ist überschritten.", String.valueOf(shadowOf(Jobs.dialog()).getMessage()));
         Program.waitFor(() -> edit.date.getDispophotos().size() == 20);

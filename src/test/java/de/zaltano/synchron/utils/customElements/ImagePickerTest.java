@@ -56,6 +56,10 @@ public class ImagePickerTest
         }
         Steps.dialogWith("Du hast die maximale Anzahl an Bildern gewählt.");
         assertEquals("2 von 2 Bildern ausgewählt.", picker.getSelectionCountTextView().getText().toString());
+        // Back to the albums: the selection stays.
+        picker.getBackToAlbum().performClick();
+        Program.waitFor(() -> grid.getChildCount() == 2);
+        assertEquals("[2 von 2 Bildern ausgewählt., Urlaub, Studio]", Program.texts(picker.findViewById(android.R.id.content)).toString());
 
         Jobs.menu(picker, "Speichern");
         Program.waitFor(picker::isFinishing);
