@@ -35,7 +35,7 @@ public class EarningsTest
         Program.register(user, Acc.PW);
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
         Program.send(user, Acc.PW, "/api/v25/date_details", date(today, 200));
-        Program.send(user, Acc.PW, "/api/v25/date_details", date("2025-06-10", 100));
+        Program.send(user, Acc.PW, "/api/v25/date_details", date((Integer.parseInt(today.substring(0, 4)) - 1) + "-06-10", 100));
         AccountingFragment menu = Acc.menu(Program.login(user, Acc.PW, SynchronMainActivity.class));
         EarningsActivity earnings = Acc.row(menu, R.id.accounting_earnings_layout, EarningsActivity.class);
         NumberFormat nf = NumberFormat.getCurrencyInstance(Locale.GERMANY);
@@ -45,6 +45,7 @@ public class EarningsTest
         assertEquals(thisYear, earnings.yearTextView.getText().toString());
         assertEquals(nf.format(200.0), earnings.weekAmountTextView.getText().toString());
 
+        Program.waitFor(() -> earnings.startDate != null); // the span of the dates, which the year picker lists
         earnings.yearArrowDown.performClick();
         Acc.dialog();
         earnings.onValueChange(null, 0, 1);

@@ -26,16 +26,20 @@ import testing.Program;
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsTest
 {
+    /** This year and the three before it: the filter lists the years back from today. */
+    static final int YEAR = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
+    static final String Y0 = "" + YEAR, Y1 = "" + (YEAR - 1), Y2 = "" + (YEAR - 2), Y3 = "" + (YEAR - 3);
+
     @Test
     public void valueTaxOfTheFirstQuarterPerCompany() throws Exception
     {
         String user = "stats-vat@example.org";
         SynchronMainActivity main = Steps.login(user);
         int ost = Steps.company("Studio Ost"), west = Steps.company("Studio West");
-        invoice(user, ost, "2026-01-15", salary(user, ost, 100, 19));
-        invoice(user, west, "2026-02-03", salary(user, west, 200, 7));
-        invoice(user, west, "2026-05-03", salary(user, west, 50, 19));
-        invoice(user, ost, "2026-07-15", salary(user, ost, 100, 7));
+        invoice(user, ost, Y0 + "-01-15", salary(user, ost, 100, 19));
+        invoice(user, west, Y0 + "-02-03", salary(user, west, 200, 7));
+        invoice(user, west, Y0 + "-05-03", salary(user, west, 50, 19));
+        invoice(user, ost, Y0 + "-07-15", salary(user, ost, 100, 7));
 
         SearchStatisticsActivity search = open(main, R.id.statistics_menu_value_tax_layout);
         assertEquals("Umsatzsteuer", search.getTitle().toString());
@@ -45,13 +49,13 @@ public class StatisticsTest
         StatisticsListActivity list = Program.follow(search, StatisticsListActivity.class);
 
         Program.waitFor(() -> Program.texts(list.getWindow().getDecorView()).contains("Studio West"));
-        assertEquals("1. Quartal 2026", list.getTitle().toString());
+        assertEquals("1. Quartal " + Y0, list.getTitle().toString());
         assertEquals(Arrays.asList("Studio Ost", "19,00 €", "Studio West", "14,00 €", "33.00 €", "19.00 €", "14.00 €", "0.00 €", "0.00 €"),
                 Program.texts(list.getWindow().getDecorView()).subList(0, 9));
 
         // The first half-year takes in the May invoice, July alone only the July one.
-        String[][] spans = {{"1", "1. Halbjahr 2026", "Studio West", "[Studio Ost, 19,00 €, Studio West, 23,50 €, 42.50 €, 28.50 €, 14.00 €]"},
-                {"13", "Juli 2026", "Studio Ost", "[Studio Ost, 7,00 €, 7.00 €, 0.00 €, 7.00 €]"}};
+        String[][] spans = {{"1", "1. Halbjahr " + Y0, "Studio West", "[Studio Ost, 19,00 €, Studio West, 23,50 €, 42.50 €, 28.50 €, 14.00 €]"},
+                {"13", "Juli " + Y0, "Studio Ost", "[Studio Ost, 7,00 €, 7.00 €, 0.00 €, 7.00 €]"}};
         for (String[] span : spans)
         {
             search.findViewById(R.id.statistics_filter_timespan_layout).performClick();
@@ -71,10 +75,10 @@ public class StatisticsTest
         String user = "stats-sv@example.org";
         SynchronMainActivity main = Steps.login(user);
         int ost = Steps.company("Tonstudio Ost"), west = Steps.company("Tonstudio West");
-        Program.send(user, Steps.PW, "/api/v25/date_details", "{\"datetime_from\":\"2024-05-02 10:00:00\",\"datetime_to\":\"2024-05-02 12:00:00\"}");
-        report(user, ost, "2025-03-10", 1000, 73, 8, 16);
-        report(user, west, "2025-11-20", 500, 36.5, 4, 8.5);
-        report(user, west, "2026-01-20", 800, 60, 6, 13);
+        Program.send(user, Steps.PW, "/api/v25/date_details", "{\"datetime_from\":\"" + Y2 + "-05-02 10:00:00\",\"datetime_to\":\"" + Y2 + "-05-02 12:00:00\"}");
+        report(user, ost, Y1 + "-03-10", 1000, 73, 8, 16);
+        report(user, west, Y1 + "-11-20", 500, 36.5, 4, 8.5);
+        report(user, west, Y0 + "-01-20", 800, 60, 6, 13);
 
         SearchStatisticsActivity search = open(main, R.id.statistics_menu_social_tax_layout);
         assertEquals("Sozialversicherung", search.getTitle().toString());
@@ -82,7 +86,7 @@ public class StatisticsTest
         search.findViewById(R.id.statistics_filter_year_layout).performClick();
         AlertDialog years = (AlertDialog) Steps.dialog();
         NumberPicker picker = picker(years.getWindow().getDecorView());
-        assertEquals(Arrays.asList("2026", "2025", "2024", "2023"), Arrays.asList(picker.getDisplayedValues()));
+        assertEquals(Arrays.asList(Y0, Y1, Y2, Y3), Arrays.asList(picker.getDisplayedValues()));
         picker.setValue(1);
         shadowOf(picker).getOnValueChangeListener().onValueChange(picker, 0, 1);
         years.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
@@ -94,7 +98,7 @@ public class StatisticsTest
 
         Program.waitFor(() -> Program.texts(list.getWindow().getDecorView()).contains("Tonstudio West"));
         List<String> texts = Program.texts(list.getWindow().getDecorView());
-        assertEquals("ganzes Jahr 2025", list.getTitle().toString());
+        assertEquals("ganzes Jahr " + Y1, list.getTitle().toString());
         assertTrue(texts.toString(), texts.containsAll(List.of("1.000,00 €", "500,00 €", "-255.50 €", "1,500.00 €", "1,244.50 €")));
         View detail = list.findViewById(R.id.statistics_bottom_detail_social_tax_layout);
         assertEquals(View.GONE, detail.getVisibility());

@@ -18,7 +18,7 @@ import de.zaltano.synchron.R;
 import de.zaltano.synchron.main.SynchronMainActivity;
 import testing.Program;
 
-/** J10 leaving with unsaved changes (J11 the range changed), J5 duplicate with the original times. */
+/** J10 leaving with unsaved changes (discard, save; J11 the range changed), J5 edit, duplicate and duplicate with the original times. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class AppointmentEditorTest
@@ -60,6 +60,34 @@ public class AppointmentEditorTest
         Jobs.dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         Program.waitFor(copy::isFinishing);
         assertEquals(3, Jobs.get(user, "/api/v25/date?offset=0&limit=20").split("2026-12-18 14:00:00", -1).length);
+
+        // J5 "edit" opens Studio Nord itself; J10: a changed date, back, "Speichern" saves it on the replacement.
+        TermineEditActivity edited = menuItem(main, list, "Studio Nord", 1);
+        assertTrue(edited.date.getDateId() > 0 && !edited.isDuplicating);
+        edited.findViewById(R.id.date_layout).performClick();
+        ((DatePicker) edited.dialogHelper.findViewById(R.id.fromDatePicker)).updateDate(2026, 11, 24);
+        edited.dialogHelper.findViewById(R.id.done_button).performClick();
+        edited.onBackPressed();
+        Jobs.dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Program.waitFor(edited::isFinishing);
+        assertTrue(Jobs.get(user, "/api/v25/date?offset=0&limit=20").contains("2026-12-24 10:00:00"));
+
+        // J5 plain "duplicate": a new date (id -1) that starts now, not at the original's 18.12 14:00.
+        TermineEditActivity dup = menuItem(main, list, "Tonwerk Süd", 2);
+        assertEquals(-1, dup.date.getDateId());
+        assertTrue(Math.abs(dup.date.getStartdate().getTime() - System.currentTimeMillis()) < 600000);
+        assertEquals(3600000, dup.date.getEnddate().getTime() - dup.date.getStartdate().getTime());
+    }
+
+    private static TermineEditActivity menuItem(SynchronMainActivity main, ListView list, String text, int item)
+    {
+        Program.waitFor(() -> Jobs.row(list, text) >= 0);
+        int row = Jobs.row(list, text);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(row - list.getFirstVisiblePosition()), row, row);
+        shadowOf(Jobs.dialog()).clickOnItem(item);
+        TermineEditActivity edit = Program.follow(main, TermineEditActivity.class);
+        Program.waitFor(() -> Jobs.shown(edit.getWindow().getDecorView()).contains(text));
+        return edit;
     }
 
     private static TermineEditActivity open(SynchronMainActivity main, ListView list)

@@ -10,6 +10,9 @@ import android.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,7 +23,7 @@ import de.zaltano.synchron.main.SynchronMainActivity;
 import de.zaltano.synchron.model.DateDataObject;
 import testing.Program;
 
-/** J1 the list, J4 open a date, J7 save it, J5 the long-press menu. */
+/** J1 the list (pages of 20, scrolled to today), J4 open a date, J7 save it, J5 the long-press menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class AppointmentListTest
@@ -58,5 +61,33 @@ public class AppointmentListTest
         Program.waitFor(() -> Jobs.row(list, "Tonwerk Süd") < 0);
         assertFalse(Jobs.get(user, "/api/v25/date?offset=0&limit=20").contains("Tonwerk"));
         assertTrue(Jobs.row(list, "Studio Nord") >= 0);
+    }
+
+    /** J1 with 25 dates (3 ahead, today, 21 past, newest first): a page of 20 scrolled to today, the rest loaded on scroll. */
+    @Test
+    @Config(qualifiers = "h640dp")
+    public void pagesOfTwentyFromToday() throws Exception
+    {
+        // The device's clock shows today (the host's starts near 0, so no date would be "today").
+        android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        String user = "list.j1.pages@example.org";
+        Jobs.account(user);
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        for (int offset : new int[]{42, 41, 40, 0, -40, -41, -42, -43, -44, -45, -46, -47, -48, -49, -50, -51, -52, -53, -54, -55, -56, -57, -58, -59, -60})
+        {
+            String d = day.format(new Date(System.currentTimeMillis() + offset * 86400000L));
+            Program.send(user, Jobs.PW, "/api/v25/date_details", "{\"datetime_from\":\"" + d + " 10:00:00\",\"datetime_to\":\"" + d + " 11:00:00\",\"company\":{\"id\":7,\"name\":\"Studio Nord\"}}");
+        }
+        SynchronMainActivity main = Program.login(user, Jobs.PW, SynchronMainActivity.class);
+        ListView list = main.findViewById(android.R.id.list);
+        Program.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 40);
+        Program.idle();
+        // 20 dates with their headlines, no more until the user scrolls; the row above today's headline is the first one shown.
+        assertEquals(40, list.getAdapter().getCount());
+        assertEquals(5, list.getFirstVisiblePosition());
+        assertTrue(Jobs.shown(list), Program.texts(list.getChildAt(1)).contains(new SimpleDateFormat("dd.MM.yyyy").format(new Date())));
+        list.setSelection(39);
+        Program.waitFor(() -> list.getAdapter().getCount() == 50);
+        assertEquals(new SimpleDateFormat("dd.MM.yyyy").format(new Date(System.currentTimeMillis() - 60 * 86400000L)), list.getAdapter().getItem(48));
     }
 }

@@ -1,7 +1,11 @@
 package de.zaltano.synchron.termine;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -16,9 +20,10 @@ import de.zaltano.synchron.R;
 import de.zaltano.synchron.main.SynchronMainActivity;
 import de.zaltano.synchron.termine.detailansichten.DetailProductionActivity;
 import de.zaltano.synchron.termine.detailansichten.DetailRoleActivity;
+import de.zaltano.synchron.termine.produktion_rolle.AddRoleActivity;
 import testing.Program;
 
-/** J18 the production detail and J21 the role detail, opened from a date's rows. */
+/** J18 the production detail and J21 the role detail, opened from a date's rows; J20 the role's actor cleared, J19 the production removed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class DetailScreensTest
@@ -53,5 +58,30 @@ public class DetailScreensTest
         DetailRoleActivity roleDetail = Program.follow(edit, DetailRoleActivity.class);
         Program.waitFor(() -> Jobs.shown(roleDetail.getWindow().getDecorView()).contains("Hans Berg"));
         assertTrue(Jobs.shown(roleDetail.getWindow().getDecorView()).contains("Kapitän"));
+
+        // J20: the role's row opens its editor; a long-press on the actor clears it.
+        View kapitaen = Jobs.find(edit.getWindow().getDecorView(), "Kapitän");
+        while (!kapitaen.hasOnClickListeners()) kapitaen = (View) kapitaen.getParent();
+        Jobs.drain(edit);
+        kapitaen.performClick();
+        AddRoleActivity change = Program.follow(edit, AddRoleActivity.class);
+        Program.waitFor(() -> change.actorView.getText().toString().contains("Berg"));
+        change.actorView.performLongClick();
+        Jobs.press(android.content.DialogInterface.BUTTON_NEUTRAL);
+        Program.idle();
+        assertEquals(change.getString(R.string.add_role_choose), change.actorView.getText().toString());
+        Jobs.menu(change, "Speichern");
+        Jobs.back(change, edit);
+        Program.waitFor(() -> !Jobs.shown(edit.getWindow().getDecorView()).contains("Hans Berg"));
+        assertEquals(null, edit.date.getProductions().get(0).getRoles().get(0).getActor());
+
+        // J19: a production without billed salaries is removed from the date.
+        View title = Jobs.find(edit.getWindow().getDecorView(), "Nordwind");
+        while (!title.isLongClickable()) title = (View) title.getParent();
+        title.performLongClick();
+        shadowOf(Jobs.dialog()).clickOnItem(0);
+        Program.idle();
+        assertFalse(Jobs.shown(edit.getWindow().getDecorView()).contains("Nordwind"));
+        assertTrue(edit.date.getProductions().isEmpty());
     }
 }

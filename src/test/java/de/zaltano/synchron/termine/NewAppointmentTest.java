@@ -19,7 +19,7 @@ import de.zaltano.synchron.main.SynchronMainActivity;
 import de.zaltano.synchron.utils.FastScrollListActivity;
 import testing.Program;
 
-/** J6 new appointment, J11 its date range, J12 the company pick, J7 save (company required), back in the list. */
+/** J6 new appointment, J11 its date range, J12 the company pick, J7 save and J16 add a production (company required), back in the list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class NewAppointmentTest
@@ -45,6 +45,12 @@ public class NewAppointmentTest
         Jobs.menu(edit, "Speichern");
         assertEquals(edit.getString(R.string.termineedit_addcompany_dialog_message), shadowOf(Jobs.dialog()).getMessage().toString());
         Jobs.dialog().dismiss();
+        // J16: nor can a production be added before a company is chosen.
+        Jobs.drain(edit);
+        edit.findViewById(R.id.addproduction_layout).performClick();
+        assertEquals(edit.getString(R.string.termineedit_dialog_text), shadowOf(Jobs.dialog()).getMessage().toString());
+        assertEquals(null, shadowOf(edit).getNextStartedActivity());
+        Jobs.dialog().getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick();
 
         // J12: the company row opens the picker with the replacement's companies.
         Jobs.drain(edit);

@@ -47,4 +47,30 @@ public class PhotoSyncTest
         Program.waitFor(() -> Jobs.dialog() != null && String.valueOf(shadowOf(Jobs.dialog()).getMessage()).contains("erfolgreich"));
         assertTrue(Jobs.get(user, "/api/v30/dispo_photo_missing").contains("\"dispo_photos\":[]"));
     }
+
+    /** J3 salary-report photos the server lacks (no dispo photos missing) are offered next and uploaded. */
+    @Test
+    public void missingSalaryReportPhotosAreOfferedAndUploaded() throws Exception
+    {
+        String user = "reportphotos.j3@example.org";
+        Jobs.account(user);
+        Program.send(user, Jobs.PW, "/api/v30/salary_reports", "{\"date\":\"2026-12-16 00:00:00\",\"title\":\"GS Nord\",\"photos\":[{\"filename\":\"gs_1.jpg\"},{\"filename\":\"gs_2.jpg\"}]}");
+        File folder = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "reportphotos");
+        folder.mkdirs();
+        for (String name : new String[]{"gs_1.jpg", "gs_2.jpg"})
+        {
+            try (FileOutputStream out = new FileOutputStream(new File(folder, name)))
+            {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+        }
+        assertTrue(Jobs.get(user, "/api/v30/salary_report_photo_missing").contains("gs_2.jpg"));
+
+        SynchronMainActivity main = Program.login(user, Jobs.PW, SynchronMainActivity.class);
+        Program.waitFor(() -> Jobs.dialog() != null && String.valueOf(shadowOf(Jobs.dialog()).getMessage()).contains("Es wurden 2 Gagenscheinfotos gefunden"));
+        Jobs.dialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        Program.waitFor(() -> Jobs.dialog() != null && String.valueOf(shadowOf(Jobs.dialog()).getMessage()).contains("Gagenscheinfotos wurden erfolgreich"));
+        assertTrue(main.getSupportActionBar().isShowing());
+        assertTrue(Jobs.get(user, "/api/v30/salary_report_photo_missing").contains("\"salary_report_photos\":[]"));
+    }
 }

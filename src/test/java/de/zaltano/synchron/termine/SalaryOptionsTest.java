@@ -25,7 +25,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import testing.Program;
 
-/** J25 the salary options of billed salaries: the invoice and the salary-report group they belong to are opened; J19 their role is not removed. */
+/** J25 the salary options of billed salaries: the invoice and the salary-report group they belong to are opened; J19 their role and production are not removed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class SalaryOptionsTest
@@ -62,14 +62,17 @@ public class SalaryOptionsTest
         TermineEditActivity edit = Program.follow(main, TermineEditActivity.class);
         Program.waitFor(() -> Jobs.shown(edit.getWindow().getDecorView()).contains("Scheingage"));
 
-        // J19: the role holding billed salaries is not removed.
-        android.view.View roleRow = Jobs.find(edit.getWindow().getDecorView(), "Fährmann");
-        while (!roleRow.isLongClickable()) roleRow = (android.view.View) roleRow.getParent();
-        roleRow.performLongClick();
-        shadowOf(Jobs.dialog()).clickOnItem(0);
-        assertEquals(edit.getString(de.zaltano.synchron.R.string.termineedit_dialog_del_not_possible_title), String.valueOf(shadowOf(Jobs.dialog()).getTitle()));
-        Jobs.dialog().dismiss();
-        assertTrue(Jobs.shown(edit.getWindow().getDecorView()).contains("Fährmann"));
+        // J19: neither the role nor the production holding billed salaries is removed.
+        for (String item : new String[]{"Fährmann", "Eisgang"})
+        {
+            android.view.View roleRow = Jobs.find(edit.getWindow().getDecorView(), item);
+            while (!roleRow.isLongClickable()) roleRow = (android.view.View) roleRow.getParent();
+            roleRow.performLongClick();
+            shadowOf(Jobs.dialog()).clickOnItem(0);
+            assertEquals(edit.getString(de.zaltano.synchron.R.string.termineedit_dialog_del_not_possible_title), String.valueOf(shadowOf(Jobs.dialog()).getTitle()));
+            Jobs.dialog().dismiss();
+            assertTrue(Jobs.shown(edit.getWindow().getDecorView()).contains(item));
+        }
 
         InvoiceEditActivity invoice = open(edit, "Rechnungsgage", "Rechnung öffnen", InvoiceEditActivity.class);
         Program.waitFor(() -> Jobs.shown(invoice.getWindow().getDecorView()).contains("R-2612"));

@@ -31,7 +31,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import testing.Program;
 
-/** J22 a company fee added to a role, J23 a salary edited, J24 its detail, J25 its options, J26 its takes log; saved on the replacement. */
+/** J22 a company fee added to a role (J24 its detail refused while unsaved), J23 a salary edited, J24 its detail, J25 its options, J26 its takes log; saved on the replacement. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class SalaryTest
@@ -57,6 +57,12 @@ public class SalaryTest
         feeRow.findViewById(R.id.salarylistitem_gs_button).performClick();
         Jobs.back(fees, edit);
         assertTrue(Jobs.shown(edit.getWindow().getDecorView()).contains("Sondergage"));
+        // J24: a salary not saved yet shows a dialog, not its detail.
+        Jobs.drain(edit);
+        row(edit, "Sondergage").findViewById(R.id.clustersalary_button).performClick();
+        assertEquals(edit.getString(R.string.termineedit_dialog_salary_detail_not_possible_message), String.valueOf(shadowOf(Jobs.dialog()).getMessage()));
+        assertEquals(null, shadowOf(edit).getNextStartedActivity());
+        Jobs.dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
         // J23: the salary row opens the editor; an empty name is refused, a new one replaces the salary.
         View salary = row(edit, "Takegage");
