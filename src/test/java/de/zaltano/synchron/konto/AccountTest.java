@@ -118,7 +118,9 @@ public class AccountTest
         // Summary of a free account: no end date yet, twelve months from today; Buy buys nothing from an unpaid billing client.
         price(basic.optionsLayout, "12 Monate").performClick();
         AccountExtensionSummaryActivity summary = Program.follow(basic, AccountExtensionSummaryActivity.class);
-        Date inAYear = new Date(System.currentTimeMillis() + 365L * 86400000L);
+        java.util.Calendar year = java.util.Calendar.getInstance();
+        year.add(java.util.Calendar.YEAR, 1);
+        Date inAYear = year.getTime();
         assertTrue(Program.texts(summary.getWindow().getDecorView()).toString(), Program.texts(summary.getWindow().getDecorView()).toString()
                 .contains("[BASIS, 12 Monate, 49,99 €, Basis-Paket, 12 Monate, 49,99 €, unbegrenzt, " + new SimpleDateFormat("dd.MM.yyyy").format(inAYear)));
         summary.findViewById(R.id.accountextensionBuyButton).performClick();

@@ -16,6 +16,7 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -28,7 +29,7 @@ import de.zaltano.synchron.voranmeldung.PrebookingDetailListActivity;
 import prebooking.list.DeletePrebookingDialog;
 import testing.Program;
 
-/** J40 create a prebooking (range, day/evening boxes, required picks), J37 the list, J38 a day, J39 delete at, from, from-to. */
+/** J40 create a prebooking (range, day/evening boxes, required picks, posters), J37 the list, J38 a day, J39 delete at, from, from-to. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class PrebookingTest
@@ -42,9 +43,11 @@ public class PrebookingTest
         Program.register(user, pw);
         Program.send(user, pw, "/api/v30/preferences_dispotool", "{\"username\":\"anna.dispo\"}");
         Program.server().put("recording_manager", JsonParser.parseString("{\"id\":0,\"prename\":\"Petra\",\"surname\":\"Lang\",\"disable\":false,\"company\":{\"id\":3,\"name\":\"Studio Hamburg Synchron\"}}").getAsJsonObject());
+        // The movie database knows movie/5020's poster (kept with an earlier production of it); Nordlicht has only its id.
+        Program.send(user, pw, "/api/v30/productions", "{\"title_original\":\"Polarlicht\",\"production_type_id\":1,\"tmdb_id\":\"movie/5020\",\"tmdb_file_path\":\"polarlicht.jpg\"}");
         int production = JsonParser.parseString(Program.send(user, pw, "/api/v30/productions",
-                "{\"title_original\":\"Nordlicht\",\"title_german\":\"Nordlicht\",\"production_type_id\":1}")).getAsJsonObject().get("id").getAsInt();
-        Program.send(user, pw, "/api/v30/roles", "{\"production_id\":" + production + ",\"name\":\"Kapitänin\"}");
+                "{\"title_original\":\"Nordlicht\",\"title_german\":\"Nordlicht\",\"production_type_id\":1,\"tmdb_id\":\"movie/5020\"}")).getAsJsonObject().get("id").getAsInt();
+        Program.send(user, pw, "/api/v30/roles", "{\"production_id\":" + production + ",\"name\":\"Kapitänin\",\"tmdb_file_path\":\"kapitaenin.jpg\"}");
         // Monday M (two days ahead at least); two more prebookings from M to M+7 on Mondays by day: Lotse, Funker.
         Calendar m = Calendar.getInstance();
         m.add(Calendar.DATE, 2);
@@ -57,6 +60,7 @@ public class PrebookingTest
                     + ",\"production_id\":" + production + ",\"role_id\":" + id + ",\"days_and_times\":[{\"day_of_week\":0,\"timeslot_day\":true,\"timeslot_evening\":false}]}");
         }
 
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
         SynchronMainActivity main = Program.login(user, pw, SynchronMainActivity.class);
         Jobs.menu(main, "Voranmeldung hinzufügen");
         PrebookingEditActivity edit = Program.follow(main, PrebookingEditActivity.class);
@@ -90,11 +94,13 @@ public class PrebookingTest
         Program.waitFor(() -> nordlicht(recycler) != null);
         nordlicht(recycler).performClick();
         Jobs.back(productions, edit);
+        Program.waitFor(() -> Jobs.poster(edit.mProductionDetailButton)); // J40: the poster the movie database names, from the image host
         Jobs.menu(edit, "Save"); // the role still missing
         assertEquals(edit.getString(R.string.prebooking_save_alert_message), shadowOf(Jobs.dialog()).getMessage().toString());
         Jobs.dialog().dismiss();
         edit.findViewById(R.id.addrole_button).performClick();
         Jobs.pick(Program.follow(edit, FastScrollListActivity.class), edit, "Kapitänin");
+        Program.waitFor(() -> Jobs.poster(edit.mRoleDetailButton)); // the role's stored poster path
         String form = Jobs.shown(edit.getWindow().getDecorView());
         assertTrue(form, form.contains("Petra, Lang") && form.contains("Nordlicht") && form.contains("Kapitänin"));
 

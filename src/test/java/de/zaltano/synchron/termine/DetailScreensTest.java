@@ -14,6 +14,7 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import de.zaltano.synchron.R;
@@ -33,13 +34,17 @@ public class DetailScreensTest
     {
         String user = "details.j18@example.org";
         Jobs.account(user);
+        // The movie database knows movie/5018's poster and person 5019's picture (kept with an earlier production and role); Nordwind and Kapitän have only the ids.
+        JsonObject earlier = JsonParser.parseString(Program.send(user, Jobs.PW, "/api/v30/productions", "{\"title_original\":\"Nordwind 1\",\"tmdb_id\":\"movie/5018\",\"tmdb_file_path\":\"nordwind.jpg\"}")).getAsJsonObject();
+        Program.send(user, Jobs.PW, "/api/v30/roles", "{\"production_id\":" + earlier.get("id") + ",\"tmdb_file_path\":\"berg.jpg\",\"actor\":{\"surname\":\"Berg\",\"tmdb_id\":\"5019\"}}");
         JsonObject production = JsonParser.parseString(Program.send(user, Jobs.PW, "/api/v30/productions",
-                "{\"title_original\":\"Nordwind\",\"title_german\":\"Nordwind\",\"production_type_id\":1}")).getAsJsonObject();
+                "{\"title_original\":\"Nordwind\",\"title_german\":\"Nordwind\",\"production_type_id\":1,\"tmdb_id\":\"movie/5018\"}")).getAsJsonObject();
         JsonObject role = JsonParser.parseString(Program.send(user, Jobs.PW, "/api/v30/roles", "{\"production_id\":" + production.get("id")
-                + ",\"name\":\"Kapitän\",\"actor\":{\"prename\":\"Hans\",\"surname\":\"Berg\"}}")).getAsJsonObject();
+                + ",\"name\":\"Kapitän\",\"actor\":{\"prename\":\"Hans\",\"surname\":\"Berg\",\"tmdb_id\":\"5019\"}}")).getAsJsonObject();
         production.add("roles", JsonParser.parseString("[" + role + "]"));
         Program.send(user, Jobs.PW, "/api/v25/date_details", "{\"datetime_from\":\"2026-12-16 10:00:00\",\"datetime_to\":\"2026-12-16 13:00:00\","
                 + "\"company\":{\"id\":7,\"name\":\"Studio Nord\"},\"productions\":[" + production + "]}");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
         SynchronMainActivity main = Program.login(user, Jobs.PW, SynchronMainActivity.class);
         ListView list = main.findViewById(android.R.id.list);
         Program.waitFor(() -> Jobs.row(list, "Studio Nord") >= 0);
@@ -47,17 +52,21 @@ public class DetailScreensTest
         list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, row);
         TermineEditActivity edit = Program.follow(main, TermineEditActivity.class);
         Program.waitFor(() -> Jobs.shown(edit.getWindow().getDecorView()).contains("Kapitän"));
+        // J18/J21: the rows' poster and actor picture, looked up in the movie database and loaded from the image host.
+        Program.waitFor(() -> Jobs.poster(edit.findViewById(R.id.clusterproduction_button)) && Jobs.poster(edit.findViewById(R.id.role_button)));
 
         Jobs.drain(edit);
         edit.findViewById(R.id.clusterproduction_button).performClick();
         DetailProductionActivity detail = Program.follow(edit, DetailProductionActivity.class);
         Program.waitFor(() -> Jobs.shown(detail.getWindow().getDecorView()).contains("Kinofilm"));
         assertTrue(Jobs.shown(detail.getWindow().getDecorView()).contains("Nordwind"));
+        Program.waitFor(() -> detail.imageLoaded && Jobs.poster(detail.productionImageView));
 
         edit.findViewById(R.id.role_button).performClick();
         DetailRoleActivity roleDetail = Program.follow(edit, DetailRoleActivity.class);
         Program.waitFor(() -> Jobs.shown(roleDetail.getWindow().getDecorView()).contains("Hans Berg"));
         assertTrue(Jobs.shown(roleDetail.getWindow().getDecorView()).contains("Kapitän"));
+        Program.waitFor(() -> roleDetail.hasImage && Jobs.poster(roleDetail.roleImage));
 
         // J20: the role's row opens its editor; a long-press on the actor clears it.
         View kapitaen = Jobs.find(edit.getWindow().getDecorView(), "Kapitän");

@@ -146,4 +146,11 @@ public final class Jobs
     {
         return Program.texts(root).toString();
     }
+
+    /** True once the view shows the image host's 60x90 picture (a poster or person image from the replacement). */
+    public static boolean poster(android.widget.ImageView view)
+    {
+        return view.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                && ((android.graphics.drawable.BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == 60;
+    }
 }
