@@ -38,11 +38,7 @@ public class CompanyStudioTest
         Program.send(user, Jobs.PW, "/api/v25/date_details", "{\"datetime_from\":\"2026-12-16 10:00:00\",\"datetime_to\":\"2026-12-16 13:00:00\","
                 + "\"company\":{\"id\":" + bsg + ",\"name\":\"Berliner Synchron GmbH\"}}");
         SynchronMainActivity main = Program.login(user, Jobs.PW, SynchronMainActivity.class);
-        ListView list = main.findViewById(android.R.id.list);
-        Program.waitFor(() -> Jobs.row(list, "Berliner Synchron") >= 0);
-        int row = Jobs.row(list, "Berliner Synchron");
-        list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, row);
-        TermineEditActivity edit = Program.follow(main, TermineEditActivity.class);
+        TermineEditActivity edit = Jobs.open(main, "Berliner Synchron");
         Program.waitFor(() -> Jobs.shown(edit.getWindow().getDecorView()).contains("Berliner Synchron GmbH"));
 
         Jobs.drain(edit);

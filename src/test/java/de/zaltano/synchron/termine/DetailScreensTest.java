@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -46,11 +45,7 @@ public class DetailScreensTest
                 + "\"company\":{\"id\":7,\"name\":\"Studio Nord\"},\"productions\":[" + production + "]}");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
         SynchronMainActivity main = Program.login(user, Jobs.PW, SynchronMainActivity.class);
-        ListView list = main.findViewById(android.R.id.list);
-        Program.waitFor(() -> Jobs.row(list, "Studio Nord") >= 0);
-        int row = Jobs.row(list, "Studio Nord");
-        list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, row);
-        TermineEditActivity edit = Program.follow(main, TermineEditActivity.class);
+        TermineEditActivity edit = Jobs.open(main, "Studio Nord");
         Program.waitFor(() -> Jobs.shown(edit.getWindow().getDecorView()).contains("Kapitän"));
         // J18/J21: the rows' poster and actor picture, looked up in the movie database and loaded from the image host.
         Program.waitFor(() -> Jobs.poster(edit.findViewById(R.id.clusterproduction_button)) && Jobs.poster(edit.findViewById(R.id.role_button)));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
-import android.widget.ListView;
 
 import com.google.gson.JsonParser;
 
@@ -33,11 +32,7 @@ public class DirectorDetailTest
         Program.send(user, Jobs.PW, "/api/v25/date_details", "{\"datetime_from\":\"2026-12-16 10:00:00\",\"datetime_to\":\"2026-12-16 13:00:00\","
                 + "\"company\":{\"id\":7,\"name\":\"Studio Nord\"},\"director\":{\"id\":" + id + ",\"prename\":\"Karla\",\"surname\":\"Kolumna\"}}");
         SynchronMainActivity main = Program.login(user, Jobs.PW, SynchronMainActivity.class);
-        ListView list = main.findViewById(android.R.id.list);
-        Program.waitFor(() -> Jobs.row(list, "Studio Nord") >= 0);
-        int row = Jobs.row(list, "Studio Nord");
-        list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, row);
-        TermineEditActivity edit = Program.follow(main, TermineEditActivity.class);
+        TermineEditActivity edit = Jobs.open(main, "Studio Nord");
         Program.waitFor(() -> Jobs.shown(edit.getWindow().getDecorView()).contains("Kolumna, Karla"));
 
         Jobs.drain(edit);

@@ -34,11 +34,7 @@ public class DirectorTest
         Jobs.account(user, "2026-12-16 10:00:00", "2026-12-16 13:00:00", "7", "Studio Nord");
         Program.server().put("director", JsonParser.parseString("{\"id\":0,\"prename\":\"Maria\",\"surname\":\"Schmidt\",\"disable\":false}").getAsJsonObject());
         SynchronMainActivity main = Program.login(user, Jobs.PW, SynchronMainActivity.class);
-        ListView list = main.findViewById(android.R.id.list);
-        Program.waitFor(() -> Jobs.row(list, "Studio Nord") >= 0);
-        int row = Jobs.row(list, "Studio Nord");
-        list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, row);
-        TermineEditActivity edit = Program.follow(main, TermineEditActivity.class);
+        TermineEditActivity edit = Jobs.open(main, "Studio Nord");
         Program.waitFor(() -> Jobs.shown(edit.getWindow().getDecorView()).contains("Studio Nord"));
 
         Jobs.drain(edit);

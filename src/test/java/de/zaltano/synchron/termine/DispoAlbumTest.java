@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.ListView;
 
 import java.io.File;
 import java.io.IOException;
@@ -100,11 +99,7 @@ public class DispoAlbumTest
     {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
         SynchronMainActivity main = Program.login(user, Jobs.PW, SynchronMainActivity.class);
-        ListView list = main.findViewById(android.R.id.list);
-        Program.waitFor(() -> Jobs.row(list, "Studio Ost") >= 0);
-        int row = Jobs.row(list, "Studio Ost");
-        list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, row);
-        TermineEditActivity edit = Program.follow(main, TermineEditActivity.class);
+        TermineEditActivity edit = Jobs.open(main, "Studio Ost");
         Program.waitFor(() -> edit.date != null && Jobs.shown(edit.getWindow().getDecorView()).contains("Studio Ost"));
         return edit;
     }

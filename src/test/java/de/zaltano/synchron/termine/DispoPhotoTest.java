@@ -11,7 +11,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
-import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,11 +41,7 @@ public class DispoPhotoTest
         camera.activityInfo.name = "Camera";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
         SynchronMainActivity main = Program.login(user, Jobs.PW, SynchronMainActivity.class);
-        ListView list = main.findViewById(android.R.id.list);
-        Program.waitFor(() -> Jobs.row(list, "Studio West") >= 0);
-        int row = Jobs.row(list, "Studio West");
-        list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, row);
-        TermineEditActivity edit = Program.follow(main, TermineEditActivity.class);
+        TermineEditActivity edit = Jobs.open(main, "Studio West");
         Program.waitFor(() -> Jobs.shown(edit.getWindow().getDecorView()).contains("Studio West"));
 
         Jobs.drain(edit);
@@ -86,11 +81,7 @@ public class DispoPhotoTest
         Program.send(user, Jobs.PW, "/api/v25/date_details", "{\"datetime_from\":\"2026-12-18 10:00:00\",\"datetime_to\":\"2026-12-18 13:00:00\","
                 + "\"company\":{\"id\":7,\"name\":\"Studio West\"},\"dispophotos\":[" + photos + "]}");
         SynchronMainActivity main = Program.login(user, Jobs.PW, SynchronMainActivity.class);
-        ListView list = main.findViewById(android.R.id.list);
-        Program.waitFor(() -> Jobs.row(list, "Studio West") >= 0);
-        int row = Jobs.row(list, "Studio West");
-        list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, row);
-        TermineEditActivity edit = Program.follow(main, TermineEditActivity.class);
+        TermineEditActivity edit = Jobs.open(main, "Studio West");
         Program.waitFor(() -> edit.date != null && edit.date.getDispophotos().size() == 20);
         Program.idle();
 

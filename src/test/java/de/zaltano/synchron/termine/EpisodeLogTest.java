@@ -40,11 +40,7 @@ public class EpisodeLogTest
         Program.send(user, Jobs.PW, "/api/v25/date_details", "{\"datetime_from\":\"2026-12-18 10:00:00\",\"datetime_to\":\"2026-12-18 13:00:00\","
                 + "\"company\":{\"id\":7,\"name\":\"Studio Ost\"},\"productions\":[" + series + "," + film + "]}");
         SynchronMainActivity main = Program.login(user, Jobs.PW, SynchronMainActivity.class);
-        ListView list = main.findViewById(android.R.id.list);
-        Program.waitFor(() -> Jobs.row(list, "Studio Ost") >= 0);
-        int row = Jobs.row(list, "Studio Ost");
-        list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, row);
-        TermineEditActivity edit = Program.follow(main, TermineEditActivity.class);
+        TermineEditActivity edit = Jobs.open(main, "Studio Ost");
         Program.waitFor(() -> Jobs.shown(edit.getWindow().getDecorView()).contains("Filmgage"));
 
         // A film of the seeded type "synchron" offers the film and its trailers.

@@ -81,6 +81,16 @@ public final class Jobs
         return -1;
     }
 
+    /** Taps the date row that shows the text on the main screen's list, once it is there, and returns the editor it opens. */
+    public static TermineEditActivity open(de.zaltano.synchron.main.SynchronMainActivity main, String text)
+    {
+        ListView list = main.findViewById(android.R.id.list);
+        Program.waitFor(() -> row(list, text) >= 0);
+        int row = row(list, text);
+        list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, row);
+        return Program.follow(main, TermineEditActivity.class);
+    }
+
     /** Forgets what the activity started so far (its permission requests), so the next start can be followed. */
     public static void drain(Activity activity)
     {

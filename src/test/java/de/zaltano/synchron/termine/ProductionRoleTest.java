@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -41,11 +40,7 @@ public class ProductionRoleTest
         Program.send(user, Jobs.PW, "/api/v30/roles", "{\"production_id\":" + production + ",\"name\":\"Lotsin\"}");
         Program.send(user, Jobs.PW, "/api/v30/roles", "{\"production_id\":" + production + ",\"name\":\"Funker\"}");
         SynchronMainActivity main = Program.login(user, Jobs.PW, SynchronMainActivity.class);
-        ListView list = main.findViewById(android.R.id.list);
-        Program.waitFor(() -> Jobs.row(list, "Studio Nord") >= 0);
-        int row = Jobs.row(list, "Studio Nord");
-        list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, row);
-        TermineEditActivity edit = Program.follow(main, TermineEditActivity.class);
+        TermineEditActivity edit = Jobs.open(main, "Studio Nord");
         Program.waitFor(() -> Jobs.shown(edit.getWindow().getDecorView()).contains("Studio Nord"));
 
         Jobs.drain(edit);

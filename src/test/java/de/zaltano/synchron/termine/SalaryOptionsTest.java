@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -55,11 +54,7 @@ public class SalaryOptionsTest
         new OkHttpClient().newCall(put).execute().close();
 
         SynchronMainActivity main = Program.login(user, Jobs.PW, SynchronMainActivity.class);
-        ListView list = main.findViewById(android.R.id.list);
-        Program.waitFor(() -> Jobs.row(list, "Tonwerk Ost") >= 0);
-        int row = Jobs.row(list, "Tonwerk Ost");
-        list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, row);
-        TermineEditActivity edit = Program.follow(main, TermineEditActivity.class);
+        TermineEditActivity edit = Jobs.open(main, "Tonwerk Ost");
         Program.waitFor(() -> Jobs.shown(edit.getWindow().getDecorView()).contains("Scheingage"));
 
         // J19: neither the role nor the production holding billed salaries is removed.

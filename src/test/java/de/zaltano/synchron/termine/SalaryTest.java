@@ -154,11 +154,7 @@ public class SalaryTest
                 + "\"production_type\":{\"id\":1,\"name\":\"synchron\",\"title\":\"Synchron\"},\"roles\":[{\"id\":" + role + ",\"name\":\"Lotsin\",\"editable\":true,\"salaries\":[{\"name\":\"" + salaries + "\",\"salary_type_id\":1,\"production_type_id\":1,"
                 + "\"constant_component\":50,\"variable_component\":10,\"editable\":true}]}]}]}");
         SynchronMainActivity main = Program.login(user, Jobs.PW, SynchronMainActivity.class);
-        ListView list = main.findViewById(android.R.id.list);
-        Program.waitFor(() -> Jobs.row(list, "Studio Süd") >= 0);
-        int row = Jobs.row(list, "Studio Süd");
-        list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, row);
-        TermineEditActivity edit = Program.follow(main, TermineEditActivity.class);
+        TermineEditActivity edit = Jobs.open(main, "Studio Süd");
         Program.waitFor(() -> Jobs.shown(edit.getWindow().getDecorView()).contains("Takegage"));
         return edit;
     }

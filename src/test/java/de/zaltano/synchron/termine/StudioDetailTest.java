@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
-import android.widget.ListView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -40,11 +39,7 @@ public class StudioDetailTest
                 + company.get("id") + ",\"name\":\"Studio Hamburg Synchron\"},\"studio\":{\"id\":" + studio.get("id") + ",\"name\":\"SHS Studio Hamburg\"},\"atelier\":"
                 + studio.getAsJsonArray("ateliers").get(0) + "}");
         SynchronMainActivity main = Program.login(user, Jobs.PW, SynchronMainActivity.class);
-        ListView list = main.findViewById(android.R.id.list);
-        Program.waitFor(() -> Jobs.row(list, "Studio Hamburg") >= 0);
-        int row = Jobs.row(list, "Studio Hamburg");
-        list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, row);
-        TermineEditActivity edit = Program.follow(main, TermineEditActivity.class);
+        TermineEditActivity edit = Jobs.open(main, "Studio Hamburg");
         Program.waitFor(() -> Jobs.shown(edit.getWindow().getDecorView()).contains("SHS Studio Hamburg"));
         ViewGroup rows = edit.findViewById(R.id.auftraggeber_collection_layout);
 

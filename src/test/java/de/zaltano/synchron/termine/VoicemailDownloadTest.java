@@ -3,7 +3,6 @@ package de.zaltano.synchron.termine;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.ListView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -29,11 +28,7 @@ public class VoicemailDownloadTest
         Program.send(user, Jobs.PW, "/api/v25/date_details", "{\"datetime_from\":\"2026-12-24 10:00:00\",\"datetime_to\":\"2026-12-24 12:00:00\","
                 + "\"company\":{\"id\":7,\"name\":\"Studio West\"},\"voicemails\":[{\"filename\":\"sprachnotiz_20261120093000.caf\",\"duration\":65,\"data\":\"0a0b0c\"}]}");
         SynchronMainActivity main = Program.login(user, Jobs.PW, SynchronMainActivity.class);
-        ListView list = main.findViewById(android.R.id.list);
-        Program.waitFor(() -> Jobs.row(list, "Studio West") >= 0);
-        int row = Jobs.row(list, "Studio West");
-        list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, row);
-        TermineEditActivity edit = Program.follow(main, TermineEditActivity.class);
+        TermineEditActivity edit = Jobs.open(main, "Studio West");
         File file = new File(edit.getExternalFilesDir(null), "sprachnotiz_20261120093000.caf");
         Program.waitFor(() -> Jobs.shown(edit.getWindow().getDecorView()).contains("20.11.2026 Dauer: 01:05"));
         assertTrue(file.exists());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,11 +32,7 @@ public class VoicemailTest
         Jobs.account(user, "2026-12-19 10:00:00", "2026-12-19 13:00:00", "7", "Studio Ost");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
         SynchronMainActivity main = Program.login(user, Jobs.PW, SynchronMainActivity.class);
-        ListView list = main.findViewById(android.R.id.list);
-        Program.waitFor(() -> Jobs.row(list, "Studio Ost") >= 0);
-        int row = Jobs.row(list, "Studio Ost");
-        list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, row);
-        TermineEditActivity edit = Program.follow(main, TermineEditActivity.class);
+        TermineEditActivity edit = Jobs.open(main, "Studio Ost");
         Program.waitFor(() -> Jobs.shown(edit.getWindow().getDecorView()).contains("Studio Ost"));
 
         edit.findViewById(R.id.recordvoice_button).performClick();

@@ -36,11 +36,7 @@ public class RecordingManagerPickTest
         Program.server().put("recording_manager", JsonParser.parseString("{\"id\":0,\"prename\":\"Nora\",\"surname\":\"Nordhaus\",\"company_id\":7,\"disable\":false}").getAsJsonObject());
         Program.server().put("recording_manager", JsonParser.parseString("{\"id\":0,\"prename\":\"Sven\",\"surname\":\"Südhaus\",\"company_id\":8,\"disable\":false}").getAsJsonObject());
         SynchronMainActivity main = Program.login(user, Jobs.PW, SynchronMainActivity.class);
-        ListView list = main.findViewById(android.R.id.list);
-        Program.waitFor(() -> Jobs.row(list, "Studio Nord") >= 0);
-        int row = Jobs.row(list, "Studio Nord");
-        list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, row);
-        TermineEditActivity edit = Program.follow(main, TermineEditActivity.class);
+        TermineEditActivity edit = Jobs.open(main, "Studio Nord");
         Program.waitFor(() -> Jobs.shown(edit.getWindow().getDecorView()).contains("Studio Nord"));
         Jobs.drain(edit);
         ((ViewGroup) edit.findViewById(R.id.team_collection_layout)).getChildAt(1).performClick();
@@ -56,7 +52,7 @@ public class RecordingManagerPickTest
         assertEquals("Alle Aufnahmeleiter", filter.getText().toString());
         picker.getSearchView().setQuery("Süd", false);
         Program.idle();
-        row = Jobs.row(picker.getListView(), "Sven Südhaus");
+        int row = Jobs.row(picker.getListView(), "Sven Südhaus");
         assertTrue(Jobs.shown(picker.getListView()), row >= 0 && Jobs.row(picker.getListView(), "Nora Nordhaus") < 0);
         picker.getListView().performItemClick(picker.getListView().getChildAt(row - picker.getListView().getFirstVisiblePosition()), row, row);
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
