@@ -72,6 +72,17 @@ public class BackendServer {
     /** The SMS code last sent to the user (what the user would read on the phone). */
     public synchronized String smsCode(String user) { JsonObject u = users.get(user); return u == null ? null : s(u, "sms_code"); }
 
+    /**
+     * Puts a user on a licence ("basic" or "comfort", end date as the app reads it, or null). Only a test's own call
+     * uses it, to begin behind the licence check; no route, setting or start does, so accounts stay free.
+     */
+    public synchronized void licence(String user, String name, String endDate) {
+        JsonObject u = users.get(user);
+        u.addProperty("licence_name", name);
+        u.addProperty("licence_title", name.equals("comfort") ? "Komfort" : "Basis");
+        u.addProperty("licence_enddate", endDate);
+    }
+
     /** Adds or replaces an object of a global kind (company, actor, gvl ...), e.g. for a test's master data. */
     public synchronized JsonObject put(String kind, JsonObject o) { return save(k(kind), o); }
 
