@@ -1092,18 +1092,14 @@ public class BackendServer {
         r("DELETE", "/api/v25/payment", x -> { drop(x.k("payment"), x.qi("id")); return OK; });
         r("GET", "/api/v25/payments_companies", x -> {
             JsonArray out = new JsonArray();
-            List<JsonObject> items = new ArrayList<>(live(x.k("payment")));
-            items.addAll(live(x.k("invoice")));
-            items.addAll(roots(x));
-            byCompany(items).forEach((cid, l) -> out.add(o("company", company(x, k("company").get(cid)), "payment", paymentGroup(x, filter(l, p -> p.has("payment_details")), cid))));
+            byCompany(paymentItems(x)).forEach((cid, l) -> out.add(o("company", company(x, k("company").get(cid)), "payment", paymentGroup(x, l))));
             return out;
         });
         r("GET", "/api/v25/payments_years", x -> {
             JsonArray out = new JsonArray();
-            List<JsonObject> l = filter(live(x.k("payment")), p -> companyId(p) == x.qi("company_id"));
-            byYear(l).forEach((year, months) -> {
+            byYear(byCompany(paymentItems(x)).getOrDefault(x.qi("company_id"), List.of())).forEach((year, months) -> {
                 JsonArray ms = new JsonArray();
-                months.forEach((month, pl) -> ms.add(o("month", month, "payment", paymentGroup(x, pl, -1))));
+                months.forEach((month, pl) -> ms.add(o("month", month, "payment", paymentGroup(x, pl))));
                 out.add(o("year", year, "months", ms));
             });
             return out;
@@ -1139,7 +1135,7 @@ public class BackendServer {
             int root = i(salaryReport(x, reports.get(0), false), "id");
             for (JsonObject r : reports.subList(1, reports.size())) salaryReport(x, i(r, "parent_id") == 0 ? r : with(r, "parent_id", root), false); // parent 0: taken out of the group
             Set<Integer> ids = new HashSet<>();
-            for (JsonObject s : list(g, "salaries")) ids.add(i(s, "id"));
+            for (JsonObject s : list(g, "salaries")) if (!s.has("salary_report_id") || i(s, "salary_report_id") != 0) ids.add(i(s, "id")); // report id 0: taken off the group
             for (JsonObject s : live(x.k("salary")))
                 if (ids.contains(i(s, "id"))) save(x.k("salary"), with(s, "salary_report_id", root));
                 else if (i(s, "salary_report_id") == root) save(x.k("salary"), with(s, "salary_report_id", 0));
@@ -1293,8 +1289,17 @@ public class BackendServer {
         return with(copy(p), "invoices", invoices, "salary_reports", reports, "is_consultation_outstanding", b(p, "is_consultation_outstanding"));
     }
 
-    /** PaymentGroup: sums of the payments; missing_payment = open invoices and salary reports of the company (cid -1: none). */
-    JsonObject paymentGroup(Req x, List<JsonObject> pays, int cid) {
+    /** Payments, invoices and salary report groups: what the payment lists group by company, year and month. */
+    List<JsonObject> paymentItems(Req x) {
+        List<JsonObject> items = new ArrayList<>(live(x.k("payment")));
+        items.addAll(live(x.k("invoice")));
+        items.addAll(roots(x));
+        return items;
+    }
+
+    /** PaymentGroup of such items: sums of their payments; missing_payment = their invoices and salary reports without a payment. */
+    JsonObject paymentGroup(Req x, List<JsonObject> items) {
+        List<JsonObject> pays = filter(items, p -> p.has("payment_details"));
         double total = 0, missing = 0;
         boolean refund = false, consultation = false;
         for (JsonObject p : pays) {
@@ -1302,8 +1307,8 @@ public class BackendServer {
             refund |= obj(p, "refund_details") != null;
             consultation |= b(p, "is_consultation_outstanding");
         }
-        for (JsonObject inv : live(x.k("invoice"))) if (companyId(inv) == cid && payments(x, "invoices", i(inv, "id")).isEmpty()) missing += amount(x, inv);
-        for (JsonObject r : roots(x)) if (companyId(r) == cid && payments(x, "salary_reports", i(r, "id")).isEmpty()) missing += amount(x, r);
+        for (JsonObject inv : live(x.k("invoice"))) if (items.contains(inv) && payments(x, "invoices", i(inv, "id")).isEmpty()) missing += amount(x, inv);
+        for (JsonObject r : roots(x)) if (items.contains(r) && payments(x, "salary_reports", i(r, "id")).isEmpty()) missing += amount(x, r);
         return o("has_refund", refund, "is_consultation_outstanding", consultation, "missing_payment", missing, "total_payment", total, "payment_count", pays.size());
     }
 
@@ -1476,14 +1481,16 @@ public class BackendServer {
         r("PUT", "/api/v30/dispo_photos/{}", x -> upload(x, "date", "dispophotos", x.pi(0)));
         r("PUT", "/api/v30/salary_report_photos/{}", x -> upload(x, "salary_report", "photos", x.pi(0)));
         // PDF import (plainest form, no payroll parsing): each PDF becomes one salary report for review, titled by its file name,
-        // with the user's reports of the same title as duplicates; report_import then stores what the user chose.
+        // with the user's reports of the same PDF (the same bytes) as duplicates; report_import then stores what the user chose.
+        // Its error is plain text: the app shows the body as it comes.
         r("POST", "/api/v30/pdf_import", x -> {
             JsonObject in = x.b();
-            if (s(in, "data").isEmpty()) throw err(422, "Die Datei enthält keine Daten.");
+            if (s(in, "data").isEmpty()) throw new Reply(422, "Die Datei enthält keine Daten.".getBytes(StandardCharsets.UTF_8), "text/plain; charset=utf-8");
             String name = s(in, "pdf_file").isEmpty() ? "Abrechnung.pdf" : s(in, "pdf_file").replaceAll(".*/", "");
-            String url = file(name, hex(s(in, "data")));
+            byte[] pdf = hex(s(in, "data"));
+            String url = file(name, pdf);
             JsonArray dups = new JsonArray();
-            for (JsonObject r : live(x.k("salary_report"))) if (s(r, "title").equals(name)) dups.add(reportOut(x, r));
+            for (JsonObject r : live(x.k("salary_report"))) if (Arrays.equals(files.get(s(r, "download_url").replaceAll("^files/", "")), pdf)) dups.add(reportOut(x, r));
             Iterator<Integer> sesamIds = sesam(x).iterator();
             int cid = sesamIds.hasNext() ? sesamIds.next() : 0;
             JsonObject report = o("id", 0, "title", name, "date", now(), "company_id", cid, "company", cid == 0 ? null : company(x, k("company").get(cid)),
@@ -1575,19 +1582,19 @@ public class BackendServer {
                 }
                 return new Reply(404, "{\"status_code\":34,\"status_message\":\"The resource you requested could not be found.\"}".getBytes(StandardCharsets.UTF_8), "application/json");
             });
-        // The image host: a file of that name if one was handed in, else a plain grey placeholder picture.
+        // The image host: a plain grey placeholder picture for each name a stored production or role holds (a role's is its
+        // actor's picture, as /3/person answers it); any other name is not found.
         r("GET", "/t/p/{}/{}", x -> {
-            byte[] data = files.get(x.p(1));
-            if (data == null) {
-                java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(60, 90, java.awt.image.BufferedImage.TYPE_INT_RGB);
-                java.awt.Graphics g = img.getGraphics();
-                g.setColor(java.awt.Color.GRAY);
-                g.fillRect(0, 0, 60, 90);
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                javax.imageio.ImageIO.write(img, "png", out);
-                data = out.toByteArray();
-            }
-            return new Reply(200, data, "image/png");
+            List<JsonObject> named = new ArrayList<>(live(k("production")));
+            named.addAll(live(k("role")));
+            if (named.stream().noneMatch(o -> s(o, "tmdb_file_path").replaceAll("^/", "").equals(x.p(1)))) throw err(404, NOT_FOUND);
+            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(60, 90, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics g = img.getGraphics();
+            g.setColor(java.awt.Color.GRAY);
+            g.fillRect(0, 0, 60, 90);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(img, "png", out);
+            return new Reply(200, out.toByteArray(), "image/png");
         });
         // The store page the version checks read ("Aktuelle Version" and the softwareVersion item).
         r("GET", "/store/apps/details", x -> new Reply(200, ("<html><body><div class=\"details\"><div>Aktuelle Version<span itemprop=\"softwareVersion\">" + storeVersion

@@ -34,7 +34,7 @@ public class PaymentsTest
         Acc.tap(companies, "Epsilon Ton");
         InvoiceSalaryReportYearPageViewActivity years = Program.follow(companies, InvoiceSalaryReportYearPageViewActivity.class);
         Acc.shows(years, String.format("%,.2f", 150f) + " €");
-        org.junit.Assert.assertEquals(String.format("%,.2f € / %,.2f €", 150f, 0f), // C2: the year's paid / unpaid totals
+        org.junit.Assert.assertEquals(String.format("%,.2f € / %,.2f €", 150f, 150f), // C2: the year's paid / unpaid totals (the report has no payment yet)
                 ((android.widget.TextView) years.findViewById(R.id.positive_sum_total_textview)).getText() + " / " + ((android.widget.TextView) years.findViewById(R.id.negative_sum_total_textview)).getText());
         Acc.tap(years, new DateFormatSymbols().getMonths()[10]);
         Acc.tap(years, "20.11.2026");

@@ -14,6 +14,7 @@ import testing.Program;
 
 /** Jobs J, K, L and P: a report group opens a report and the contact, merges another group and is saved; L: a report cancelled (storno) and saved, a PDF-connect report's company picker. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "h1600dp") // the group's salaries on the screen too
 public class SalaryReportGroupTest
 {
     @Test
@@ -33,6 +34,7 @@ public class SalaryReportGroupTest
             for (com.google.gson.JsonElement r : g.getAsJsonObject().getAsJsonArray("salary_reports"))
                 if (r.getAsJsonObject().get("counter").getAsInt() == 1) first = r.getAsJsonObject().get("id").getAsString();
         Program.send(user, Acc.PW, "/api/v30/salary_reports", "{\"company_id\":" + eta + ",\"date\":\"2025-05-25 00:00:00\",\"counter\":3,\"pdf_connect\":true,\"parent_id\":" + first + "}");
+        Program.send(user, Acc.PW, "/api/v25/date_details", SalaryPickerTest.date(eta, "Eta Synchron", "2025-05-14", 60).replace("60}", "60,\"salary_report_id\":" + first + "}"));
         AccountingFragment menu = Acc.menu(Program.login(user, Acc.PW, SynchronMainActivity.class));
         InvoiceSalaryReportCompanyListActivity companies = Acc.row(menu, R.id.accouting_salary_report_layout, InvoiceSalaryReportCompanyListActivity.class);
         Acc.tap(companies, "Eta Synchron");
@@ -82,7 +84,10 @@ public class SalaryReportGroupTest
         Acc.back(group, groups);
         Acc.shows(group, "79.50 €");
         Acc.shows(group, "-41.00 €");
+        Acc.rowOf(group, "14.05.2025").performLongClick(); // the salary taken off the group stays off once saved
+        Acc.yes(Acc.dialogWith("Möchtest du diese Gage aus dem Gagenschein entfernen?"));
         Acc.option(group, "Speichern");
         Program.waitFor(group::isFinishing);
+        org.junit.Assert.assertEquals(0, Acc.get(user, "/api/v25/salary_reports_per_month?year=2025&month=5&company_id=" + eta).get(0).getAsJsonObject().getAsJsonArray("salaries").size());
     }
 }

@@ -64,12 +64,18 @@ public class PdfImportTest
         Program.waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
         assertEquals(PdfImportActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
 
-        // An empty file has no data to read: "Fehlgeschlagen", and its OK runs the auto-login again.
-        StartupActivity empty = share(Uri.parse("content://mail/leer.pdf"), "");
+        // Another PDF (other bytes, likewise sent without a name) is no duplicate: imported at once.
+        share(Uri.parse("content://mail/lohn_november.pdf"), "%PDF-1.4 Gagenschein November");
         Program.waitFor(() -> ShadowDialog.getLatestDialog() != result && ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+        androidx.appcompat.app.AlertDialog other = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(Program.texts(other.getWindow().getDecorView()).contains("1 Gagenschein wurde in deinen Buchhaltungsbereich importiert."));
+
+        // An empty file has no data to read: "Fehlgeschlagen" with the server's message as text, and its OK runs the auto-login again.
+        StartupActivity empty = share(Uri.parse("content://mail/leer.pdf"), "");
+        Program.waitFor(() -> ShadowDialog.getLatestDialog() != other && ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
         androidx.appcompat.app.AlertDialog failed = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         texts = Program.texts(failed.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.get(0).equals("Fehlgeschlagen") && texts.get(1).contains("Die Datei enthält keine Daten."));
+        assertEquals(List.of("Fehlgeschlagen", "Die Datei enthält keine Daten.", "OK"), texts);
         failed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Program.follow(empty, SynchronMainActivity.class);
 

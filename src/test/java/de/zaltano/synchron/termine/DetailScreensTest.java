@@ -40,7 +40,9 @@ public class DetailScreensTest
                 "{\"title_original\":\"Nordwind\",\"title_german\":\"Nordwind\",\"production_type_id\":1,\"tmdb_id\":\"movie/5018\"}")).getAsJsonObject();
         JsonObject role = JsonParser.parseString(Program.send(user, Jobs.PW, "/api/v30/roles", "{\"production_id\":" + production.get("id")
                 + ",\"name\":\"Kapitän\",\"actor\":{\"prename\":\"Hans\",\"surname\":\"Berg\",\"tmdb_id\":\"5019\"}}")).getAsJsonObject();
-        production.add("roles", JsonParser.parseString("[" + role + "]"));
+        JsonObject mate = JsonParser.parseString(Program.send(user, Jobs.PW, "/api/v30/roles", "{\"production_id\":" + production.get("id")
+                + ",\"name\":\"Steuermann\",\"actor\":{\"prename\":\"Ole\",\"surname\":\"Sand\",\"tmdb_id\":\"5021\"}}")).getAsJsonObject();
+        production.add("roles", JsonParser.parseString("[" + role + "," + mate + "]"));
         Program.send(user, Jobs.PW, "/api/v25/date_details", "{\"datetime_from\":\"2026-12-16 10:00:00\",\"datetime_to\":\"2026-12-16 13:00:00\","
                 + "\"company\":{\"id\":7,\"name\":\"Studio Nord\"},\"productions\":[" + production + "]}");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
@@ -62,6 +64,13 @@ public class DetailScreensTest
         Program.waitFor(() -> Jobs.shown(roleDetail.getWindow().getDecorView()).contains("Hans Berg"));
         assertTrue(Jobs.shown(roleDetail.getWindow().getDecorView()).contains("Kapitän"));
         Program.waitFor(() -> roleDetail.hasImage && Jobs.poster(roleDetail.roleImage));
+
+        // Person 5021 has no picture in the movie database: the image host knows no such name, and none is shown.
+        ((View) Jobs.find(edit.getWindow().getDecorView(), "Steuermann").getParent()).findViewById(R.id.role_button).performClick();
+        DetailRoleActivity mateDetail = Program.follow(edit, DetailRoleActivity.class);
+        Program.waitFor(() -> Jobs.shown(mateDetail.getWindow().getDecorView()).contains("Ole Sand"));
+        for (int i = 0; i < 20; i++) Program.idle();
+        assertFalse(mateDetail.hasImage);
 
         // J20: the role's row opens its editor; a long-press on the actor clears it.
         View kapitaen = Jobs.find(edit.getWindow().getDecorView(), "Kapitän");
