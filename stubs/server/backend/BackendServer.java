@@ -1244,7 +1244,7 @@ public class BackendServer {
             if (ids.contains(i(s, "id"))) save(x.k("salary"), with(s, "invoice_id", i(inv, "id")));
             else if (i(s, "invoice_id") == i(inv, "id")) save(x.k("salary"), with(s, "invoice_id", 0));
         if (b(inv, "generate_pdf")) {
-            String name = "Rechnung_" + (s(inv, "prefix") + s(inv, "invoice_no") + s(inv, "suffix")).replaceAll("[^A-Za-z0-9_-]", "_") + ".pdf";
+            String name = "Rechnung_" + number(x, inv).replaceAll("[^A-Za-z0-9_-]", "_") + ".pdf";
             with(inv, "pdf_filename", name, "download_url", file(name, invoicePdf(x, inv)));
         }
         return invoiceOut(x, inv);
@@ -1597,16 +1597,24 @@ public class BackendServer {
     // ------------------------------------------------------------------------------------------------ invoice PDF
 
     /** A one-page PDF (Helvetica text) with the invoice's data; the bytes are written here, offsets and all. */
+    /** The invoice's number: prefix, the counter in the settings' digits (counter -1: the free-text number), suffix. */
+    String number(Req x, JsonObject inv) {
+        return s(inv, "prefix") + (i(inv, "counter") == -1 || !inv.has("counter") ? s(inv, "invoice_no")
+                : String.format("%0" + i(invoiceSettings(x), "invoice_number_digits") + "d", i(inv, "counter"))) + s(inv, "suffix");
+    }
+
     byte[] invoicePdf(Req x, JsonObject inv) {
         List<String> lines = new ArrayList<>();
-        JsonObject company = obj(inv, "company"), me = x.u(), bank = x.one("bank_account"), a = obj(company, "address");
+        JsonObject company = obj(inv, "company"), me = x.u(), bank = x.one("bank_account"), a = obj(company, "address"), from = obj(x.one("personal_data"), "address");
         lines.add((s(me, "prename") + " " + s(me, "surname")).trim());
+        lines.add((s(from, "street") + " " + s(from, "street_no")).trim()); // the sender's address, which the PDF needs (940)
+        lines.add((s(from, "zip") + " " + s(from, "city")).trim());
         lines.add("");
         lines.add(s(company, "name"));
         lines.add((s(a, "street") + " " + s(a, "street_no")).trim());
         lines.add((s(a, "zip") + " " + s(a, "city")).trim());
         lines.add("");
-        lines.add("Rechnung Nr. " + s(inv, "prefix") + s(inv, "invoice_no") + s(inv, "suffix") + "   Datum: " + german(s(inv, "date")));
+        lines.add("Rechnung Nr. " + number(x, inv) + "   Datum: " + german(s(inv, "date")));
         if (!s(inv, "production_number").isEmpty()) lines.add("Produktionsnummer: " + s(inv, "production_number"));
         if (!s(inv, "order_number").isEmpty()) lines.add("Bestellnummer: " + s(inv, "order_number"));
         lines.add("");

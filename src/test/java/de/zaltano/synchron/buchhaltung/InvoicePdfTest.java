@@ -1,8 +1,10 @@
 package de.zaltano.synchron.buchhaltung;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -20,7 +22,10 @@ import de.zaltano.synchron.buchhaltung.invoice.InvoiceEditActivity;
 import de.zaltano.synchron.main.SynchronMainActivity;
 import testing.Program;
 
-/** Job H's PDF for a free account: an existing invoice gets no PDF (the comfort gate), so its PDF menu stays shut; its payment row edits the payment. */
+/**
+ * Job H's PDF for a free account: an existing invoice gets no PDF (the comfort gate), so its PDF menu stays shut; its payment row edits the payment.
+ * For a comfort account (the test's own licence call, behind the gate): the PDF is created, opened, its sending explained and deleted.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class InvoicePdfTest
 {
@@ -70,5 +75,45 @@ public class InvoicePdfTest
         Acc.option(payment, "Speichern");
         Acc.back(editor, payment);
         org.junit.Assert.assertEquals("Juli bezahlt", editor.invoice.getPayments().get(0).getPaymentDetails().getPurpose());
+    }
+
+    @Test
+    public void comfortAccountCreatesOpensSendsAndDeletesTheInvoicePdf() throws Exception
+    {
+        String user = "acc-invoice-pdf-comfort@example.org";
+        int kappa = Acc.company("Kappa Ton");
+        Program.server();
+        Program.register(user, Acc.PW);
+        Program.send(user, Acc.PW, "/api/v25/personal_data", "{\"prename\":\"Anna\",\"surname\":\"Berger\",\"address\":{\"street\":\"Hauptstr.\",\"city\":\"Berlin\"}}");
+        Program.server().licence(user, "comfort", java.time.LocalDate.now().plusYears(1) + " 00:00:00"); // the test's own call: it begins behind the licence check
+        Program.send(user, Acc.PW, "/api/v25/invoice?company_id=" + kappa + "&counter=4&prefix=R-&date=2025-08-01", "{}");
+        AccountingFragment menu = Acc.menu(Program.login(user, Acc.PW, SynchronMainActivity.class));
+        InvoiceSalaryReportCompanyListActivity companies = Acc.row(menu, R.id.accouting_invoice_layout, InvoiceSalaryReportCompanyListActivity.class);
+        Acc.tap(companies, "Kappa Ton");
+        InvoiceSalaryReportYearPageViewActivity years = Program.follow(companies, InvoiceSalaryReportYearPageViewActivity.class);
+        Acc.tap(years, new DateFormatSymbols().getMonths()[7]);
+        Acc.tap(years, "01.08.2025");
+        InvoiceEditActivity editor = Program.follow(years, InvoiceEditActivity.class);
+        Program.waitFor(() -> editor.settings != null);
+
+        editor.findViewById(R.id.invoice_show_pdf_image_view).performClick(); // H: creates the PDF
+        Program.waitFor(() -> editor.pdfGenerated);
+        String name = editor.invoice.getPdfFilename();
+        assertEquals("Rechnung_R-004.pdf", name);
+        editor.findViewById(R.id.invoice_show_pdf_image_view).performClick(); // opens it in a PDF viewer
+        Program.waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        android.content.Intent view = shadowOf(editor).getNextStartedActivity();
+        assertEquals("application/pdf", view.getType());
+        String pdf = new String(java.nio.file.Files.readAllBytes(new java.io.File(editor.getExternalFilesDir(null), name).toPath()), java.nio.charset.StandardCharsets.ISO_8859_1);
+        assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("(Anna Berger) Tj T*\n(Hauptstr.) Tj T*\n(Berlin)") && pdf.contains("(Rechnung Nr. R-004   Datum: 01.08.2025)"));
+
+        editor.findViewById(R.id.invoice_show_pdf_image_view).performLongClick(); // its menu: send tells how, delete drops it
+        shadowOf((android.app.AlertDialog) Acc.dialog()).clickOnItem(1);
+        Acc.click(Acc.dialogWith(editor.getString(R.string.invoice_salary_report_send_pdf_info)), DialogInterface.BUTTON_NEUTRAL);
+        editor.findViewById(R.id.invoice_show_pdf_image_view).performLongClick();
+        shadowOf((android.app.AlertDialog) Acc.dialog()).clickOnItem(2);
+        Program.waitFor(() -> "".equals(editor.invoice.getPdfFilename()));
+        String stored = Acc.get(user, "/api/v25/invoices_per_month?year=2025&month=8&company_id=" + kappa).toString();
+        assertTrue(stored, stored.contains("\"counter\":4") && !stored.contains(".pdf"));
     }
 }

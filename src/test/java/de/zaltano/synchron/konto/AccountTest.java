@@ -35,7 +35,7 @@ import de.zaltano.synchron.R;
 import de.zaltano.synchron.main.SynchronMainActivity;
 import testing.Program;
 
-/** Account overview, package lists, purchase summary and Buy; the billing service answers unpaid unless a test binds a store. */
+/** Account overview, package lists, purchase summary and Buy; the billing service answers unpaid unless a test binds a store, and a licence is paid only by a test's own call. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest
 {
@@ -172,5 +172,52 @@ public class AccountTest
         AccountFragment account = (AccountFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         Program.waitFor(() -> account.accountStatus != null);
         assertEquals("Free", account.currentPackageText.getText().toString());
+    }
+
+    private static String inDays(int months, int days)
+    {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.add(java.util.Calendar.MONTH, months);
+        c.add(java.util.Calendar.DATE, days);
+        return new SimpleDateFormat("yyyy-MM-dd 00:00:00").format(c.getTime());
+    }
+
+    @Test
+    public void paidLicencesGetTheUpgradeNoticeTheBasicBlockAndError1120() throws Exception
+    {
+        SynchronMainActivity main = Drawer.login("konto4@example.org");
+        // The test's own calls put the account on a paid licence: it begins behind the licence check.
+        Program.server().licence("konto4@example.org", "basic", inDays(3, 3));
+        AccountFragment account = (AccountFragment) Drawer.open(main, 7);
+        Program.waitFor(() -> account.accountStatus != null);
+        account.comfortPackagesLayout.performClick();
+        Program.follow(main, AccountComfortActivity.class);
+        assertTrue(Drawer.message(), Drawer.message().startsWith("Dein Basis-Paket läuft noch 3 Monate und 4 Tage."));
+        Drawer.dialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+
+        // More than a year left: both package lists answer 1120 with the end date, and OK closes them.
+        String end = inDays(24, 0);
+        String shown = end.substring(8, 10) + "." + end.substring(5, 7) + "." + end.substring(0, 4);
+        Program.server().licence("konto4@example.org", "basic", end);
+        account.basicPackagesLayout.performClick();
+        AccountBasicActivity basic = Program.follow(main, AccountBasicActivity.class);
+        assertEquals("Du hast bereits ein gültiges Paket bis zum " + shown + ". Ein weiteres Paket kannst du erst danach kaufen.", Drawer.message());
+        Drawer.dialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        Program.idle();
+        assertTrue(basic.isFinishing());
+
+        Program.server().licence("konto4@example.org", "comfort", end);
+        AccountFragment again = (AccountFragment) Drawer.open(main, 7);
+        Program.waitFor(() -> again.accountStatus != null && "comfort".equals(again.accountStatus.name));
+        again.basicPackagesLayout.performClick();
+        assertEquals("Du hast bereits das Komfort-Paket. Ein Basis-Paket ist nicht verfügbar.", Drawer.message());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        Drawer.dialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        again.comfortPackagesLayout.performClick();
+        AccountComfortActivity comfort = Program.follow(main, AccountComfortActivity.class);
+        assertEquals("Du hast bereits ein gültiges Paket bis zum " + shown + ". Ein weiteres Paket kannst du erst danach kaufen.", Drawer.message());
+        Drawer.dialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        Program.idle();
+        assertTrue(comfort.isFinishing());
     }
 }
