@@ -1596,13 +1596,13 @@ public class BackendServer {
 
     // ------------------------------------------------------------------------------------------------ invoice PDF
 
-    /** A one-page PDF (Helvetica text) with the invoice's data; the bytes are written here, offsets and all. */
     /** The invoice's number: prefix, the counter in the settings' digits (counter -1: the free-text number), suffix. */
     String number(Req x, JsonObject inv) {
         return s(inv, "prefix") + (i(inv, "counter") == -1 || !inv.has("counter") ? s(inv, "invoice_no")
                 : String.format("%0" + i(invoiceSettings(x), "invoice_number_digits") + "d", i(inv, "counter"))) + s(inv, "suffix");
     }
 
+    /** A one-page PDF (Helvetica text) with the invoice's data; the bytes are written here, offsets and all. */
     byte[] invoicePdf(Req x, JsonObject inv) {
         List<String> lines = new ArrayList<>();
         JsonObject company = obj(inv, "company"), me = x.u(), bank = x.one("bank_account"), a = obj(company, "address"), from = obj(x.one("personal_data"), "address");
