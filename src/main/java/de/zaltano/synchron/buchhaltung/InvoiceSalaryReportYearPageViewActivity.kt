@@ -298,6 +298,9 @@ class InvoiceSalaryReportYearPageViewActivity : AppCompatActivity(), ViewPager.O
             layout.orientation = LinearLayout.HORIZONTAL
             layout.gravity = Gravity.CENTER_VERTICAL
             val textView = TextView(this)
+            // A year label is tapped to change pages, so it gets a finger-size height.
+            textView.minHeight = (48 * resources.displayMetrics.density).toInt()
+            textView.gravity = Gravity.CENTER_VERTICAL
             val imageView = ImageView(this)
             var shouldDisplayStar = false
             if (delegateType == R.string.activity_invoices) {
