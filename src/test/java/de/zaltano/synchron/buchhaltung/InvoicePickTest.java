@@ -16,6 +16,7 @@ import testing.Program;
 
 /** Job G: a new payment for invoices takes the company's open invoices (preselection, select none, sum-mismatch dialog); C2: a payment deleted. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "h891dp") // a phone's height: the payment chart and the month rows on one screen
 public class InvoicePickTest
 {
     @Test

@@ -23,6 +23,7 @@ import testing.Program;
 
 /** Job E's remaining steps: the date picker, a deviating amount confirmed, the contact, saved; F: the report picker's preselection, select none and the sum-mismatch dialog. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "h891dp") // a phone's height: the payment chart and the month rows on one screen
 public class PaymentEditTest
 {
     @Test

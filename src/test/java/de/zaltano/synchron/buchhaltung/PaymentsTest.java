@@ -15,6 +15,7 @@ import testing.Program;
 
 /** Jobs D, C2 and E: payments per company, a year's totals, months and payments, the payment editor. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "h891dp") // a phone's height: the payment chart and the month rows on one screen
 public class PaymentsTest
 {
     @Test
