@@ -222,7 +222,7 @@ class InvoiceEditActivity : AppCompatActivity(), DownloadTask.DownloadListener, 
         }
       })
     } else {
-      this.headlineTextView.text = resources.getString(R.string.termineedit_new)
+      this.headlineTextView.text = resources.getString(R.string.accounting_new)
       val invoice = InvoiceDataObject()
       this.invoice = invoice
       invoice.date = Calendar.getInstance().time
