@@ -857,11 +857,13 @@ public class BackendServer {
 
         // GVL: the collecting society's records are the global kind "gvl" (put() by whoever has them); a report for a
         // production/role/episode the user worked on matches the records with the same title and role name.
+        // The list type is the app's list: 0 the history (productions with a confirmed or dismissed matching), else every production of the dates.
         r("GET", "/api/v25/gvl_productions", x -> {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject p : searchObjects(live(x.k("date")), "production")) {
                 JsonObject cur = k("production").get(i(p, "id"));
-                if (cur != null && (x.qi("type") <= 0 || i(cur, "production_type_id") == x.qi("type"))) out.add(withCounts(x, copy(cur), m -> i(m, "production") == i(cur, "id")));
+                if (cur != null && (x.qi("type") != 0 || !filter(live(x.k("gvl_matching")), m -> i(m, "production") == i(cur, "id") && i(m, "status_code") > 0).isEmpty()))
+                    out.add(withCounts(x, copy(cur), m -> i(m, "production") == i(cur, "id")));
             }
             return page(out, x.qi("offset"), x.qi("limit"));
         });
@@ -908,7 +910,9 @@ public class BackendServer {
         r("GET", "/api/v25/gvl_matchings_count", x -> {
             for (JsonObject r : searchObjects(live(x.k("date")), "role")) {
                 JsonObject cur = k("role").get(i(r, "id"));
-                if (cur != null && k("production").containsKey(i(cur, "production_id"))) report(x, i(cur, "production_id"), i(cur, "id"), 0);
+                JsonObject p = cur == null ? null : k("production").get(i(cur, "production_id"));
+                if (p != null && !b(p, "is_series")) report(x, i(p, "id"), i(cur, "id"), 0);
+                else if (p != null) for (JsonObject e : live(k("episode"))) if (i(e, "production_id") == i(p, "id")) report(x, i(p, "id"), i(cur, "id"), i(e, "id"));
             }
             return o("gvl_matchings", filter(live(x.k("gvl_matching")), m -> b(m, "is_new")).size());
         });
@@ -998,10 +1002,12 @@ public class BackendServer {
         List<JsonObject> ms = filter(live(x.k("gvl_matching")), m -> i(m, "report") == reportId);
         JsonObject date = live(x.k("date")).stream().filter(d -> searchObjects(List.of(d), "role").stream().anyMatch(o -> i(o, "id") == roleId)).findFirst().orElse(null);
         JsonObject director = obj(date, "director");
+        List<JsonObject> salaries = filter(live(x.k("salary")), s -> i(s, "role_id") == roleId);
         return with(rep, "production", p, "episode", e, "role", r, "synchron_director", (s(director, "prename") + " " + s(director, "surname")).trim(),
                 "synchron_book_author", s(p, "book_author"), "synchron_company", s(obj(date, "company"), "name"), "synchron_year", date == null ? "" : String.valueOf(year(s(date, "datetime_from"))),
                 "num_of_matchings", ms.size(), "num_of_new_matchings", filter(ms, m -> b(m, "is_new")).size(), "num_of_checked_matchings", filter(ms, m -> i(m, "status_code") > 0).size(),
-                "countable_type", "Takes", "countables", filter(live(x.k("salary")), s -> i(s, "role_id") == roleId).stream().mapToDouble(s -> d(s, "actual_countables")).sum());
+                "countable_type", salaries.stream().map(s -> s(s, "salary_type_title")).filter(t -> !t.isEmpty()).findFirst().orElse("Takes"),
+                "countables", salaries.stream().mapToDouble(s -> d(s, "actual_countables")).sum());
     }
 
     // ------------------------------------------------------------------------------------------------ salaries, invoices, payments, salary reports

@@ -86,7 +86,7 @@ public final class GvlMatchingListCallback implements Callback<ArrayList<GVLMatc
                 Intrinsics.checkNotNull(activity.adapter);
                 // Headers and data objects share one adapter, and the leading digit identifies a
                 // header's section.
-                activity.adapter.add("1 " + headerString);
+                activity.adapter.add("1" + headerString);
                 isAddedHeader = true;
               }
               Intrinsics.checkNotNull(activity.adapter);

@@ -695,6 +695,8 @@ class FastScrollListActivity : ListActivity(), SearchView.OnQueryTextListener {
                 if (recordingManagers != null && listAdapter == null) onOptionsItemSelected(sortMenuItem!!)
             }
         }
+        // GVL productions that arrived before this menu were filtered by the text "null": shown again now, by the empty query.
+        if (listType in 12..14 && productions != null) populateProductionItems(this)
 
         if (listType == 7 || listType == 3 || listType == 4 || listType == 9 || listType == 10) {
             newMenuItem = menu.add("Neu").setIcon(R.drawable.ic_add_white_24dp)

@@ -103,6 +103,29 @@ public class SettingsTest
         assertEquals("Diese Funktion ist nur im Komfort-Paket enthalten.", Drawer.message());
     }
 
+    @Test
+    public void comfortAccountSwitchesGvlNotificationsOn() throws Exception
+    {
+        Program.server();
+        Program.register("settings-gvl@example.org", "geheim123");
+        Program.server().licence("settings-gvl@example.org", "comfort", "2027-12-31 00:00:00");   // the test's own call: behind the licence check
+        SynchronMainActivity main = Drawer.login("settings-gvl@example.org");
+        SettingsFragment settings = (SettingsFragment) Drawer.open(main, 9);
+        Program.waitFor(() -> settings.settingsData.settingsId > 0);
+        SettingsGVLActivity gvl = open(main, settings, R.id.submenu_gvl, SettingsGVLActivity.class);
+        Program.waitFor(() -> gvl.comfortAccount);
+        gvl.enabledCheckBox.setChecked(true);
+        gvl.pushCheckBox.setChecked(true);
+        gvl.emailCheckBox.setChecked(true);
+        assertTrue(gvl.enabledCheckBox.isChecked() && gvl.pushCheckBox.isChecked() && gvl.emailCheckBox.isChecked());
+        Drawer.save(gvl);
+        Program.waitFor(gvl::isFinishing);
+        reload(settings);
+        assertTrue(settings.settingsData.gvlSettings.enabled);
+        assertEquals("[0, 0, 0, 8]", java.util.Arrays.toString(new int[]{settings.gvlPushActiveIcon.getVisibility(), settings.gvlMailActiveIcon.getVisibility(),
+                settings.gvlComfortPaketLeftIcon.getVisibility(), settings.gvlComfortPaketRightIcon.getVisibility()}));
+    }
+
     private static int row(FastScrollListActivity list, String title)
     {
         for (int i = 0; i < list.listAdapter.rowItems.size(); i++)
