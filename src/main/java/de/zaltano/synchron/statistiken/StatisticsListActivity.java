@@ -84,6 +84,11 @@ public class StatisticsListActivity extends AppCompatActivity {
         setTitle(getIntent().getStringExtra("de.zaltano.synchron.STATISTIC_TIMESPAN"));
         boolean social = statisticType == StatisticType.SOCIAL_TAX;
         findViewById(R.id.statistics_bottom_value_tax_layout).setVisibility(social ? View.GONE : View.VISIBLE);
+        if (social) {
+            ((TextView) findViewById(R.id.statistics_bottom_sum_caption)).setText(R.string.statistics_social_tax_sum);
+            ((TextView) findViewById(R.id.statistics_bottom_first_caption)).setText(R.string.statistics_social_tax_gross);
+            ((TextView) findViewById(R.id.statistics_bottom_second_caption)).setText(R.string.statistics_social_tax_net);
+        }
 
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.GERMAN);
         progressLayout.setVisibility(View.VISIBLE);

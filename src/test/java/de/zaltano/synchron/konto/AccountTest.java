@@ -46,7 +46,7 @@ public class AccountTest
 
         AccountFragment account = (AccountFragment) Drawer.open(main, 7);
         Program.waitFor(() -> account.accountStatus != null);
-        assertEquals("[Free, unbegrenzt]", Program.texts(account.getView()).toString());
+        assertEquals("[Aktuelles Paket, Free, Gültig bis, unbegrenzt, Free, Basis-Paket, Komfort-Paket]", Program.texts(account.getView()).toString());
 
         // The stand-in store has no billing: the basic screen says so and closes.
         account.basicPackagesLayout.performClick();
@@ -110,7 +110,8 @@ public class AccountTest
         AccountBasicActivity basic = Program.follow(main, AccountBasicActivity.class);
         Program.waitFor(() -> basic.optionsLayout.getChildCount() == 2);
         store(false);   // the summary's billing client meets the app's unpaid stand-in
-        assertEquals("[12 Monate, BASIS-PAKET, 49,99 €, Jetzt 20 % sparen, 24 Monate, BASIS-PAKET, 89,99 €]", Program.texts(basic.optionsLayout).toString());
+        assertEquals("[12 Monate, BASIS-PAKET, Preis (zum Auswählen antippen):, 49,99 €, Jetzt 20 % sparen, 24 Monate, BASIS-PAKET, Preis (zum Auswählen antippen):, 89,99 €]",
+                Program.texts(basic.optionsLayout).toString());
         price(basic.optionsLayout, "24 Monate").performClick();
         assertEquals("Dieses Paket ist nur über unsere Webseite erhältlich.", Drawer.message());
         Drawer.dialog().dismiss();
@@ -122,7 +123,8 @@ public class AccountTest
         year.add(java.util.Calendar.YEAR, 1);
         Date inAYear = year.getTime();
         assertTrue(Program.texts(summary.getWindow().getDecorView()).toString(), Program.texts(summary.getWindow().getDecorView()).toString()
-                .contains("[BASIS, 12 Monate, 49,99 €, Basis-Paket, 12 Monate, 49,99 €, unbegrenzt, " + new SimpleDateFormat("dd.MM.yyyy").format(inAYear)));
+                .contains("[Paket, BASIS, Gewählte Laufzeit und Preis, 12 Monate, 49,99 €, Basis-Paket, Summe, 12 Monate, 49,99 €, Gültig bis (bisher), unbegrenzt, "
+                        + "Gültig bis (nach dem Kauf), " + new SimpleDateFormat("dd.MM.yyyy").format(inAYear)));
         summary.findViewById(R.id.accountextensionBuyButton).performClick();
         Program.idle();
         assertNull(shadowOf(summary).getNextStartedActivity());

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.NumberPicker;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -50,12 +51,12 @@ public class StatisticsTest
 
         Program.waitFor(() -> Program.texts(list.getWindow().getDecorView()).contains("Studio West"));
         assertEquals("1. Quartal " + Y0, list.getTitle().toString());
-        assertEquals(Arrays.asList("Studio Ost", "19,00 €", "Studio West", "14,00 €", "33.00 €", "19.00 €", "14.00 €", "0.00 €", "0.00 €"),
-                Program.texts(list.getWindow().getDecorView()).subList(0, 9));
+        assertEquals(Arrays.asList("Studio Ost", "19,00 €", "Studio West", "14,00 €", "Umsatzsteuer gesamt", "33.00 €", "davon 19 %", "19.00 €", "davon 7 %", "14.00 €",
+                "davon 5 %", "0.00 €", "davon 16 %", "0.00 €"), Program.texts(list.getWindow().getDecorView()).subList(0, 14));
 
         // The first half-year takes in the May invoice, July alone only the July one.
-        String[][] spans = {{"1", "1. Halbjahr " + Y0, "Studio West", "[Studio Ost, 19,00 €, Studio West, 23,50 €, 42.50 €, 28.50 €, 14.00 €]"},
-                {"13", "Juli " + Y0, "Studio Ost", "[Studio Ost, 7,00 €, 7.00 €, 0.00 €, 7.00 €]"}};
+        String[][] spans = {{"1", "1. Halbjahr " + Y0, "Studio West", "[Studio Ost, 19,00 €, Studio West, 23,50 €, Umsatzsteuer gesamt, 42.50 €, davon 19 %, 28.50 €, davon 7 %, 14.00 €]"},
+                {"13", "Juli " + Y0, "Studio Ost", "[Studio Ost, 7,00 €, Umsatzsteuer gesamt, 7.00 €, davon 19 %, 0.00 €, davon 7 %, 7.00 €]"}};
         for (String[] span : spans)
         {
             search.findViewById(R.id.statistics_filter_timespan_layout).performClick();
@@ -99,12 +100,14 @@ public class StatisticsTest
         Program.waitFor(() -> Program.texts(list.getWindow().getDecorView()).contains("Tonstudio West"));
         List<String> texts = Program.texts(list.getWindow().getDecorView());
         assertEquals("ganzes Jahr " + Y1, list.getTitle().toString());
-        assertTrue(texts.toString(), texts.containsAll(List.of("1.000,00 €", "500,00 €", "-255.50 €", "1,500.00 €", "1,244.50 €")));
+        assertTrue(texts.toString(), texts.containsAll(List.of("1.000,00 €", "500,00 €")) && Collections.indexOfSubList(texts,
+                List.of("Abzüge gesamt (antippen für Details)", "-255.50 €", "Brutto", "1,500.00 €", "Netto", "1,244.50 €")) >= 0);
         View detail = list.findViewById(R.id.statistics_bottom_detail_social_tax_layout);
         assertEquals(View.GONE, detail.getVisibility());
         list.findViewById(R.id.statistics_bottom_layout).performClick();
         assertEquals(View.VISIBLE, detail.getVisibility());
-        assertEquals(Arrays.asList("-109.50 €", "-109.50 €", "-12.00 €", "-24.50 €", "-0.00 €", "109.50 €", "24.50 €"), Program.texts(detail));
+        assertEquals(Arrays.asList("Krankenversicherung (KV)", "-109.50 €", "Rentenversicherung (RV)", "-109.50 €", "Arbeitslosenversicherung (AV)", "-12.00 €",
+                "Pflegeversicherung (PV)", "-24.50 €", "Pensionskasse (PK)", "-0.00 €", "Arbeitgeberanteil KV", "109.50 €", "Arbeitgeberanteil PV", "24.50 €"), Program.texts(detail));
         detail.performClick();
         assertEquals(View.GONE, detail.getVisibility());
     }
