@@ -179,8 +179,13 @@ public class UiHelper {
         salaryReportEditActivity.refreshViews();
     }
 
+    /**
+     * Beside a comma a dot groups thousands ("2.000,00") and stays; only in a number without a comma is
+     * it the decimal point that becomes one.
+     */
     public static String formatEditText(EditText etStartTime, String date, String s, boolean b, int i) {
-        return StringsKt.replace(etStartTime.getText().toString(), date, s, b);
+        String text = etStartTime.getText().toString();
+        return text.contains(s) ? text : StringsKt.replace(text, date, s, b);
     }
 
     /**

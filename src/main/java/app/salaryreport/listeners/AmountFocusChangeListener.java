@@ -26,7 +26,7 @@ public final class AmountFocusChangeListener implements View.OnFocusChangeListen
             }
 
             // show the decimal separator as a comma
-            String text = this$0.amountEditText.getText().toString().replace(".", ",");
+            String text = UiHelper.formatEditText(this$0.amountEditText, ".", ",", false, 4);
 
             UiHelper.setTextAndRefresh(this$0.amountEditText, text, this$0);
         }

@@ -28,7 +28,7 @@ public final class PkFocusChangeListener implements View.OnFocusChangeListener {
             }
 
             // show the decimal separator as a comma
-            String text = this$0.pkEditText.getText().toString().replace(".", ",");
+            String text = UiHelper.formatEditText(this$0.pkEditText, ".", ",", false, 4);
 
             UiHelper.setTextAndRefresh(this$0.pkEditText, text, this$0);
         }

@@ -23,11 +23,14 @@ import de.zaltano.synchron.model.PaymentDataObject
 import de.zaltano.synchron.model.SalaryReportDataObject
 import de.zaltano.synchron.model.TaxInfoDataObject
 import de.zaltano.synchron.webservice.Utility
-import ui.helpers.UiHelper
 import app.util.ErrorMessages
 import info.androidhive.fontawesome.FontTextView
 import okhttp3.ResponseBody
+import app.salaryreport.listeners.AvFocusListener
 import app.salaryreport.listeners.AmountFocusChangeListener
+import app.salaryreport.listeners.BonusKvFocusListener
+import app.salaryreport.listeners.BonusPvFocusListener
+import app.salaryreport.listeners.BruttoFocusListener
 import app.salaryreport.listeners.CompanySelectListener
 import app.salaryreport.listeners.DateRangeClickListener
 import app.salaryreport.listeners.DatePickerClickListener
@@ -38,6 +41,7 @@ import app.salaryreport.listeners.MwStFocusListener
 import app.salaryreport.listeners.OpenPaymentClickListener
 import app.salaryreport.listeners.PaymentHintClickListener
 import app.salaryreport.listeners.PkFocusChangeListener
+import app.salaryreport.listeners.PvFocusListener
 import app.salaryreport.listeners.RvAmountFocusListener
 import app.salaryreport.listeners.ReachedLimitOkListener
 import app.salaryreport.listeners.SaveResultClickListener
@@ -713,27 +717,4 @@ class SalaryReportEditActivity : AppCompatActivity() {
         return true
     }
 
-}
-
-/** On leaving an amount field: an empty field becomes 0,0, the dot a comma, and the sums update. */
-open class AmountFocusListener(private val activity: SalaryReportEditActivity, private val field: () -> EditText) : View.OnFocusChangeListener {
-    override fun onFocusChange(v: View, hasFocus: Boolean) {
-        if (hasFocus) return
-        val editText = field()
-        if (UiHelper.textEquals(editText, "")) editText.setText("0.0")
-        UiHelper.setTextAndRefresh(editText, UiHelper.formatEditText(editText, ".", ",", false, 4), activity)
-    }
-}
-
-class AvFocusListener(activity: SalaryReportEditActivity) : AmountFocusListener(activity, { activity.avEditText })
-class PvFocusListener(activity: SalaryReportEditActivity) : AmountFocusListener(activity, { activity.pvEditText })
-class BonusKvFocusListener(activity: SalaryReportEditActivity) : AmountFocusListener(activity, { activity.bonusKvEditText })
-class BonusPvFocusListener(activity: SalaryReportEditActivity) : AmountFocusListener(activity, { activity.bonusPvEditText })
-
-/** The gross amount also sets the VAT amount from it. */
-class BruttoFocusListener(private val activity: SalaryReportEditActivity) : AmountFocusListener(activity, { activity.bruttoEditText }) {
-    override fun onFocusChange(v: View, hasFocus: Boolean) {
-        super.onFocusChange(v, hasFocus)
-        if (!hasFocus) activity.calculateMwSt()
-    }
 }
