@@ -2,9 +2,11 @@ package app.util;
 
 import android.util.Patterns;
 
+import java.io.BufferedInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
-import java.nio.file.Files;
+import java.io.InputStream;
 
 /**
  * The message shown for an error code: 0 unknown, 901-999 the server's codes (404 body "error"),
@@ -41,7 +43,13 @@ public final class ErrorMessages {
     // The file's bytes as a hex string.
     public static String getFileAsHexString(File file) throws IOException {
         StringBuilder hex = new StringBuilder();
-        for (byte b : Files.readAllBytes(file.toPath())) hex.append(Character.forDigit((b >> 4) & 15, 16)).append(Character.forDigit(b & 15, 16));
+        try (InputStream in = new BufferedInputStream(new FileInputStream(file))) {
+            for (int b; (b = in.read()) != -1; ) hex.append(Character.forDigit(b >> 4, 16)).append(Character.forDigit(b & 15, 16));
+        }
         return hex.toString();
+    }
+
+    public static boolean deleteFile(File file) {
+        return file.delete();
     }
 }

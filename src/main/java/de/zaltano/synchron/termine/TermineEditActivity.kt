@@ -1204,14 +1204,14 @@ class TermineEditActivity : AppCompatActivity(), DownloadTask.DownloadListener, 
             val filePath = "" + getExternalFilesDir(null) + File.separator + filename
 
             val file = File(filePath)
-            file.delete()
+            ErrorMessages.deleteFile(file)
         }
 
         for (deletedPhoto in deletedDispophotos!!) {
             val filename = deletedPhoto.component2()
             val filePath = getExternalFilesDir(null).toString() + File.separator + "dispophotos" + File.separator + filename
             val file = File(filePath)
-            file.delete()
+            ErrorMessages.deleteFile(file)
         }
     }
 
