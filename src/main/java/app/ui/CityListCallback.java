@@ -52,7 +52,7 @@ public final class CityListCallback implements Callback<ArrayList<CityDataObject
                 } else {
                     objList = new ArrayList();
                 }
-                objList.sort(java.util.Comparator.comparing(c -> String.valueOf(((CityDataObject) c).getName())));
+                java.util.Collections.sort(objList, (a, b) -> String.valueOf(((CityDataObject) a).getName()).compareTo(String.valueOf(((CityDataObject) b).getName())));
                 ArrayList<ListItemObject> listItems = new ArrayList<>();
                 Iterator it = objList.iterator();
                 while (it.hasNext()) {

@@ -3,6 +3,7 @@ package de.zaltano.synchron.firebase;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.os.Build;
 import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -99,7 +100,10 @@ public final class MessagingService extends FirebaseMessagingService {
                         title = "Synchron";
                 }
 
-                this.notificationManager.createNotificationChannel(new android.app.NotificationChannel("synchron", "Synchron", NotificationManager.IMPORTANCE_DEFAULT));
+                // Notification channels exist from API 26 (O); below it the builder ignores the channel id.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    this.notificationManager.createNotificationChannel(new android.app.NotificationChannel("synchron", "Synchron", NotificationManager.IMPORTANCE_DEFAULT));
+                }
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "synchron");
                 builder.setSmallIcon(R.drawable.ic_launcher);
                 builder.setContentTitle(title);
