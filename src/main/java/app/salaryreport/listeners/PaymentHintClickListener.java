@@ -23,8 +23,8 @@ public final class PaymentHintClickListener implements View.OnClickListener {
         AlertDialog.Builder builder;
         SalaryReportEditActivity this$0 = activity;
 
-        // When editing, the changes are saved before the dialog opens. "Ja" runs
-        // SaveChangesClickListener, and "Nein" only dismisses.
+        // When editing, the form is read into the report (not saved) before the dialog opens. "Ja"
+        // runs SaveChangesClickListener, and "Nein" only dismisses.
         if (this$0.isEditing) {
             this$0.readInputs();
             builder = new AlertDialog.Builder(this$0);

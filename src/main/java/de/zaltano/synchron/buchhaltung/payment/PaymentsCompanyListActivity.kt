@@ -453,8 +453,8 @@ class PaymentsCompanyListActivity : AppCompatActivity()
                 {
                     val responseBody = response.body()!!
 
-                    // The years are sorted by the element type's natural order before being passed
-                    // on, so the next screen receives them in that order.
+                    // The years are sorted by year, ascending, before being passed on, so the next
+                    // screen receives them in that order.
                     responseBody.sortBy { it.year }
 
                     val gson = Utility.createGson()
