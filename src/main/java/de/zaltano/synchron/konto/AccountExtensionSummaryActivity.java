@@ -195,6 +195,10 @@ public class AccountExtensionSummaryActivity extends AppCompatActivity implement
     public void onPurchasesUpdated(BillingResult paramBillingResult, List<Purchase> paramList)
     {
         int responseCode = paramBillingResult.getResponseCode();
+        // A cancelled or failed purchase brings no list: nothing to consume or record.
+        if (responseCode != BillingClient.BillingResponseCode.OK || paramList == null) {
+            return;
+        }
 
         // Loop through purchased list
         for (Purchase purchaseobject : paramList)

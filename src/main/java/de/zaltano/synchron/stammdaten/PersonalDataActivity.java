@@ -140,9 +140,9 @@ public class PersonalDataActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // The stored date is "yyyy-MM-dd", and the picker takes zero-based months.
                 // "1985-03-14" opens the picker at year 1985, month 2, day 14. The defaults apply
-                // while no data object has been loaded.
+                // while no data object has been loaded or it has no date yet (a new account).
                 int year = 2000, month = 1, day = 1;
-                if (personalData != null) {
+                if (personalData != null && personalData.date_of_birth != null) {
                     year = Integer.parseInt(personalData.date_of_birth.substring(0, 4));
                     month = Integer.parseInt(personalData.date_of_birth.substring(5, 7))-1;
                     day = Integer.parseInt(personalData.date_of_birth.substring(8, 10));

@@ -17,6 +17,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
 import com.android.vending.billing.IInAppBillingService;
 
 import java.text.SimpleDateFormat;
@@ -127,6 +129,11 @@ public class AccountTest
         Program.idle();
         assertNull(shadowOf(summary).getNextStartedActivity());
         assertFalse(summary.isFinishing());
+        // The store's answer to a cancelled purchase (its result code, no purchase list) records nothing and keeps the summary open.
+        summary.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.USER_CANCELED).build(), null);
+        Program.idle();
+        assertFalse(summary.isFinishing());
+        assertEquals("", summary.getSharedPreferences("de.zaltano.synchron", 0).getString("de.zaltano.synchron.PURCHASED_PRODUCT_ID", ""));
 
         store(true);
         account.comfortPackagesLayout.performClick();

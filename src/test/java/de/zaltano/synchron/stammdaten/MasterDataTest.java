@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -15,6 +18,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.stammdaten.CoreDataFragment;
 import app.util.ErrorMessages;
@@ -75,7 +79,11 @@ public class MasterDataTest
         personal.cityEditText.setText("Berlin");
         personal.femaleRadioButton.performClick();
         personal.yesRadioButton.performClick();
-        personal.dateOfBirthTextView.setText("03.04.1985");
+        personal.dateOfBirthTextView.performClick(); // a new account has no birth date: the picker opens at its default
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1985, 3, 3);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Program.idle();
         saved(personal);
 
         PersonalDataActivity again = open(main, overview.personalDataLayout, PersonalDataActivity.class);
@@ -83,6 +91,9 @@ public class MasterDataTest
                 again.aliasEditText, again.streetEditText, again.zipEditText, again.cityEditText, again.mobileEditText, again.emailEditText, again.dateOfBirthTextView));
         assertTrue(again.femaleRadioButton.isChecked());
         assertTrue(again.yesRadioButton.isChecked());
+        again.dateOfBirthTextView.performClick(); // the stored date opens the picker
+        DatePicker stored = ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker();
+        assertEquals("1985-3-3", stored.getYear() + "-" + stored.getMonth() + "-" + stored.getDayOfMonth());
     }
 
     @Test
