@@ -633,8 +633,8 @@ public class SalaryListFragment extends ListFragment
 					
 					if (readOnly)
 					{
-						holder.reButton.setVisibility(View.GONE);
-						holder.gsButton.setVisibility(View.GONE);
+						((View) holder.reButton.getParent()).setVisibility(View.GONE);
+						((View) holder.gsButton.getParent()).setVisibility(View.GONE);
 					}
 					else
 					{

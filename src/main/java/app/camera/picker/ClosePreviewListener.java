@@ -42,7 +42,7 @@ public final class ClosePreviewListener implements View.OnClickListener {
             throw null;
         }
 
-        imageButton.setVisibility(View.VISIBLE);
+        ((View) imageButton.getParent()).setVisibility(View.VISIBLE);
         // Clearing these means the discarded capture cannot be uploaded later. UploadPhotoListener
         // requires imageUri to be set.
         activity.photoPath = null;

@@ -88,7 +88,7 @@ public final class PhotoTakenCallback implements Camera.PictureCallback {
             throw null;
         }
 
-        imageButton.setVisibility(View.INVISIBLE);
+        ((View) imageButton.getParent()).setVisibility(View.INVISIBLE);
         // The name is 17 digits plus ".jpg", so two captures within the same millisecond get the
         // same name.
         activity.defaultImageName = String.valueOf(

@@ -71,7 +71,7 @@ public final class ShowPreviewListener implements View.OnClickListener {
             throw null;
         }
 
-        pictureButton.setVisibility(View.VISIBLE);
+        ((View) pictureButton.getParent()).setVisibility(View.VISIBLE);
 
         ImageButton deleteButton =
                 this.activity.deleteButton;
@@ -81,7 +81,7 @@ public final class ShowPreviewListener implements View.OnClickListener {
             throw null;
         }
 
-        deleteButton.setVisibility(View.VISIBLE);
+        ((View) deleteButton.getParent()).setVisibility(View.VISIBLE);
 
         ImageButton folderButton =
                 this.activity.folderButton;
@@ -92,7 +92,7 @@ public final class ShowPreviewListener implements View.OnClickListener {
         }
 
         // INVISIBLE keeps the button's layout space, unlike GONE.
-        folderButton.setVisibility(View.INVISIBLE);
+        ((View) folderButton.getParent()).setVisibility(View.INVISIBLE);
 
         ImageButton takePictureButton =
                 this.activity.takePictureButton;
@@ -102,6 +102,6 @@ public final class ShowPreviewListener implements View.OnClickListener {
             throw null;
         }
 
-        takePictureButton.setVisibility(View.INVISIBLE);
+        ((View) takePictureButton.getParent()).setVisibility(View.INVISIBLE);
     }
 }

@@ -44,7 +44,7 @@ public final class UploadPhotoListener implements View.OnClickListener {
             throw null;
         }
 
-        imageButton.setVisibility(View.VISIBLE);
+        ((View) imageButton.getParent()).setVisibility(View.VISIBLE);
         Uri uri = activity.imageUri;
         // Upload works only after a capture. Once the preview has been closed, imageUri is null
         // and this throws.

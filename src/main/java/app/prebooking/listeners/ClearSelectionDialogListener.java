@@ -28,7 +28,7 @@ public final class ClearSelectionDialogListener implements DialogInterface.OnCli
                 this.activity.mPrebooking.setRoleId(null);
                 this.activity.mAddProductionLayout.setVisibility(View.VISIBLE);
                 this.activity.mRoleLayout.setVisibility(View.GONE);
-                this.activity.mAddRoleButton.setVisibility(View.VISIBLE);
+                ((View) this.activity.mAddRoleButton.getParent()).setVisibility(View.VISIBLE);
                 this.activity.mProductionLayout.setVisibility(View.GONE);
                 break;
             // Only the role is cleared; the production stays selected.
@@ -36,7 +36,7 @@ public final class ClearSelectionDialogListener implements DialogInterface.OnCli
                 this.activity.mPrebooking.setRole(null);
                 this.activity.mPrebooking.setRoleId(null);
                 this.activity.mRoleLayout.setVisibility(View.GONE);
-                this.activity.mAddRoleButton.setVisibility(View.VISIBLE);
+                ((View) this.activity.mAddRoleButton.getParent()).setVisibility(View.VISIBLE);
                 break;
             case 1:
                 this.activity.mPrebooking.setRecordingManager(null);

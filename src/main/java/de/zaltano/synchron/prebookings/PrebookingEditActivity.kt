@@ -424,7 +424,7 @@ class PrebookingEditActivity : AppCompatActivity() {
                         mRoleNameTextView.text = role.name
 
                         // Hide the add button and show the layout
-                        mAddRoleButton.visibility = View.GONE
+                        (mAddRoleButton.parent as View).visibility = View.GONE
                         mRoleLayout.visibility = View.VISIBLE
 
                         // Add a pen if the role is editable

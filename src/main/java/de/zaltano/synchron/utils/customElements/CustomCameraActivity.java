@@ -152,10 +152,10 @@ public class CustomCameraActivity extends AppCompatActivity implements SaveCallb
     /** Back to taking pictures: the selected photo's preview and buttons are hidden. */
     public void showCameraControls() {
         previewImageView.setVisibility(View.INVISIBLE);
-        pictureButton.setVisibility(View.INVISIBLE);
-        deleteButton.setVisibility(View.INVISIBLE);
-        folderButton.setVisibility(View.VISIBLE);
-        takePictureButton.setVisibility(View.VISIBLE);
+        ((View) pictureButton.getParent()).setVisibility(View.INVISIBLE);
+        ((View) deleteButton.getParent()).setVisibility(View.INVISIBLE);
+        ((View) folderButton.getParent()).setVisibility(View.VISIBLE);
+        ((View) takePictureButton.getParent()).setVisibility(View.VISIBLE);
     }
 
     public void refreshPhotoGrid() {

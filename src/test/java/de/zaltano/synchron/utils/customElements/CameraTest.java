@@ -47,10 +47,10 @@ public class CameraTest
         assertEquals("auto", camera.camera.getParameters().getFlashMode());
         camera.takePictureButton.performClick();
         assertEquals(View.VISIBLE, camera.previewLayout.getVisibility());
-        assertEquals(View.INVISIBLE, camera.folderButton.getVisibility());
+        assertEquals(View.INVISIBLE, ((View) camera.folderButton.getParent()).getVisibility());
         camera.findViewById(R.id.custom_camera_close_preview_button).performClick();
         assertEquals(View.INVISIBLE, camera.previewLayout.getVisibility());
-        assertEquals(View.VISIBLE, camera.folderButton.getVisibility());
+        assertEquals(View.VISIBLE, ((View) camera.folderButton.getParent()).getVisibility());
 
         camera.folderButton.performClick();
         android.content.Intent gallery = shadowOf(camera).getNextStartedActivityForResult().intent;
