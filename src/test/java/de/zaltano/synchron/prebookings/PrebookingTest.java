@@ -114,8 +114,8 @@ public class PrebookingTest
         Program.idle();
         ListView days = main.findViewById(android.R.id.list);
         Program.waitFor(() -> Jobs.row(days, monday) >= 0);
-        assertTrue(Jobs.shown(days), Jobs.shown(days).contains(monday + ", 3, 1, Dienstag, " + german(m, 1) + ", 0, 1")
-                && Jobs.shown(days).contains("Samstag, " + german(m, 5) + ", 1, 1"));
+        assertTrue(Jobs.shown(days), Jobs.shown(days).contains(monday + ", Tagsüber, 3, Abends, 1, Dienstag, " + german(m, 1) + ", Tagsüber, 0, Abends, 1")
+                && Jobs.shown(days).contains("Samstag, " + german(m, 5) + ", Tagsüber, 1, Abends, 1"));
         assertTrue(Jobs.get(user, "/api/v30/prebooking_summaries?offset=0&limit=16").contains(day(m, 6) + " 00:00:00\",\"amount_day\":0,\"amount_evening\":1"));
         int row = Jobs.row(days, monday) + 1;
         days.performItemClick(days.getChildAt(row - days.getFirstVisiblePosition()), row, row);
