@@ -14,6 +14,7 @@ import testing.Program;
 
 /** Job I: the salary picker of a new invoice suggests the company's salaries; the chosen one goes onto the invoice, opens its date and is taken off (H). */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "h891dp")
 public class SalaryPickerTest
 {
     static String date(int company, String name, String day, int amount)
