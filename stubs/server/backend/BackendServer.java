@@ -1418,8 +1418,8 @@ public class BackendServer {
         r("POST", "/api/v25/preference", x -> {
             JsonObject p = x.one("preference");
             for (Map.Entry<String, JsonElement> e : x.b().entrySet()) if (!e.getKey().equals("id")) p.add(e.getKey(), e.getValue());
-            // The invoice number start counts from the invoices there are when it is set.
-            if (x.b().has("invoice_preferences") && obj(p, "invoice_preferences") != null) p.add("invoice_preferences", with(obj(p, "invoice_preferences"), "_invoices", live(x.k("invoice")).size()));
+            // The invoice number start counts from the numbered invoices there are when it is set.
+            if (x.b().has("invoice_preferences") && obj(p, "invoice_preferences") != null) p.add("invoice_preferences", with(obj(p, "invoice_preferences"), "_invoices", numbered(x)));
             save(x.k("preference"), p);
             return OK;
         });
@@ -1521,12 +1521,15 @@ public class BackendServer {
 
     static JsonObject or(JsonObject a, JsonObject b) { return a != null ? a : b; }
 
+    /** Numbered invoices ever stored (counter not -1), deleted ones too, so that no number comes twice. */
+    int numbered(Req x) { return filter(x.k("invoice").values(), o -> o.has("counter") && i(o, "counter") != -1).size(); }
+
     JsonObject invoiceSettings(Req x) {
         JsonObject p = x.one("preference"), inv = obj(p, "invoice_preferences");
         JsonObject defaults = o("id", 1, "discount_ratio", 2.0, "discount_period", 7, "due_days", 14, "invoice_number_prefix", "", "invoice_number_digits", 3,
-                "invoice_number_current", live(x.k("invoice")).size() + 1, "invoice_number_suffix", "", "invoice_location", "", "copy_to_self", true, "small_business", true);
+                "invoice_number_current", numbered(x) + 1, "invoice_number_suffix", "", "invoice_location", "", "copy_to_self", true, "small_business", true);
         if (inv != null) for (Map.Entry<String, JsonElement> e : inv.entrySet()) if (!e.getKey().equals("invoice_number_current")) defaults.add(e.getKey(), e.getValue());
-        if (inv != null && inv.has("_invoices")) defaults.addProperty("invoice_number_current", i(inv, "invoice_number_current") + live(x.k("invoice")).size() - i(inv, "_invoices"));
+        if (inv != null && inv.has("_invoices")) defaults.addProperty("invoice_number_current", i(inv, "invoice_number_current") + numbered(x) - i(inv, "_invoices"));
         return defaults;
     }
 

@@ -22,9 +22,10 @@ public class InvoiceEditTest
     public void newInvoiceSavesAndPdfIsRefusedUntilDataAndComfort() throws Exception
     {
         String user = "acc-invoice@example.org";
-        Acc.company("Delta Dubbing");
+        int delta = Acc.company("Delta Dubbing");
         Program.server();
         Program.register(user, Acc.PW);
+        Program.send(user, Acc.PW, "/api/v25/preference", "{\"invoice_preferences\":{\"invoice_number_prefix\":\"SY/\",\"invoice_number_digits\":3,\"invoice_number_current\":7,\"invoice_number_suffix\":\"-B\"}}");
         AccountingFragment menu = Acc.menu(Program.login(user, Acc.PW, SynchronMainActivity.class));
         InvoiceSalaryReportCompanyListActivity companies = Acc.row(menu, R.id.accouting_invoice_layout, InvoiceSalaryReportCompanyListActivity.class);
         Acc.option(companies, "Neu");
@@ -37,6 +38,8 @@ public class InvoiceEditTest
         Acc.tap(picker, "Delta Dubbing");
         Acc.back(editor, picker);
         Acc.shows(editor, "Delta Dubbing");
+        Acc.shows(editor, "007"); // the next number from the settings, between prefix and suffix
+        org.junit.Assert.assertTrue(Acc.texts(editor).containsAll(java.util.Arrays.asList("SY/", "-B")));
 
         editor.findViewById(R.id.invoice_show_pdf_image_view).performClick();
         Acc.click(Acc.dialogWith(editor.getString(R.string.invoice_salary_report_missing_fields_message) + "\n\n• Name\n• Adresse"), android.content.DialogInterface.BUTTON_NEUTRAL);
@@ -47,6 +50,9 @@ public class InvoiceEditTest
         Acc.type(editor, R.id.invoice_note_edit_text, "Folgen 1-3");
         Acc.option(editor, "Speichern");
         Program.waitFor(editor::isFinishing);
+        Calendar now = Calendar.getInstance();
+        String stored = Acc.get(user, "/api/v25/invoices_per_month?year=" + now.get(Calendar.YEAR) + "&month=" + (now.get(Calendar.MONTH) + 1) + "&company_id=" + delta).toString();
+        org.junit.Assert.assertTrue(stored, stored.contains("\"prefix\":\"SY/\"") && stored.contains("\"suffix\":\"-B\"") && stored.contains("\"counter\":7"));
 
         InvoiceSalaryReportCompanyListActivity again = Acc.row(menu, R.id.accouting_invoice_layout, InvoiceSalaryReportCompanyListActivity.class);
         Acc.tap(again, "Delta Dubbing");
@@ -57,12 +63,14 @@ public class InvoiceEditTest
         InvoiceEditActivity opened = Program.follow(years, InvoiceEditActivity.class);
         Acc.shows(opened, "Delta Dubbing");
         Program.waitFor(() -> opened.settings != null); // the numbering shown, so the invoice is unchanged
+        org.junit.Assert.assertTrue(Acc.texts(opened).containsAll(java.util.Arrays.asList("SY/", "007", "-B")));
         opened.findViewById(R.id.payment_text_view).performClick(); // H: an unchanged invoice goes on to its company's payments
         SynchronMainActivity main = Program.follow(opened, SynchronMainActivity.class);
         Program.follow(main, de.zaltano.synchron.buchhaltung.payment.PaymentsCompanyListActivity.class);
         Acc.pick(years, "Neu"); // C1: a new invoice for this company
         InvoiceEditActivity fresh = Program.follow(years, InvoiceEditActivity.class);
         Acc.shows(fresh, "Delta Dubbing");
+        Acc.shows(fresh, "008");
         fresh.findViewById(R.id.invoice_date_text_view).performClick(); // H: date, counter info, payment only after saving
         android.app.DatePickerDialog date = (android.app.DatePickerDialog) Acc.dialog();
         date.updateDate(2025, 2, 14);
@@ -79,5 +87,10 @@ public class InvoiceEditTest
         InvoiceSalaryReportCompanyListActivity emptied = Acc.row(menu, R.id.accouting_invoice_layout, InvoiceSalaryReportCompanyListActivity.class);
         for (int i = 0; i < 5; i++) Program.idle();
         org.junit.Assert.assertFalse(Acc.texts(emptied).contains("Delta Dubbing"));
+
+        Acc.option(fresh, "Speichern"); // the second new invoice takes the next number
+        Program.waitFor(fresh::isFinishing);
+        stored = Acc.get(user, "/api/v25/invoices_per_month?year=2025&month=3&company_id=" + delta).toString();
+        org.junit.Assert.assertTrue(stored, stored.contains("\"prefix\":\"SY/\"") && stored.contains("\"suffix\":\"-B\"") && stored.contains("\"counter\":8"));
     }
 }

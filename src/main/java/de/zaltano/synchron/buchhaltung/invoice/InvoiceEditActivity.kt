@@ -225,6 +225,7 @@ class InvoiceEditActivity : AppCompatActivity(), DownloadTask.DownloadListener, 
       this.headlineTextView.text = resources.getString(R.string.accounting_new)
       val invoice = InvoiceDataObject()
       this.invoice = invoice
+      invoice.counter = 0 // numbered: fillViews shows the settings' next number, copyFieldsToInvoice takes it
       invoice.date = Calendar.getInstance().time
       this.invoice?.invoiceNo = ""
       this.invoice?.productionNumber = ""
