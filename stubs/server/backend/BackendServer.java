@@ -1040,7 +1040,7 @@ public class BackendServer {
                 sumDate += d(o, "salary_sum_total");
                 salaries.add(o("name", s(o, "name").isEmpty() ? s(o, "salary_type_title") : s(o, "name"), "rows", arr(List.of(
                         o("title", "Festanteil", "amount", d(o, "constant_component")), o("title", "Variabler Anteil", "amount", d(o, "variable_component")),
-                        o("title", "Takes", "amount", d(o, "actual_countables")), o("title", "Summe", "amount", d(o, "salary_sum_total"))))));
+                        o("title", "Summe", "amount", d(o, "salary_sum_total")), o("title", "Takes", "amount", d(o, "actual_countables"))))));
             }
             JsonObject production = obj(s, "production");
             return o("role_name", s(obj(s, "role"), "name"), "production_title", title(production),
@@ -1220,7 +1220,7 @@ public class BackendServer {
     double amount(Req x, JsonObject item) {
         if (item.has("amount_salary_report")) return d(item, "amount_salary_report");
         double sum = 0;
-        for (JsonObject s : live(x.k("salary"))) if (i(s, "invoice_id") == i(item, "id")) sum += d(s, "salary_sum_total");
+        for (JsonObject s : live(x.k("salary"))) if (i(s, "invoice_id") == i(item, "id")) sum += d(s, "salary_sum_total") * (List.of(7, 19, 16, 5).contains(i(s, "purchase_tax")) ? 1 + i(s, "purchase_tax") / 100.0 : 1); // gross, as the invoice editor's total
         return sum;
     }
 
@@ -1292,7 +1292,7 @@ public class BackendServer {
         JsonArray invoices = new JsonArray(), reports = new JsonArray();
         for (JsonObject o : list(p, "invoices")) if (x.k("invoice").containsKey(i(o, "id"))) invoices.add(with(copy(x.k("invoice").get(i(o, "id"))), "payments", new JsonArray(), "salaries", new JsonArray()));
         for (JsonObject o : list(p, "salary_reports")) if (x.k("salary_report").containsKey(i(o, "id"))) reports.add(x.k("salary_report").get(i(o, "id")));
-        return with(copy(p), "invoices", invoices, "salary_reports", reports, "is_consultation_outstanding", b(p, "is_consultation_outstanding"));
+        return with(copy(p), "invoices", invoices, "salary_reports", reports);
     }
 
     /** Payments, invoices and salary report groups: what the payment lists group by company, year and month. */
@@ -1307,11 +1307,12 @@ public class BackendServer {
     JsonObject paymentGroup(Req x, List<JsonObject> items) {
         List<JsonObject> pays = filter(items, p -> p.has("payment_details"));
         double total = 0, missing = 0;
-        boolean refund = false, consultation = false;
+        boolean refund = false;
+        Boolean consultation = null; // null: no payment holds a status, true: any awaits confirmation, else false
         for (JsonObject p : pays) {
             total += d(obj(p, "payment_details"), "amount") - d(obj(p, "refund_details"), "amount");
             refund |= obj(p, "refund_details") != null;
-            consultation |= b(p, "is_consultation_outstanding");
+            if (!s(p, "is_consultation_outstanding").isEmpty()) consultation = consultation == Boolean.TRUE || b(p, "is_consultation_outstanding");
         }
         for (JsonObject inv : live(x.k("invoice"))) if (items.contains(inv) && payments(x, "invoices", i(inv, "id")).isEmpty()) missing += amount(x, inv);
         for (JsonObject r : roots(x)) if (items.contains(r) && payments(x, "salary_reports", i(r, "id")).isEmpty()) missing += amount(x, r);

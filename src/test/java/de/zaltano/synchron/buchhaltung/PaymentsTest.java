@@ -27,17 +27,26 @@ public class PaymentsTest
         Program.register(user, Acc.PW);
         Program.send(user, Acc.PW, "/api/v30/salary_reports", "{\"company_id\":" + eps + ",\"date\":\"2026-11-03 00:00:00\",\"counter\":4,\"amount_salary_report\":150}");
         Program.send(user, Acc.PW, "/api/v25/payment", "{\"company\":{\"id\":" + eps + "},\"payment_details\":{\"date\":\"2026-11-20 00:00:00\",\"amount\":150.0,\"type\":{\"id\":1},\"purpose\":\"Gage Nov\"}}");
-        Program.send(user, Acc.PW, "/api/v25/payment", "{\"company\":{\"id\":" + zeta + "},\"payment_details\":{\"date\":\"2026-10-05 00:00:00\",\"amount\":90.0,\"purpose\":\"Gage Okt\"}}");
+        Program.send(user, Acc.PW, "/api/v25/payment", "{\"company\":{\"id\":" + zeta + "},\"payment_details\":{\"date\":\"2026-10-05 00:00:00\",\"amount\":90.0,\"purpose\":\"Gage Okt\"},\"is_consultation_outstanding\":true}");
+        okhttp3.Request put = new okhttp3.Request.Builder().url(Program.server().baseUrl() + "/api/v25/salary?name=Rechnungsgage&constant_component=200&purchase_tax=19&company_id=" + eps)
+                .header("X-API-KEY", de.zaltano.synchron.webservice.RestAPI.API_KEY).header("Authorization", okhttp3.Credentials.basic(user, app.ui.AppUtils.md5Hex(Acc.PW)))
+                .put(okhttp3.RequestBody.create(new byte[0])).build();
+        String salary;
+        try (okhttp3.Response r = new okhttp3.OkHttpClient().newCall(put).execute()) { salary = com.google.gson.JsonParser.parseString(r.body().string()).getAsJsonObject().get("id").toString(); }
+        Program.send(user, Acc.PW, "/api/v25/invoice?company_id=" + eps + "&date=2026-11-10&invoice_no=R-7&salaries=[" + salary + "]", "{}"); // open, 200 € at 19 %
         AccountingFragment menu = Acc.menu(Program.login(user, Acc.PW, SynchronMainActivity.class));
 
         PaymentsCompanyListActivity companies = Acc.row(menu, R.id.accouting_payment_layout, PaymentsCompanyListActivity.class);
         Acc.shows(companies, "Zeta Film");
+        org.junit.Assert.assertTrue(Program.texts(Acc.rowOf(companies, "Zeta Film")).stream().anyMatch(t -> t.contains("Abweichung"))); // only Zeta's payment holds a deviation
+        org.junit.Assert.assertTrue(Program.texts(Acc.rowOf(companies, "Epsilon Ton")).stream().noneMatch(t -> t.contains("Abweichung")));
         Acc.tap(companies, "Epsilon Ton");
         InvoiceSalaryReportYearPageViewActivity years = Program.follow(companies, InvoiceSalaryReportYearPageViewActivity.class);
         Acc.shows(years, String.format("%,.2f", 150f) + " €");
-        org.junit.Assert.assertEquals(String.format("%,.2f € / %,.2f €", 150f, 150f), // C2: the year's paid / unpaid totals (the report has no payment yet)
+        org.junit.Assert.assertEquals(String.format("%,.2f € / %,.2f €", 150f, 388f), // C2: the year's paid / unpaid totals (the report and the invoice, gross, have no payment yet)
                 ((android.widget.TextView) years.findViewById(R.id.positive_sum_total_textview)).getText() + " / " + ((android.widget.TextView) years.findViewById(R.id.negative_sum_total_textview)).getText());
         Acc.tap(years, new DateFormatSymbols().getMonths()[10]);
+        org.junit.Assert.assertTrue(Acc.texts(years).stream().noneMatch(t -> t.contains("Abweichung")));
         Acc.tap(years, "20.11.2026");
         PaymentEditActivity editor = Program.follow(years, PaymentEditActivity.class);
         Acc.shows(editor, "Gage Nov");

@@ -97,6 +97,7 @@ public class SalaryTest
         Program.waitFor(() -> Jobs.shown(detail.getWindow().getDecorView()).contains("50,00"));
         String shown = Jobs.shown(detail.getWindow().getDecorView());
         assertTrue(shown, shown.contains("Lotsin") && shown.contains("Nordlicht") && shown.contains("Festanteil"));
+        assertEquals("50,00 €", ((TextView) detail.findViewById(R.id.detail_salary_sum_value_text_view)).getText().toString().replace('\u00a0', ' ')); // the salary's sum row
 
         takegage.performLongClick();
         shadowOf(Jobs.dialog()).clickOnItem(0);
