@@ -19,6 +19,7 @@ class ImageCellClickHandler(val parent: ViewGroup, val adapter: CustomImagePicke
         activity.currentAlbum = adapter.albums[position]
         activity.showImageGrid(2)
         activity.backToAlbum.visibility = View.VISIBLE
+        activity.findViewById<View>(R.id.back_to_album_text_view).visibility = View.VISIBLE
         activity.selectionCountTextView.text = (activity.selectedImagePaths.size.toString() + " von " + activity.maxCount + " Bildern ausgewählt.")
       } else {
         // The dialog here shows only when the selection already holds more than maxCount. At

@@ -61,7 +61,7 @@ public class BarChart extends View {
         if (top <= bottom) top = bottom + 1;
         float left = mAxisLeft.isEnabled() ? mPaint.measureText(mAxisLeft.label(top)) + text / 2 : 0;
         float plotBottom = getHeight() - (mXAxis.isEnabled() ? text * 1.5f : 0);
-        float plotTop = mLegend.isEnabled() ? text * 1.5f : text / 2;
+        float plotTop = (mLegend.isEnabled() ? text * 1.5f : 0) - mPaint.ascent();
         float slot = (getWidth() - left) / (maxX - minX + 1);
         float h = plotBottom - plotTop;
         mPaint.setColor(mAxisLeft.getTextColor());
