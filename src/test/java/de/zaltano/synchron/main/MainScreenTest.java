@@ -148,7 +148,8 @@ public class MainScreenTest
 
         row(main, 5);
         menu(main, "Voranmeldung hinzufügen");
-        Program.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "Dispo-Tool".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+        Program.waitFor(() -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AlertDialog // the menu's answer, not the prebooking list's own notice
+                && "Dispo-Tool".equals(String.valueOf(shadowOf((AlertDialog) d).getTitle())) && String.valueOf(shadowOf((AlertDialog) d).getMessage()).contains("Studioplan")));
     }
 
     @Test
