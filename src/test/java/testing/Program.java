@@ -52,22 +52,28 @@ public final class Program
     /** Registers and validates an account on the replacement, over HTTP as the app does. */
     public static void register(String user, String password) throws IOException
     {
-        post("/api/v30/registration", null, new FormBody.Builder().add("username", user).add("password", password)
+        request("POST", "/api/v30/registration", null, new FormBody.Builder().add("username", user).add("password", password)
                 .add("prename", "Anna").add("surname", "Berger").add("mobile", "+4917612345678").add("keep_data", "1").build());
-        post("/api/v30/complete_sms_validation", null, new FormBody.Builder().add("username", user)
+        request("POST", "/api/v30/complete_sms_validation", null, new FormBody.Builder().add("username", user)
                 .add("sms_code", server().smsCode(user)).build());
     }
 
     /** Sends a JSON body as the signed-in user would (Basic user and md5 password). */
     public static String send(String user, String password, String path, String json) throws IOException
     {
-        return post(path, okhttp3.Credentials.basic(user, AppUtils.md5Hex(password)),
+        return send("POST", user, password, path, json);
+    }
+
+    /** The same with another verb (the replacement creates salaries and report groups on PUT). */
+    public static String send(String method, String user, String password, String path, String json) throws IOException
+    {
+        return request(method, path, okhttp3.Credentials.basic(user, AppUtils.md5Hex(password)),
                 RequestBody.create(json, MediaType.get("application/json")));
     }
 
-    private static String post(String path, String auth, RequestBody body) throws IOException
+    private static String request(String method, String path, String auth, RequestBody body) throws IOException
     {
-        Request.Builder request = new Request.Builder().url(server().baseUrl() + path).post(body)
+        Request.Builder request = new Request.Builder().url(server().baseUrl() + path).method(method, body)
                 .header("X-API-KEY", RestAPI.API_KEY);
         if (auth != null) request.header("Authorization", auth);
         try (Response response = new OkHttpClient().newCall(request.build()).execute())

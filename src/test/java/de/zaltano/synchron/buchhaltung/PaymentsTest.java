@@ -28,11 +28,8 @@ public class PaymentsTest
         Program.send(user, Acc.PW, "/api/v30/salary_reports", "{\"company_id\":" + eps + ",\"date\":\"2026-11-03 00:00:00\",\"counter\":4,\"amount_salary_report\":150}");
         Program.send(user, Acc.PW, "/api/v25/payment", "{\"company\":{\"id\":" + eps + "},\"payment_details\":{\"date\":\"2026-11-20 00:00:00\",\"amount\":150.0,\"type\":{\"id\":1},\"purpose\":\"Gage Nov\"}}");
         Program.send(user, Acc.PW, "/api/v25/payment", "{\"company\":{\"id\":" + zeta + "},\"payment_details\":{\"date\":\"2026-10-05 00:00:00\",\"amount\":90.0,\"purpose\":\"Gage Okt\"},\"is_consultation_outstanding\":true}");
-        okhttp3.Request put = new okhttp3.Request.Builder().url(Program.server().baseUrl() + "/api/v25/salary?name=Rechnungsgage&constant_component=200&purchase_tax=19&company_id=" + eps)
-                .header("X-API-KEY", de.zaltano.synchron.webservice.RestAPI.API_KEY).header("Authorization", okhttp3.Credentials.basic(user, app.ui.AppUtils.md5Hex(Acc.PW)))
-                .put(okhttp3.RequestBody.create(new byte[0])).build();
-        String salary;
-        try (okhttp3.Response r = new okhttp3.OkHttpClient().newCall(put).execute()) { salary = com.google.gson.JsonParser.parseString(r.body().string()).getAsJsonObject().get("id").toString(); }
+        String salary = com.google.gson.JsonParser.parseString(Program.send("PUT", user, Acc.PW, "/api/v25/salary?name=Rechnungsgage&constant_component=200&purchase_tax=19&company_id=" + eps, ""))
+                .getAsJsonObject().get("id").toString();
         Program.send(user, Acc.PW, "/api/v25/invoice?company_id=" + eps + "&date=2026-11-10&invoice_no=R-7&salaries=[" + salary + "]", "{}"); // open, 200 € at 19 %
         AccountingFragment menu = Acc.menu(Program.login(user, Acc.PW, SynchronMainActivity.class));
 

@@ -14,14 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import app.ui.AppUtils;
 import de.zaltano.synchron.buchhaltung.invoice.InvoiceEditActivity;
 import de.zaltano.synchron.buchhaltung.salaryReport.SalaryReportGroupActivity;
 import de.zaltano.synchron.main.SynchronMainActivity;
-import de.zaltano.synchron.webservice.RestAPI;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 import testing.Program;
 
 /** J25 the salary options of billed salaries: the invoice and the salary-report group they belong to are opened; J19 their role and production are not removed. */
@@ -48,10 +43,8 @@ public class SalaryOptionsTest
         int reported = JsonParser.parseString(salaries).getAsJsonArray().get(1).getAsJsonObject().get("id").getAsInt();
         // The accounting screens' requests: an invoice with the first salary, a salary-report group with the second.
         Program.send(user, Jobs.PW, "/api/v25/invoice?company_id=" + company + "&invoice_no=R-2612&date=2026-12-20&salaries=[" + invoiced + "]", "{}");
-        Request put = new Request.Builder().url(Program.server().baseUrl() + "/api/v25/salary_report_group").header("X-API-KEY", RestAPI.API_KEY)
-                .header("Authorization", okhttp3.Credentials.basic(user, AppUtils.md5Hex(Jobs.PW))).put(RequestBody.create("{\"salary_reports\":[{\"company_id\":" + company
-                        + ",\"date\":\"2026-12-20 00:00:00\",\"counter\":1,\"title\":\"GS Eisgang\"}],\"salaries\":[{\"id\":" + reported + "}]}", okhttp3.MediaType.get("application/json"))).build();
-        new OkHttpClient().newCall(put).execute().close();
+        Program.send("PUT", user, Jobs.PW, "/api/v25/salary_report_group", "{\"salary_reports\":[{\"company_id\":" + company
+                + ",\"date\":\"2026-12-20 00:00:00\",\"counter\":1,\"title\":\"GS Eisgang\"}],\"salaries\":[{\"id\":" + reported + "}]}");
 
         SynchronMainActivity main = Program.login(user, Jobs.PW, SynchronMainActivity.class);
         TermineEditActivity edit = Jobs.open(main, "Tonwerk Ost");

@@ -24,11 +24,6 @@ import de.zaltano.synchron.gagen.GagenListActivity;
 import de.zaltano.synchron.main.SynchronMainActivity;
 import de.zaltano.synchron.termine.detailansichten.DetailSalaryActivity;
 import de.zaltano.synchron.termine.takes_co.LogActivity;
-import app.ui.AppUtils;
-import de.zaltano.synchron.webservice.RestAPI;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 import testing.Program;
 
 /** J22 a company fee added to a role (J24 its detail refused while unsaved), J23 a salary edited, J24 its detail, J25 its options, J26 its takes log; saved on the replacement. */
@@ -42,10 +37,7 @@ public class SalaryTest
         String user = "salary.j22@example.org";
         TermineEditActivity edit = open(user, "Takegage");
         // The company's fee template, as the fee list's own editor stores it.
-        Request put = new Request.Builder().url(Program.server().baseUrl() + "/api/v25/salary?name=Sondergage&salary_type_id=1&production_type_id=1&company_id=7&constant_component=80")
-                .header("X-API-KEY", RestAPI.API_KEY).header("Authorization", okhttp3.Credentials.basic(user, AppUtils.md5Hex(Jobs.PW)))
-                .put(RequestBody.create(new byte[0])).build();
-        new OkHttpClient().newCall(put).execute().close();
+        Program.send("PUT", user, Jobs.PW, "/api/v25/salary?name=Sondergage&salary_type_id=1&production_type_id=1&company_id=7&constant_component=80", "");
 
         // J22: the role's fee button opens the company's fees; the GS button takes one onto the role.
         Jobs.drain(edit);
