@@ -66,7 +66,8 @@ public class InvoiceEditTest
         org.junit.Assert.assertTrue(Acc.texts(opened).containsAll(java.util.Arrays.asList("SY/", "007", "-B")));
         opened.findViewById(R.id.payment_text_view).performClick(); // H: an unchanged invoice goes on to its company's payments
         SynchronMainActivity main = Program.follow(opened, SynchronMainActivity.class);
-        Program.follow(main, de.zaltano.synchron.buchhaltung.payment.PaymentsCompanyListActivity.class);
+        android.app.Activity payments = Program.follow(main, de.zaltano.synchron.buchhaltung.payment.PaymentsCompanyListActivity.class);
+        Program.follow(payments, InvoiceSalaryReportYearPageViewActivity.class); // which opens the company's payment years
         Acc.pick(years, "Neu"); // C1: a new invoice for this company
         InvoiceEditActivity fresh = Program.follow(years, InvoiceEditActivity.class);
         Acc.shows(fresh, "Delta Dubbing");
