@@ -1527,10 +1527,11 @@ public class BackendServer {
 
     JsonObject invoiceSettings(Req x) {
         JsonObject p = x.one("preference"), inv = obj(p, "invoice_preferences");
+        int numbered = numbered(x);
         JsonObject defaults = o("id", 1, "discount_ratio", 2.0, "discount_period", 7, "due_days", 14, "invoice_number_prefix", "", "invoice_number_digits", 3,
-                "invoice_number_current", numbered(x) + 1, "invoice_number_suffix", "", "invoice_location", "", "copy_to_self", true, "small_business", true);
+                "invoice_number_current", numbered + 1, "invoice_number_suffix", "", "invoice_location", "", "copy_to_self", true, "small_business", true);
         if (inv != null) for (Map.Entry<String, JsonElement> e : inv.entrySet()) if (!e.getKey().equals("invoice_number_current")) defaults.add(e.getKey(), e.getValue());
-        if (inv != null && inv.has("_invoices")) defaults.addProperty("invoice_number_current", i(inv, "invoice_number_current") + numbered(x) - i(inv, "_invoices"));
+        if (inv != null && inv.has("_invoices")) defaults.addProperty("invoice_number_current", i(inv, "invoice_number_current") + numbered - i(inv, "_invoices"));
         return defaults;
     }
 
