@@ -1238,7 +1238,7 @@ public class BackendServer {
         for (String key : new String[]{"invoice_no", "optional_hint", "prefix", "suffix", "notes", "production_number", "order_number"}) inv.addProperty(key, x.q(key));
         if (!x.q("counter").isEmpty()) inv.addProperty("counter", x.qi("counter"));
         with(inv, "user_id", i(x.u(), "id"), "company", company(x, company), "company_id", i(company, "id"), "date", dt(x.q("date").isEmpty() ? now() : x.q("date")),
-                "date_of_payment", 0, "generate_pdf", b(o("v", x.q("generate_pdf")), "v"));
+                "date_of_payment", inv.has("date_of_payment") ? i(inv, "date_of_payment") : i(invoiceSettings(x), "due_days"), "generate_pdf", b(o("v", x.q("generate_pdf")), "v"));
         save(x.k("invoice"), inv);
         Set<Integer> ids = new HashSet<>();
         for (String n : x.q("salaries").replaceAll("[\\[\\] ]", "").split(",")) if (!n.isEmpty()) ids.add(Integer.parseInt(n));

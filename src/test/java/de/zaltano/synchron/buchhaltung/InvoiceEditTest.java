@@ -25,7 +25,7 @@ public class InvoiceEditTest
         int delta = Acc.company("Delta Dubbing");
         Program.server();
         Program.register(user, Acc.PW);
-        Program.send(user, Acc.PW, "/api/v25/preference", "{\"invoice_preferences\":{\"invoice_number_prefix\":\"SY/\",\"invoice_number_digits\":3,\"invoice_number_current\":7,\"invoice_number_suffix\":\"-B\"}}");
+        Program.send(user, Acc.PW, "/api/v25/preference", "{\"invoice_preferences\":{\"invoice_number_prefix\":\"SY/\",\"invoice_number_digits\":3,\"invoice_number_current\":7,\"invoice_number_suffix\":\"-B\",\"due_days\":10}}");
         AccountingFragment menu = Acc.menu(Program.login(user, Acc.PW, SynchronMainActivity.class));
         InvoiceSalaryReportCompanyListActivity companies = Acc.row(menu, R.id.accouting_invoice_layout, InvoiceSalaryReportCompanyListActivity.class);
         Acc.option(companies, "Neu");
@@ -59,6 +59,9 @@ public class InvoiceEditTest
         InvoiceSalaryReportYearPageViewActivity years = Program.follow(again, InvoiceSalaryReportYearPageViewActivity.class);
         Acc.tap(years, new DateFormatSymbols().getMonths()[Calendar.getInstance().get(Calendar.MONTH)]);
         String today = new java.text.SimpleDateFormat("dd.MM.yyyy").format(new java.util.Date());
+        Calendar due = Calendar.getInstance();
+        due.add(Calendar.DATE, 10);
+        Acc.shows(years, new java.text.SimpleDateFormat("dd.MM.yyyy").format(due.getTime()) + ", 10Tage"); // due after the settings' days
         Acc.tap(years, today);
         InvoiceEditActivity opened = Program.follow(years, InvoiceEditActivity.class);
         Acc.shows(opened, "Delta Dubbing");
