@@ -123,10 +123,16 @@ class SalaryReportYearFragment : Fragment() {
                         if (item.stornoObjects == 0) { //hide the objects whose count is 0
                             stornoImageView.visibility = View.INVISIBLE
                             stornoObjectsCount.visibility = View.INVISIBLE
+                        } else {
+                            stornoImageView.visibility = View.VISIBLE
+                            stornoObjectsCount.visibility = View.VISIBLE
                         }
                         if (item.normalObjects == 0) {
                             normalImageView.visibility = View.INVISIBLE
                             normalObjectsCount.visibility = View.INVISIBLE
+                        } else {
+                            normalImageView.visibility = View.VISIBLE
+                            normalObjectsCount.visibility = View.VISIBLE
                         }
                         normalObjectsCount.text = item.normalObjects.toString()
                         stornoObjectsCount.text = item.stornoObjects.toString()
@@ -264,6 +270,7 @@ class SalaryReportYearFragment : Fragment() {
         // A View can have only one parent, so these dot views must not already be attached
         // anywhere else or addView throws.
         for (view in dotViews) {
+            (view.parent as? ViewGroup)?.removeView(view)
             viewPagerCountDots.addView(view)
         }
         (rootView.findViewById<View>(R.id.year_title) as TextView).text = year.toString()
@@ -283,6 +290,10 @@ class SalaryReportYearFragment : Fragment() {
             //setup doughnut
             val chart = rootView.findViewById<CustomInvoiceSalaryReportPieChart>(R.id.pie_chart)
             chart.setUpPieChart(yearDataObject!!)
+        } else if (yearDataObject is SalaryReportPerYearDataObject) {
+            showMonths((yearDataObject as SalaryReportPerYearDataObject).months)
+            val chart = rootView.findViewById<CustomInvoiceSalaryReportPieChart>(R.id.pie_chart)
+            chart.setUpPieChart(yearDataObject!!)
         }
 
         return rootView
@@ -297,7 +308,7 @@ class SalaryReportYearFragment : Fragment() {
             if (scrollPosition != null) {
                 val layoutManager = recyclerViewLayout.layoutManager as LinearLayoutManager
                 // An offset of 0 puts the chosen row at the top of the list.
-                layoutManager.scrollToPositionWithOffset(scrollPosition ?: 0, 0)
+                layoutManager.scrollToPositionWithOffset((scrollPosition ?: 0) + 1, 0)
             }
         }
     }
@@ -329,10 +340,10 @@ class SalaryReportYearFragment : Fragment() {
                             //scroll to the selected month when list has been updated
                             if (scrollPosition != null) {
                                 val layoutManager = recyclerViewLayout.layoutManager as LinearLayoutManager
-                                layoutManager.scrollToPositionWithOffset(scrollPosition ?: 0, 0)
+                                layoutManager.scrollToPositionWithOffset((scrollPosition ?: 0) + 1, 0)
                             }
                         } else {
-                            (context as InvoiceSalaryReportYearPageViewActivity).handleErrorResponse(response)
+                            (context as? InvoiceSalaryReportYearPageViewActivity)?.handleErrorResponse(response)
                         }
                     }
 

@@ -170,7 +170,7 @@ class PaymentYearFragment : Fragment() {
         // onStart runs after onCreateView, so recyclerView is set here.
         if (scrollPosition != null) {
             val linearLayoutManager = recyclerView.layoutManager as LinearLayoutManager
-            linearLayoutManager.scrollToPositionWithOffset(scrollPosition!!, 0)
+            linearLayoutManager.scrollToPositionWithOffset(scrollPosition!! + 1, 0)
         }
     }
 
