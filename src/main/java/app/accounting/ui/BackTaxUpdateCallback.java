@@ -1,7 +1,9 @@
 package app.accounting.ui;
 
 import android.app.AlertDialog;
+import android.widget.Toast;
 
+import app.util.ErrorMessages;
 import de.zaltano.synchron.R;
 
 import retrofit2.Call;
@@ -9,8 +11,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Shows a success dialog only for a 2xx response. Other responses and network failures (onFailure)
- * end without any message.
+ * Shows a success dialog only for a 2xx response. Other responses end without any message;
+ * network failures (onFailure) show a short message.
  */
 public final class BackTaxUpdateCallback implements Callback<okhttp3.ResponseBody> {
     public final AccountingFragment fragment;
@@ -35,5 +37,8 @@ public final class BackTaxUpdateCallback implements Callback<okhttp3.ResponseBod
 
     @Override
     public void onFailure(Call<okhttp3.ResponseBody> call, Throwable t) {
+        if (this.fragment.getActivity() != null) {
+            Toast.makeText(this.fragment.getActivity(), ErrorMessages.getErrorMessage(999), Toast.LENGTH_LONG).show();
+        }
     }
 }

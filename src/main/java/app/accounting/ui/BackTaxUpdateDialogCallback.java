@@ -1,7 +1,9 @@
 package app.accounting.ui;
 
 import android.app.AlertDialog;
+import android.widget.Toast;
 
+import app.util.ErrorMessages;
 import de.zaltano.synchron.R;
 
 import retrofit2.Call;
@@ -9,8 +11,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Same as BackTaxUpdateCallback, except that the OK button uses TaxUpdateSuccessListener. Failures
- * and non-2xx responses show nothing.
+ * Same as BackTaxUpdateCallback, except that the OK button uses TaxUpdateSuccessListener. Non-2xx
+ * responses show nothing; network failures show a short message.
  */
 public final class BackTaxUpdateDialogCallback implements Callback<okhttp3.ResponseBody> {
     public final AccountingFragment fragment;
@@ -35,5 +37,8 @@ public final class BackTaxUpdateDialogCallback implements Callback<okhttp3.Respo
 
     @Override
     public void onFailure(Call<okhttp3.ResponseBody> call, Throwable t) {
+        if (this.fragment.getActivity() != null) {
+            Toast.makeText(this.fragment.getActivity(), ErrorMessages.getErrorMessage(999), Toast.LENGTH_LONG).show();
+        }
     }
 }

@@ -1,7 +1,9 @@
 package app.accounting.ui;
 
 import android.app.AlertDialog;
+import android.widget.Toast;
 
+import app.util.ErrorMessages;
 import de.zaltano.synchron.R;
 
 import retrofit2.Call;
@@ -41,9 +43,12 @@ public final class TaxUpdateCallback implements Callback<okhttp3.ResponseBody> {
     }
 
     /**
-     * Network failures are dropped without feedback.
+     * Network failures are reported to the user with a short message.
      */
     @Override
     public void onFailure(Call<okhttp3.ResponseBody> call, Throwable t) {
+        if (this.fragment.getActivity() != null) {
+            Toast.makeText(this.fragment.getActivity(), ErrorMessages.getErrorMessage(999), Toast.LENGTH_LONG).show();
+        }
     }
 }
