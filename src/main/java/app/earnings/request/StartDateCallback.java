@@ -50,6 +50,7 @@ public class StartDateCallback implements Callback<ResponseBody> {
 
     @Override
     public void onFailure(Call<ResponseBody> call, Throwable t) {
+        activity.progressLayout.setVisibility(View.GONE);
         t.printStackTrace();
     }
 
