@@ -35,7 +35,7 @@ public class DeleteCallback implements Callback<ResponseBody>
 		{
 			try
 			{
-				// Parse errors fall through to the log below and leave salaryToDelete set.
+				// Parse errors fall through to the log below and then clear salaryToDelete.
 				JSONObject responseObject = new JSONObject(response.body().string());
 
 				if (responseObject.getString("message").equalsIgnoreCase("success"))
@@ -64,6 +64,9 @@ public class DeleteCallback implements Callback<ResponseBody>
 
 			Log.d("StandardGagenList", "deletion error");
 		}
+
+		fragment.salaryToDelete = null;
+		fragment.showError();
 	}
 
 	@Override
