@@ -216,6 +216,9 @@ public class GvlMatchingsFragment extends Fragment implements View.OnClickListen
                 // keep their current state.
                 matchingsCount = jObj.getInt("gvl_matchings");
 
+                if (getActivity() == null) {
+                  return;
+                }
                 TextView badge = (TextView) getActivity().findViewById(R.id.badge);
                 int badgeCount = matchingsCount;
 
