@@ -86,12 +86,19 @@ public final class NewPasswordResponseCallback implements Callback<ResponseBody>
                             a.errorTextView.setText(ErrorMessages.getErrorMessage(950));
                             ApplicationContext.Companion holder = ApplicationContext.Companion;
                             holder.showLayoutTemporarily(a.errorLayout);
+                        } else {
+                            a.errorTextView.setText(ErrorMessages.getErrorMessage(0));
+                            ApplicationContext.Companion.showLayoutTemporarily(a.errorLayout);
                         }
                     } catch (JSONException e) {
                         Log.e("PasswordLostActivity", "error parsing JSON");
                         e.printStackTrace();
+                        a.errorTextView.setText(ErrorMessages.getErrorMessage(0));
+                        ApplicationContext.Companion.showLayoutTemporarily(a.errorLayout);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        a.errorTextView.setText(ErrorMessages.getErrorMessage(0));
+                        ApplicationContext.Companion.showLayoutTemporarily(a.errorLayout);
                     }
                 } else {
                     Log.d("PasswordLostActivity", "unknown error");

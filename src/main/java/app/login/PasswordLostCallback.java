@@ -70,7 +70,7 @@ public final class PasswordLostCallback implements Callback<ResponseBody> {
                         Intrinsics.checkNotNull(errorBody);
                         String body = errorBody.string();
                         // The body must be a JSON object with an integer "error" field. Otherwise
-                        // a JSONException is logged and no message is shown.
+                        // a JSONException is logged and message 0 is shown.
                         int errorCode = new JSONObject(body).getInt("error");
                         // Codes 901 to 999 are all shown with the message for 950
                         if (901 <= errorCode && errorCode <= 999) {
@@ -92,8 +92,12 @@ public final class PasswordLostCallback implements Callback<ResponseBody> {
                     } catch (JSONException e) {
                         Log.e("PasswordLostActivity", "error parsing JSON");
                         e.printStackTrace();
+                        activity.errorTextView.setText(ErrorMessages.getErrorMessage(0));
+                        ApplicationContext.Companion.showLayoutTemporarily(activity.errorLayout);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        activity.errorTextView.setText(ErrorMessages.getErrorMessage(0));
+                        ApplicationContext.Companion.showLayoutTemporarily(activity.errorLayout);
                     }
                 } else {
                     Log.d("PasswordLostActivity", "unknown error");
