@@ -61,12 +61,19 @@ public final class RegisterCallback implements Callback<ResponseBody> {
                     Log.d("RegisterActivity", "error code: " + errorCode);
                     registerActivity.errorTextView.setText(ErrorMessages.getErrorMessage(950));
                     ApplicationContext.showLayoutTemporarily(registerActivity.errorLayout);
+                } else {
+                    registerActivity.errorTextView.setText(ErrorMessages.getErrorMessage(0));
+                    ApplicationContext.showLayoutTemporarily(registerActivity.errorLayout);
                 }
             } catch (JSONException e) {
                 Log.e("RegisterActivity", "error parsing JSON");
                 e.printStackTrace();
+                registerActivity.errorTextView.setText(ErrorMessages.getErrorMessage(0));
+                ApplicationContext.showLayoutTemporarily(registerActivity.errorLayout);
             } catch (IOException e) {
                 e.printStackTrace();
+                registerActivity.errorTextView.setText(ErrorMessages.getErrorMessage(0));
+                ApplicationContext.showLayoutTemporarily(registerActivity.errorLayout);
             }
         } else {
             // Any other unsuccessful status shows message 0.
