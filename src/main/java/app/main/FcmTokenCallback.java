@@ -49,6 +49,7 @@ public final class FcmTokenCallback implements Callback<ResponseBody> {
                     object = new JSONObject(body.string());
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 Intrinsics.checkNotNull(object);
                 // Success needs "message" to equal "success". A missing field raises a
