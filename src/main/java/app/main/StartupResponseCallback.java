@@ -54,7 +54,7 @@ public final class StartupResponseCallback implements Callback<ResponseBody> {
           JSONObject json = new JSONObject(errorString);
           int errorCode = json.getInt("error");
           // API error code 9xx is sent in the JSON 'error' value
-          if (errorCode > 900 && errorCode < 1000) {
+          if (errorCode >= 900 && errorCode < 1000) {
             loginIntent = new Intent(activity, LoginActivity.class);
             loginIntent.putExtra("de.zaltano.synchron.ERROR_CODE_FROM_STARTUP", errorCode);
             activity.startActivity(loginIntent);
