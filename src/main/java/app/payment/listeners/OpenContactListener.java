@@ -42,7 +42,7 @@ public final class OpenContactListener implements View.OnClickListener {
         }
         // Branch and company go under different extra keys, so the detail screen receives exactly
         // one of the two.
-        if (!localBranches.isEmpty()) {
+        if (localBranches != null && !localBranches.isEmpty()) {
             // the first local branch of the company is shown
             PaymentDataObject currentPayment = activity.payment;
             CompanyDataObject currentCompany = currentPayment.getCompany();
