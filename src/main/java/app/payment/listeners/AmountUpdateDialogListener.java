@@ -8,6 +8,7 @@ import de.zaltano.synchron.model.PaymentDataObject;
 import de.zaltano.synchron.model.PaymentDetailDataObject;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 /**
  * click listener for the amount change dialog,
@@ -26,9 +27,8 @@ public final class AmountUpdateDialogListener implements DialogInterface.OnClick
         int saveMenuItemId = PaymentEditActivity.SAVE_MENU_ITEM_ID;
         dialog.dismiss();
         TextView textView = activity.paymentAmountTextView;
-        // %,.2f uses the default locale, e.g. 1234.5 shows as 1,234.50 in English or 1.234,50 in
-        // German.
-        String s = String.format("%,.2f", Arrays.copyOf(new Object[]{activity.sumAmounts()}, 1));
+        // %,.2f in the German locale, e.g. 1234.5 shows as 1.234,50, which parseAmount reads back.
+        String s = String.format(Locale.GERMANY, "%,.2f", Arrays.copyOf(new Object[]{activity.sumAmounts()}, 1));
         textView.setText(s);
         PaymentDataObject paymentDataObject = activity.payment;
         PaymentDetailDataObject paymentDetails = paymentDataObject.getPaymentDetails();

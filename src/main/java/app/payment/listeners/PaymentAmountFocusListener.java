@@ -9,6 +9,7 @@ import de.zaltano.synchron.model.PaymentDataObject;
 import de.zaltano.synchron.model.PaymentDetailDataObject;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -33,15 +34,15 @@ public final class PaymentAmountFocusListener implements View.OnFocusChangeListe
             if (paymentDetails != null) {
                 paymentDetails.setAmount(paymentEditActivity.parseAmount(activity.paymentAmountTextView));
             }
-            String format = String.format("%,.2f", Arrays.copyOf(new Object[]{Float.valueOf(paymentEditActivity.parseAmount(activity.paymentAmountTextView))}, 1));
+            String format = String.format(Locale.GERMANY, "%,.2f", Arrays.copyOf(new Object[]{Float.valueOf(paymentEditActivity.parseAmount(activity.paymentAmountTextView))}, 1));
             Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
             activity.paymentAmountTextView.setText(format);
             activity.updateTotalSum();
             return;
         }
-        // Grouped, two decimals, default locale, e.g. 1234.5 gives "1,234.50" in an English
-        // locale.
-        String format2 = String.format("%,.2f", Arrays.copyOf(new Object[]{Float.valueOf(activity.sumAmounts())}, 1));
+        // Grouped, two decimals, German locale, e.g. 1234.5 gives "1.234,50" whatever the
+        // device locale.
+        String format2 = String.format(Locale.GERMANY, "%,.2f", Arrays.copyOf(new Object[]{Float.valueOf(activity.sumAmounts())}, 1));
         Intrinsics.checkNotNullExpressionValue(format2, "java.lang.String.format(format, *args)");
         // turn the locale-formatted sum into a number that Float.parseFloat accepts
         String replace = format2.replace(",", " ").replace(".", "");

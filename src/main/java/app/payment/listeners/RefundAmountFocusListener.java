@@ -7,6 +7,7 @@ import de.zaltano.synchron.model.PaymentDataObject;
 import de.zaltano.synchron.model.PaymentDetailDataObject;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -31,9 +32,9 @@ public final class RefundAmountFocusListener implements View.OnFocusChangeListen
         final PaymentDetailDataObject refundDetails = paymentDataObject.getRefundDetails();
         Intrinsics.checkNotNull(refundDetails);
         refundDetails.setAmount(paymentEditActivity.parseAmount(activity.rePaymentAmountTextView));
-        // Grouping plus two decimals in the default locale, e.g. 1234.5 becomes "1,234.50" in an
-        // English locale.
-        String format = String.format("%,.2f", Arrays.copyOf(new Object[]{ Float.valueOf(paymentEditActivity.parseAmount(activity.rePaymentAmountTextView)) }, 1));
+        // Grouping plus two decimals in the German locale, e.g. 1234.5 becomes "1.234,50", which
+        // parseAmount reads back.
+        String format = String.format(Locale.GERMANY, "%,.2f", Arrays.copyOf(new Object[]{ Float.valueOf(paymentEditActivity.parseAmount(activity.rePaymentAmountTextView)) }, 1));
         Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
         activity.rePaymentAmountTextView.setText(format);
         // Runs last so the total sees the new refund amount.

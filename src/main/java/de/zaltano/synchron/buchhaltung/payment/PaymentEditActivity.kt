@@ -65,6 +65,7 @@ import retrofit2.Response
 import unnamed.PrintLabelAction
 import java.io.IOException
 import java.text.SimpleDateFormat
+import java.util.Locale
 
 class PaymentEditActivity : AppCompatActivity() {
     lateinit var progressLayout : RelativeLayout
@@ -246,7 +247,7 @@ class PaymentEditActivity : AppCompatActivity() {
             companyTextView.text = payment.company?.name ?: ""
             paymentMethodTextView.text = payment.paymentDetails?.type?.name ?: ""
 
-            paymentAmountTextView.text = String.format("%,.2f", payment.paymentDetails?.amount)
+            paymentAmountTextView.text = String.format(Locale.GERMANY, "%,.2f", payment.paymentDetails?.amount)
 
             paymentUsageTextView.text = payment.paymentDetails?.purpose ?: ""
 
@@ -718,7 +719,7 @@ class PaymentEditActivity : AppCompatActivity() {
 
             rePaymentAmountTextView.text = "0,00"
 
-            rePaymentAmountTextView.text = String.format("%,.2f", payment.refundDetails!!.amount)
+            rePaymentAmountTextView.text = String.format(Locale.GERMANY, "%,.2f", payment.refundDetails!!.amount)
 
             rePaymentDateTextView.text = SimpleDateFormat(
                 "dd.MM.yyyy"
