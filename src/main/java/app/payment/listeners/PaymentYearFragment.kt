@@ -100,6 +100,7 @@ class PaymentYearFragment : Fragment() {
         val paymentViewPagerCountDots = view.findViewById<LinearLayout>(R.id.viewPagerCountDots)
         // The dot layouts must be set before the view is created. Ones added later are not shown.
         for (layout in dotLayouts) {
+            (layout.parent as? ViewGroup)?.removeView(layout)
             paymentViewPagerCountDots.addView(layout)
         }
         view.findViewById<TextView>(R.id.year_title).text = selectedYear.toString()
@@ -355,7 +356,7 @@ class PaymentYearFragment : Fragment() {
                     yAxis.textColor = ResourcesCompat.getColor(context.resources, R.color.dark_grey_synchron, null)
                     yAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART)
                     yAxis.axisMinimum = 0f
-                    yAxis.axisMaximum = 5f
+                    yAxis.resetAxisMaximum()
                     yAxis.valueFormatter = DecimalValueFormatter.INSTANCE
 
                     chart.legend.isEnabled = false

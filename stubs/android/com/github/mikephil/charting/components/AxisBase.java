@@ -26,6 +26,7 @@ public abstract class AxisBase extends ComponentBase {
     public float getAxisMinimum() { return mAxisMinimum; }
     public void setAxisMaximum(float max) { mCustomAxisMax = true; mAxisMaximum = max; }
     public float getAxisMaximum() { return mAxisMaximum; }
+    public void resetAxisMaximum() { mCustomAxisMax = false; mAxisMaximum = 0; }
 
     /** The label for a value, through the formatter if one is set. */
     public String label(float value) {
