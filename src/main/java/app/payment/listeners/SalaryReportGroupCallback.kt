@@ -18,7 +18,7 @@ class SalaryReportGroupCallback(private val activity: PaymentEditActivity,
     override fun onResponse(call: Call<SalaryReportGroupDataObject>,
                             response: Response<SalaryReportGroupDataObject>) {
         // The overlay is hidden before the success check, so it is cleared on every response; an
-        // unsuccessful response opens nothing and shows no error.
+        // unsuccessful response opens nothing and goes to handleError.
         activity.hideOverlay()
         if(response.isSuccessful){
             val reportGroup = response.body()
@@ -39,6 +39,8 @@ class SalaryReportGroupCallback(private val activity: PaymentEditActivity,
             intent.putExtra("de.zaltano.synchron.FROM_PAYMENT", true)
             // Request code 2 identifies the result from the report group screen.
             activity.startActivityForResult(intent, 2)
+        } else {
+            activity.handleError(response)
         }
     }
 
