@@ -45,8 +45,8 @@ public final class PrebookingSaveCallback implements Callback<ResponseBody> {
             // message 0.
             if (code == 404) {
                 try {
-                    // A 404 whose code lies outside 901..999, or whose body can't be read or
-                    // parsed, shows no message.
+                    // A 404 whose code lies outside 901..999 shows no message; one whose body
+                    // can't be read or parsed shows message 0.
                     String body = response.errorBody().string();
                     int error = new JSONObject(body).getInt("error");
                     // server error codes 901..999 are shown as a single message
@@ -56,8 +56,12 @@ public final class PrebookingSaveCallback implements Callback<ResponseBody> {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    this.activity.mOverlayErrorTextView.setText(ErrorMessages.getErrorMessage(0));
+                    ApplicationContext.showLayoutTemporarily(this.activity.mOverlayErrorLayout);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    this.activity.mOverlayErrorTextView.setText(ErrorMessages.getErrorMessage(0));
+                    ApplicationContext.showLayoutTemporarily(this.activity.mOverlayErrorLayout);
                 }
             } else {
                 this.activity.mOverlayErrorTextView.setText(ErrorMessages.getErrorMessage(0));
