@@ -34,6 +34,7 @@ public final class OpenContactClickListener implements View.OnClickListener {
         Collection branchCollection;
         if (company == null) {
             branchCollection = null;
+            return;
         } else {
             branchCollection = company.getLocalBranches();
         }
