@@ -12,7 +12,7 @@ class DispotoolPasswordListener(private val activity: SettingsDispotoolActivity)
     override fun onEditorAction(view: TextView?, actionId: Int, event: KeyEvent?): Boolean {
         // Handles Done from the soft keyboard or a hardware Enter key. Returning true consumes the
         // action.
-        if (actionId == EditorInfo.IME_ACTION_DONE || event!!.keyCode == KeyEvent.KEYCODE_ENTER) {
+        if (actionId == EditorInfo.IME_ACTION_DONE || event?.keyCode == KeyEvent.KEYCODE_ENTER) {
             // Focus is cleared first, then the keyboard is hidden through the field's window
             // token.
             activity.mDispotoolPassword.clearFocus()
