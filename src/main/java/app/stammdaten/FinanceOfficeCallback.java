@@ -50,8 +50,12 @@ public class FinanceOfficeCallback implements Callback<ResponseBody> {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                activity.errorTextView.setText(ErrorMessages.getErrorMessage(0));
+                ApplicationContext.showLayoutTemporarily(activity.errorLayout);
             } catch (JSONException e) {
                 e.printStackTrace();
+                activity.errorTextView.setText(ErrorMessages.getErrorMessage(0));
+                ApplicationContext.showLayoutTemporarily(activity.errorLayout);
             }
         } else {
             // A non-2xx status is handed to the activity unparsed.
