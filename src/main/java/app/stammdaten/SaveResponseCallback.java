@@ -50,8 +50,12 @@ public class SaveResponseCallback implements Callback<ResponseBody> {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                activity.overlayErrorTextView.setText(ErrorMessages.getErrorMessage(0));
+                ApplicationContext.showLayoutTemporarily(activity.overlayErrorLayout);
             } catch (JSONException e) {
                 e.printStackTrace();
+                activity.overlayErrorTextView.setText(ErrorMessages.getErrorMessage(0));
+                ApplicationContext.showLayoutTemporarily(activity.overlayErrorLayout);
             }
         } else {
             // A non-2xx status is handed to the activity unparsed.
