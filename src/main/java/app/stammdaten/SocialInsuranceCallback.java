@@ -49,8 +49,12 @@ public class SocialInsuranceCallback implements Callback<ResponseBody> {
                     activity.finish();
                 }
             } catch (IOException e) {
+                activity.errorTextView.setText(ErrorMessages.getErrorMessage(0));
+                ApplicationContext.showLayoutTemporarily(activity.errorLayout);
                 e.printStackTrace();
             } catch (JSONException e) {
+                activity.errorTextView.setText(ErrorMessages.getErrorMessage(0));
+                ApplicationContext.showLayoutTemporarily(activity.errorLayout);
                 e.printStackTrace();
             }
         } else {
