@@ -43,9 +43,9 @@ public final class YearClickListener implements View.OnClickListener {
         int lastYear = activity.toCalendar(activity.selectedTo).get(1);
         int currentYear = activity.calendar.get(1);
         ArrayList years = new ArrayList<>();
-        // Example: from 15.06.2020 to 10.03.2023 gives a difference of 3 and a yearSpan of 2, so
+        // Example: from 15.06.2020 to 10.03.2023 gives a difference of 3, so
         // count 4 lists 2023, 2022, 2021, 2020.
-        int count = yearSpan + 2;
+        int count = yearDifference + 1;
         int selectedIndex = 0;
         for (int i = 0; i < count; i++) {
             int year = lastYear - i;

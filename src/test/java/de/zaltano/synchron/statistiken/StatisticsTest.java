@@ -27,9 +27,9 @@ import testing.Program;
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsTest
 {
-    /** This year and the three before it: the filter lists the years back from today. */
+    /** This year and the two before it: the filter lists the years back from today. */
     static final int YEAR = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
-    static final String Y0 = "" + YEAR, Y1 = "" + (YEAR - 1), Y2 = "" + (YEAR - 2), Y3 = "" + (YEAR - 3);
+    static final String Y0 = "" + YEAR, Y1 = "" + (YEAR - 1), Y2 = "" + (YEAR - 2);
 
     @Test
     public void valueTaxOfTheFirstQuarterPerCompany() throws Exception
@@ -87,7 +87,7 @@ public class StatisticsTest
         search.findViewById(R.id.statistics_filter_year_layout).performClick();
         AlertDialog years = (AlertDialog) Steps.dialog();
         NumberPicker picker = picker(years.getWindow().getDecorView());
-        assertEquals(Arrays.asList(Y0, Y1, Y2, Y3), Arrays.asList(picker.getDisplayedValues()));
+        assertEquals(Arrays.asList(Y0, Y1, Y2), Arrays.asList(picker.getDisplayedValues()));
         picker.setValue(1);
         shadowOf(picker).getOnValueChangeListener().onValueChange(picker, 0, 1);
         years.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
