@@ -24,7 +24,7 @@ public final class CompanyWebsiteListener implements View.OnClickListener {
       String url = activity.mEmployerDataObject.getUrl();
       Boolean startsWithHttp;
       if (url == null) {
-         startsWithHttp = null;
+         return;
       } else {
          startsWithHttp = StringsKt.startsWith(url, "http", false);
       }
