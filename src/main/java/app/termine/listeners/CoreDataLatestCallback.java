@@ -78,10 +78,14 @@ public final class CoreDataLatestCallback implements Callback<ResponseBody> {
                     activity.finish();
                 }
             } catch (JSONException e) {
-                // On a parse or read error no dialog is shown and the screen stays open.
+                // On a parse or read error the load error is shown and the screen is left.
+                activity.showLoadError();
                 e.printStackTrace();
+                activity.finish();
             } catch (IOException ioe) {
+                activity.showLoadError();
                 ioe.printStackTrace();
+                activity.finish();
             }
         } else {
             TermineEditActivity.showErrorDialog(activity, response);
