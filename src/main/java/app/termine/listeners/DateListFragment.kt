@@ -578,6 +578,7 @@ class DateListFragment : ListFragment() {
                         }
                     }
                 } else {
+                    loading = false
                     handleErrorResponse(this@DateListFragment, response)
                 }
             }
@@ -586,6 +587,7 @@ class DateListFragment : ListFragment() {
                     call: Call<ResponseObjects>,
                     t: Throwable
             ) {
+                loading = false
                 showError(this@DateListFragment)
             }
         })
@@ -978,14 +980,14 @@ class DateListFragment : ListFragment() {
             // 2. With a single section the loop body never runs and the result is 0.
             for (i in sectionPositions.indices) {
                 if (i < sectionPositions.size - 1) {
-                    // position is > a position in the section positions list AND
+                    // position is >= a position in the section positions list AND
                     // position is < the position at the next index in the array of
                     // section positions
-                    if (position > sectionPositions[i]
+                    if (position >= sectionPositions[i]
                             && position < sectionPositions[i + 1]
                     ) {
                         return i
-                    } else if (position > sectionPositions.get(sectionPositions.size - 1)) {
+                    } else if (position >= sectionPositions.get(sectionPositions.size - 1)) {
                         return sectionPositions.size - 1
                     }
                 }

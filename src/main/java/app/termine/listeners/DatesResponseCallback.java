@@ -38,9 +38,9 @@ public final class DatesResponseCallback implements Callback<ArrayList<DateDataO
             this.fragment.dates.addAll(idleDates);
             DateListFragment dateListFragment2 = this.fragment;
             dateListFragment2.refreshList(dateListFragment2.dates);
-            // loading is cleared only on success. Error responses and failures leave it set.
             this.fragment.loading = false;
         } else {
+            this.fragment.loading = false;
             DateListFragment.handleErrorResponse(this.fragment, response);
         }
     }
@@ -49,6 +49,7 @@ public final class DatesResponseCallback implements Callback<ArrayList<DateDataO
     public void onFailure(Call<ArrayList<DateDataObject>> call, Throwable t) {
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(t, "t");
+        this.fragment.loading = false;
         DateListFragment.showError(this.fragment);
     }
 }
