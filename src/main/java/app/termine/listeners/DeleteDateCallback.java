@@ -78,6 +78,7 @@ public final class DeleteDateCallback implements Callback<ResponseBody> {
                 }
             } catch (JSONException e2) {
                 e2.printStackTrace();
+                DateListFragment.showError(this.fragment);
             } finally {
                 // selectedDate is cleared on every path of a successful HTTP status, including
                 // parse errors. On an HTTP error it is kept.
