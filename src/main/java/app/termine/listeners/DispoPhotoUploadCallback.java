@@ -8,6 +8,7 @@ import de.zaltano.synchron.R;
 import de.zaltano.synchron.main.SynchronMainActivity;
 import de.zaltano.synchron.model.DispophotoDataObject;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 import retrofit2.Call;
@@ -57,9 +58,12 @@ public final class DispoPhotoUploadCallback implements Callback<ResponseBody> {
 
     @Override
     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-        // An unsuccessful status is only logged. The photo is dropped and the chain moves on as
-        // after a success.
+        // An unsuccessful status is handled like a failed upload.
         Log.d("DPhoto", response.isSuccessful() ? "upload dispo photo success" : "error upload dispo photo");
+        if (!response.isSuccessful()) {
+            onFailure(call, new IOException("HTTP " + response.code()));
+            return;
+        }
         this.missingPhotos.remove(0);
         if (this.missingPhotos.size() == 0) {
             DateListFragment.hideProgress(this.fragment);
@@ -71,7 +75,10 @@ public final class DispoPhotoUploadCallback implements Callback<ResponseBody> {
                 }
             }
 
-            AlertDialog.Builder builder = new AlertDialog.Builder(this.fragment.getActivity());
+            if (activity == null) {
+                return;
+            }
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle(R.string.dispophotos_missing_dialog_title);
             builder.setMessage("Dispofotos wurden erfolgreich synchronisiert.");
             String okText = this.fragment.getString(R.string.dispophotos_missing_Ok);
