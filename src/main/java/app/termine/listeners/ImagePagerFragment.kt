@@ -41,6 +41,7 @@ class ImagePagerFragment : Fragment() {
     private var menu: Menu? = null
     private var shareButton: FontTextView? = null
     private var photoUris = arrayListOf<Uri>()
+    private var failedLoads = 0
     var fileName: String? = null
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -101,6 +102,8 @@ class ImagePagerFragment : Fragment() {
             (activity as ImagePagerActivity).updateSelectionMode()
         } else {
             val pagerActivity = activity as ImagePagerActivity
+            photoUris.clear()
+            failedLoads = 0
             // Each selected image is loaded with Picasso and re-encoded as a JPEG at quality 90 in
             // the external cache.
             for (uri in pagerActivity.selectedImages) {
@@ -109,6 +112,10 @@ class ImagePagerFragment : Fragment() {
                     }
 
                     override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {
+                        failedLoads++
+                        if (photoUris.isNotEmpty() && photoUris.size + failedLoads == pagerActivity.selectedImages.size) {
+                            sharePhotoUris()
+                        }
                     }
 
                     override fun onBitmapLoaded(bitmap: Bitmap, from: Picasso.LoadedFrom) {
@@ -124,16 +131,10 @@ class ImagePagerFragment : Fragment() {
                             e.printStackTrace()
                         }
                         // Only files that were written successfully get a URI to share.
-                        uri?.let { photoUris.add(it) }
-                        // Share once every selected image has been written to the cache
-                        if (photoUris.size == (activity as ImagePagerActivity).selectedImages.size) {
-                            val shareIntent = Intent()
-                            shareIntent.action = Intent.ACTION_SEND_MULTIPLE
-                            shareIntent.type = "image/*"
-                            shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, photoUris)
-                            activity?.startActivity(Intent.createChooser(shareIntent, "Foto teilen"))
-                            // Empties the list so the next share starts from zero.
-                            photoUris.removeAll(photoUris)
+                        if (uri != null) photoUris.add(uri) else failedLoads++
+                        // Share once every selected image has been processed
+                        if (photoUris.isNotEmpty() && photoUris.size + failedLoads == pagerActivity.selectedImages.size) {
+                            sharePhotoUris()
                         }
                     }
                 }
@@ -143,6 +144,16 @@ class ImagePagerFragment : Fragment() {
             }
         }
         return true
+    }
+
+    private fun sharePhotoUris() {
+        val shareIntent = Intent()
+        shareIntent.action = Intent.ACTION_SEND_MULTIPLE
+        shareIntent.type = "image/*"
+        shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, photoUris)
+        activity?.startActivity(Intent.createChooser(shareIntent, "Foto teilen"))
+        // Empties the list so the next share starts from zero.
+        photoUris.removeAll(photoUris)
     }
 
     fun setControlsVisible(visible: Boolean) {
