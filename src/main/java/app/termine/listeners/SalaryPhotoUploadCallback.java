@@ -57,9 +57,12 @@ public final class SalaryPhotoUploadCallback implements Callback<ResponseBody> {
 
     @Override
     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-        // An unsuccessful status is only logged, and the chain continues exactly as it would after
-        // a success.
+        // An unsuccessful status is logged and then handled like a failed upload.
         Log.d("SPhoto", response.isSuccessful() ? "upload salary report photo success" : "error upload salary report photo");
+        if (!response.isSuccessful()) {
+            onFailure(call, new Exception("error upload salary report photo"));
+            return;
+        }
         this.missingPhotos.remove(0);
         if (this.missingPhotos.size() == 0) {
             DateListFragment.hideProgress(this.fragment);
@@ -71,7 +74,10 @@ public final class SalaryPhotoUploadCallback implements Callback<ResponseBody> {
                 }
             }
 
-            AlertDialog.Builder builder = new AlertDialog.Builder(this.fragment.getActivity());
+            if (activity == null) {
+                return;
+            }
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle(R.string.dispophotos_missing_dialog_title);
             builder.setMessage("Gagenscheinfotos wurden erfolgreich synchronisiert.");
             String okText = this.fragment.getString(R.string.dispophotos_missing_Ok);
