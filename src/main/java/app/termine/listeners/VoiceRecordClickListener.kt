@@ -81,6 +81,10 @@ class VoiceRecordClickListener(private val activity: TermineEditActivity) : View
                 } catch (e: IOException) {
                     Log.e("TermineEditActivity", "error preparing recorder")
                     e.printStackTrace()
+                    activity.recorder?.release()
+                    activity.recorder = null
+                    activity.isRecording = false
+                    return
                 }
 
                 activity.recorder?.start()
