@@ -1,6 +1,7 @@
 package app.termine.listeners;
 
 import android.media.MediaPlayer;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
@@ -23,6 +24,8 @@ public final class VoicemailPlayClickListener implements View.OnClickListener {
 
     public final VoicemailDataObject voicemail;
 
+    private static String playerRecording;
+
     public VoicemailPlayClickListener(TermineEditActivity activity, RelativeLayout progressLayout, ImageButton playButton, VoicemailDataObject voicemail) {
         this.activity = activity;
         this.progressLayout = progressLayout;
@@ -39,7 +42,12 @@ public final class VoicemailPlayClickListener implements View.OnClickListener {
 
         String recording = voicemail.getFilename();
         // A non-null player is toggled between pause and play. MediaCompletionListener nulls it
-        // after playback ends, so the next click rebuilds it.
+        // after playback ends, so the next click rebuilds it. A player holding another recording
+        // is released so that the tapped recording is loaded.
+        if (activity.player != null && !TextUtils.equals(recording, playerRecording)) {
+            activity.player.release();
+            activity.player = null;
+        }
         if (activity.player != null) {
             boolean playing = activity.player.isPlaying();
 
@@ -52,6 +60,7 @@ public final class VoicemailPlayClickListener implements View.OnClickListener {
             }
         } else {
             activity.player = new MediaPlayer();
+            playerRecording = recording;
             activity.player.setOnCompletionListener(new MediaCompletionListener(activity, playButton));
 
             activity.player.setOnInfoListener(MediaInfoLogger.INSTANCE);
@@ -70,6 +79,8 @@ public final class VoicemailPlayClickListener implements View.OnClickListener {
                 playButton.setBackgroundResource(2131230849);
             } catch (IOException e) {
                 e.printStackTrace();
+                activity.player.release();
+                activity.player = null;
             }
         }
     }
