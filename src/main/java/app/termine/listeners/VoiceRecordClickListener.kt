@@ -42,7 +42,9 @@ class VoiceRecordClickListener(private val activity: TermineEditActivity) : View
 
                 // New voicemails get negative ids counting down: with 2 existing entries the new
                 // one gets -3.
-                newVoicemail.voicemailId = -(activity.date!!.voicemails.size + 1)
+                var newId = -(activity.date!!.voicemails.size + 1)
+                for (v in activity.date!!.voicemails) if (v.voicemailId <= newId) newId = v.voicemailId - 1
+                newVoicemail.voicemailId = newId
                 // the file name is the last non-empty path segment
                 val pathParts = activity.imagePath!!.split(File.separator.toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                 newVoicemail.filename = pathParts[pathParts.size - 1]

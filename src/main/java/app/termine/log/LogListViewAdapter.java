@@ -230,9 +230,9 @@ public class LogListViewAdapter extends ArrayAdapter<Object> {
 
                         LogListViewAdapter.updatePlannedValue(LogListViewAdapter.this, position, text);
                         InputMethodManager keyboard = (InputMethodManager)view.getContext().getSystemService(Activity.INPUT_METHOD_SERVICE);
-                        // Toggles the soft keyboard, which is open while the field is being
-                        // edited, so here it closes it. Returning true consumes the action.
-                        keyboard.toggleSoftInput(0, 0);
+                        // Hides the soft keyboard if it is open. Returning true consumes the
+                        // action.
+                        keyboard.hideSoftInputFromWindow(view.getWindowToken(), 0);
 
                         return true;
                     }
@@ -827,9 +827,19 @@ public class LogListViewAdapter extends ArrayAdapter<Object> {
 
             LogDataObject newLog = new LogDataObject();
             // The new entry gets a negative id built from the salary id and the current log count,
-            // e.g. salary id 7 with 3 logs gives -703. The delete handler matches entries by this
-            // id.
-            newLog.setLogId(-(100 * Math.abs(adapter.salary.getSalaryId()) + adapter.salary.getLogs().size()));
+            // e.g. salary id 7 with 3 logs gives -703; the count is raised until the id is unused.
+            // The delete handler matches entries by this id.
+            int count = adapter.salary.getLogs().size();
+            boolean taken = true;
+            while (taken) {
+                taken = false;
+                for (LogDataObject existing : adapter.salary.getLogs())
+                    if (existing.getLogId() == -(100 * Math.abs(adapter.salary.getSalaryId()) + count))
+                        taken = true;
+                if (taken)
+                    count++;
+            }
+            newLog.setLogId(-(100 * Math.abs(adapter.salary.getSalaryId()) + count));
             newLog.setTrailer(trailer);
 
             if (!adapter.production.isSeries() && !trailer) {

@@ -1310,9 +1310,11 @@ class TermineEditActivity : AppCompatActivity(), DownloadTask.DownloadListener, 
     override fun onPhotoSaved(imagePath: String?) {
 
         val dispophoto = DispophotoDataObject()
-        // A new photo gets a negative id one below the current count. With three photos, the
-        // fourth gets -4.
-        dispophoto.dispophotoId = -(date!!.dispophotos.size + 1)
+        // A new photo gets a negative id one below the current count, or below the lowest id in
+        // use if that is taken. With three photos, the fourth gets -4.
+        var newId = -(date!!.dispophotos.size + 1)
+        for (p in date!!.dispophotos) if (p.dispophotoId <= newId) newId = p.dispophotoId - 1
+        dispophoto.dispophotoId = newId
         // Falls back to imageFileName when the task reports no path.
         dispophoto.filename = imagePath ?: imageFileName
         newDispophotos!!.add(dispophoto)

@@ -151,7 +151,10 @@ public class LogActivity extends AppCompatActivity implements LogListViewAdapter
 						final LogDataObject log = new LogDataObject();
 						// Negative id for a newly added log
 						int startId = Math.abs(salary.getSalaryId())*100;
-						log.setLogId(-(startId+salary.getLogs().size()));
+						int logId = -(startId+salary.getLogs().size());
+						for (LogDataObject existing : salary.getLogs())
+							if (existing.getLogId() <= logId) logId = existing.getLogId()-1;
+						log.setLogId(logId);
 						log.setTrailer(false);
 						log.setEpisode(episode);
 						salary.getLogs().add(log);
