@@ -425,7 +425,7 @@ public class DateTimePicker extends RelativeLayout implements android.view.View.
 			{
 				Calendar picked = Calendar.getInstance();	// For comparison
 				picked.set(year, monthOfYear, dayOfMonth);
-				Calendar from = Calendar.getInstance();
+				Calendar from = (Calendar) picked.clone();
 				from.set(fromCalendar.get(Calendar.YEAR), fromCalendar.get(Calendar.MONTH), fromCalendar.get(Calendar.DAY_OF_MONTH));
 				if(picked.before(from))
 				{
