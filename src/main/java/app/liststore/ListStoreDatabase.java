@@ -102,20 +102,19 @@ public class ListStoreDatabase extends SQLiteOpenHelper {
         Log.d("Database","creating/copying database");
 
         // copy database file from assets
-        InputStream myInput = this.context.getAssets().open(databaseName);
         String outFileName = databasePath + databaseName;
-        OutputStream myOutput = new FileOutputStream(outFileName);
-        byte[] buffer = new byte[1024];
-        int bytes;
-        // read returns -1 at the end of the stream, and the loop copies in chunks of up to 1024
-        // bytes until then.
-        while((bytes = myInput.read(buffer)) > 0){
-            myOutput.write(buffer, 0, bytes);
+        // Both streams close on every path, also when the copy throws.
+        try (InputStream myInput = this.context.getAssets().open(databaseName);
+             OutputStream myOutput = new FileOutputStream(outFileName)) {
+            byte[] buffer = new byte[1024];
+            int bytes;
+            // read returns -1 at the end of the stream, and the loop copies in chunks of up to 1024
+            // bytes until then.
+            while((bytes = myInput.read(buffer)) > 0){
+                myOutput.write(buffer, 0, bytes);
+            }
+            myOutput.flush();
         }
-        // Close the streams
-        myOutput.flush();
-        myOutput.close();
-        myInput.close();
     }
 
     /**

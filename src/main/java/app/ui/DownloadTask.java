@@ -126,18 +126,23 @@ public class DownloadTask extends AsyncTask {
             URLConnection connection = myURL.openConnection();
             InputStream in = connection.getInputStream();
             BufferedInputStream bin = new BufferedInputStream(in);
+            try {
+                FileOutputStream outputStream = new FileOutputStream(file);
+                try {
+                    // Copies the response body in 1024-byte chunks.
+                    byte[] buffer = new byte[1024];
+                    int len;
+                    while ((len = in.read(buffer)) > 0) {
+                        outputStream.write(buffer, 0, len);
+                    }
 
-            FileOutputStream outputStream = new FileOutputStream(file);
-
-            // Copies the response body in 1024-byte chunks.
-            byte[] buffer = new byte[1024];
-            int len;
-            while ((len = in.read(buffer)) > 0) {
-                outputStream.write(buffer, 0, len);
+                    outputStream.flush();
+                } finally {
+                    outputStream.close();
+                }
+            } finally {
+                bin.close();
             }
-
-            outputStream.flush();
-            outputStream.close();
 
         }
         catch (Exception e) {
