@@ -55,6 +55,8 @@ public class ExpandCollapseAnimation extends Animation {
             this.view.requestLayout();
             this.view.setVisibility(View.GONE);
         } else {
+            this.layoutParams.height = this.height;
+            this.view.requestLayout();
             this.view.setVisibility(View.VISIBLE);
         }
     }
