@@ -71,19 +71,25 @@ public final class PhotoSaveTask extends AsyncTask<String, Void, String> {
 
                 File file = new File(getRealPathFromUri(ApplicationContext.Companion.getContext(), this.uri));
                 FileInputStream in = new FileInputStream(file);
-                FileOutputStream out = new FileOutputStream(tempFile);
-
-                byte[] buf = new byte[2048];
-                int len;
-                while ((len = in.read(buf)) > 0) {
-                    out.write(buf, 0, len);
+                try {
+                    FileOutputStream out = new FileOutputStream(tempFile);
+                    try {
+                        byte[] buf = new byte[2048];
+                        int len;
+                        while ((len = in.read(buf)) > 0) {
+                            out.write(buf, 0, len);
+                        }
+                        out.flush();
+                    } finally {
+                        out.close();
+                    }
+                } finally {
+                    in.close();
                 }
-                out.flush();
-                out.close();
-                in.close();
 
             } catch (Exception e) {
                 e.printStackTrace();
+                return "";
             }
         }
 
@@ -217,6 +223,8 @@ public final class PhotoSaveTask extends AsyncTask<String, Void, String> {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                fileName = null;
+                return "";
             }
 
         } catch (IOException e){
@@ -231,8 +239,8 @@ public final class PhotoSaveTask extends AsyncTask<String, Void, String> {
         public void onPostExecute(String stringResult) {
             String result = (String) stringResult;
             super.onPostExecute(result);
-            // The listener gets fileName, not the returned path. It stays null if saving failed
-            // before a name was set.
+            // The listener gets fileName, not the returned path. It is null if saving failed
+            // before a name was set or while writing the output.
             callback.onPhotoSaved(this.fileName);
         }
 
