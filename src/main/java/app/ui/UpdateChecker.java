@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
@@ -42,12 +43,10 @@ public class UpdateChecker extends AsyncTask<Void, Void, Boolean> {
 
             PackageInfo pInfo = this.context.getPackageManager().getPackageInfo(this.context.getPackageName(), 0);
             String version           = pInfo.versionName;
-            // Uses the first five characters without dots, so "2.1.4" becomes 214. A version
-            // shorter than five characters throws, giving false.
-            int marketVersionInt = Integer.parseInt(marketVersion.substring(0, 5).replace(".", ""));
-            int versionInt = Integer.parseInt(version.substring(0, 5).replace(".", ""));
-            Log.d("CheckForUpdate", marketVersionInt+" > "+versionInt+"?");
-            if(marketVersionInt > versionInt) {
+            // Compares the dot-separated parts numerically, so "2.10.0" is newer than "2.9.1".
+            int cmp = compareVersions(marketVersion, version);
+            Log.d("CheckForUpdate", marketVersion+" > "+version+"?");
+            if(cmp > 0) {
                 return true;
             }else
                 return false;
@@ -58,8 +57,23 @@ public class UpdateChecker extends AsyncTask<Void, Void, Boolean> {
         }
     }
 
+    static int compareVersions(String a, String b){
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for(int i = 0; i < Math.max(pa.length, pb.length); i++){
+            String sa = i < pa.length ? pa[i].trim().replaceAll("\\D.*", "") : "";
+            String sb = i < pb.length ? pb[i].trim().replaceAll("\\D.*", "") : "";
+            int x = sa.isEmpty() ? 0 : Integer.parseInt(sa);
+            int y = sb.isEmpty() ? 0 : Integer.parseInt(sb);
+            if(x != y)
+                return x > y ? 1 : -1;
+        }
+        return 0;
+    }
+
     public final String fetchPageHtml(String aUrl){
         String html = "";
+        BufferedReader reader = null;
         try{
             URL url = new URL(aUrl);
             URLConnection connection;
@@ -67,7 +81,7 @@ public class UpdateChecker extends AsyncTask<Void, Void, Boolean> {
             connection.setRequestProperty("User-Agent",
                     "Mozilla/4.0 (compatible; MSIE 5.5; Windows NT 5.0; H010818)" );
 
-            BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+            reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
             String line;
             while((line=reader.readLine()) != null) {
                 // Lines are joined without separators. A read error returns whatever was read so
@@ -76,6 +90,14 @@ public class UpdateChecker extends AsyncTask<Void, Void, Boolean> {
             }
         } catch (Exception e) {
             Log.d("CheckForUpdate", "error parsing market version while reading html");
+        } finally {
+            if(reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    Log.d("CheckForUpdate", "error closing html reader");
+                }
+            }
         }
         return html;
     }

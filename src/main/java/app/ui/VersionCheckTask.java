@@ -9,7 +9,6 @@ import de.zaltano.synchron.webservice.ServerConstants;
 import java.io.IOException;
 import java.util.Iterator;
 
-import kotlin.text.StringsKt;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
@@ -61,9 +60,9 @@ public final class VersionCheckTask extends AsyncTask {
     public void onPostExecute(Object text) {
         String s = (String) text;
         super.onPostExecute(s);
-        // An update is reported only when both strings are present and the store value parses
-        // larger. Float.parseFloat throws NumberFormatException on text that is not numeric.
-        if (!(s == null || s.length() == 0) && this.currentVersion != null && Float.parseFloat(StringsKt.replace(this.currentVersion, ".", "", false)) < Float.parseFloat(StringsKt.replace(s, ".", "", false))) {
+        // An update is reported only when both strings are present and the store version is
+        // newer, comparing the dot-separated parts as numbers.
+        if (!(s == null || s.length() == 0) && this.currentVersion != null && UpdateChecker.compareVersions(s, this.currentVersion) > 0) {
             this.listener.onFlag(true);
         } else {
             this.listener.onFlag(false);
