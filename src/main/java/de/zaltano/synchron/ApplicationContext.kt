@@ -94,7 +94,7 @@ class ApplicationContext : Application() {
 
         }
 
-        // Checks whether any installed app can handle the (URL-encoded) address.
+        // Checks whether any installed app can handle the address.
         @JvmStatic
         fun canOpenUrl(url: String): Boolean {
 
@@ -106,7 +106,7 @@ class ApplicationContext : Application() {
                 e.printStackTrace();
             }
 
-            val i = Intent(Intent.ACTION_VIEW, Uri.parse(str));
+            val i = Intent(Intent.ACTION_VIEW, Uri.parse(url));
 
             val list = context.packageManager.queryIntentActivities(i, 0);
             // True when at least one installed activity resolves the view intent.
@@ -127,13 +127,13 @@ class ApplicationContext : Application() {
 
         private fun openSalaryReportYears(currentContext: Context, progressView: ProgressBar, file: PDFConnectFile?, dialog: DialogInterface, which: Int) {
             (currentContext as StartupActivity).pdfReceived = false
-            progressView.visibility = View.VISIBLE
             // Only the first report of each kind is used, and the company comes from the salary
             // report when one exists.
             val salaryReport = if (file != null && file.salaryReports.size > 0) file.salaryReports.first() else null
             val socialReport = if (file != null && file.socialInsuranceReports.size > 0) file.socialInsuranceReports.first() else null
 
             if (socialReport != null || salaryReport != null) {
+                progressView.visibility = View.VISIBLE
                 val company = if (salaryReport != null) salaryReport.company else socialReport?.company
                 val companyId = company?.companyId
                 val companyName = company?.name
@@ -182,6 +182,7 @@ class ApplicationContext : Application() {
                                     call: Call<ArrayList<Any>>,
                                     t: Throwable
                             ) {
+                                progressView.visibility = View.GONE
                                 Log.i("", "error getting years from company")
                                 t.printStackTrace();
                             }
