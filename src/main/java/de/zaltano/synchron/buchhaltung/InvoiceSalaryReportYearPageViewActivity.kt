@@ -81,7 +81,9 @@ class InvoiceSalaryReportYearPageViewActivity : AppCompatActivity(), ViewPager.O
                     finish()
                 }
             } else {
-                (fragments[i] as PaymentYearFragment).scrollPosition = selection
+                if (fragments.size - 1 >= i) {
+                    (fragments[i] as PaymentYearFragment).scrollPosition = selection
+                }
             }
         }
     }
