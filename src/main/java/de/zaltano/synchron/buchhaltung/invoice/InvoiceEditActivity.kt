@@ -545,9 +545,8 @@ class InvoiceEditActivity : AppCompatActivity(), DownloadTask.DownloadListener, 
 
   fun copyFieldsToInvoice() {
 
-    // The days field must hold an integer here; empty or non-numeric text makes toInt throw
-    // NumberFormatException.
-    this.invoice?.dateOfPayment = this.invoiceNumberDaysEditText.text.toString().toInt()
+    // Empty or non-numeric text in the days field is stored as 0, which counts as unset.
+    this.invoice?.dateOfPayment = this.invoiceNumberDaysEditText.text.toString().toIntOrNull() ?: 0
     this.invoice?.notes = this.noteEditText.text.toString()
     this.invoice?.productionNumber = this.productionNumberEditText.text.toString()
     this.invoice?.orderNumber = this.orderNumberEditText.text.toString()
@@ -559,9 +558,10 @@ class InvoiceEditActivity : AppCompatActivity(), DownloadTask.DownloadListener, 
     if (!customInvoice) {
       invoice?.prefix = this.prefixTextView.text.toString()
       invoice?.suffix = this.suffixTextView.text.toString()
-      // The counter text comes from the zero-padded format in fillViews, so parseInt undoes it:
-      // with 5 digits, 42 is shown as "00042" and read back as 42.
-      invoice?.counter = Integer.parseInt(this.counterTextView.text.toString())
+      // The counter text comes from the zero-padded format in fillViews, so toIntOrNull undoes it:
+      // with 5 digits, 42 is shown as "00042" and read back as 42. Before the settings load the
+      // text is empty and the invoice keeps its counter.
+      this.counterTextView.text.toString().toIntOrNull()?.let { invoice?.counter = it }
     } else {
 
       if (this.invoice != null) this.invoice?.invoiceNo = this.invoiceNumberEditText.text.toString()
@@ -612,7 +612,7 @@ class InvoiceEditActivity : AppCompatActivity(), DownloadTask.DownloadListener, 
     var sdf = SimpleDateFormat("yyyy-MM-dd", Locale.GERMANY)
 
 
-    if (this.salaryReportEdit) {
+    if (this.salaryReportEdit || this.invoice!!.invoiceId > 0) {
       val optionalHint = this.invoice?.optionalHint
       val productionNumber = this.invoice?.productionNumber
       val orderNumber = this.invoice?.orderNumber
@@ -644,13 +644,17 @@ class InvoiceEditActivity : AppCompatActivity(), DownloadTask.DownloadListener, 
                     } else {
                         // A failed send with error code 940 carries a comma-separated list of
                         // missing fields in "message".
-                        val errorBody = JSONObject(response.errorBody()?.string())
-                        val errorCode = errorBody.getInt("error")
-                        if (errorCode == 940) {
-                            val errorMessage = errorBody.getString("message")
-                            showMissingFields(errorMessage)
-                        } else {
-                            handleError(response)
+                        try {
+                            val errorBody = JSONObject(response.errorBody()?.string())
+                            val errorCode = errorBody.getInt("error")
+                            if (errorCode == 940) {
+                                val errorMessage = errorBody.getString("message")
+                                showMissingFields(errorMessage)
+                            } else {
+                                handleError(response)
+                            }
+                        } catch (e: org.json.JSONException) {
+                            showUnknownError()
                         }
                     }
                 }
@@ -693,13 +697,17 @@ class InvoiceEditActivity : AppCompatActivity(), DownloadTask.DownloadListener, 
                             finish()
                         }
                     } else {
-                        val errorBody = JSONObject(response.errorBody()?.string())
-                        val errorCode = errorBody.getInt("error")
-                        if (errorCode == 940) {
-                            val errorMessage = errorBody.getString("message")
-                            showMissingFields(errorMessage)
-                        } else {
-                            handleError(response)
+                        try {
+                            val errorBody = JSONObject(response.errorBody()?.string())
+                            val errorCode = errorBody.getInt("error")
+                            if (errorCode == 940) {
+                                val errorMessage = errorBody.getString("message")
+                                showMissingFields(errorMessage)
+                            } else {
+                                handleError(response)
+                            }
+                        } catch (e: org.json.JSONException) {
+                            showUnknownError()
                         }
 
                     }
@@ -759,6 +767,8 @@ class InvoiceEditActivity : AppCompatActivity(), DownloadTask.DownloadListener, 
 
             } catch (e: org.json.JSONException) {
                 android.util.Log.e("", "error parsing JSON")
+                this.errorTextView.text = ErrorMessages.getErrorMessage(0)
+                ApplicationContext.showLayoutTemporarily(this.errorLayout)
 
                 e.printStackTrace()
             } catch (e: java.io.IOException) {
