@@ -185,10 +185,11 @@ class InvoiceListActivity : AppCompatBaseActivity() {
             invoiceMonth= DateTime(invoiceMonth).minusYears(1).toDate()
         }
 
-            // Only the year and month are compared, so any day in that month matches. Matches are
-            // appended to selectedInvoices.
+            // Only the year and month are compared, so any day in that month matches. Matches whose
+            // invoiceId is not yet selected are appended to selectedInvoices.
             availableInvoices.forEach { invoice ->
-                if (invoiceMonth.year == invoice.date.year && invoiceMonth.month == invoice.date.month)
+                if (invoiceMonth.year == invoice.date.year && invoiceMonth.month == invoice.date.month
+                        && selectedInvoices.none { it.invoiceId == invoice.invoiceId })
                     selectedInvoices.add(invoice)
             }
     }
