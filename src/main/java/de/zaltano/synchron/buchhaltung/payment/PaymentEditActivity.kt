@@ -402,6 +402,7 @@ class PaymentEditActivity : AppCompatActivity() {
                         payment.salaryReports.add(salaryReport)
                     }
                 }
+                updateTotalSum()
                 payment.salaryReports
 
             } else if (requestCode == 3) {
@@ -414,6 +415,7 @@ class PaymentEditActivity : AppCompatActivity() {
                         payment.invoices.add(invoice)
                     }
                 }
+                updateTotalSum()
                 payment.invoices
             } else  {
                 return
