@@ -237,7 +237,7 @@ class PaymentsCompanyListActivity : AppCompatActivity()
 
                     leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART)
                     leftAxis.axisMinimum = 0f
-                    leftAxis.axisMaximum = 5f
+                    leftAxis.resetAxisMaximum()
 
                     leftAxis.valueFormatter =
                             CurrencyValueFormatter.INSTANCE
