@@ -115,7 +115,7 @@ class PdfViewPagerActivity : AppCompatBaseActivity(), ViewPager.OnPageChangeList
 
     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
         (0 until fragments.size).map { fragments[it] as PdfDetailFragment }
-        (fragments.last() as PdfDetailFragment).markAsRead()
+        (fragments[position] as PdfDetailFragment).markAsRead()
     }
 
     override fun onPageSelected(position: Int) {
