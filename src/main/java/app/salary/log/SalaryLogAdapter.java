@@ -84,7 +84,7 @@ public class SalaryLogAdapter extends ArrayAdapter<SalaryDataObject> {
 
         dateView = row.findViewById(R.id.salary_invoice_salary_report_date_text_view);
         // Without a date, the freshly inflated row keeps the layout's default text.
-        if (salary.getDate() != null) {
+        if (salary.getDate() != null && salary.getDate().getStartdate() != null) {
             dateView.setText(dateFormat.format(salary.getDate().getStartdate()));
         }
 

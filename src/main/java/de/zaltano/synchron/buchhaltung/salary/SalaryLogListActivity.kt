@@ -520,7 +520,7 @@ class SalaryLogListActivity : AppCompatBaseActivity()
 				this.productionTextView?.text = productionName
 
 				this.dateTextView = listItemView.findViewById(R.id.salary_log_date_text_view) as TextView?
-				this.dateTextView?.text = this.dateFormat.format(salaryObject.date!!.startdate)
+				this.dateTextView?.text = salaryObject.date?.startdate?.let { this.dateFormat.format(it) } ?: ""
 
 				this.roleTextView = listItemView.findViewById(R.id.salary_log_role_text_view) as TextView?
 				this.roleTextView?.text = salaryObject.role?.name
