@@ -286,7 +286,7 @@ class SalaryReportEditActivity : AppCompatActivity() {
             bonusPvEditText.setText(currencyFormatter.format(-abs(salaryReport.agaPv)))
             amountEditText.setText(currencyFormatter.format(-abs(salaryReport.amountSalaryReport)))
             // In this branch amountMwSt must be non-null; a null throws here, while the non-storno
-            // branch passes it through.
+            // branch shows it as 0.
             mwStEditText.setText(currencyFormatter.format(-abs(salaryReport.amountMwSt!!)))
             bruttoEditText.setText(currencyFormatter.format(-abs(salaryReport.amountBrutto)))
             amountReportLabel.text = resources.getString(R.string.invoice_salary_report_amount_storno)
@@ -300,7 +300,7 @@ class SalaryReportEditActivity : AppCompatActivity() {
             bonusKvEditText.setText(currencyFormatter.format(abs(salaryReport.agaKv)))
             bonusPvEditText.setText(currencyFormatter.format(abs(salaryReport.agaPv)))
             amountEditText.setText(currencyFormatter.format(abs(salaryReport.amountSalaryReport)))
-            mwStEditText.setText(currencyFormatter.format(salaryReport.amountMwSt?.let { abs(it) }))
+            mwStEditText.setText(currencyFormatter.format(abs(salaryReport.amountMwSt ?: 0f)))
             bruttoEditText.setText(currencyFormatter.format(abs(salaryReport.amountBrutto)))
             amountReportLabel.text = resources.getString(R.string.invoice_salary_report_amount)
             setAmountColors(false)
