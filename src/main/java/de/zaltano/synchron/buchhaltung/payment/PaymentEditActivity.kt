@@ -806,6 +806,8 @@ class PaymentEditActivity : AppCompatActivity() {
             companion object {
                 const val defaultViewType = 0
             }
+            private val titleColors = itemView.findViewById<TextView>(R.id.title_text_view)?.textColors
+            private val earningColors = itemView.findViewById<TextView>(R.id.earning_textView)?.textColors
 
             /**
              * Binds the item to the view holder.
@@ -838,6 +840,9 @@ class PaymentEditActivity : AppCompatActivity() {
                         if (reportItem.storno != "" && reportItem.storno != null) {
                             titleTextView.setTextColor(ResourcesCompat.getColor(activity.resources, R.color.red_earnings, null))
                             earningTextView.setTextColor(ResourcesCompat.getColor(activity.resources, R.color.red_earnings, null))
+                        } else {
+                            titleColors?.let { titleTextView.setTextColor(it) }
+                            earningColors?.let { earningTextView.setTextColor(it) }
                         }
 
                         // Non-sesam reports show the date as yyyyMM followed by the counter padded

@@ -3,6 +3,7 @@ package de.zaltano.synchron.buchhaltung.salaryReport
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
+import android.content.res.ColorStateList
 import android.graphics.Color
 import android.os.Bundle
 import android.os.Parcelable
@@ -266,9 +267,9 @@ class SalaryReportGroupActivity : AppCompatBaseActivity() {
                 // Gson returns null for a null string, so a missing extra skips this block.
                 if (newPayment != null) {
                     for (report in group.salaryReportDataObjects) {
-                        for (oldPayment in report.payments) {
+                        for (oldPayment in report.payments.toList()) {
                             if (oldPayment.paymentId == newPayment.paymentId) {
-                                report.payments.removeAll(report.payments)
+                                report.payments.remove(oldPayment)
                                 report.payments.add(newPayment)
                                 setupRecycler(group.salaryReportDataObjects, salaryReportRecyclerView, 1)
                             }
@@ -816,6 +817,8 @@ class SalaryReportGroupActivity : AppCompatBaseActivity() {
 
         class SalaryReportItemViewHolder : RecyclerView.ViewHolder {
             private val ZERO = 0
+            private var titleColors: ColorStateList? = null
+            private var sumColors: ColorStateList? = null
 
             @JvmField val context: Context
             val viewType: Int
@@ -856,6 +859,8 @@ class SalaryReportGroupActivity : AppCompatBaseActivity() {
                             val salaryReport = item
                             if (salaryReport.unread) {
                                 unreadDot.visibility = View.VISIBLE
+                            } else {
+                                unreadDot.visibility = View.INVISIBLE
                             }
                             // Holders are recycled, so these views are reset on every bind before
                             // being shown again under the conditions below.
@@ -884,6 +889,12 @@ class SalaryReportGroupActivity : AppCompatBaseActivity() {
                             }
                             title.text =
                                 report
+                            if (titleColors == null) {
+                                titleColors = title.textColors
+                                sumColors = sr.textColors
+                            }
+                            title.setTextColor(titleColors!!)
+                            sr.setTextColor(sumColors!!)
                             if (salaryReport.storno != "" && salaryReport.storno != null) {
                                 title.setTextColor(
                                     ResourcesCompat.getColor(
