@@ -113,6 +113,7 @@ class SalaryReportGroupListActivity : AppCompatBaseActivity() {
                     // orders.
                     Collections.reverse(activity.reportList)
                     val yearList = activity.reportList.reversed()
+                    val loadedYears = mutableSetOf<Any?>()
                     for (obj in yearList) {
                         // One request per year runs in parallel and the replies arrive in any
                         // order. Each reply therefore rescans every year before deciding whether
@@ -137,12 +138,13 @@ class SalaryReportGroupListActivity : AppCompatBaseActivity() {
                                                         // the reply.
                                                         o.year = yearObject.year
                                                     }
-                                                    activity.reportList[position].months = yearObject.months
+                                                    yearList[position].months = yearObject.months
+                                                    loadedYears.add(yearObject.year)
                                                 }
-                                                // A year whose months are still empty holds back the
-                                                // list. This includes a year that comes back with no
-                                                // months, so that response never builds the list.
-                                                if (activity.reportList[position].months.size == 0) loadFinished = false
+                                                // A year whose reply has not arrived yet holds back the
+                                                // list. A year that comes back with no months counts as
+                                                // loaded.
+                                                if (!loadedYears.contains(yearList[position].year)) loadFinished = false
                                                 if (index >= yearList.size) break
                                             }
                                         }
@@ -198,7 +200,9 @@ class SalaryReportGroupListActivity : AppCompatBaseActivity() {
                                 }
 
                                 override fun onFailure(call: Call<SalaryReportPerYearDataObject?>?, t: Throwable) {
-                                    // a failed year request is not reported
+                                    // a failed year request shows the generic error
+                                    activity.showUnknownError()
+                                    t.printStackTrace()
                                 }
                             })
                     }
@@ -207,8 +211,7 @@ class SalaryReportGroupListActivity : AppCompatBaseActivity() {
                 }
             }
 
-            // Only a failed year list reaches the generic error. Failed single-year requests stay
-            // silent.
+            // A failed year list reaches the generic error, as do failed single-year requests.
             override fun onFailure(call: Call<ArrayList<Any?>?>?, t: Throwable) {
                 activity.showUnknownError()
                 t.printStackTrace()
