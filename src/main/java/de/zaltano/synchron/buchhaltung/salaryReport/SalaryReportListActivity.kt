@@ -177,6 +177,8 @@ class SalaryReportListActivity : AppCompatActivity() {
                 RecyclerView.ViewHolder(itemView) {
 
             val context : Context
+            val defaultLabelColors = itemView.findViewById<TextView>(R.id.title_text_view).textColors
+            val defaultAmountColors = itemView.findViewById<TextView>(R.id.amount_text_view).textColors
 
             init {
                 this.context = context
@@ -220,6 +222,9 @@ class SalaryReportListActivity : AppCompatActivity() {
             if (item.storno != "" && item.storno != null) {
                 label.setTextColor(ResourcesCompat.getColor(context.resources, R.color.red_earnings, null))
                 amountTV.setTextColor(ResourcesCompat.getColor(context.resources, R.color.red_earnings, null))
+            } else {
+                label.setTextColor(holder.defaultLabelColors)
+                amountTV.setTextColor(holder.defaultAmountColors)
             }
 
             var selected = false
@@ -306,6 +311,7 @@ class SalaryReportListActivity : AppCompatActivity() {
                             // the same scale, so the comparison holds.
                             if (oneMonthAgo.year == report.date.year
                                 && oneMonthAgo.month == report.date.month
+                                && selectedReports.none { it.salaryReportId == report.salaryReportId }
                             ) {
                                 selectedReports.add(report)
                             }
