@@ -58,9 +58,9 @@ public class EarningsTest
         earnings.onValueChange(null, 0, 5);
         Acc.click(Acc.dialog(), android.content.DialogInterface.BUTTON_NEUTRAL);
         Program.waitFor(() -> earnings.monthTextView.getText().toString().equals("Juni") && earnings.monthAmountTextView.getText().toString().equals(nf.format(100.0)));
-        earnings.weekArrowDown.performClick(); // the week picker: the week of the 8th
+        earnings.weekArrowDown.performClick(); // the week picker: the week of the 15th
         Acc.dialog();
-        earnings.onValueChange(null, 0, 1);
+        earnings.onValueChange(null, 0, 2);
         Acc.click(Acc.dialog(), android.content.DialogInterface.BUTTON_NEUTRAL);
         Program.waitFor(() -> earnings.weekSubtextView.getText().toString().contains(".06.") && earnings.weekAmountTextView.getText().toString().equals(nf.format(100.0)));
 

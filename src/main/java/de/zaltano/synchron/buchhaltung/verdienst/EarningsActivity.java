@@ -259,7 +259,7 @@ public class EarningsActivity extends AppCompatActivity implements NumberPicker.
                 int currentPosition = calendar.get(Calendar.WEEK_OF_YEAR);
                 // Starts on the first day of the displayed month and year, at the current time of
                 // day.
-                GregorianCalendar gregorianCalendar = new GregorianCalendar();
+                GregorianCalendar gregorianCalendar = new GregorianCalendar(Locale.GERMANY);
                 gregorianCalendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH));
                 gregorianCalendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR));
                 gregorianCalendar.set(Calendar.DAY_OF_MONTH, 1);
@@ -396,8 +396,8 @@ public class EarningsActivity extends AppCompatActivity implements NumberPicker.
 
         // DAY_OF_WEEK runs from Sunday = 1 to Saturday = 7, and Monday = 2 is the first day. For
         // example, a Wednesday gives 4 - 2 = 2, so calendar goes back two days to Monday.
-        int diff = calendar.get(Calendar.DAY_OF_WEEK) - calendar
-                .getFirstDayOfWeek();
+        int diff = (calendar.get(Calendar.DAY_OF_WEEK) - calendar
+                .getFirstDayOfWeek() + 7) % 7;
         // calendar itself is changed here, so later navigations start from this week start. The
         // time of day is kept.
         calendar.add(Calendar.DAY_OF_MONTH, -diff);
@@ -412,7 +412,11 @@ public class EarningsActivity extends AppCompatActivity implements NumberPicker.
         earningsFromDateCall.enqueue(new Callback<ArrayList<EarningsDataObject>>() {
             @Override
             public void onResponse(Call<ArrayList<EarningsDataObject>> call, Response<ArrayList<EarningsDataObject>> response) {
-                // Hidden for every HTTP response, successful or not.
+                // Responses for a week that is no longer displayed are ignored.
+                if (!start.equals(calendar.getTime())) {
+                    return;
+                }
+                // Hidden for every HTTP response of the displayed week, successful or not.
                 progressLayout.setVisibility(View.GONE);
                 if (response.isSuccessful()) {
                     earnings = response.body();
@@ -503,6 +507,9 @@ public class EarningsActivity extends AppCompatActivity implements NumberPicker.
             @Override
             public void onFailure(Call<ArrayList<EarningsDataObject>> call, Throwable t) {
                 t.printStackTrace();
+                progressLayout.setVisibility(View.GONE);
+                errorTextView.setText(app.util.ErrorMessages.getErrorMessage(0));
+                ApplicationContext.showLayoutTemporarily(errorLayout);
             }
         });
     }
