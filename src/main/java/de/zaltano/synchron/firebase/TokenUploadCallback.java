@@ -35,7 +35,7 @@ public final class TokenUploadCallback implements Callback<ResponseBody> {
                 }
 
                 // Success requires a JSON body whose "message" is exactly "success". An empty or
-                // non-JSON body makes JSONObject throw, and that exception is rethrown.
+                // non-JSON body makes JSONObject throw, and that exception is logged.
                 if (new JSONObject(body).getString("message").equals("success")) {
                     Log.d("FCM-SERVICE", "success submitting fcm_token and vendor id");
                     return;
@@ -48,9 +48,8 @@ public final class TokenUploadCallback implements Callback<ResponseBody> {
 
             Log.e("FCM-SERVICE", logMessage);
         } catch (Throwable throwable) {
-            // Checked exceptions from reading or parsing the body leave this method unchecked,
-            // because the callback signature declares none.
-            throw sneakyThrow(throwable);
+            // Exceptions from reading or parsing the body are logged and not rethrown.
+            Log.e("FCM-SERVICE", "error reading device token response", throwable);
         }
     }
 
