@@ -297,11 +297,11 @@ class GVLMatchingActivity : AppCompatActivity() {
                 title2.text = getItem(position)!!.subtitle
 
                 // Two values count as equal after lowercasing, NFKD splitting accented letters
-                // into base letter plus mark, and dropping everything but ASCII letters. For
-                // example, "Müller, Hans" and "MULLER HANS" both become "mullerhans". Digits are
-                // dropped too. A null title or subtitle throws here.
-                if (Normalizer.normalize(getItem(position)!!.title!!.lowercase(), Normalizer.Form.NFKD).replace("[^a-zA-Z]+".toRegex(), "")
-                        == Normalizer.normalize(getItem(position)!!.subtitle!!.lowercase(), Normalizer.Form.NFKD).replace("[^a-zA-Z]+".toRegex(), "")) {
+                // into base letter plus mark, and dropping everything but ASCII letters and digits.
+                // For example, "Müller, Hans" and "MULLER HANS" both become "mullerhans". Digits are
+                // kept. A null title or subtitle counts as empty.
+                if (Normalizer.normalize((getItem(position)!!.title ?: "").lowercase(), Normalizer.Form.NFKD).replace("[^a-zA-Z0-9]+".toRegex(), "")
+                        == Normalizer.normalize((getItem(position)!!.subtitle ?: "").lowercase(), Normalizer.Form.NFKD).replace("[^a-zA-Z0-9]+".toRegex(), "")) {
                     // On a match, the two separate values are hidden and a single value is shown
                     // with the check icon set above.
                     title1.visibility = View.GONE
