@@ -26,9 +26,13 @@ public final class GvlMatchingCallback implements Callback<GVLMatchingDataObject
     if (response.isSuccessful()) {
       activity.matchingData = response.body();
       activity.reportLoaded = true;
+    } else {
+      // An error response shows the error, which rebuilds the items too.
+      activity.showError();
+      return;
     }
-    // Runs after error responses too, and once per arriving response. buildItems must cope with
-    // the other request's data still missing.
+    // Runs once per arriving response. buildItems must cope with the other request's data still
+    // missing.
     activity.buildItems();
   }
 

@@ -151,6 +151,8 @@ public final class GvlMatchingListCallback implements Callback<ArrayList<GVLMatc
         // Notified once, after all sections are in place.
         activity.adapter.notifyDataSetChanged();
       }
+    } else {
+      activity.showError();
     }
   }
 

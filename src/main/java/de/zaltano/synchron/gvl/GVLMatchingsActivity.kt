@@ -239,6 +239,10 @@ class GVLMatchingsActivity : AppCompatActivity() {
                                 val call = Utility.createRestAPIObject(true).getGVLMatchingsForReport(reportId)
                                 call.enqueue(GvlMatchingListCallback(this@GVLMatchingsActivity))
                             }
+                            else
+                            {
+                                showError()
+                            }
                          }
 
                          override fun onFailure(call: Call<GVLReportDataObject>, t: Throwable)
