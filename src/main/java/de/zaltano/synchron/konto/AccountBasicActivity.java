@@ -280,8 +280,12 @@ public class AccountBasicActivity extends AppCompatActivity {
             } catch (JSONException ex) {
                 Log.e("AccountBasicActivity", "error parsing JSON");
                 ex.printStackTrace();
+                overlayErrorText.setText(ErrorMessages.getErrorMessage(0));
+                ApplicationContext.showLayoutTemporarily(overlayErrorLayout);
             } catch (IOException e) {
                 e.printStackTrace();
+                overlayErrorText.setText(ErrorMessages.getErrorMessage(0));
+                ApplicationContext.showLayoutTemporarily(overlayErrorLayout);
             }
         } else {
             Log.d("AccountBasicActivity", "unknown error");

@@ -235,15 +235,15 @@ public class AccountComfortActivity extends AppCompatActivity {
                     errorText.setText(ErrorMessages.getErrorMessage(errorCode));
                     ApplicationContext.showLayoutTemporarily(errorLayout);
                 }
+                // Returning here keeps parsed responses from also showing the unknown-error
+                // overlay. If parsing fails, the generic message below is shown.
+                return;
             } catch (JSONException e) {
                 Log.e("AccountComfortActivity", "error parsing JSON");
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            // Returning here keeps parsed responses from also showing the unknown-error overlay.
-            // If parsing fails, nothing is shown.
-            return;
         }
 
         Log.d("AccountComfortActivity", "unknown error");
