@@ -188,7 +188,7 @@ class LoginActivity : AppCompatActivity() {
         try {
             keyStore = KeyStore.getInstance("AndroidKeyStore")
             keyStore.load(null)
-            val key = keyStore.getKey(KEY_NAME, null) as SecretKey
+            val key = keyStore.getKey(KEY_NAME, null) as? SecretKey
             return key
         } catch (e: KeyStoreException) {
             e.printStackTrace()
@@ -237,7 +237,7 @@ class LoginActivity : AppCompatActivity() {
                     editor.putBoolean("de.zaltano.synchron.AUTOLOGIN", true)
 
                     val oldUsername = prefs.getString("de.zaltano.synchron.USER", "")
-                    if (oldUsername != username!!.lowercase(Locale.ROOT)) {
+                    if (oldUsername?.lowercase(Locale.ROOT) != username!!.lowercase(Locale.ROOT)) {
                         ApplicationContext.database.clearAllTables()
                     }
                     editor.putString("de.zaltano.synchron.USER", username)
@@ -267,8 +267,11 @@ class LoginActivity : AppCompatActivity() {
                         dialog = builder.create()
                     } else if (response.code() == 503) {
                         val jsonStr = response.errorBody()!!.string()
-                        val json = JSONObject(jsonStr)
-                        val error = json.getString("error")
+                        val error = try {
+                            JSONObject(jsonStr).getString("error")
+                        } catch (e: JSONException) {
+                            ErrorMessages.getErrorMessage(DEFAULT_VALUE)
+                        }
                         val builder = AlertDialog.Builder(this@LoginActivity)
                         builder.setTitle("Information")
                         builder.setMessage(error)
