@@ -59,6 +59,9 @@ public final class StartupResponseCallback implements Callback<ResponseBody> {
             loginIntent.putExtra("de.zaltano.synchron.ERROR_CODE_FROM_STARTUP", errorCode);
             activity.startActivity(loginIntent);
             activity.finish();
+          } else {
+            activity.startActivity(new Intent(activity, LoginActivity.class));
+            activity.finish();
           }
         } catch (JSONException jsonException) {
           int startupState = StartupActivity.NO_ERROR;
@@ -84,9 +87,12 @@ public final class StartupResponseCallback implements Callback<ResponseBody> {
   public void onFailure(Call<ResponseBody> call, Throwable t) {
     Intrinsics.checkNotNullParameter(call, "call");
     Intrinsics.checkNotNullParameter(t, "t");
-    // On network failure the progress hides and the screen stays. No retry is made here.
+    // On network failure the progress hides and login opens with error code 999. No retry is
+    // made here.
     activity.mProgressIndicator.setVisibility(View.GONE);
     t.printStackTrace();
+    activity.startActivity(new Intent(activity, LoginActivity.class).putExtra("de.zaltano.synchron.ERROR_CODE_FROM_STARTUP", 999));
+    activity.finish();
   }
 
 }

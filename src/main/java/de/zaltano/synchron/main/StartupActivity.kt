@@ -121,6 +121,8 @@ class StartupActivity : Activity(), FlagCallback {
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                     mProgressIndicator.visibility = View.GONE
                     t.printStackTrace()
+                    startActivity(Intent(self, LoginActivity::class.java).putExtra("de.zaltano.synchron.ERROR_CODE_FROM_STARTUP", 999))
+                    finish()
                 }
 
                 override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
@@ -147,6 +149,9 @@ class StartupActivity : Activity(), FlagCallback {
                                         val errorIntent = Intent(self, LoginActivity::class.java)
                                         errorIntent.putExtra("de.zaltano.synchron.ERROR_CODE_FROM_STARTUP", error)
                                         startActivity(errorIntent)
+                                        finish()
+                                    } else {
+                                        startActivity(Intent(self, LoginActivity::class.java))
                                         finish()
                                     }
                                     return
