@@ -21,11 +21,11 @@ data class ActorDataObject(
     }
 
     override fun compareTo(other: ActorDataObject): Int {
-        return prename!!.compareTo(other.prename!!)
+        return (prename ?: "").compareTo(other.prename ?: "")
     }
 
     fun getNameForGVLComparison(): String {
-        return if (surname != null && !surname.equals("") && (!surname.equals("null") || prename != null) && !prename.equals("") && !prename.equals("null")) {
+        return if ((surname != null && !surname.equals("") && !surname.equals("null")) || (prename != null && !prename.equals("") && !prename.equals("null"))) {
             if (prename != null && !prename.equals("") && !prename.equals("null")) {
                 if (surname != null && !surname.equals("") && !surname.equals("null")) {
                     "$prename $surname"

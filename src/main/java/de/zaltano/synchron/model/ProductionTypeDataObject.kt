@@ -36,10 +36,11 @@ data class ProductionTypeDataObject(
     }
 
     /**
-     * Sorts by title in plain String order, so "Zoo" comes before "apple".
+     * Sorts by title in plain String order, so "Zoo" comes before "apple". A null title counts as
+     * empty.
      */
     override fun compareTo(other: ProductionTypeDataObject): Int {
-        return other.title?.let { title?.compareTo(it) }!!
+        return (title ?: "").compareTo(other.title ?: "")
     }
 
     companion object CREATOR : Parcelable.Creator<ProductionTypeDataObject> {

@@ -65,9 +65,9 @@ data class RecordingManagerDataObject(
     }
 
     override fun compareTo(other: RecordingManagerDataObject): Int {
-        // Managers are ordered by prename only when both ids are non-zero. If either id is 0, the
-        // pair compares as equal.
-        return if (recordingManagerId != 0 && other.recordingManagerId != 0) prename!!.compareTo(other.prename!!) else 0
+        // Managers are ordered by prename (a null one counts as empty) only when both ids are
+        // non-zero. Managers with id 0 are equal to each other and sort after the others.
+        return if (recordingManagerId != 0 && other.recordingManagerId != 0) (prename ?: "").compareTo(other.prename ?: "") else (if (recordingManagerId == 0) 1 else 0) - (if (other.recordingManagerId == 0) 1 else 0)
     }
 
     companion object CREATOR : Parcelable.Creator<RecordingManagerDataObject> {
