@@ -98,9 +98,11 @@ data class DispophotoDataObject(
                 val array = json?.asJsonObject
 
                 dispoPhoto.dispophotoId = if (array?.get("id") != null) array.get("id").asInt else 0
-                dispoPhoto.filename =  if (array?.get("filename") != null) array.get("filename").asString ?: "" else ""
-                dispoPhoto.downloadPath =  if (array?.get("download_url") != null) array.get("download_url").asString ?: "" else ""
+                dispoPhoto.filename = array?.get("filename")?.takeUnless { it.isJsonNull }?.asString ?: ""
+                dispoPhoto.downloadPath = array?.get("download_url")?.takeUnless { it.isJsonNull }?.asString ?: ""
             } catch (e: JSONException) {
+                e.printStackTrace()
+            } catch (e: RuntimeException) {
                 e.printStackTrace()
             }
 
