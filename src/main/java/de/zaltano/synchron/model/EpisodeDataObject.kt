@@ -29,15 +29,12 @@ data class EpisodeDataObject(
         var disable : Boolean = false) : Parcelable, Comparable<EpisodeDataObject> {
 
     /**
-     * Orders by season, then episode, joined into one string with the episode padded to two
-     * digits. Season 2, episode 7 becomes "207", and episode 12 becomes "212". The strings are
-     * then compared character by character.
+     * Orders by season, then episode, both compared as numbers.
      */
     override fun compareTo(other : EpisodeDataObject): Int {
-        val thisEpisode = String.format("%d%02d", season, episode)
-        val otherEpisode = String.format("%d%02d", other.season, other.episode)
+        val bySeason = season.compareTo(other.season)
 
-        return thisEpisode.compareTo(otherEpisode)
+        return if (bySeason != 0) bySeason else episode.compareTo(other.episode)
     }
 
     /**
@@ -63,8 +60,8 @@ data class EpisodeDataObject(
      * "304: " followed by the title. "-" stands for no usable title.
      */
     fun getBestTitle() : String {
-        if (titleOriginal == null || titleOriginal!!.contains("")) {
-           if (titleGerman == null || titleGerman!!.contains("")) {
+        if (titleOriginal == null || titleOriginal!!.isEmpty()) {
+           if (titleGerman == null || titleGerman!!.isEmpty()) {
                return "-"
            } else {
                return season.toString() + "%02d".format(episode) + ": " + titleGerman!!
@@ -77,7 +74,7 @@ data class EpisodeDataObject(
 
     fun getTtileGermanIfNotNull() : String {
 
-        return if (titleGerman == null || titleGerman!!.contains("")) "-" else titleGerman!!
+        return if (titleGerman == null || titleGerman!!.isEmpty()) "-" else titleGerman!!
 
     }
 
@@ -87,8 +84,8 @@ data class EpisodeDataObject(
      */
     fun getTtileForGVLComparisonIfNotNull() : String {
 
-        if (titleGerman == null || titleGerman!!.contains("")) {
-            if (titleOriginal == null || titleOriginal!!.contains("")) {
+        if (titleGerman == null || titleGerman!!.isEmpty()) {
+            if (titleOriginal == null || titleOriginal!!.isEmpty()) {
                 return "-"
             } else {
                 return titleOriginal!!
