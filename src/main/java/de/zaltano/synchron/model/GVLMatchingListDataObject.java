@@ -98,15 +98,21 @@ public class GVLMatchingListDataObject {
         ArrayList<GVLMatchingListDataObject> errors = new ArrayList<>();
 
         for (GVLMatchingListDataObject object : objectList) {
-            if (object.statusCode == GVLMatchingListDataObject.MATCHING_STATUS_NEW ||
-                    object.statusCode == GVLMatchingListDataObject.MATCHING_STATUS_CONFIRMED ||
-                    object.statusCode == GVLMatchingListDataObject.MATCHING_STATUS_DISMISSED)
+            if (object.statusCode == GVLMatchingListDataObject.MATCHING_STATUS_NEW)
             {
                 matchingsWithIsNew.add(object);
             }
+            else if (object.statusCode == GVLMatchingListDataObject.MATCHING_STATUS_CONFIRMED)
+            {
+                matchings.add(object);
+            }
+            else if (object.statusCode == GVLMatchingListDataObject.MATCHING_STATUS_DISMISSED)
+            {
+                errors.add(object);
+            }
         }
 
-        // Every known status goes into the first section; the other two sections stay empty
+        // Sections in order: new, confirmed, dismissed
         sortedObjects.add(matchingsWithIsNew);
         sortedObjects.add(matchings);
         sortedObjects.add(errors);
