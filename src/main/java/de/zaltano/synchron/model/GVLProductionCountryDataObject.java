@@ -528,16 +528,16 @@ public class GVLProductionCountryDataObject {
 
     /**
      * Returns the stored code when it is non-empty, otherwise the code looked up from the name,
-     * otherwise "". countryCode must be non-null. countryName is only touched when countryCode is
-     * empty, so it may be null otherwise. For example, code "" with name "Kanada" gives "CDN", and
+     * otherwise "". A null countryCode or countryName counts as empty. For example, code "" with
+     * name "Kanada" gives "CDN", and
      * code "de" gives "de" unchanged, whatever the name.
      */
     public String getCodeForHttpGetParameters() {
-        if (countryCode.equals("") && !countryName.equals(""))
+        if ((countryCode == null || countryCode.equals("")) && countryName != null && !countryName.equals(""))
             // only the name is set, so map it to its code
             return getCountryCodeForName(countryName);
         else
-            return !countryCode.equals("") ? countryCode : "";
+            return countryCode != null && !countryCode.equals("") ? countryCode : "";
     }
 
     /**
