@@ -136,9 +136,9 @@ public class GVLReportDataObject {
 
         try {
             object.put("id", reportId);
-            object.put("production", production);
-            object.put("episode", episode);
-            object.put("role", role);
+            object.put("production", production == null ? null : new JSONObject(new Gson().toJson(production)));
+            object.put("episode", episode == null ? null : new JSONObject(new Gson().toJson(episode)));
+            object.put("role", role == null ? null : new JSONObject(new Gson().toJson(role)));
             object.put("synchron_director", synchronDirector);
             object.put("synchron_book_author", synchronBookAuthor);
             object.put("synchron_company", synchronCompany);
