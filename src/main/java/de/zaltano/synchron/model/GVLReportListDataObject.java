@@ -59,7 +59,7 @@ public class GVLReportListDataObject
     }
     try
     {
-      report.reportId = jsonObject.getInt("report_id");
+      report.reportId = jsonObject.has("reportId") ? jsonObject.getInt("reportId") : jsonObject.getInt("report_id");
       // A new SimpleDateFormat per call, since that class is not thread-safe. The date parses as
       // local midnight, and a bad date string leaves reportId as the only field set.
       report.reportingDate = new SimpleDateFormat("yyyy-MM-dd").parse(jsonObject.getString("reporting_date"));
@@ -196,21 +196,19 @@ public class GVLReportListDataObject
       }
       ArrayList section = new ArrayList();
       section.add(reports.get(i));
-      int j = 0;
+      int j = i + 1;
       for (;;)
       {
-        if (j < reports.size())
+        // Two reports match when their dates format to the same yyyyMMdd string, so the time of
+        // day is ignored.
+        if ((j < reports.size()) && new SimpleDateFormat("yyyyMMdd").format(reports.get(i).reportingDate).equals(new SimpleDateFormat("yyyyMMdd").format(reports.get(j).reportingDate)))
         {
-          // Two reports match when their dates format to the same yyyyMMdd string, so the time of
-          // day is ignored.
-          if (new SimpleDateFormat("yyyyMMdd").format(reports.get(i).reportingDate).equals(new SimpleDateFormat("yyyyMMdd").format(reports.get(j).reportingDate))) {
-            section.add(reports.get(j));
-          }
+          section.add(reports.get(j));
         }
         else
         {
           sections.add(section);
-          i += 1;
+          i = j;
           break;
         }
         j += 1;
