@@ -58,9 +58,9 @@ data class ListItemObject(@SerializedName("title") var title: String? = "",
     override fun compareTo(other: ListItemObject): Int {
         // Lowercasing and NFKD together make "Ärger" become "a" plus a combining diaeresis, so it
         // sorts after "apfel" and before "b".
-        val s1: String = Normalizer.normalize(title?.lowercase(Locale.GERMAN), Normalizer.Form.NFKD)
+        val s1: String = Normalizer.normalize(title?.lowercase(Locale.GERMAN) ?: "", Normalizer.Form.NFKD)
         val s2: String =
-            Normalizer.normalize(other.title?.lowercase(Locale.GERMAN), Normalizer.Form.NFKD)
+            Normalizer.normalize(other.title?.lowercase(Locale.GERMAN) ?: "", Normalizer.Form.NFKD)
         // This compares UTF-16 code units, not locale collation.
         return s1.compareTo(s2)
     }
