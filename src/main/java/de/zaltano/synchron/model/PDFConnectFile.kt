@@ -44,14 +44,17 @@ data class PDFConnectFile(
             // previous call.
             val file = File(context.cacheDir, "cacheFilePdf")
             try {
-                val fos = FileOutputStream(file)
-                inputStream?.let { stream ->
-                    val buffer = ByteArray(8 * 1024)
-                    var bytesRead: Int
-                    // read returns -1 at end of stream, which ends the loop. Writing only
-                    // bytesRead bytes keeps stale bytes of the 8 KiB buffer out of the copy.
-                    while (stream.read(buffer).also { bytesRead = it } >= 0) {
-                        fos.write(buffer, 0, bytesRead)
+                inputStream.use { _ ->
+                    FileOutputStream(file).use { fos ->
+                        inputStream?.let { stream ->
+                            val buffer = ByteArray(8 * 1024)
+                            var bytesRead: Int
+                            // read returns -1 at end of stream, which ends the loop. Writing only
+                            // bytesRead bytes keeps stale bytes of the 8 KiB buffer out of the copy.
+                            while (stream.read(buffer).also { bytesRead = it } >= 0) {
+                                fos.write(buffer, 0, bytesRead)
+                            }
+                        }
                     }
                 }
 
