@@ -53,15 +53,15 @@ public class PersonalDataObject
     {
       // A JSON null id maps to -1, the same value as an unparsed object.
       person.id = jsonObject.isNull("id") ? -1 : jsonObject.getInt("id");
-      person.prename = jsonObject.getString("prename") == null ? "" : jsonObject.getString("prename");
-      person.surname = jsonObject.getString("surname") == null ? "" : jsonObject.getString("surname");
-      person.stagename = jsonObject.getString("stagename") == null ? "" : jsonObject.getString("stagename");
-      person.gender = jsonObject.getString("gender") == null ? "" : jsonObject.getString("gender");
-      person.date_of_birth = jsonObject.getString("date_of_birth") == null ? "" : jsonObject.getString("date_of_birth");
-      person.place_of_birth = jsonObject.getString("place_of_birth") == null ? "" : jsonObject.getString("place_of_birth");
-      person.nationality = jsonObject.getString("nationality") == null ? "" : jsonObject.getString("nationality");
-      person.denomination = jsonObject.getString("denomination") == null ? "" : jsonObject.getString("denomination");
-      person.family_status = jsonObject.getString("family_status") != null ? jsonObject.getString("family_status") : "";
+      person.prename = JSONObject.NULL.equals(jsonObject.get("prename")) ? "" : jsonObject.getString("prename");
+      person.surname = JSONObject.NULL.equals(jsonObject.get("surname")) ? "" : jsonObject.getString("surname");
+      person.stagename = JSONObject.NULL.equals(jsonObject.get("stagename")) ? "" : jsonObject.getString("stagename");
+      person.gender = JSONObject.NULL.equals(jsonObject.get("gender")) ? "" : jsonObject.getString("gender");
+      person.date_of_birth = JSONObject.NULL.equals(jsonObject.get("date_of_birth")) ? "" : jsonObject.getString("date_of_birth");
+      person.place_of_birth = JSONObject.NULL.equals(jsonObject.get("place_of_birth")) ? "" : jsonObject.getString("place_of_birth");
+      person.nationality = JSONObject.NULL.equals(jsonObject.get("nationality")) ? "" : jsonObject.getString("nationality");
+      person.denomination = JSONObject.NULL.equals(jsonObject.get("denomination")) ? "" : jsonObject.getString("denomination");
+      person.family_status = !JSONObject.NULL.equals(jsonObject.get("family_status")) ? jsonObject.getString("family_status") : "";
       // Only the value 1 gives true; 0 or any other number gives false. getInt also accepts
       // numeric strings.
       person.hasChildren = jsonObject.getInt("children") == 1;
