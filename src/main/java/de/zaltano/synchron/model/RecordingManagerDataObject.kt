@@ -91,9 +91,9 @@ data class RecordingManagerDataObject(
             // Missing keys fall back to defaults: 0 for ids, "" for names and false for disable.
             val o = json?.asJsonObject
             try {
-                manager.recordingManagerId = o?.get("id")?.asInt ?: 0
-                manager.prename = o?.get("prename")?.asString ?: ""
-                manager.surname = o?.get("surname")?.asString ?: ""
+                manager.recordingManagerId = if (o?.get("id") is JsonNull) 0 else o?.get("id")?.asInt ?: 0
+                manager.prename = if (o?.get("prename") is JsonNull) "" else o?.get("prename")?.asString ?: ""
+                manager.surname = if (o?.get("surname") is JsonNull) "" else o?.get("surname")?.asString ?: ""
                 // An explicit JSON null keeps filename null, while an absent key gives "".
                 manager.filename = if (o?.get("filename") is JsonNull) null else o?.get("filename")?.asString ?: ""
                 // JsonNull.asInt throws UnsupportedOperationException, so null is checked before
@@ -114,7 +114,7 @@ data class RecordingManagerDataObject(
                 // is handled in the catch below.
                 try {
                     manager.city = if (o?.get("city") is JsonNull) null else deserializer.fromJson(
-                        o?.get("city").toString(),
+                        o?.get("city")?.let { if (it.isJsonPrimitive) it.asString else it.toString() },
                         CityDataObject::class.java
                     )
                 } catch (e: JsonSyntaxException) {
