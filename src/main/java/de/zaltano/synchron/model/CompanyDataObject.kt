@@ -95,12 +95,12 @@ data class CompanyDataObject(
         parcel.writeInt(standardStudioId)
         parcel.writeInt(standardAtelierId)
         parcel.writeParcelable(address, flags)
-        parcel.writeList(localBranches as List<LocalBranchDataObject>)
+        parcel.writeList(localBranches)
         // Booleans travel as one byte, 1 or 0, and the reader treats any nonzero byte as true.
         parcel.writeByte(if (sesamAccounting) 1 else 0)
         parcel.writeByte(if (disable) 1 else 0)
         parcel.writeByte(if (idle) 1 else 0)
-        parcel.writeList(studios as List<StudioDataObject>)
+        parcel.writeList(studios)
     }
 
     override fun describeContents(): Int {

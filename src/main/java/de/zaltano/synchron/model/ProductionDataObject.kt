@@ -63,14 +63,14 @@ data class ProductionDataObject(
     } ?: -1L
   }
 
-  // Objects where either id is 0 compare equal to anything. Otherwise order is by bestTitle,
-  // trimmed and uppercased in the default locale, so case and surrounding spaces don't affect
-  // sorting.
+  // Objects with id 0 are equal to each other and sort after the others. Otherwise order is by
+  // bestTitle, trimmed and uppercased in the default locale, so case and surrounding spaces don't
+  // affect sorting.
   override fun compareTo(other: ProductionDataObject): Int {
     return if (this.productionId != 0 && other.productionId != 0) {
       this.bestTitle.trim().uppercase(Locale.getDefault())
         .compareTo(other.bestTitle.trim().uppercase(Locale.getDefault()))
-    } else 0
+    } else (if (this.productionId == 0) 1 else 0) - (if (other.productionId == 0) 1 else 0)
   }
 
   override fun describeContents(): Int = 0

@@ -47,10 +47,11 @@ data class RoleDataObject (
     ) {
     }
 
-    // Roles without an id are treated as equal; otherwise compare by trimmed, upper-cased name
+    // Roles without an id are treated as equal to each other and sort after roles with an id;
+    // otherwise compare by trimmed, upper-cased name
     override fun compareTo(other: RoleDataObject): Int {
         return if (this.roleId == 0 || other.roleId == 0) {
-            0
+            (if (this.roleId == 0) 1 else 0) - (if (other.roleId == 0) 1 else 0)
         } else {
             // With both ids non-zero, a null name throws here. Upper-casing uses the device
             // locale, so the ordering can differ between locales.
@@ -79,7 +80,7 @@ data class RoleDataObject (
         parcel.writeByte(if (editable) 1 else 0)
         parcel.writeByte(if (isEnsemble) 1 else 0)
         parcel.writeParcelable(actor, flags)
-        parcel.writeList(salaries as List<SalaryDataObject>)
+        parcel.writeList(salaries)
         parcel.writeInt(matchings)
         parcel.writeInt(confirmedMatchings)
         parcel.writeInt(rejectedMatchings)
