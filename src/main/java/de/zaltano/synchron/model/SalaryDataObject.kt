@@ -159,7 +159,7 @@ data class SalaryDataObject(
         parcel.writeFloat(scheduledCountables)
         parcel.writeFloat(actualCountables)
         parcel.writeFloat(salarySumTotal)
-        parcel.writeList(logs as List<LogDataObject>)
+        parcel.writeList(logs)
         parcel.writeParcelable(productionType, flags)
         parcel.writeParcelable(company, flags)
         parcel.writeByte(if (disable) 1 else 0)
