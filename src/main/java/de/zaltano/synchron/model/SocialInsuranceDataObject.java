@@ -130,9 +130,9 @@ public class SocialInsuranceDataObject {
             json.put("percentage", percentage);
 
             // set health insurance
-            if (privateInsurance && !obligatoryInsurance) {
+            if (Boolean.TRUE.equals(privateInsurance) && !Boolean.TRUE.equals(obligatoryInsurance)) {
                 json.put("health_insurance_type", 0);
-            } else if (!privateInsurance && obligatoryInsurance) {
+            } else if (!Boolean.TRUE.equals(privateInsurance) && Boolean.TRUE.equals(obligatoryInsurance)) {
                 json.put("health_insurance_type", 1);
             } else {
                 json.put("health_insurance_type", 2);
