@@ -63,7 +63,7 @@ data class StudioDataObject(
         parcel.writeByte(if (isRecordingPlace) 1 else 0)
         parcel.writeParcelable(address, flags)
         parcel.writeByte(if (disable) 1 else 0)
-        parcel.writeList(ateliers as List<AtelierDataObject>)
+        parcel.writeList(ateliers)
     }
 
     override fun describeContents(): Int {
