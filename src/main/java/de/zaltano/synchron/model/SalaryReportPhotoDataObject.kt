@@ -78,10 +78,10 @@ data class SalaryReportPhotoDataObject(
 
             val jsonObject: JsonObject? = json?.asJsonObject
             try {
-                photoObject.salaryReportPhotoId = jsonObject?.get("id")?.asInt ?: 0
+                photoObject.salaryReportPhotoId = jsonObject?.get("id")?.takeUnless { it.isJsonNull }?.asInt ?: 0
 
-                photoObject.filename = jsonObject?.get("filename")?.asString ?: ""
-                photoObject.downloadPath = jsonObject?.get("download_url")?.asString ?: ""
+                photoObject.filename = jsonObject?.get("filename")?.takeUnless { it.isJsonNull }?.asString ?: ""
+                photoObject.downloadPath = jsonObject?.get("download_url")?.takeUnless { it.isJsonNull }?.asString ?: ""
 
             } catch (e: JSONException) {
                 e.printStackTrace()

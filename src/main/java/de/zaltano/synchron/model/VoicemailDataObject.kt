@@ -134,10 +134,10 @@ data class VoicemailDataObject(
 
             val json: JsonObject? = element?.asJsonObject
             try {
-                voicemailDataObject.voicemailId = json?.get("id")?.asInt ?: 0
-                voicemailDataObject.filename = json?.get("filename")?.asString ?: ""
-                voicemailDataObject.downloadPath = json?.get("download_url")?.asString ?: ""
-                voicemailDataObject.duration = json?.get("duration")?.asFloat ?: 0f
+                voicemailDataObject.voicemailId = json?.get("id")?.takeUnless { it.isJsonNull }?.asInt ?: 0
+                voicemailDataObject.filename = json?.get("filename")?.takeUnless { it.isJsonNull }?.asString ?: ""
+                voicemailDataObject.downloadPath = json?.get("download_url")?.takeUnless { it.isJsonNull }?.asString ?: ""
+                voicemailDataObject.duration = json?.get("duration")?.takeUnless { it.isJsonNull }?.asFloat ?: 0f
 
             } catch (exception: JSONException) {
                 exception.printStackTrace()
