@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.joanzapata.iconify.widget.IconTextView;
 
+import app.util.ErrorMessages;
+import de.zaltano.synchron.ApplicationContext;
 import de.zaltano.synchron.R;
 import de.zaltano.synchron.model.SettingsDataObject;
 import de.zaltano.synchron.model.SettingsInvoiceDataObject;
@@ -202,7 +204,8 @@ public class SettingsInvoiceActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getTitle().equals("Speichern")) {
             // Integer.valueOf and Double.valueOf throw NumberFormatException on empty or
-            // non-numeric text, so these fields must hold numbers when save is tapped.
+            // non-numeric text; such input is refused with message 950 and nothing is sent.
+            try {
             settingsData.invoiceSettings.discountRatio = Double.valueOf(discountPercentText.getText().
                     toString().replace(",","."));
             settingsData.invoiceSettings.discountPeriod =
@@ -216,6 +219,11 @@ public class SettingsInvoiceActivity extends AppCompatActivity {
             // Only the label's first character is read, so only counts from 1 to 9 come through. A
             // label "10" would read as 1.
             settingsData.invoiceSettings.invoiceNumberDigits = Integer.valueOf(String.valueOf(digitCountView.getText().toString().charAt(0)));
+            } catch (NumberFormatException e) {
+                errorTextView.setText(ErrorMessages.getErrorMessage(950));
+                ApplicationContext.showLayoutTemporarily(errorLayout);
+                return true;
+            }
 
             settingsData.invoiceSettings.invoiceLocation = locationText.getText().toString();
             settingsData.invoiceSettings.copyToSelf = mailCopyBox.isChecked();
