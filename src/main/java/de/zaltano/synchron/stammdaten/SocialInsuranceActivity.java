@@ -312,7 +312,7 @@ public class SocialInsuranceActivity extends AppCompatActivity
             }
 
             socialInsuranceData.privateInsurance = privateRadioButton.isChecked();
-            socialInsuranceData.obligatoryInsurance = compulsoryRadioButton.isChecked();
+            socialInsuranceData.obligatoryInsurance = !socialInsuranceData.privateInsurance && compulsoryRadioButton.isChecked();
             socialInsuranceData.name = healthNameEditText.getText().toString();
             socialInsuranceData.number = numberEditText.getText().toString();
             socialInsuranceData.ksk = yesRadioButton.isChecked();
