@@ -46,8 +46,10 @@ public class TerminMatchingsActivity extends AppCompatActivity {
         arguments.putInt("count", this.getIntent().getIntExtra("count", -1));
         terminMatchingsFragment.setArguments(arguments);
 
-        FragmentTransaction transaction = fm.beginTransaction();
-        transaction.add(R.id.termin_matchings_fragment, terminMatchingsFragment, "matchings");
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.add(R.id.termin_matchings_fragment, terminMatchingsFragment, "matchings");
+            transaction.commit();
+        }
     }
 }
