@@ -703,9 +703,9 @@ class TerminSucheActivity : AppCompatActivity(), View.OnClickListener, CompoundB
         // keep its type.
         val params = arrayOfNulls<Any>(7)
 
-        // An empty string is sent only when the time box is unchecked and no date has been loaded.
+        // An empty string is sent whenever no date has been loaded.
         // Once loadTimespan has set fromDate, it is sent even with the box unchecked.
-        if (timeCheckBox?.isChecked != true && fromDate==null){
+        if (fromDate==null){
             params[0] = ""
         } else {
             // The start is widened to midnight and the end, below, to 23:59:59. Both boundary days
@@ -716,7 +716,7 @@ class TerminSucheActivity : AppCompatActivity(), View.OnClickListener, CompoundB
         }
 
 
-        if (timeCheckBox?.isChecked != true && toDate==null){
+        if (toDate==null){
             params[1] = ""
         } else {
             params[1] = isoDateFormat.format(toDate) + " 23:59:59"
