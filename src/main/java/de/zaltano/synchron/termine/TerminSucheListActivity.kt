@@ -56,12 +56,11 @@ class TerminSucheListActivity : AppCompatActivity(), SearchView.OnQueryTextListe
     private var progressLayout: RelativeLayout? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        //set actionbar theme and init progressLayout
+        setTheme(R.style.ActionBarTheme)
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_termin_suche_list)
-
-        //set actionbar theme and init progressLayout
-        setTheme(R.style.ActionBarTheme)
 
         progressLayout = findViewById(R.id.progress_layout)
         progressLayout?.visibility = View.GONE
@@ -323,7 +322,7 @@ class TerminSucheListActivity : AppCompatActivity(), SearchView.OnQueryTextListe
                 //try to get first character of title
                 val titleOriginal = production[i].titleOriginal
                 val titleDe = production[i].titleDe
-                // The original title is preferred, then the German title, then '#'.
+                // If the best title is empty, the original title is used, then the German title, then '#'.
                 if (titleOriginal != null && titleOriginal != "") {
                     letter = titleOriginal.get(0).uppercaseChar()
                 } else if (titleDe != null && titleDe != "") {
@@ -334,13 +333,15 @@ class TerminSucheListActivity : AppCompatActivity(), SearchView.OnQueryTextListe
                 if (!letter.isLetter()) {
                     letter = '#'
                 }
-                var alreadyExists = false
-                for (listItem in listItems) {
-                    //existing headers are matched against the first character of the best title
+                //existing headers are matched against the first character of the best title
+                if (production[i].bestTitle != "") {
                     letter = production[i].bestTitle.get(0).uppercaseChar()
                     if (!letter.isLetter()) {
                         letter = '#'
                     }
+                }
+                var alreadyExists = false
+                for (listItem in listItems) {
                     if (listItem.sesamAccounting && listItem.title == "" + letter) {
                         alreadyExists = true
                     }
@@ -401,7 +402,7 @@ class TerminSucheListActivity : AppCompatActivity(), SearchView.OnQueryTextListe
                             val searchedProductions: ArrayList<ProductionDataObject> =
                                     gson.fromJson(jArr.toString(), object : TypeToken<List<ProductionDataObject>>() {}.type)
 
-                            populateProductions(searchedProductions)
+                            synchronized(listItems) { populateProductions(searchedProductions) }
                             // The adapter starts out holding the companion list itself, so changes
                             // from populateProductions show up directly. After any filter result
                             // is published it holds a separate list, so this filter pass is what
@@ -577,6 +578,7 @@ class TerminSucheListActivity : AppCompatActivity(), SearchView.OnQueryTextListe
         class SearchFilter(private val adapter: SearchListAdapter) : Filter() {
 
             override fun performFiltering(constraint: CharSequence): FilterResults {
+                val listItems = synchronized(TerminSucheListActivity.listItems) { ArrayList(TerminSucheListActivity.listItems) }
                 val filterResults = FilterResults()
                 val results = ArrayList<ListItemObject>()
 
