@@ -562,7 +562,7 @@ class TermineEditActivity : AppCompatActivity(), DownloadTask.DownloadListener, 
             options.inDither = false
             options.inSampleSize = 8
 
-            val bitmap = BitmapFactory.decodeFile(imageFile.absolutePath)
+            val bitmap = BitmapFactory.decodeFile(imageFile.absolutePath, options)
 
             when (i) {
                 0 -> {
@@ -827,7 +827,7 @@ class TermineEditActivity : AppCompatActivity(), DownloadTask.DownloadListener, 
     fun loadCompanies() {
 
         val defaults = ApplicationContext.preferences
-        val lastUpdateCompanies: String? = if (defaults.getString("LastUpdateCompanies", "") !== "") defaults.getString("LastUpdateCompanies", "") else null
+        val lastUpdateCompanies: String? = if (defaults.getString("LastUpdateCompanies", "") != "") defaults.getString("LastUpdateCompanies", "") else null
 
         showLoading()
 
@@ -971,7 +971,7 @@ class TermineEditActivity : AppCompatActivity(), DownloadTask.DownloadListener, 
             val menu = this.optionsMenu
             // Re-enables the save item that showLoading disabled.
             menu!!.findItem(0).isEnabled = true
-            menu.findItem(0).setIcon(2131230841)
+            menu.findItem(0).setIcon(R.drawable.notice_check_dark)
         }
     }
 
