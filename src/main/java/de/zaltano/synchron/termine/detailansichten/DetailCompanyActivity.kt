@@ -57,6 +57,8 @@ class DetailCompanyActivity : AppCompatActivity(), OnMapReadyCallback {
 
     var companyId: Int? = null
 
+    private var mDetailEmployerCall: Call<DetailEmployerDataObject>? = null
+
     lateinit var mProgressLayout : RelativeLayout
     lateinit var mErrorLayout : RelativeLayout
 
@@ -108,6 +110,7 @@ class DetailCompanyActivity : AppCompatActivity(), OnMapReadyCallback {
         // companyId is never null here because getIntExtra falls back to DEFAULT_COMPANY_ID; a
         // missing extra requests company 0.
         var detailEmployerCall: Call<DetailEmployerDataObject> = restApi.getDetailEmployer(companyId!!)
+        mDetailEmployerCall = detailEmployerCall
 
         // Retrofit on Android delivers this callback on the main thread after onCreate returns, so
         // the four image buttons assigned at the end of onCreate are set before it runs.
@@ -172,11 +175,11 @@ class DetailCompanyActivity : AppCompatActivity(), OnMapReadyCallback {
                 }
                 else
                 {
-                    // Only a 404 whose JSON "error" lies in 901..999 shows a message. Other 404s,
-                    // or a body that fails to parse, only print a stack trace and leave the screen
-                    // blank.
+                    // Only a 404 whose JSON "error" lies in 901..999 shows the 950 message. Other
+                    // 404s, or a body that fails to parse, show the general message.
                     if(response.code() == 404)
                     {
+                        var shown = false
                         try {
 
                             val objectApi = JSONObject(response.errorBody()!!.string())
@@ -187,12 +190,19 @@ class DetailCompanyActivity : AppCompatActivity(), OnMapReadyCallback {
                                 mErrorTextView.setText(ErrorMessages.getErrorMessage(950))
 
                                 ApplicationContext.showLayoutTemporarily(mErrorLayout)
+                                shown = true
                             }
 
                         } catch (e: JSONException) {
                             e.printStackTrace()
                         } catch (e: IOException) {
                             e.printStackTrace()
+                        }
+
+                        if (!shown) {
+                            mErrorTextView.setText(ErrorMessages.getErrorMessage(0))
+
+                            ApplicationContext.showLayoutTemporarily(mErrorLayout)
                         }
                     }
                     else
@@ -207,6 +217,8 @@ class DetailCompanyActivity : AppCompatActivity(), OnMapReadyCallback {
 
             // Reached when no HTTP response arrived at all, as opposed to an error status.
             override fun onFailure(call: Call<DetailEmployerDataObject>?, t: Throwable?) {
+
+                if (call?.isCanceled == true) return
 
                 mProgressLayout.setVisibility(View.GONE)
 
@@ -238,6 +250,11 @@ class DetailCompanyActivity : AppCompatActivity(), OnMapReadyCallback {
         mWebsiteImageButton.setOnClickListener(CompanyWebsiteListener(this))
     }
 
+    override fun onDestroy() {
+        mDetailEmployerCall?.cancel()
+        super.onDestroy()
+    }
+
     /**
      * Places a marker and moves the camera only when the street is non-empty and geocoding finds
      * at least one match. Otherwise the map is left as it is.
@@ -246,26 +263,37 @@ class DetailCompanyActivity : AppCompatActivity(), OnMapReadyCallback {
 
         if (mEmployerDataObject.street != "") {
             val geocoder = Geocoder(this) as Geocoder
-            // Street, streetNo and zip are joined with no separator, and city is not included. Up
-            // to 5 matches are requested, but only the first is used.
-            val adressList = geocoder.getFromLocationName(mEmployerDataObject.street + mEmployerDataObject.streetNo + mEmployerDataObject.zip, 5)
-            if (adressList.size > 0) {
-                val loc = adressList.get(0) as Address
+            // Street, streetNo, zip and city are joined as a full address. Up to 5 matches are
+            // requested, but only the first is used.
+            val query = mEmployerDataObject.street + " " + mEmployerDataObject.streetNo + ", " +
+                    mEmployerDataObject.zip + " " + mEmployerDataObject.city
+            Thread {
+                val adressList = try {
+                    geocoder.getFromLocationName(query, 5)
+                } catch (e: IOException) {
+                    e.printStackTrace()
+                    null
+                }
+                runOnUiThread {
+                    if (!isDestroyed && adressList != null && adressList.size > 0) {
+                        val loc = adressList.get(0) as Address
 
 
-                val markerOptions = MarkerOptions()
+                        val markerOptions = MarkerOptions()
 
-                markerOptions.position(LatLng(loc.latitude, loc.longitude))
-                markerOptions.title(mEmployerDataObject.name)
+                        markerOptions.position(LatLng(loc.latitude, loc.longitude))
+                        markerOptions.title(mEmployerDataObject.name)
 
-                googleMap.addMarker(markerOptions)
+                        googleMap.addMarker(markerOptions)
 
-                val update = CameraUpdateFactory.newLatLngZoom(LatLng(
-                        loc.latitude, loc.longitude), 15f)
+                        val update = CameraUpdateFactory.newLatLngZoom(LatLng(
+                                loc.latitude, loc.longitude), 15f)
 
-                // Move the camera to the employer's position
-                googleMap.moveCamera(update)
-            }
+                        // Move the camera to the employer's position
+                        googleMap.moveCamera(update)
+                    }
+                }
+            }.start()
         }
     }
 }
