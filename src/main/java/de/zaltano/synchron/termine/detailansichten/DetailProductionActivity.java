@@ -265,8 +265,10 @@ public class DetailProductionActivity extends AppCompatActivity {
                         populateViews(DetailProductionActivity.this);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showError();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        showError();
                     }
                 } else {
                     // Only 404 bodies are parsed for an error code. Any other unsuccessful status
