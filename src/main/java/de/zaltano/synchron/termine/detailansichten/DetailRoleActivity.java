@@ -192,8 +192,8 @@ public class DetailRoleActivity extends AppCompatActivity {
 
                 if (response.isSuccessful()) {
                     try {
-                        // The body can be read only once. A read failure or invalid JSON is only
-                        // logged: the spinner is already gone and no error overlay is shown.
+                        // The body can be read only once. A read failure or invalid JSON is
+                        // logged and shows the error overlay.
                         JSONObject jObjA = new JSONObject(response.body().string());
                         roleData = DetailRoleDataObject.parseObjectFromJSON(jObjA);
 
@@ -252,8 +252,10 @@ public class DetailRoleActivity extends AppCompatActivity {
                         bindData(DetailRoleActivity.this);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showUnknownError();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        showUnknownError();
                     }
                 } else {
                     // Only a 404 whose body carries an error code from 901 to 999 shows its
