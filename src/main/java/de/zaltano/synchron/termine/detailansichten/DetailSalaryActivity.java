@@ -83,8 +83,8 @@ public class DetailSalaryActivity extends AppCompatActivity {
         Utility.INSTANCE.createRestAPIObject(true).getDetailSalary(salaryID).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                // The spinner is hidden before any branch, so parse errors leave the screen
-                // without it and without an error message.
+                // The spinner is hidden before any branch; a body that cannot be read or parsed
+                // shows the message for code 0.
                 progressLayout.setVisibility(View.GONE);
 
                 if (response.isSuccessful()) {
@@ -94,8 +94,12 @@ public class DetailSalaryActivity extends AppCompatActivity {
                         bindData(DetailSalaryActivity.this);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        errorText.setText(ErrorMessages.getErrorMessage(0));
+                        ApplicationContext.showLayoutTemporarily(errorLayout);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        errorText.setText(ErrorMessages.getErrorMessage(0));
+                        ApplicationContext.showLayoutTemporarily(errorLayout);
                     }
                 } else {
                     if (response.code() == 404) {
@@ -201,10 +205,13 @@ public class DetailSalaryActivity extends AppCompatActivity {
             // Type
             TextView typeText = (TextView) row.findViewById(R.id.detail_salary_type_text_view);
             TextView typeValueText = (TextView) row.findViewById(R.id.detail_salary_type_value_text_view);
-            // Label and amount are written only when the title is non-empty.
+            // Label and amount are written when the title is non-empty, otherwise cleared.
             if ((type.title != null) && (!type.title.equals(""))) {
                 typeText.setText(type.title);
                 typeValueText.setText(currencyFormat.format(type.amount));
+            } else {
+                typeText.setText("");
+                typeValueText.setText("");
             }
 
             // Base
@@ -213,6 +220,9 @@ public class DetailSalaryActivity extends AppCompatActivity {
             if ((base.title != null) && (!base.title.equals(""))) {
                 baseText.setText(base.title);
                 baseValueText.setText(currencyFormat.format(base.amount));
+            } else {
+                baseText.setText("");
+                baseValueText.setText("");
             }
 
             // Sum
