@@ -269,52 +269,64 @@ class DetailStudioAtelierActivity : AppCompatActivity(), OnMapReadyCallback {
     }
 
     override fun onMapReady(map: GoogleMap) {
+        // The lookup runs off the main thread; the marker is placed back on it.
+        Thread {
+            // Stays empty when street is empty, so no marker is added and the camera does not move.
+            var addresses: List<Address>? = ArrayList<Address>()
 
-        // Stays empty when street is empty, so no marker is added and the camera does not move.
-        var addresses: List<Address> = ArrayList<Address>()
-
-        if (isStudio) {
-            if (studio.street != "") {
-                val geocoder = Geocoder(this)
-                val street = "${studio.street}${studio.streetNo}${studio.zip}"
-                // Up to 5 matches are requested, and only the first is used below.
-                addresses = geocoder.getFromLocationName(street, 5)
+            if (isStudio) {
+                if (studio.street != "") {
+                    val geocoder = Geocoder(this)
+                    val street = "${studio.street} ${studio.streetNo}, ${studio.zip} ${studio.city}"
+                    // Up to 5 matches are requested, and only the first is used below.
+                    try {
+                        addresses = geocoder.getFromLocationName(street, 5)
+                    } catch (ioe: IOException) {
+                        ioe.printStackTrace()
+                    }
+                }
+            } else {
+                if (atelier.street != "") {
+                    val geocoder = Geocoder(this)
+                    val street = "${atelier.street} ${atelier.streetNo}, ${atelier.zip} ${atelier.city}"
+                    try {
+                        addresses = geocoder.getFromLocationName(street, 5)
+                    } catch (ioe: IOException) {
+                        ioe.printStackTrace()
+                    }
+                }
             }
-        } else {
-            if (atelier.street != "") {
-                val geocoder = Geocoder(this)
-                val street = "${atelier.street}${atelier.streetNo}${atelier.zip}"
-                addresses = geocoder.getFromLocationName(street, 5)
+
+            val found = addresses
+            runOnUiThread {
+                // Falls Standort gefunden wurde
+                if (!isDestroyed && found != null && found.size > 0) {
+
+                    // Adresse ermitteln
+                    val address = found.get(0)
+
+                    // Marker-OPtions ermitteln
+                    val markerOptions = MarkerOptions()
+
+                    // Marker erstellen
+                    markerOptions.position(LatLng(address.latitude, address.longitude))
+
+                    // Marker-Inhalte füllen
+                    val name =  if (isStudio) studio.name else atelier.name
+                    markerOptions.title(name)
+
+                    // Marker hinzufügen
+                    map.addMarker(markerOptions)
+
+                    // Kamera-Update erstellen
+                    val cameraUpdate = CameraUpdateFactory.newLatLngZoom(LatLng(address.latitude, address.longitude), 15.toFloat())
+                    // The camera centres on the same first match as the marker, at zoom level 15.
+                    map.moveCamera(cameraUpdate)
+
+
+                }
             }
-        }
-
-
-        // Falls Standort gefunden wurde
-        if (addresses.size > 0) {
-
-            // Adresse ermitteln
-            val address = addresses.get(0)
-
-            // Marker-OPtions ermitteln
-            val markerOptions = MarkerOptions()
-
-            // Marker erstellen
-            markerOptions.position(LatLng(address.latitude, address.longitude))
-
-            // Marker-Inhalte füllen
-            val name =  if (isStudio) studio.name else atelier.name
-            markerOptions.title(name)
-
-            // Marker hinzufügen
-            map.addMarker(markerOptions)
-
-            // Kamera-Update erstellen
-            val cameraUpdate = CameraUpdateFactory.newLatLngZoom(LatLng(address.latitude, address.longitude), 15.toFloat())
-            // The camera centres on the same first match as the marker, at zoom level 15.
-            map.moveCamera(cameraUpdate)
-
-
-        }
+        }.start()
     }
 
     /**
@@ -361,9 +373,9 @@ class DetailStudioAtelierActivity : AppCompatActivity(), OnMapReadyCallback {
 
                 // Error-JSON erwartet
                 404 -> {
-                    // Only a 404 whose JSON has error in 901..999 shows a message. Any other error
-                    // value, a missing "error" key or an unreadable body leaves the overlay
-                    // hidden, and only the exception is printed.
+                    // A 404 whose JSON has error in 901..999 shows a message. Any other error
+                    // value leaves the overlay hidden; a missing "error" key or an unreadable
+                    // body shows the unknown error.
                     try {
                         val responseStr = response.errorBody()!!.string()
 
@@ -382,8 +394,10 @@ class DetailStudioAtelierActivity : AppCompatActivity(), OnMapReadyCallback {
 
                     } catch (jsone: JSONException) {
                         jsone.printStackTrace()
+                        activity.showUnknownError()
                     } catch (ioe: IOException) {
                         ioe.printStackTrace()
+                        activity.showUnknownError()
                     }
                 }
 
