@@ -1,5 +1,6 @@
 package app.faq;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -58,7 +59,11 @@ public class FaqFragment extends Fragment {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // mail links and PDFs are handed to other apps
                 if (url.startsWith("mailto:") || url.endsWith(".pdf")) {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                    try {
+                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     return true;
                 }
 

@@ -1,5 +1,6 @@
 package app.accounting.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -32,7 +33,11 @@ public final class EmailClickListener implements View.OnClickListener {
             intent.setData(Uri.fromParts("mailto", emailTextView.getText().toString(), null));
             // Every message starts with this fixed subject line.
             intent.putExtra("android.intent.extra.SUBJECT", "[Synchron-App]");
-            detailContactActivity.startActivity(intent);
+            try {
+                detailContactActivity.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
             return;
         }
         // This is reached only if mEmailTextView was never assigned.

@@ -1,5 +1,6 @@
 package app.termine.detail.contact;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -20,6 +21,10 @@ public final class CompanyEmailListener implements View.OnClickListener {
       Intent intent = new Intent("android.intent.action.SENDTO");
       intent.setData(Uri.fromParts("mailto", activity.mEmployerDataObject.getEmail(), null));
       intent.putExtra("android.intent.extra.SUBJECT", "[Synchron-App]");
-      activity.startActivity(intent);
+      try {
+        activity.startActivity(intent);
+      } catch (ActivityNotFoundException e) {
+        e.printStackTrace();
+      }
    }
 }

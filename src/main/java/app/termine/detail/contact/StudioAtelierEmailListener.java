@@ -1,5 +1,6 @@
 package app.termine.detail.contact;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -32,6 +33,10 @@ public final class StudioAtelierEmailListener implements View.OnClickListener {
         }
         email.setData(Uri.fromParts("mailto", emailAddress, null));
         email.putExtra(Intent.EXTRA_SUBJECT, "[Synchron-App]");
-        activity.startActivity(email);
+        try {
+            activity.startActivity(email);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 }

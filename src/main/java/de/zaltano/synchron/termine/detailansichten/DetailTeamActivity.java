@@ -139,7 +139,11 @@ public class DetailTeamActivity extends AppCompatActivity {
                 ));
                 //adding the subject with specified text
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, "[Synchron-App]");
-                startActivity(emailIntent);
+                try {
+                    startActivity(emailIntent);
+                } catch (Exception e) {
+                    Log.d(TAG, e.getMessage());
+                }
             }
         });
 
