@@ -505,8 +505,8 @@ class AddProductionActivity : AppCompatActivity() {
             // ProductionDataObject, so it depends on that declaration order.
             val (_, _, titleOriginal, titleDe) = result
 
-            if (titleOriginal != "") holder.titleOriginalView!!.text = titleOriginal
-            if (titleDe != "") holder.titleGermanView!!.text = titleDe
+            if (titleOriginal != "") holder.titleOriginalView!!.text = titleOriginal else holder.titleOriginalView!!.text = ""
+            if (titleDe != "") holder.titleGermanView!!.text = titleDe else holder.titleGermanView!!.text = ""
 
             return view
         }
