@@ -21,8 +21,9 @@ public final class RoleResponseCallback implements Callback<RoleDataObject> {
 		// showUnknownError.
 		activity.hideProgress();
 		if (response.isSuccessful()) {
-			// A successful save closes the screen, and the body is never read.
-			activity.finish();
+			// A successful save hands the edited role back through saveRole, which closes the
+			// screen; the body is never read.
+			activity.saveRole();
 		} else {
 			activity.handleErrorResponse(response);
 		}

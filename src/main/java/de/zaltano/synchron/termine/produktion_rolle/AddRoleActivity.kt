@@ -219,6 +219,7 @@ class AddRoleActivity : AppCompatActivity() {
                         progressLayout?.visibility = View.VISIBLE
                         val rest: RestAPI = Utility.createRestAPIObject(true, true, true, true)
                         rest.updateRole(role!!.roleId, role!!).enqueue(RoleResponseCallback(this))
+                        return true
                     }
 
                     // Only new roles are checked against existing names; edited roles skip the
@@ -278,11 +279,13 @@ class AddRoleActivity : AppCompatActivity() {
                         setResult(RESULT_OK, intent)
                         finish()
                     } else {
+                        role?.roleId = 0
                         handleErrorResponse(response)
                     }
                 }
 
                 override fun onFailure(call: Call<RoleDataObject?>, t: Throwable) {
+                    role?.roleId = 0
                     showUnknownError()
                 }
             })
