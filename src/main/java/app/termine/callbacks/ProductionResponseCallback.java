@@ -50,6 +50,7 @@ public final class ProductionResponseCallback implements Callback<ProductionList
 					AddProductionActivity.SuggestAdapter adapter = new AddProductionActivity.SuggestAdapter(activity,
 							R.layout.list_item_meintest_du_production, list);
 					activity.meintestDuListView.setAdapter(adapter);
+					activity.meintestDuNoView.setEnabled(true);
 					activity.meintestDuLayout.setVisibility(View.VISIBLE);
 				} else {
 					activity.saveProduction();

@@ -184,6 +184,7 @@ public class AddDirectorActivity extends AppCompatActivity {
                     // button.
                     DirectorSuggestionAdapter adapter = new DirectorSuggestionAdapter(this, R.layout.list_item_meintest_du_person, suggestions);
                     suggestionList.setAdapter(adapter);
+                    noSuggestionButton.setEnabled(true);
                     suggestionLayout.setVisibility(View.VISIBLE);
                 } else {
                     saveDirector();
