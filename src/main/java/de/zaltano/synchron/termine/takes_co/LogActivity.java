@@ -124,8 +124,8 @@ public class LogActivity extends AppCompatActivity implements LogListViewAdapter
 			if(view instanceof EditText) {
 				view.clearFocus();
 				final InputMethodManager imm = (InputMethodManager)getSystemService(Activity.INPUT_METHOD_SERVICE);
-				if(getCurrentFocus() != null && getCurrentFocus().getWindowToken() != null) {
-					imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),0);
+				if(view.getWindowToken() != null) {
+					imm.hideSoftInputFromWindow(view.getWindowToken(),0);
 				}
 			}
 			// Returns the adapter's salary, not the field. The field is only synced from the
