@@ -119,14 +119,14 @@ public class AddEpisodeActivity extends AppCompatActivity {
 
 			final EpisodeDataObject e = episodes.get(position);
 
-			if(!e.getTitleOriginal().equals("")) {
+			if(e.getTitleOriginal() != null && !e.getTitleOriginal().equals("")) {
 				viewHolder.originalTitleView.setText(e.getTitleOriginal());
 			}
 			else {
 				viewHolder.originalTitleView.setText("-");
 			}
 
-			viewHolder.germanTitleView.setText(e.getTitleGerman().equals("") ? "-" : e.getTitleGerman());
+			viewHolder.germanTitleView.setText(e.getTitleGerman() == null || e.getTitleGerman().equals("") ? "-" : e.getTitleGerman());
 
 			// The number is the season followed by a two-digit episode. Season 3, episode 7 shows
 			// "307" and episode 12 shows "312". Episodes of 100 or more are not padded.
@@ -161,6 +161,7 @@ public class AddEpisodeActivity extends AppCompatActivity {
 	public void hideProgress() {
 		progressLayout.setVisibility(View.GONE);
 		saveOverlay.setVisibility(View.GONE);
+		meintestNoView.setEnabled(true);
 		if(menu != null) {
 			// menu.add(title) gives the item id 0, so findItem(0) is the "Speichern" item.
 			menu.findItem(0).setEnabled(true);
