@@ -214,7 +214,7 @@ class FastScrollListActivity : ListActivity(), SearchView.OnQueryTextListener {
                     actionBar?.hide()
 
                     // get updated data from server:
-                    val lastUpdate = if (ApplicationContext.preferences.getString("LastUpdateCompanies", "") !== "") ApplicationContext.preferences.getString("LastUpdateCompanies", "") else null
+                    val lastUpdate = if (ApplicationContext.preferences.getString("LastUpdateCompanies", "") != "") ApplicationContext.preferences.getString("LastUpdateCompanies", "") else null
                     val service = Utility.createRestAPIObject(true)
                     service.getCompaniesSince(lastUpdate).enqueue(CompanyListCallback2(this))
 
@@ -230,7 +230,7 @@ class FastScrollListActivity : ListActivity(), SearchView.OnQueryTextListener {
                     actionBar?.hide()
 
                     // get updated data from server:
-                    val lastUpdate = if (ApplicationContext.preferences.getString("LastUpdateDirectors", "") !== "") ApplicationContext.preferences.getString("LastUpdateDirectors", "") else null
+                    val lastUpdate = if (ApplicationContext.preferences.getString("LastUpdateDirectors", "") != "") ApplicationContext.preferences.getString("LastUpdateDirectors", "") else null
                     val service = Utility.createRestAPIObject(true)
                     service.getDirectorsSinceOrderedBy("prename", lastUpdate).enqueue(DirectorListCallback(this))
 
@@ -246,7 +246,7 @@ class FastScrollListActivity : ListActivity(), SearchView.OnQueryTextListener {
                     actionBar?.hide()
 
                     // get updated data from server:
-                    val lastUpdate = if (ApplicationContext.preferences.getString("LastUpdateRecordingManagers", "") !== "") ApplicationContext.preferences.getString("LastUpdateRecordingManagers", "") else null
+                    val lastUpdate = if (ApplicationContext.preferences.getString("LastUpdateRecordingManagers", "") != "") ApplicationContext.preferences.getString("LastUpdateRecordingManagers", "") else null
                     val service = Utility.createRestAPIObject(true)
                     service.getRecordingManagersSince("prename", lastUpdate).enqueue(RecordingManagerCallback(this) as Callback<List<RecordingManagerDataObject>>)
 
@@ -263,7 +263,7 @@ class FastScrollListActivity : ListActivity(), SearchView.OnQueryTextListener {
                     actionBar?.hide()
 
                     // get updated data from server:
-                    val lastUpdate = if (ApplicationContext.preferences.getString("LastUpdateProductionTypes", "") !== "") ApplicationContext.preferences.getString("LastUpdateProductionTypes", "") else null
+                    val lastUpdate = if (ApplicationContext.preferences.getString("LastUpdateProductionTypes", "") != "") ApplicationContext.preferences.getString("LastUpdateProductionTypes", "") else null
                     val service = Utility.createRestAPIObject(true)
                     service.getProductionTypesSince(lastUpdate).enqueue(ProductionTypeCallback(this))
 
@@ -300,7 +300,7 @@ class FastScrollListActivity : ListActivity(), SearchView.OnQueryTextListener {
                     actionBar?.hide()
 
                     // get updated data from server:
-                    val lastUpdate = if (ApplicationContext.preferences.getString("LastUpdateActors", "") !== "") ApplicationContext.preferences.getString("LastUpdateActors", "") else null
+                    val lastUpdate = if (ApplicationContext.preferences.getString("LastUpdateActors", "") != "") ApplicationContext.preferences.getString("LastUpdateActors", "") else null
                     val service = Utility.createRestAPIObject(true)
                     service.getActorsSinceOrderedBy("prename", lastUpdate).enqueue(ActorListCallback(this))
 
