@@ -596,9 +596,9 @@ class TerminSucheListActivity : AppCompatActivity(), SearchView.OnQueryTextListe
                     for (i in 0..listItems.size - 1) {
                         if (listItems[i].title!!
                                 .lowercase(Locale.GERMANY)
-                                .contains(constraint.toString().lowercase(Locale.getDefault()))
+                                .contains(constraint.toString().lowercase(Locale.GERMANY))
                             || listItems[i].subtitle!!.lowercase(Locale.GERMAN)
-                                .contains(constraint.toString().lowercase(Locale.getDefault())
+                                .contains(constraint.toString().lowercase(Locale.GERMANY)
                                 )) {
                             if (!listItems[i].sesamAccounting) {
                                 results.add(listItems[i])

@@ -12,7 +12,7 @@ class SearchFilter(
         val result = FilterResults()
         val filterResults = ArrayList<ListItemObject>()
 
-        val searchFor = constraint.toString().lowercase(Locale.getDefault())
+        val searchFor = constraint.toString().lowercase(Locale.GERMANY)
         for (entry in adapter.listItems) {
             val title = entry.title?.lowercase(Locale.GERMANY) ?: ""
 
