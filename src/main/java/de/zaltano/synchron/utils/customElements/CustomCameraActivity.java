@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -109,6 +110,7 @@ public class CustomCameraActivity extends AppCompatActivity implements SaveCallb
             }
         } catch (IOException | RuntimeException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Die Kamera ist nicht verfügbar.", Toast.LENGTH_LONG).show();
         }
     }
 
