@@ -66,6 +66,7 @@ public final class CustomImagePickerActivity extends AppCompatActivity implement
     public ImageButton backToAlbum;
     public RelativeLayout progressLayout;
     public TextView selectionCountTextView;
+    private boolean saving;
 
 
     @Override
@@ -102,7 +103,8 @@ public final class CustomImagePickerActivity extends AppCompatActivity implement
         this.selectionCountTextView = selectionCount;
         this.getSelectionCountTextView().setText(this.selectedImagePaths.size() + " von " + this.maxCount + " Bildern ausgewählt.");
 
-        // Read and write access are requested in separate calls, with request codes 1 and 2.
+        // Read access, together with write access if that is missing too, is requested with code 1.
+        // Write access alone is requested with code 2.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             String[] permission = new String[1];
             int size = 1;
@@ -111,11 +113,12 @@ public final class CustomImagePickerActivity extends AppCompatActivity implement
                 String p = Manifest.permission.READ_EXTERNAL_STORAGE;
                 permission[index] = p;
             }
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                permission = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+            }
             ActivityCompat.requestPermissions(this, permission, 1);
 
-        }
-
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             String[] permission = new String[1];
             int size = 1;
             int index;
@@ -319,8 +322,11 @@ public final class CustomImagePickerActivity extends AppCompatActivity implement
             this.progressLayout.setVisibility(View.VISIBLE);
 
             if (this.selectedImagePaths.size() > 0) {
-                this.processImage(CollectionsKt.first(this.selectedImagePaths));
-            } else {
+                if (!this.saving) {
+                    this.saving = true;
+                    this.processImage(CollectionsKt.first(this.selectedImagePaths));
+                }
+            } else if (!this.saving) {
                 // With nothing selected the activity finishes without setResult, so the caller
                 // receives RESULT_CANCELED.
                 this.finish();
