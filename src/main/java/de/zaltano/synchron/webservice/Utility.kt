@@ -63,7 +63,7 @@ object Utility {
         builder.setDateFormat(if (withTime) "yyyy-MM-dd HH:mm:ss" else "yyyy-MM-dd")
         var gson = builder.create()
         if (serializeNulls) {
-            val builder2 = GsonBuilder()
+            val builder2 = builder
             builder2.serializeNulls()
             builder2.registerTypeAdapter(Boolean::class.javaPrimitiveType, booleanSerializer)
             builder2.setDateFormat(if (withTime) "yyyy-MM-dd HH:mm:ss" else "yyyy-MM-dd")
@@ -76,7 +76,7 @@ object Utility {
     fun createRestAPIObject(withAuth: Boolean = true): RestAPI {
         val gson = createGson()
         val logging = HttpLoggingInterceptor()
-        logging.level = HttpLoggingInterceptor.Level.BODY
+        logging.level = HttpLoggingInterceptor.Level.NONE
         var httpClient = OkHttpClient.Builder()
         httpClient.addInterceptor(logging)
         httpClient.connectTimeout(100, TimeUnit.SECONDS)
@@ -114,7 +114,7 @@ object Utility {
 
         val gson = createGson(withTime, serializeNulls)
         val logging = HttpLoggingInterceptor()
-        logging.level = HttpLoggingInterceptor.Level.BODY
+        logging.level = HttpLoggingInterceptor.Level.NONE
         var httpClient = OkHttpClient.Builder()
         httpClient.addInterceptor(logging)
         httpClient.connectTimeout(100, TimeUnit.SECONDS)
