@@ -48,9 +48,11 @@ public class ImageLoader {
             Bitmap bitmap = null;
 
             try {
-                // A missing disk entry or an IOException leaves bitmap null, which leads to
-                // onImageNotFound.
-                if (diskCache.get(key) != null) {
+                // A missing disk cache, a missing disk entry or an IOException leaves bitmap null,
+                // which leads to onImageNotFound.
+                DiskLruCache.Snapshot snapshot = diskCache != null ? diskCache.get(key) : null;
+                if (snapshot != null) {
+                    snapshot.close();
                     bitmap = e.p.a.y(
                             new StreamSource(this), this.options);
                 }
