@@ -113,7 +113,7 @@ class PrebookingListFragment : Fragment() {
             }
         }
         else {
-            val builder = AlertDialog.Builder(activity);
+            val builder = AlertDialog.Builder(activity ?: return);
             builder.setTitle("Dispo-Tool");
             builder.setMessage("Du hast dein Dispo-Tool noch nicht aktiviert. Registriere dich unter www.dispo-tool.de und verknüpfe dein Konto in deiner Synchron App unter Einstellungen - Dispo-Tool.")
             builder.setNeutralButton("OK", DismissButtonListener.instance);
@@ -162,6 +162,10 @@ class PrebookingListFragment : Fragment() {
             listView.adapter = adapter
             listView.onItemClickListener = PrebookingItemClickListener(this, simpleDateFormat);
         } else {
+            if (listView.adapter !== currentAdapter) {
+                listView.adapter = currentAdapter
+                listView.onItemClickListener = PrebookingItemClickListener(this, simpleDateFormat);
+            }
 
             currentAdapter.listItemsAndSections = dateStrings;
             currentAdapter.sectionPositions = sectionPositions;
