@@ -69,6 +69,10 @@ public class SettingsTest
         invoice.discountPercentText.setText("3,5");
         invoice.locationText.setText("Berlin");
         invoice.smallBusinessBox.setChecked(false);
+        invoice.discountTimeSpanText.setText(""); // an empty number is refused with message 950, the screen stays
+        Drawer.save(invoice);
+        assertEquals(app.util.ErrorMessages.getErrorMessage(950), invoice.errorTextView.getText().toString());
+        assertFalse(invoice.isFinishing());
         invoice.discountTimeSpanText.setText("10");
         invoice.discountMaturityText.setText("30");
         invoice.mailCopyBox.setChecked(false);
