@@ -48,6 +48,7 @@ public class InvoiceEditTest
         Acc.dialogWith(editor.getString(R.string.need_comfort_package_dialog_message));
 
         Acc.type(editor, R.id.invoice_note_edit_text, "Folgen 1-3");
+        Acc.type(editor, R.id.invoice_number_days_edit_text, ""); // an empty due-days field counts as unset
         Acc.option(editor, "Speichern");
         Program.waitFor(editor::isFinishing);
         Calendar now = Calendar.getInstance();
