@@ -139,6 +139,10 @@ public class MasterDataTest
         insurance = open(main, overview.socialInsuranceLayout, SocialInsuranceActivity.class);
         assertEquals("[true, true, false]", Arrays.toString(new boolean[]{insurance.lawRadioButton.isChecked(), insurance.compulsoryRadioButton.isChecked(), insurance.freeRadioButton.isChecked()}));
         assertEquals(View.VISIBLE, insurance.lawRadioGroup.getVisibility());
+        insurance.privateRadioButton.performClick(); // from compulsory straight to private
+        saved(insurance);
+        insurance = open(main, overview.socialInsuranceLayout, SocialInsuranceActivity.class);
+        assertEquals("[true, false]", Arrays.toString(new boolean[]{insurance.privateRadioButton.isChecked(), insurance.lawRadioButton.isChecked()}));
 
         // Tax office: liable at 7 %, then not liable.
         FinanceOfficeActivity tax = open(main, overview.financeDataLayout, FinanceOfficeActivity.class);
