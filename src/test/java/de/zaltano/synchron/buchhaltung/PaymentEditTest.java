@@ -55,7 +55,8 @@ public class PaymentEditTest
         Acc.shows(editor, "05.10.2025");
 
         View amount = editor.findViewById(R.id.pay_amount_textview);
-        amount.requestFocus();
+        amount.requestFocus(); // the field already holds the reports' sum: no question
+        org.junit.Assert.assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         Acc.type(editor, R.id.pay_amount_textview, "150");
         amount.clearFocus();
         assertEquals(View.VISIBLE, editor.findViewById(R.id.deviation_layout).getVisibility());
