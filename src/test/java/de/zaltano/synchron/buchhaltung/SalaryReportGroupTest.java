@@ -80,6 +80,8 @@ public class SalaryReportGroupTest
         de.zaltano.synchron.buchhaltung.salaryReport.SalaryReportGroupListActivity groups =
                 Program.follow(group, de.zaltano.synchron.buchhaltung.salaryReport.SalaryReportGroupListActivity.class);
         Acc.tap(groups, "Mai 2025");
+        Acc.shows(groups, "20250502"); // the month's reports loaded, the spinner gone
+        org.junit.Assert.assertEquals(android.view.View.GONE, groups.mProgressLayout.getVisibility());
         Acc.tap(groups, "20250502");
         Acc.back(group, groups);
         Acc.shows(group, "79.50 €");
