@@ -189,7 +189,7 @@ class SalaryReportYearFragment : Fragment() {
                     // The binder gets 0 for group rows and 1 for invoice rows. It is the reverse
                     // of the view type numbers used in getItemViewType.
                     val invoiceState = ReportRowBinder(0, this, parent)
-                    val listener = ItemClickListener2(invoiceState, viewHolder)
+                    val listener = ReportRowClickListener(invoiceState, viewHolder)
                     itemView.setOnClickListener(listener)
 
                 } else {
@@ -198,7 +198,7 @@ class SalaryReportYearFragment : Fragment() {
                     )
                     viewHolder = InvoiceViewHolder(itemView, parent.context, delegate)
                     val invoiceState = ReportRowBinder(1, this, parent)
-                    val listener = ItemClickListener2(invoiceState, viewHolder)
+                    val listener = ReportRowClickListener(invoiceState, viewHolder)
                     itemView.setOnClickListener(listener)
                 }
                 val longClickListener = DeleteLongClickListener(viewHolder, this)

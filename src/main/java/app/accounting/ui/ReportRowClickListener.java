@@ -10,7 +10,7 @@ import ui.helpers.UiHelper;
 /**
  * Forwards a click to the action with the holder's position and item view type.
  */
-public final class ItemClickListener2 implements View.OnClickListener {
+public final class ReportRowClickListener implements View.OnClickListener {
     public final Function2 action;
     public final RecyclerView.ViewHolder holder;
 
@@ -24,7 +24,7 @@ public final class ItemClickListener2 implements View.OnClickListener {
         eventCallback.invoke(UiHelper.getHolderId(eventCallback, "$event", viewHolder, "$this_listen"), viewHolder.getItemViewType());
     }
 
-    public ItemClickListener2(Function2 action, RecyclerView.ViewHolder holder) {
+    public ReportRowClickListener(Function2 action, RecyclerView.ViewHolder holder) {
         this.action = action;
         this.holder = holder;
     }
