@@ -33,10 +33,10 @@ import app.payment.listeners.PaymentAmountFocusListener
 import app.payment.listeners.PaymentBackConfirmListener
 import app.payment.listeners.PaymentDateClickListener
 import app.payment.listeners.PaymentDismissListener
-import app.payment.listeners.PaymentDismissListener2
+import app.payment.listeners.MissingSalaryReportDismissListener
 import app.payment.listeners.PaymentListOpenAction
 import app.payment.listeners.PaymentMethodClickListener
-import app.payment.listeners.PaymentMethodClickListener2
+import app.payment.listeners.RefundMethodClickListener
 import app.payment.listeners.RefundAmountFocusListener
 import app.payment.listeners.RefundCheckedChangeListener
 import app.payment.listeners.RefundPurposeFocusListener
@@ -149,7 +149,7 @@ class PaymentEditActivity : AppCompatActivity() {
                         builder = AlertDialog.Builder(this)
                         builder.setTitle(R.string.activity_salary_reports)
                         builder.setMessage("Bitte füge der Zahlung erst einen Gagenschein hinzu.")
-                        buttonAction = PaymentDismissListener2.INSTANCE
+                        buttonAction = MissingSalaryReportDismissListener.INSTANCE
                     } else {
                         builder = AlertDialog.Builder(this)
                         builder.setTitle(R.string.activity_invoices)
@@ -290,7 +290,7 @@ class PaymentEditActivity : AppCompatActivity() {
         this.rePaymentDateTextView.setOnClickListener(RepaymentDateClickListener(this))
 
         this.paymentMethodTextView.setOnClickListener(PaymentMethodClickListener(this))
-        this.rePaymentMethodTextView.setOnClickListener(PaymentMethodClickListener2(this))
+        this.rePaymentMethodTextView.setOnClickListener(RefundMethodClickListener(this))
 
         // Both check-box listeners are attached after updateRepaymentView and updateTotalSum have
         // set the boxes, so those initial values never reach them. Later programmatic changes do.

@@ -10,10 +10,10 @@ import de.zaltano.synchron.buchhaltung.payment.PaymentEditActivity;
  * click listener for the payment method
  * opens a dialog with the payment method types
  */
-public final class PaymentMethodClickListener2 implements View.OnClickListener {
+public final class RefundMethodClickListener implements View.OnClickListener {
     public final PaymentEditActivity activity;
 
-    public PaymentMethodClickListener2(PaymentEditActivity activity){
+    public RefundMethodClickListener(PaymentEditActivity activity){
         this.activity = activity;
     }
 
