@@ -228,7 +228,7 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
                                         ? R.string.termineedit_dialog_open_salaray_rg_not_possible_message
                                         : R.string.termineedit_dialog_open_salaray_gs_not_possible_message);
                                 builder.setNeutralButton(R.string.termineedit_dialog_open_salary_not_possible_cancel,
-                                        DismissDialogListener2.instance);
+                                        SalaryNotOpenableDialogListener.instance);
                                 Dialog infoDialog = builder.create();
                                 Intrinsics.checkNotNullExpressionValue(infoDialog, "builder.create()");
                                 infoDialog.show();

@@ -388,7 +388,7 @@ class TermineEditActivity : AppCompatActivity(), DownloadTask.DownloadListener, 
                         val alertDialog = AlertDialog.Builder(this)
                         alertDialog.setTitle("")
                         alertDialog.setMessage("Die maximale Anzahl an Bildern pro Termin ist überschritten.")
-                        alertDialog.setPositiveButton("OK", CancelDialogListener2.instance)
+                        alertDialog.setPositiveButton("OK", PhotoLimitDialogListener.instance)
                         alertDialog.create().show()
                     }
                 } else if (data?.data != null) {
@@ -1223,7 +1223,7 @@ class TermineEditActivity : AppCompatActivity(), DownloadTask.DownloadListener, 
             val alertDialog = AlertDialog.Builder(this)
             alertDialog.setTitle(resources.getString(R.string.termineedit_alert_back_title).uppercase(Locale.GERMANY))
             alertDialog.setMessage(resources.getString(R.string.termineedit_alert_back_message))
-            alertDialog.setPositiveButton(resources.getString(R.string.termineedit_alert_back_cancel), CancelDialogListener3(this))
+            alertDialog.setPositiveButton(resources.getString(R.string.termineedit_alert_back_cancel), SaveDateDialogListener(this))
             alertDialog.setNegativeButton(resources.getString(R.string.termineedit_alert_back_ok), FinishActivityListener(this))
             alertDialog.setCancelable(true)
             alertDialog.create().show()
@@ -1255,7 +1255,7 @@ class TermineEditActivity : AppCompatActivity(), DownloadTask.DownloadListener, 
 
             alertDialog.setTitle(getString(R.string.app_name))
             alertDialog.setMessage(getString(R.string.termineedit_addcompany_dialog_message))
-            alertDialog.setPositiveButton("OK", DismissDialogListener3.INSTANCE)
+            alertDialog.setPositiveButton("OK", MissingCompanyDialogListener.INSTANCE)
             alertDialog.create().show()
             return true
         }

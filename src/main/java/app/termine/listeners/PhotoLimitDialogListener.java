@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import de.zaltano.synchron.termine.TermineEditActivity;
 
-public final class CancelDialogListener2 implements DialogInterface.OnClickListener {
+public final class PhotoLimitDialogListener implements DialogInterface.OnClickListener {
     /**
      * The listener holds no state, so one shared instance serves every dialog.
      */
-    public static final CancelDialogListener2 instance = new CancelDialogListener2();
+    public static final PhotoLimitDialogListener instance = new PhotoLimitDialogListener();
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {

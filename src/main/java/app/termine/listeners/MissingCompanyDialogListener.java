@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 /**
  * Stateless, so one shared instance is enough. It only closes the dialog.
  */
-public final class DismissDialogListener3 implements DialogInterface.OnClickListener {
-    public static final DismissDialogListener3 INSTANCE = new DismissDialogListener3();
+public final class MissingCompanyDialogListener implements DialogInterface.OnClickListener {
+    public static final MissingCompanyDialogListener INSTANCE = new MissingCompanyDialogListener();
 
     @Override
     public final void onClick(DialogInterface dialog, int it) {

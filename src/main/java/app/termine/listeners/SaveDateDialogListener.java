@@ -8,10 +8,10 @@ import de.zaltano.synchron.termine.TermineEditActivity;
  * Cancels the dialog, then saves the date. The save runs regardless of any cancel listener on the
  * dialog.
  */
-public final class CancelDialogListener3 implements DialogInterface.OnClickListener {
+public final class SaveDateDialogListener implements DialogInterface.OnClickListener {
     public final TermineEditActivity activity;
 
-    public CancelDialogListener3(TermineEditActivity activity) {
+    public SaveDateDialogListener(TermineEditActivity activity) {
         this.activity = activity;
     }
 

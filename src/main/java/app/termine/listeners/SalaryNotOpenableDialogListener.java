@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import de.zaltano.synchron.termine.TermineEditActivity;
 
-public final class DismissDialogListener2 implements DialogInterface.OnClickListener {
+public final class SalaryNotOpenableDialogListener implements DialogInterface.OnClickListener {
     /**
      * The listener holds no state, so one shared instance serves every dialog.
      */
-    public static final DismissDialogListener2 instance = new DismissDialogListener2();
+    public static final SalaryNotOpenableDialogListener instance = new SalaryNotOpenableDialogListener();
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
