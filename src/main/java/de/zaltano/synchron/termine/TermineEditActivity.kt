@@ -807,7 +807,7 @@ class TermineEditActivity : AppCompatActivity(), DownloadTask.DownloadListener, 
         recordingManagerItem.setOnLongClickListener(ShowDialogLongClickListener(this))
         teamCollection!!.addView(recordingManagerItem, teamListLp)
 
-        addProductionLayout!!.setOnClickListener(CompanyClickListener2(this))
+        addProductionLayout!!.setOnClickListener(ProductionPickerClickListener(this))
         renderProductions()
         updatePhotoLimitUi()
         renderVoicemails()

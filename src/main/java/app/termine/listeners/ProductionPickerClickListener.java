@@ -13,14 +13,14 @@ import de.zaltano.synchron.utils.PagedListActivity;
  * A listener that launches a {@link PagedListActivity} for the date's company when its {@code OnClick} method is triggered,
  * or shows a hint dialog if the date has no saved company
  */
-public final class CompanyClickListener2 implements View.OnClickListener {
+public final class ProductionPickerClickListener implements View.OnClickListener {
 
     public final TermineEditActivity activity;
 
     /**
      * @param activity The listening activity
      */
-    public CompanyClickListener2(TermineEditActivity activity) {
+    public ProductionPickerClickListener(TermineEditActivity activity) {
         this.activity = activity;
     }
 
