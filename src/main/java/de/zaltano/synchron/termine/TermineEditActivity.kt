@@ -576,13 +576,13 @@ class TermineEditActivity : AppCompatActivity(), DownloadTask.DownloadListener, 
                     photoIv2.scaleType = ImageView.ScaleType.CENTER_INSIDE
                     photoIv2.setTag(dispophoto.dispophotoId)
                     photoIv2.setOnClickListener(PhotoClickListener(this, listFirstIndex))
-                    photoIv2.setOnLongClickListener(PhotoLongClickListener2(this, dispophoto))
+                    photoIv2.setOnLongClickListener(PhotoOptionsLongClickListener(this, dispophoto))
                 }
                 2 -> {
                     photoIv3.setImageBitmap(bitmap)
                     photoIv3.scaleType = ImageView.ScaleType.CENTER_INSIDE
                     photoIv3.setTag(dispophoto.dispophotoId)
-                    photoIv3.setOnClickListener(ImagePagerClickListener2(this, listFirstIndex))
+                    photoIv3.setOnClickListener(OpenPhotoPagerClickListener(this, listFirstIndex))
                     photoIv3.setOnLongClickListener(DispophotoLongClickListener(this, dispophoto))
                 }
                 3 -> {
@@ -596,7 +596,7 @@ class TermineEditActivity : AppCompatActivity(), DownloadTask.DownloadListener, 
                     photoIv5.setImageBitmap(bitmap)
                     photoIv5.scaleType = ImageView.ScaleType.CENTER_INSIDE
                     photoIv5.setTag(dispophoto.dispophotoId)
-                    photoIv5.setOnClickListener(ImagePagerClickListener3(this, listFirstIndex))
+                    photoIv5.setOnClickListener(FullScreenPhotoClickListener(this, listFirstIndex))
                     photoIv5.setOnLongClickListener(DispophotoMenuLongClickListener(this, dispophoto))
                 }
             }

@@ -10,7 +10,7 @@ import de.zaltano.synchron.termine.TermineEditActivity;
 /**
  * A listener that launches an {@link ImagePagerActivity} to show the full-screen view for the photo-pager when its {@code OnClick} method is triggered
  */
-public final class ImagePagerClickListener3 implements View.OnClickListener {
+public final class FullScreenPhotoClickListener implements View.OnClickListener {
 
     public final TermineEditActivity activity;
     public final int index;
@@ -19,7 +19,7 @@ public final class ImagePagerClickListener3 implements View.OnClickListener {
      * @param activity The listening activity
      * @param index The index of the photo to be displayed
      */
-    public ImagePagerClickListener3(TermineEditActivity activity, int index) {
+    public FullScreenPhotoClickListener(TermineEditActivity activity, int index) {
         this.activity = activity;
         this.index = index;
     }

@@ -8,7 +8,7 @@ import de.zaltano.synchron.termine.TermineEditActivity;
 /**
  * A listener that shows the photo options dialog for the given photo when its {@code OnLongClick} method is triggered
  */
-public final class PhotoLongClickListener2 implements View.OnLongClickListener {
+public final class PhotoOptionsLongClickListener implements View.OnLongClickListener {
 
     public final TermineEditActivity activity;
     public final DispophotoDataObject photo;
@@ -17,7 +17,7 @@ public final class PhotoLongClickListener2 implements View.OnLongClickListener {
      * @param activity The listening activity
      * @param photo The {@link DispophotoDataObject} that this listener operates on
      */
-    public PhotoLongClickListener2(TermineEditActivity activity, DispophotoDataObject photo) {
+    public PhotoOptionsLongClickListener(TermineEditActivity activity, DispophotoDataObject photo) {
         this.activity = activity;
         this.photo = photo;
     }

@@ -10,12 +10,12 @@ import de.zaltano.synchron.termine.TermineEditActivity;
 /**
  * Opens the photo pager at the given page. The page index is fixed when the listener is created.
  */
-public final class ImagePagerClickListener2 implements View.OnClickListener {
+public final class OpenPhotoPagerClickListener implements View.OnClickListener {
     public final TermineEditActivity activity;
 
     public final int position;
 
-    public ImagePagerClickListener2(TermineEditActivity activity, int position) {
+    public OpenPhotoPagerClickListener(TermineEditActivity activity, int position) {
         this.activity = activity;
         this.position = position;
     }
