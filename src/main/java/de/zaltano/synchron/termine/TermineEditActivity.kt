@@ -1458,7 +1458,7 @@ class TermineEditActivity : AppCompatActivity(), DownloadTask.DownloadListener, 
                         val clusterSalary = salaryListItem.findViewById<ImageButton>(R.id.clustersalary_button)
                         clusterSalary.setOnClickListener(SalaryDetailClickListener(salary, this))
                         val salaryTitle = salaryListItem.findViewById<TextView>(R.id.salarytitle_text)
-                        salaryTitle.setOnLongClickListener(SalaryLongClickListener2(this, salary))
+                        salaryTitle.setOnLongClickListener(SalaryOptionsLongClickListener(this, salary))
                         salaryTitle.text = salary.name
                         val salarySubtitle = salaryListItem.findViewById<TextView>(R.id.salarysubtitle_text)
                         val subtitleString = if (salary.billingTypeFreelance) getString(R.string.termineedit_rechnung) else getString(R.string.termineedit_gagenschein)

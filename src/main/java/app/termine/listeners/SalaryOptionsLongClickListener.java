@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * A long press on a salary row opens the item options dialog for that salary.
  */
-public final class SalaryLongClickListener2 implements View.OnLongClickListener {
+public final class SalaryOptionsLongClickListener implements View.OnLongClickListener {
     public final TermineEditActivity activity;
     public final SalaryDataObject salaryData;
 
@@ -29,7 +29,7 @@ public final class SalaryLongClickListener2 implements View.OnLongClickListener 
         return true;
     }
 
-    public SalaryLongClickListener2(TermineEditActivity salaryReportGroupIdetailsActivity, SalaryDataObject salaryData) {
+    public SalaryOptionsLongClickListener(TermineEditActivity salaryReportGroupIdetailsActivity, SalaryDataObject salaryData) {
         this.activity = salaryReportGroupIdetailsActivity;
         this.salaryData = salaryData;
     }
