@@ -89,7 +89,7 @@ public final class SalaryPhotoSyncCallback implements Callback<ResponseObjects> 
                         msg = startBuilder2.toString();
                     }
                     // Ok retries with the collected photos through ReportPhotoRetryListener, and
-                    // Cancel goes to ReloadDialogListener2. The return below skips loadDates, so
+                    // Cancel goes to ReportPhotoSkipListener. The return below skips loadDates, so
                     // in this case dates load only through those listeners.
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this.fragment.getActivity());
                     dialogBuilder.setTitle(R.string.dispophotos_missing_dialog_title);
@@ -97,7 +97,7 @@ public final class SalaryPhotoSyncCallback implements Callback<ResponseObjects> 
                     dialogBuilder.setNeutralButton(this.fragment.getString(R.string.dispophotos_missing_dialog_Ok),
                             new ReportPhotoRetryListener(this.fragment, missingDispoPhotosOnDevice));
                     dialogBuilder.setNegativeButton(this.fragment.getString(R.string.dispophotos_missing_dialog_Cancel),
-                            new ReloadDialogListener2(this.fragment));
+                            new ReportPhotoSkipListener(this.fragment));
                     dialogBuilder.show();
                     return;
                 }

@@ -82,7 +82,7 @@ public final class SalaryPhotoUploadCallback implements Callback<ResponseBody> {
             builder.setMessage("Gagenscheinfotos wurden erfolgreich synchronisiert.");
             String okText = this.fragment.getString(R.string.dispophotos_missing_Ok);
             DateListFragment fragment = this.fragment;
-            builder.setNeutralButton(okText, new ReloadDialogListener3(fragment));
+            builder.setNeutralButton(okText, new ReportPhotosSyncedListener(fragment));
             builder.show();
         } else {
             DateListFragment fragment = this.fragment;

@@ -2,10 +2,10 @@ package app.termine.listeners;
 
 import android.content.DialogInterface;
 
-public final class ReloadDialogListener2 implements DialogInterface.OnClickListener {
+public final class ReportPhotoSkipListener implements DialogInterface.OnClickListener {
     public final DateListFragment fragment;
 
-    public ReloadDialogListener2(DateListFragment fragment) {
+    public ReportPhotoSkipListener(DateListFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Dialog button that closes the dialog and reloads the date list.
  */
-public final class ReloadDialogListener3 implements DialogInterface.OnClickListener {
+public final class ReportPhotosSyncedListener implements DialogInterface.OnClickListener {
     public final DateListFragment fragment;
 
     @Override
@@ -19,7 +19,7 @@ public final class ReloadDialogListener3 implements DialogInterface.OnClickListe
         termineListsFragment.loadDates(0, 20);
     }
 
-    public ReloadDialogListener3(DateListFragment termineListsFragment) {
+    public ReportPhotosSyncedListener(DateListFragment termineListsFragment) {
         this.fragment = termineListsFragment;
     }
 }
