@@ -53,7 +53,7 @@ import de.zaltano.synchron.webservice.Utility
 import app.ui.ActorListCallback
 import app.ui.CityListCallback
 import app.ui.CompanyListCallback
-import app.ui.CompanyListCallback2
+import app.ui.StoredCompanyListCallback
 import app.ui.DirectorListCallback
 import app.ui.EpisodeCallback
 import app.ui.ListItemClickListener
@@ -216,7 +216,7 @@ class FastScrollListActivity : ListActivity(), SearchView.OnQueryTextListener {
                     // get updated data from server:
                     val lastUpdate = if (ApplicationContext.preferences.getString("LastUpdateCompanies", "") != "") ApplicationContext.preferences.getString("LastUpdateCompanies", "") else null
                     val service = Utility.createRestAPIObject(true)
-                    service.getCompaniesSince(lastUpdate).enqueue(CompanyListCallback2(this))
+                    service.getCompaniesSince(lastUpdate).enqueue(StoredCompanyListCallback(this))
 
                     filterTextView?.visibility = View.GONE
                 }

@@ -27,10 +27,10 @@ import retrofit2.Response;
  * Retrofit callback that stores companies, their studios and each studio's ateliers locally, then
  * lists the companies read back from the database.
  */
-public final class CompanyListCallback2 implements Callback<ArrayList<CompanyDataObject>> {
+public final class StoredCompanyListCallback implements Callback<ArrayList<CompanyDataObject>> {
     public final FastScrollListActivity activity;
 
-    public CompanyListCallback2(FastScrollListActivity activity) {
+    public StoredCompanyListCallback(FastScrollListActivity activity) {
         this.activity = activity;
     }
 
