@@ -17,7 +17,7 @@ public final class OpenSelectListClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View it) {
 		Intent intent = new Intent(this.activity, FastScrollListActivity.class);
-		// List type 0 goes with request code 0. OpenSelectList9ClickListener uses type 9 with code
+		// List type 0 goes with request code 0. OpenCityListClickListener uses type 9 with code
 		// 1, so results are distinguishable.
 		intent.putExtra("de.zaltano.synchron.LIST_TYPE", 0);
 		this.activity.startActivityForResult(intent, 0);

@@ -27,7 +27,7 @@ import app.util.ErrorMessages
 
 import app.termine.listeners2.DismissDialogClickListener
 import app.termine.listeners2.OpenSelectListClickListener
-import app.termine.listeners2.OpenSelectList9ClickListener
+import app.termine.listeners2.OpenCityListClickListener
 import app.termine.listeners2.RecordingManagerItemClickListener
 import app.termine.listeners2.RecordingManagerSubmitListener
 
@@ -299,7 +299,7 @@ class AddRecordingManagerActivity : AppCompatActivity() {
 
 		// Select studio and location
 		studioTextView.setOnClickListener(OpenSelectListClickListener(this))
-		locationTextView.setOnClickListener(OpenSelectList9ClickListener(this))
+		locationTextView.setOnClickListener(OpenCityListClickListener(this))
 
 		// hide suggestions list view by default
 		suggestionOverlayLayout = findViewById(R.id.overlay_meintest_du_layout)

@@ -6,10 +6,10 @@ import android.view.View;
 import de.zaltano.synchron.termine.regie_aufnahmeleiter.AddRecordingManagerActivity;
 import de.zaltano.synchron.utils.FastScrollListActivity;
 
-public final class OpenSelectList9ClickListener implements View.OnClickListener {
+public final class OpenCityListClickListener implements View.OnClickListener {
 	public final AddRecordingManagerActivity activity;
 	
-	public OpenSelectList9ClickListener(AddRecordingManagerActivity activity) {
+	public OpenCityListClickListener(AddRecordingManagerActivity activity) {
 		this.activity = activity;
 	}
 	
