@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.util.ErrorMessages;
 
-import app.termine.listeners2.CityResponseCallback;
+import app.termine.listeners.CityResponseCallback;
 
 /**
  * Form for a new city name. Saving sends only the name and hands the response to

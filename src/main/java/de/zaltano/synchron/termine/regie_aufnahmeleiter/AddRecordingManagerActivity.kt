@@ -25,11 +25,11 @@ import de.zaltano.synchron.webservice.Utility
 
 import app.util.ErrorMessages
 
-import app.termine.listeners2.DismissDialogClickListener
-import app.termine.listeners2.OpenSelectListClickListener
-import app.termine.listeners2.OpenCityListClickListener
-import app.termine.listeners2.RecordingManagerItemClickListener
-import app.termine.listeners2.RecordingManagerSubmitListener
+import app.termine.listeners.DismissDialogClickListener
+import app.termine.listeners.OpenSelectListClickListener
+import app.termine.listeners.OpenCityListClickListener
+import app.termine.listeners.RecordingManagerItemClickListener
+import app.termine.listeners.RecordingManagerSubmitListener
 
 import app.ui.FuzzyMatcher
 import app.ui.KoelnerPhonetic

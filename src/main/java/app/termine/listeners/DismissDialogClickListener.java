@@ -1,4 +1,4 @@
-package app.termine.listeners2;
+package app.termine.listeners;
 
 import android.content.DialogInterface;
 
