@@ -34,7 +34,6 @@ import de.zaltano.synchron.webservice.Utility
 import app.salaryreport.listeners.SalaryReportAdapterDelegate
 import app.invoice.listener.InvoiceReportDataSource
 import app.util.ErrorMessages
-import unnamed.ReportRowBinder
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response

@@ -62,7 +62,6 @@ import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import unnamed.PrintLabelAction
 import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Locale

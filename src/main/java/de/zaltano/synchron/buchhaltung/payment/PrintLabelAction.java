@@ -1,4 +1,4 @@
-package unnamed;
+package de.zaltano.synchron.buchhaltung.payment;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;

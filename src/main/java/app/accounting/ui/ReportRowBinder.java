@@ -1,10 +1,7 @@
-package unnamed;
+package app.accounting.ui;
 
 import android.content.Context;
 import android.view.ViewGroup;
-
-import app.accounting.ui.SalaryReportDelegate;
-import app.accounting.ui.SalaryReportYearFragment;
 
 import de.zaltano.synchron.model.InvoicePerMonthDataObject;
 import de.zaltano.synchron.model.InvoicePerYearDataObject;
