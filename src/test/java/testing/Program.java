@@ -31,7 +31,7 @@ import de.zaltano.synchron.main.StartupActivity;
 import de.zaltano.synchron.webservice.RestAPI;
 
 /**
- * The host's part for the job tests: the backend replacement (one per test JVM) with the app
+ * The host's part for the tests: the backend replacement (one per test JVM) with the app
  * pointed at it, accounts made as the registration would make them, and activities launched as
  * the device launches what the program starts.
  */

@@ -17,7 +17,7 @@ import de.zaltano.synchron.R;
 import de.zaltano.synchron.main.SynchronMainActivity;
 import testing.Program;
 
-/** Steps the accounting job tests share: an account, the accounting menu from the drawer, dialogs. */
+/** Steps the accounting tests share: an account, the accounting menu from the drawer, dialogs. */
 final class Acc
 {
     static final String PW = "geheim123";
@@ -156,7 +156,7 @@ final class Acc
         Program.idle();
     }
 
-    /** What the server answers the user's GET (path with query), to check what a job stored. */
+    /** What the server answers the user's GET (path with query), to check what a test stored. */
     static com.google.gson.JsonArray get(String user, String path) throws Exception
     {
         okhttp3.Request get = new okhttp3.Request.Builder().url(Program.server().baseUrl() + path)

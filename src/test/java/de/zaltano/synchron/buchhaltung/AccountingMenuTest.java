@@ -13,7 +13,7 @@ import de.zaltano.synchron.R;
 import de.zaltano.synchron.main.SynchronMainActivity;
 import testing.Program;
 
-/** Job A: the accounting menu with its badge and the two tax updates. */
+/** The accounting menu with its badge and the two tax updates. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountingMenuTest
 {

@@ -14,7 +14,7 @@ import de.zaltano.synchron.main.SynchronMainActivity;
 import de.zaltano.synchron.model.SalaryReportPerCompanyDataObject;
 import testing.Program;
 
-/** Job B: the salary-report companies get their sums one after another once the list shows, and unread dots. */
+/** The salary-report companies get their sums one after another once the list shows, and unread dots. */
 @RunWith(RobolectricTestRunner.class)
 public class CompanySumsTest
 {

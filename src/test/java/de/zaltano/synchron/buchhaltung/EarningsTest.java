@@ -17,7 +17,7 @@ import de.zaltano.synchron.buchhaltung.verdienst.EarningsActivity;
 import de.zaltano.synchron.main.SynchronMainActivity;
 import testing.Program;
 
-/** Job O: year, month and week earnings, the year, month and week pickers and "Heute". */
+/** Year, month and week earnings, the year, month and week pickers and "Heute". */
 @RunWith(RobolectricTestRunner.class)
 public class EarningsTest
 {

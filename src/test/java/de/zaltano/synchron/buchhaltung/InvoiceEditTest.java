@@ -14,7 +14,7 @@ import de.zaltano.synchron.main.SynchronMainActivity;
 import de.zaltano.synchron.utils.FastScrollListActivity;
 import testing.Program;
 
-/** Job H with B and C1 in invoice mode: a new invoice, the PDF's refusals, then the invoice in its month, its payment row, and "Neu" there (date, counter info, payment row). */
+/** The company list and the year pager in invoice mode: a new invoice, the PDF's refusals, then the invoice in its month, its payment row, and "Neu" there (date, counter info, payment row). */
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceEditTest
 {
@@ -68,15 +68,15 @@ public class InvoiceEditTest
         Acc.shows(opened, "Delta Dubbing");
         Program.waitFor(() -> opened.settings != null); // the numbering shown, so the invoice is unchanged
         org.junit.Assert.assertTrue(Acc.texts(opened).containsAll(java.util.Arrays.asList("SY/", "007", "-B")));
-        opened.findViewById(R.id.payment_text_view).performClick(); // H: an unchanged invoice goes on to its company's payments
+        opened.findViewById(R.id.payment_text_view).performClick(); // An unchanged invoice goes on to its company's payments
         SynchronMainActivity main = Program.follow(opened, SynchronMainActivity.class);
         android.app.Activity payments = Program.follow(main, de.zaltano.synchron.buchhaltung.payment.PaymentsCompanyListActivity.class);
         Program.follow(payments, InvoiceSalaryReportYearPageViewActivity.class); // which opens the company's payment years
-        Acc.pick(years, "Neu"); // C1: a new invoice for this company
+        Acc.pick(years, "Neu"); // A new invoice for this company
         InvoiceEditActivity fresh = Program.follow(years, InvoiceEditActivity.class);
         Acc.shows(fresh, "Delta Dubbing");
         Acc.shows(fresh, "008");
-        fresh.findViewById(R.id.invoice_date_text_view).performClick(); // H: date, counter info, payment only after saving
+        fresh.findViewById(R.id.invoice_date_text_view).performClick(); // Date, counter info, payment only after saving
         android.app.DatePickerDialog date = (android.app.DatePickerDialog) Acc.dialog();
         date.updateDate(2025, 2, 14);
         Acc.yes(date);

@@ -23,7 +23,7 @@ import de.zaltano.synchron.main.SynchronMainActivity;
 import testing.Program;
 
 /**
- * Job H's PDF for a free account: an existing invoice gets no PDF (the comfort gate), so its PDF menu stays shut; its payment row edits the payment.
+ * The invoice PDF for a free account: an existing invoice gets no PDF (the comfort gate), so its PDF menu stays shut; its payment row edits the payment.
  * For a comfort account (the test's own licence call, behind the gate): the PDF is created, opened, its sending explained and deleted.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +66,7 @@ public class InvoicePdfTest
         Program.idle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-        editor.findViewById(R.id.payment_amount_text_view).performClick(); // H: the payment row opens the invoice's payment
+        editor.findViewById(R.id.payment_amount_text_view).performClick(); // The payment row opens the invoice's payment
         de.zaltano.synchron.buchhaltung.payment.PaymentEditActivity payment = Program.follow(editor, de.zaltano.synchron.buchhaltung.payment.PaymentEditActivity.class);
         Acc.shows(payment, "Rechnung Juli");
         payment.paymentUsageTextView.requestFocus();
@@ -100,7 +100,7 @@ public class InvoicePdfTest
         InvoiceEditActivity editor = Program.follow(years, InvoiceEditActivity.class);
         Program.waitFor(() -> editor.settings != null);
 
-        editor.findViewById(R.id.invoice_show_pdf_image_view).performClick(); // H: creates the PDF
+        editor.findViewById(R.id.invoice_show_pdf_image_view).performClick(); // Creates the PDF
         Program.waitFor(() -> editor.pdfGenerated);
         String name = editor.invoice.getPdfFilename();
         assertEquals("Rechnung_R-004.pdf", name);

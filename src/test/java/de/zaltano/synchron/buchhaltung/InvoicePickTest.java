@@ -14,7 +14,7 @@ import de.zaltano.synchron.buchhaltung.payment.PaymentsCompanyListActivity;
 import de.zaltano.synchron.main.SynchronMainActivity;
 import testing.Program;
 
-/** Job G: a new payment for invoices takes the company's open invoices (preselection, select none, sum-mismatch dialog); C2: a payment deleted. */
+/** A new payment for invoices takes the company's open invoices (preselection, select none, sum-mismatch dialog); a payment deleted. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "h891dp") // a phone's height: the payment chart and the month rows on one screen
 public class InvoicePickTest
@@ -59,7 +59,7 @@ public class InvoicePickTest
         Acc.shows(payment, "R-102");
         org.junit.Assert.assertEquals(3, payment.payment.getInvoices().size());
 
-        Acc.tap(years, new DateFormatSymbols().getMonths()[10]); // C2: the payment deleted
+        Acc.tap(years, new DateFormatSymbols().getMonths()[10]); // The payment deleted
         Acc.rowOf(years, "20.11.2026").performLongClick();
         Acc.click(Acc.dialogWith("Zahlung löschen"), android.content.DialogInterface.BUTTON_NEUTRAL);
         Program.waitFor(years::isFinishing);

@@ -21,7 +21,7 @@ import de.zaltano.synchron.buchhaltung.salaryReport.SalaryReportListActivity;
 import de.zaltano.synchron.main.SynchronMainActivity;
 import testing.Program;
 
-/** Job E's remaining steps: the date picker, a deviating amount confirmed, the contact, saved; F: the report picker's preselection, select none and the sum-mismatch dialog. */
+/** The payment editor: the date picker, a deviating amount confirmed, the contact, saved; the report picker's preselection, select none and the sum-mismatch dialog. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "h891dp") // a phone's height: the payment chart and the month rows on one screen
 public class PaymentEditTest
@@ -37,7 +37,7 @@ public class PaymentEditTest
         String report = Acc.get(user, "/api/v25/salary_reports_per_month?year=2025&month=9&company_id=" + nyx).get(0).getAsJsonObject().getAsJsonArray("salary_reports").get(0).getAsJsonObject().get("id").toString();
         Program.send(user, Acc.PW, "/api/v25/payment", "{\"company\":{\"id\":" + nyx + "},\"salary_reports\":[{\"id\":" + report
                 + "}],\"payment_details\":{\"date\":\"2025-09-20 00:00:00\",\"amount\":200.0,\"purpose\":\"Gage Sept\"}}");
-        java.util.Date today = new java.util.Date(); // job F preselects the reports of the current month
+        java.util.Date today = new java.util.Date(); // the report picker preselects the reports of the current month
         Program.send(user, Acc.PW, "/api/v30/salary_reports", "{\"company_id\":" + nyx + ",\"date\":\"" + new java.text.SimpleDateFormat("yyyy-MM-dd").format(today) + " 00:00:00\",\"counter\":3,\"amount_salary_report\":50}");
         AccountingFragment menu = Acc.menu(Program.login(user, Acc.PW, SynchronMainActivity.class));
         PaymentsCompanyListActivity companies = Acc.row(menu, R.id.accouting_payment_layout, PaymentsCompanyListActivity.class);
@@ -69,7 +69,7 @@ public class PaymentEditTest
         deviation.performClick();
         assertEquals(Boolean.FALSE, editor.payment.isConsultationOutstanding());
 
-        Acc.tap(editor, "Gagenschein hinzufügen"); // F: this month's report preselected beside the payment's, sums differ
+        Acc.tap(editor, "Gagenschein hinzufügen"); // This month's report preselected beside the payment's, sums differ
         SalaryReportListActivity pick = Program.follow(editor, SalaryReportListActivity.class);
         String thisMonth = new java.text.SimpleDateFormat("yyyyMM").format(today) + "03";
         Acc.shows(pick, thisMonth);

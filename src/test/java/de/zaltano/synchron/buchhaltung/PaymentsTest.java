@@ -13,7 +13,7 @@ import de.zaltano.synchron.buchhaltung.payment.PaymentsCompanyListActivity;
 import de.zaltano.synchron.main.SynchronMainActivity;
 import testing.Program;
 
-/** Jobs D, C2 and E: payments per company, a year's totals, months and payments, the payment editor. */
+/** Payments per company, a year's totals, months and payments, the payment editor. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "h891dp") // a phone's height: the payment chart and the month rows on one screen
 public class PaymentsTest
@@ -40,7 +40,7 @@ public class PaymentsTest
         Acc.tap(companies, "Epsilon Ton");
         InvoiceSalaryReportYearPageViewActivity years = Program.follow(companies, InvoiceSalaryReportYearPageViewActivity.class);
         Acc.shows(years, String.format("%,.2f", 150f) + " €");
-        org.junit.Assert.assertEquals(String.format("%,.2f € / %,.2f €", 150f, 388f), // C2: the year's paid / unpaid totals (the report and the invoice, gross, have no payment yet)
+        org.junit.Assert.assertEquals(String.format("%,.2f € / %,.2f €", 150f, 388f), // The year's paid / unpaid totals (the report and the invoice, gross, have no payment yet)
                 ((android.widget.TextView) years.findViewById(R.id.positive_sum_total_textview)).getText() + " / " + ((android.widget.TextView) years.findViewById(R.id.negative_sum_total_textview)).getText());
         Acc.tap(years, new DateFormatSymbols().getMonths()[10]);
         org.junit.Assert.assertTrue(Acc.texts(years).stream().noneMatch(t -> t.contains("Abweichung")));

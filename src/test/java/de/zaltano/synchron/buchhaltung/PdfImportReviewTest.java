@@ -21,7 +21,7 @@ import de.zaltano.synchron.main.StartupActivity;
 import de.zaltano.synchron.main.SynchronMainActivity;
 import testing.Program;
 
-/** Job N: a PDF shared again is reviewed; the chosen update, "new" and reject are uploaded and reported. */
+/** A PDF shared again is reviewed; the chosen update, "new" and reject are uploaded and reported. */
 @RunWith(RobolectricTestRunner.class)
 public class PdfImportReviewTest
 {

@@ -20,7 +20,7 @@ import de.zaltano.synchron.main.StartupActivity;
 import de.zaltano.synchron.main.SynchronMainActivity;
 import testing.Program;
 
-/** Job M: an imported report's PDF is downloaded, shown and marked as read. */
+/** An imported report's PDF is downloaded, shown and marked as read. */
 @RunWith(RobolectricTestRunner.class)
 public class PdfViewerTest
 {

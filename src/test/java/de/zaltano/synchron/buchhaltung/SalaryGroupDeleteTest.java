@@ -15,7 +15,7 @@ import de.zaltano.synchron.R;
 import de.zaltano.synchron.main.SynchronMainActivity;
 import testing.Program;
 
-/** C1's delete rule: a group sent over SESAM stays; a typed-in one is deleted. */
+/** The month list's delete rule for report groups: a group sent over SESAM stays; a typed-in one is deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class SalaryGroupDeleteTest
 {

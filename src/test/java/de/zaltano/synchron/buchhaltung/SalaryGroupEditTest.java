@@ -22,7 +22,7 @@ import de.zaltano.synchron.buchhaltung.salaryReport.SalaryReportGroupActivity;
 import de.zaltano.synchron.main.SynchronMainActivity;
 import testing.Program;
 
-/** Job J: suggested parents accepted and denied, the payment link, a report marked unread and one taken out of the group, the SV view, a salary from a date, deleting (refused for SESAM). */
+/** Suggested parents accepted and denied, the payment link, a report marked unread and one taken out of the group, the SV view, a salary from a date, deleting (refused for SESAM). */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "h1600dp") // the whole group on one screen
 public class SalaryGroupEditTest

@@ -12,7 +12,7 @@ import de.zaltano.synchron.main.SynchronMainActivity;
 import de.zaltano.synchron.utils.FastScrollListActivity;
 import testing.Program;
 
-/** Job I: the salary picker of a new invoice suggests the company's salaries; the chosen one goes onto the invoice, opens its date and is taken off (H). */
+/** The salary picker of a new invoice suggests the company's salaries; the chosen one goes onto the invoice, opens its date and is taken off. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "h891dp")
 public class SalaryPickerTest
@@ -51,7 +51,7 @@ public class SalaryPickerTest
         Acc.option(salaries, "Speichern");
         Acc.back(editor, salaries);
         Acc.shows(editor, "01.12.2026");
-        Acc.rowOf(editor, "01.12.2026").performClick(); // H: the salary's date opens; a long press takes the salary off
+        Acc.rowOf(editor, "01.12.2026").performClick(); // The salary's date opens; a long press takes the salary off
         Acc.shows(Program.follow(editor, de.zaltano.synchron.termine.TermineEditActivity.class), "Aaron Ton");
         Acc.rowOf(editor, "01.12.2026").performLongClick();
         ((android.app.AlertDialog) Acc.dialogWith("Gage entfernen")).getListView().performItemClick(null, 0, 0);

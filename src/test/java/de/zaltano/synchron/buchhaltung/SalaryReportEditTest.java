@@ -14,7 +14,7 @@ import de.zaltano.synchron.main.SynchronMainActivity;
 import de.zaltano.synchron.utils.FastScrollListActivity;
 import testing.Program;
 
-/** Job L (with B's "Neu" and follow-up chain): a new salary report gets the tax office's VAT rate, is typed in and saved. */
+/** With the company list's "Neu" and the follow-up chain: a new salary report gets the tax office's VAT rate, is typed in and saved. */
 @RunWith(RobolectricTestRunner.class)
 public class SalaryReportEditTest
 {
@@ -44,7 +44,7 @@ public class SalaryReportEditTest
         assertEquals(editor.salaryReport.getCounter() + 1, next.salaryReport.getCounter());
     }
 
-    /** Issue 19.1: leaving an amount field that shows or was typed with a thousands dot keeps the amount. */
+    /** Leaving an amount field that shows or was typed with a thousands dot keeps the amount. */
     @Test
     public void amountsOfAThousandAndMoreKeepTheirValueOnLeavingTheField() throws Exception
     {

@@ -12,7 +12,7 @@ import de.zaltano.synchron.buchhaltung.salaryReport.SalaryReportGroupActivity;
 import de.zaltano.synchron.main.SynchronMainActivity;
 import testing.Program;
 
-/** Jobs J, K, L and P: a report group opens a report and the contact, merges another group and is saved; L: a report cancelled (storno) and saved, a PDF-connect report's company picker. */
+/** A report group opens a report and the contact, merges another group and is saved; a report cancelled (storno) and saved, a PDF-connect report's company picker. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "h1600dp") // the group's salaries on the screen too
 public class SalaryReportGroupTest
@@ -58,11 +58,11 @@ public class SalaryReportGroupTest
         de.zaltano.synchron.buchhaltung.salaryReport.SalaryReportEditActivity report =
                 Program.follow(group, de.zaltano.synchron.buchhaltung.salaryReport.SalaryReportEditActivity.class);
         Acc.shows(report, "Eta Synchron");
-        report.stornoCheckBox.performClick(); // L: storno turns the amounts negative; the edit is saved back to the group
+        report.stornoCheckBox.performClick(); // Storno turns the amounts negative; the edit is saved back to the group
         Acc.option(report, "Speichern");
         Acc.back(group, report);
         Acc.shows(group, "-120.50 €");
-        Acc.tap(group, "20250503"); // L: a PDF-connect report may only move to the SESAM companies
+        Acc.tap(group, "20250503"); // A PDF-connect report may only move to the SESAM companies
         Acc.click(Acc.dialogWith("Möchtest du deine Änderungen an dieser Gruppe speichern?"), android.content.DialogInterface.BUTTON_NEGATIVE);
         de.zaltano.synchron.buchhaltung.salaryReport.SalaryReportEditActivity connect =
                 Program.follow(group, de.zaltano.synchron.buchhaltung.salaryReport.SalaryReportEditActivity.class);

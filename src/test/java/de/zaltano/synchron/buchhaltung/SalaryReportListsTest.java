@@ -10,7 +10,7 @@ import app.accounting.ui.AccountingFragment;
 import de.zaltano.synchron.R;
 import testing.Program;
 
-/** Jobs B, C, C1: the salary-report companies, the year pager, a month's report groups, "Neu". */
+/** The salary-report companies, the year pager, a month's report groups, "Neu". */
 @RunWith(RobolectricTestRunner.class)
 public class SalaryReportListsTest
 {
@@ -38,7 +38,7 @@ public class SalaryReportListsTest
                 Program.follow(years, de.zaltano.synchron.buchhaltung.salaryReport.SalaryReportGroupActivity.class);
         Acc.shows(group, "120.50 €");
         Acc.shows(group, "Gagenschein hinzufügen");
-        Acc.pick(years, "Neu"); // C1: a new report for this company
+        Acc.pick(years, "Neu"); // A new report for this company
         Acc.shows(Program.follow(years, de.zaltano.synchron.buchhaltung.salaryReport.SalaryReportEditActivity.class), "Alpha Synchron");
     }
 }

@@ -31,7 +31,7 @@ import de.zaltano.synchron.utils.FastScrollListActivity;
 import de.zaltano.synchron.webservice.RestAPI;
 import testing.Program;
 
-/** J17 the update check when the main screen resumes; J13 the local lists reset when the account status asks for it, the error overlay when it is refused. */
+/** The update check when the main screen resumes; the local lists reset when the account status asks for it, the error overlay when it is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class ResumeChecksTest
 {

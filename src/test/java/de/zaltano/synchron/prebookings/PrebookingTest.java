@@ -29,7 +29,7 @@ import de.zaltano.synchron.voranmeldung.PrebookingDetailListActivity;
 import prebooking.list.DeletePrebookingDialog;
 import testing.Program;
 
-/** J40 create a prebooking (range, day/evening boxes, required picks, posters), J37 the list, J38 a day, J39 delete at, from, from-to. */
+/** Create a prebooking (range, day/evening boxes, required picks, posters), the list, a day, delete at, from, from-to. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class PrebookingTest
@@ -70,7 +70,7 @@ public class PrebookingTest
         assertEquals(edit.getString(R.string.prebooking_save_alert_message), shadowOf(Jobs.dialog()).getMessage().toString());
         Jobs.dialog().dismiss();
 
-        // J40: the range M to M+8 picked in the date dialog; all evenings and days on, then Tuesday's and Sunday's day off.
+        // The range M to M+8 picked in the date dialog; all evenings and days on, then Tuesday's and Sunday's day off.
         edit.findViewById(R.id.date_layout).performClick();
         edit.dateTimePicker.fromDatePicker.updateDate(m.get(Calendar.YEAR), m.get(Calendar.MONTH), m.get(Calendar.DATE));
         edit.dateTimePicker.findViewById(R.id.switchToFromDate).performClick();
@@ -94,7 +94,7 @@ public class PrebookingTest
         Program.waitFor(() -> nordlicht(recycler) != null);
         nordlicht(recycler).performClick();
         Jobs.back(productions, edit);
-        Program.waitFor(() -> Jobs.poster(edit.mProductionDetailButton)); // J40: the poster the movie database names, from the image host
+        Program.waitFor(() -> Jobs.poster(edit.mProductionDetailButton)); // The poster the movie database names, from the image host
         Jobs.menu(edit, "Save"); // the role still missing
         assertEquals(edit.getString(R.string.prebooking_save_alert_message), shadowOf(Jobs.dialog()).getMessage().toString());
         Jobs.dialog().dismiss();
@@ -108,7 +108,7 @@ public class PrebookingTest
         Program.waitFor(edit::isFinishing);
         String monday = german(m, 0);
 
-        // J37: the drawer's "Voranmeldungen" lists the days with their counts (Tuesday and Sunday: evening only).
+        // The drawer's "Voranmeldungen" lists the days with their counts (Tuesday and Sunday: evening only).
         ListView drawer = main.findViewById(R.id.left_drawer);
         drawer.performItemClick(drawer.getChildAt(5), 5, 5);
         Program.idle();
@@ -120,14 +120,14 @@ public class PrebookingTest
         int row = Jobs.row(days, monday) + 1;
         days.performItemClick(days.getChildAt(row - days.getFirstVisiblePosition()), row, row);
 
-        // J38: the day lists its prebookings by day and by evening.
+        // The day lists its prebookings by day and by evening.
         PrebookingDetailListActivity day = Program.follow(main, PrebookingDetailListActivity.class);
         ListView entries = day.findViewById(android.R.id.list);
         Program.waitFor(() -> Jobs.row(entries, "Funker") >= 0);
         String shown = Jobs.shown(entries);
         assertTrue(shown, shown.startsWith("[Tagsüber, ") && shown.endsWith("Abends, Studio Hamburg Synchron, Petra Lang, Nordlicht, Kapitänin, 1]"));
 
-        // J39: Kapitänin deleted at M, Lotse from M to M+1, Funker from M on.
+        // Kapitänin deleted at M, Lotse from M to M+1, Funker from M on.
         delete(entries, "Kapitänin", R.id.custom_prebooking_delete_at_button, null);
         delete(entries, "Lotse", R.id.custom_prebooking_delete_from_to_button, at(m, 1));
         delete(entries, "Funker", R.id.custom_prebooking_delete_from_button, null);
@@ -135,7 +135,7 @@ public class PrebookingTest
         assertTrue(left, !left.contains(day(m, 0)) && left.contains(day(m, 7) + " 00:00:00\",\"amount_day\":2,\"amount_evening\":1"));
     }
 
-    /** J37: without a linked Dispo-Tool the list asks for it and loads nothing. */
+    /** Without a linked Dispo-Tool the list asks for it and loads nothing. */
     @Test
     public void listWithoutDispoTool() throws Exception
     {

@@ -24,7 +24,7 @@ import de.zaltano.synchron.main.SynchronMainActivity;
 import de.zaltano.synchron.webservice.RestAPI;
 import testing.Program;
 
-/** Steps the statistics, GVL, fee and camera job tests share. */
+/** Steps the statistics, GVL, fee and camera tests share. */
 public final class Steps
 {
     public static final String PW = "geheim123";

@@ -18,7 +18,7 @@ import de.zaltano.synchron.R;
 import de.zaltano.synchron.main.SynchronMainActivity;
 import testing.Program;
 
-/** J10 leaving with unsaved changes (discard, save; J11 the range changed), J5 edit, duplicate and duplicate with the original times. */
+/** Leaving with unsaved changes (discard, save; the range changed), edit, duplicate and duplicate with the original times. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class AppointmentEditorTest
@@ -33,7 +33,7 @@ public class AppointmentEditorTest
         ListView list = main.findViewById(android.R.id.list);
         Program.waitFor(() -> Jobs.row(list, "Studio Nord") >= 0);
 
-        // J10: unchanged, back leaves at once; a changed date asks first, and "Verwerfen" leaves without saving.
+        // Unchanged, back leaves at once; a changed date asks first, and "Verwerfen" leaves without saving.
         TermineEditActivity unchanged = open(main, list);
         unchanged.onBackPressed();
         assertTrue(unchanged.isFinishing());
@@ -48,7 +48,7 @@ public class AppointmentEditorTest
         Program.waitFor(edit::isFinishing);
         assertFalse(Jobs.get(user, "/api/v25/date?offset=0&limit=20").contains("2026-12-23"));
 
-        // J5: "duplicate with original times" opens a copy; saved, the account holds both.
+        // "Duplicate with original times" opens a copy; saved, the account holds both.
         int row = Jobs.row(list, "Tonwerk Süd");
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(row - list.getFirstVisiblePosition()), row, row);
         shadowOf(Jobs.dialog()).clickOnItem(3);
@@ -61,7 +61,7 @@ public class AppointmentEditorTest
         Program.waitFor(copy::isFinishing);
         assertEquals(3, Jobs.get(user, "/api/v25/date?offset=0&limit=20").split("2026-12-18 14:00:00", -1).length);
 
-        // J5 "edit" opens Studio Nord itself; J10: a changed date, back, "Speichern" saves it on the replacement.
+        // "Edit" opens Studio Nord itself; a changed date, back, "Speichern" saves it on the replacement.
         TermineEditActivity edited = menuItem(main, list, "Studio Nord", 1);
         assertTrue(edited.date.getDateId() > 0 && !edited.isDuplicating);
         edited.findViewById(R.id.date_layout).performClick();
@@ -72,7 +72,7 @@ public class AppointmentEditorTest
         Program.waitFor(edited::isFinishing);
         assertTrue(Jobs.get(user, "/api/v25/date?offset=0&limit=20").contains("2026-12-24 10:00:00"));
 
-        // J5 plain "duplicate": a new date (id -1) that starts now, not at the original's 18.12 14:00.
+        // Plain "duplicate": a new date (id -1) that starts now, not at the original's 18.12 14:00.
         TermineEditActivity dup = menuItem(main, list, "Tonwerk Süd", 2);
         assertEquals(-1, dup.date.getDateId());
         assertTrue(Math.abs(dup.date.getStartdate().getTime() - System.currentTimeMillis()) < 600000);

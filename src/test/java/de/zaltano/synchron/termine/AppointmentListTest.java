@@ -23,7 +23,7 @@ import de.zaltano.synchron.main.SynchronMainActivity;
 import de.zaltano.synchron.model.DateDataObject;
 import testing.Program;
 
-/** J1 the list (pages of 20, scrolled to today), J4 open a date, J7 save it, J5 the long-press menu. */
+/** The list (pages of 20, scrolled to today), open a date, save it, the long-press menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class AppointmentListTest
@@ -40,21 +40,21 @@ public class AppointmentListTest
         String shown = Jobs.shown(list);
         assertTrue(shown, shown.contains("16.12.2026") && shown.contains("09:30") && shown.contains("Studio Nord"));
 
-        // J4 + J7: open Studio Nord, write a note, save.
+        // Open Studio Nord, write a note, save.
         int row = Jobs.row(list, "Studio Nord");
         list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, row);
         TermineEditActivity edit = Program.follow(main, TermineEditActivity.class);
         Program.waitFor(() -> Jobs.shown(edit.getWindow().getDecorView()).contains("Studio Nord"));
         ((EditText) edit.findViewById(R.id.notice_edittext)).setText("Take 12 nachsprechen");
         Jobs.menu(edit, "Speichern");
-        // J8: no core-data settings on the account, so the reminder asks; "never" closes the editor.
+        // No core-data settings on the account, so the reminder asks; "never" closes the editor.
         Program.waitFor(() -> Jobs.dialog() != null && Jobs.dialog().isShowing());
         Jobs.dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         Program.waitFor(edit::isFinishing);
         assertEquals("Take 12 nachsprechen", ((DateDataObject) shadowOf(edit).getResultIntent().getParcelableExtra("de.zaltano.synchron.DATE")).getNote());
         assertTrue(Jobs.get(user, "/api/v25/date?offset=0&limit=20").contains("Take 12 nachsprechen"));
 
-        // J5: long-press Tonwerk Süd, delete: gone from the replacement and the list.
+        // Long-press Tonwerk Süd, delete: gone from the replacement and the list.
         row = Jobs.row(list, "Tonwerk Süd");
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(row - list.getFirstVisiblePosition()), row, row);
         shadowOf(Jobs.dialog()).clickOnItem(0);
@@ -63,7 +63,7 @@ public class AppointmentListTest
         assertTrue(Jobs.row(list, "Studio Nord") >= 0);
     }
 
-    /** J1 with 25 dates (3 ahead, today, 21 past, newest first): a page of 20 scrolled to today, the rest loaded on scroll. */
+    /** With 25 dates (3 ahead, today, 21 past, newest first): a page of 20 scrolled to today, the rest loaded on scroll. */
     @Test
     @Config(qualifiers = "h640dp")
     public void pagesOfTwentyFromToday() throws Exception

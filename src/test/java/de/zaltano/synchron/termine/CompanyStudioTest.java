@@ -22,7 +22,7 @@ import de.zaltano.synchron.termine.detailansichten.DetailCompanyActivity;
 import de.zaltano.synchron.utils.FastScrollListActivity;
 import testing.Program;
 
-/** J12 the company's detail from the editor's pin (data, mail and web handed on), J13 studio and atelier picked. */
+/** The company's detail from the editor's pin (data, mail and web handed on), studio and atelier picked. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class CompanyStudioTest
@@ -57,7 +57,7 @@ public class CompanyStudioTest
         Intent web = shadowOf(detail).getNextStartedActivity();
         assertEquals("http://www.bsg.example", String.valueOf(web.getData()));
 
-        // J13: the studio and atelier rows pick from the company's studios and the studio's ateliers.
+        // The studio and atelier rows pick from the company's studios and the studio's ateliers.
         ViewGroup rows = edit.findViewById(R.id.auftraggeber_collection_layout);
         Jobs.drain(edit);
         rows.getChildAt(1).performClick();

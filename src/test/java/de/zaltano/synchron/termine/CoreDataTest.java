@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 import de.zaltano.synchron.main.SynchronMainActivity;
 import testing.Program;
 
-/** J8 after a save the company without the user's current core-data sheet is offered it; sent, it is not asked again. */
+/** After a save the company without the user's current core-data sheet is offered it; sent, it is not asked again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class CoreDataTest

@@ -23,7 +23,7 @@ import de.zaltano.synchron.termine.detailansichten.DetailRoleActivity;
 import de.zaltano.synchron.termine.produktion_rolle.AddRoleActivity;
 import testing.Program;
 
-/** J18 the production detail and J21 the role detail, opened from a date's rows; J20 the role's actor cleared, J19 the production removed. */
+/** The production detail and the role detail, opened from a date's rows; the role's actor cleared, the production removed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class DetailScreensTest
@@ -49,7 +49,7 @@ public class DetailScreensTest
         SynchronMainActivity main = Program.login(user, Jobs.PW, SynchronMainActivity.class);
         TermineEditActivity edit = Jobs.open(main, "Studio Nord");
         Program.waitFor(() -> Jobs.shown(edit.getWindow().getDecorView()).contains("Kapitän"));
-        // J18/J21: the rows' poster and actor picture, looked up in the movie database and loaded from the image host.
+        // The rows' poster and actor picture, looked up in the movie database and loaded from the image host.
         Program.waitFor(() -> Jobs.poster(edit.findViewById(R.id.clusterproduction_button)) && Jobs.poster(edit.findViewById(R.id.role_button)));
 
         Jobs.drain(edit);
@@ -72,7 +72,7 @@ public class DetailScreensTest
         for (int i = 0; i < 20; i++) Program.idle();
         assertFalse(mateDetail.hasImage);
 
-        // J20: the role's row opens its editor; a long-press on the actor clears it.
+        // The role's row opens its editor; a long-press on the actor clears it.
         View kapitaen = Jobs.find(edit.getWindow().getDecorView(), "Kapitän");
         while (!kapitaen.hasOnClickListeners()) kapitaen = (View) kapitaen.getParent();
         Jobs.drain(edit);
@@ -88,7 +88,7 @@ public class DetailScreensTest
         Program.waitFor(() -> !Jobs.shown(edit.getWindow().getDecorView()).contains("Hans Berg"));
         assertEquals(null, edit.date.getProductions().get(0).getRoles().get(0).getActor());
 
-        // J19: a production without billed salaries is removed from the date.
+        // A production without billed salaries is removed from the date.
         View title = Jobs.find(edit.getWindow().getDecorView(), "Nordwind");
         while (!title.isLongClickable()) title = (View) title.getParent();
         title.performLongClick();

@@ -18,7 +18,7 @@ import de.zaltano.synchron.main.SynchronMainActivity;
 import de.zaltano.synchron.termine.detailansichten.DetailTeamActivity;
 import testing.Program;
 
-/** J14 the director of a date: its detail screen, and removed through the long-press menu. */
+/** The director of a date: its detail screen, and removed through the long-press menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class DirectorDetailTest

@@ -22,7 +22,7 @@ import de.zaltano.synchron.termine.regie_aufnahmeleiter.AddDirectorActivity;
 import de.zaltano.synchron.utils.FastScrollListActivity;
 import testing.Program;
 
-/** J14 a director added from the editor's picker: names required, the "did you mean" list, the new one set. */
+/** A director added from the editor's picker: names required, the "did you mean" list, the new one set. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class DirectorTest

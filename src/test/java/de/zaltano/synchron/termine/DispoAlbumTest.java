@@ -25,7 +25,7 @@ import de.zaltano.synchron.main.SynchronMainActivity;
 import testing.Media;
 import testing.Program;
 
-/** J27 dispo photos added from the album (two picked in the device's gallery), uploaded on save; J28 one shared from the photo viewer. */
+/** Dispo photos added from the album (two picked in the device's gallery), uploaded on save; one shared from the photo viewer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class DispoAlbumTest
@@ -42,7 +42,7 @@ public class DispoAlbumTest
         pick(edit, first, second);
         Program.waitFor(() -> edit.date.getDispophotos().size() == 2 && edit.findViewById(R.id.dispophoto_2_image_view) != null);
 
-        // J28: the first photo opened, switched to selection, selected and shared.
+        // The first photo opened, switched to selection, selected and shared.
         Jobs.drain(edit);
         edit.findViewById(R.id.dispophoto_1_image_view).performClick();
         ImagePagerActivity pager = Program.follow(edit, ImagePagerActivity.class);
@@ -71,7 +71,7 @@ public class DispoAlbumTest
         }
     }
 
-    /** J27 the limit by album: a free account's date with 19 photos takes the first of two picked and says the limit is passed. */
+    /** The limit by album: a free account's date with 19 photos takes the first of two picked and says the limit is passed. */
     @Test
     public void albumPicksBeyondTheLimitAreSkipped() throws Exception
     {

@@ -24,7 +24,7 @@ import de.zaltano.synchron.R;
 import de.zaltano.synchron.main.SynchronMainActivity;
 import testing.Program;
 
-/** J27 a dispo photo taken with the camera (the host's camera answers with a picture), J28 shown in the pager, J29 deleted again by long-press. */
+/** A dispo photo taken with the camera (the host's camera answers with a picture), shown in the pager, deleted again by long-press. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class DispoPhotoTest
@@ -56,21 +56,21 @@ public class DispoPhotoTest
         Program.waitFor(() -> edit.date.getDispophotos().size() == 1);
         Program.waitFor(() -> edit.findViewById(R.id.dispophoto_1_image_view) != null);
 
-        // J28: a tap opens the photo in the pager.
+        // A tap opens the photo in the pager.
         Jobs.drain(edit);
         edit.findViewById(R.id.dispophoto_1_image_view).performClick();
         ImagePagerActivity pager = Program.follow(edit, ImagePagerActivity.class);
         assertEquals(1, pager.pager.getAdapter().getCount());
         pager.finish();
 
-        // J29: the long-press menu deletes the photo from the date.
+        // The long-press menu deletes the photo from the date.
         edit.findViewById(R.id.dispophoto_1_image_view).performLongClick();
         shadowOf(Jobs.dialog()).clickOnItem(0);
         Program.idle();
         assertEquals(0, edit.date.getDispophotos().size());
     }
 
-    /** J27 the limit: a free account's date with 20 photos takes no more; the comfort-package dialog answers the camera button. */
+    /** The limit: a free account's date with 20 photos takes no more; the comfort-package dialog answers the camera button. */
     @Test
     public void photoLimit() throws Exception
     {

@@ -23,7 +23,7 @@ import de.zaltano.synchron.termine.takes_co.episoden.AddEpisodeActivity;
 import de.zaltano.synchron.utils.FastScrollListActivity;
 import testing.Program;
 
-/** J26 the takes log of a series: episodes picked or added (saved on the replacement), a film's log by the seeded production types. */
+/** The takes log of a series: episodes picked or added (saved on the replacement), a film's log by the seeded production types. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class EpisodeLogTest

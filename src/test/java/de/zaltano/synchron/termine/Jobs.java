@@ -26,7 +26,7 @@ import de.zaltano.synchron.utils.FastScrollListActivity;
 import de.zaltano.synchron.webservice.RestAPI;
 import testing.Program;
 
-/** Small steps the appointment job tests share: the user's data on the replacement, menus, lists. */
+/** Small steps the appointment tests share: the user's data on the replacement, menus, lists. */
 public final class Jobs
 {
     public static final String PW = "geheim123";

@@ -13,7 +13,7 @@ import de.zaltano.synchron.R;
 import de.zaltano.synchron.main.SynchronMainActivity;
 import testing.Program;
 
-/** J2 the list display options: production instead of director, ascending times within a day, the payment status. */
+/** The list display options: production instead of director, ascending times within a day, the payment status. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class ListOptionsTest

@@ -19,7 +19,7 @@ import de.zaltano.synchron.main.SynchronMainActivity;
 import de.zaltano.synchron.utils.FastScrollListActivity;
 import testing.Program;
 
-/** J6 new appointment, J11 its date range, J12 the company pick, J7 save and J16 add a production (company required), back in the list. */
+/** New appointment, its date range, the company pick, save and add a production (company required), back in the list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class NewAppointmentTest
@@ -35,24 +35,24 @@ public class NewAppointmentTest
 
         Jobs.menu(main, "Neu");
         TermineEditActivity edit = Program.follow(main, TermineEditActivity.class);
-        // J11: the range dialog is open at once; the 22nd is chosen.
+        // The range dialog is open at once; the 22nd is chosen.
         Program.waitFor(() -> Jobs.dialog() != null);
         ((DatePicker) edit.dialogHelper.findViewById(R.id.fromDatePicker)).updateDate(2026, 11, 22);
         edit.dialogHelper.findViewById(R.id.done_button).performClick();
         assertTrue(edit.getFromDateText().getText().toString(), edit.getFromDateText().getText().toString().contains("22.12.2026 von"));
 
-        // J7: without a company the editor asks for one and stays.
+        // Without a company the editor asks for one and stays.
         Jobs.menu(edit, "Speichern");
         assertEquals(edit.getString(R.string.termineedit_addcompany_dialog_message), shadowOf(Jobs.dialog()).getMessage().toString());
         Jobs.dialog().dismiss();
-        // J16: nor can a production be added before a company is chosen.
+        // Nor can a production be added before a company is chosen.
         Jobs.drain(edit);
         edit.findViewById(R.id.addproduction_layout).performClick();
         assertEquals(edit.getString(R.string.termineedit_dialog_text), shadowOf(Jobs.dialog()).getMessage().toString());
         assertEquals(null, shadowOf(edit).getNextStartedActivity());
         Jobs.dialog().getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick();
 
-        // J12: the company row opens the picker with the replacement's companies.
+        // The company row opens the picker with the replacement's companies.
         Jobs.drain(edit);
         ((ViewGroup) edit.findViewById(R.id.auftraggeber_collection_layout)).getChildAt(0).performClick();
         FastScrollListActivity picker = Program.follow(edit, FastScrollListActivity.class);

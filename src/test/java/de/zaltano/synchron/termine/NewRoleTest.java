@@ -21,7 +21,7 @@ import de.zaltano.synchron.termine.produktion_rolle.AddRoleActivity;
 import de.zaltano.synchron.utils.FastScrollListActivity;
 import testing.Program;
 
-/** J20 a new role made from the role picker (a name required, the "did you mean" list), then edited from its row: its actor picked; saved on the replacement. */
+/** A new role made from the role picker (a name required, the "did you mean" list), then edited from its row: its actor picked; saved on the replacement. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class NewRoleTest

@@ -18,7 +18,7 @@ import java.io.FileOutputStream;
 import de.zaltano.synchron.main.SynchronMainActivity;
 import testing.Program;
 
-/** J3 dispo photos the server lacks are found on the device and uploaded when the list opens. */
+/** Dispo photos the server lacks are found on the device and uploaded when the list opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class PhotoSyncTest
@@ -48,7 +48,7 @@ public class PhotoSyncTest
         assertTrue(Jobs.get(user, "/api/v30/dispo_photo_missing").contains("\"dispo_photos\":[]"));
     }
 
-    /** J3 salary-report photos the server lacks (no dispo photos missing) are offered next and uploaded. */
+    /** Salary-report photos the server lacks (no dispo photos missing) are offered next and uploaded. */
     @Test
     public void missingSalaryReportPhotosAreOfferedAndUploaded() throws Exception
     {

@@ -25,7 +25,7 @@ import de.zaltano.synchron.utils.FastScrollListActivity;
 import de.zaltano.synchron.utils.PagedListActivity;
 import testing.Program;
 
-/** J16 a production added to a date, J20 roles picked, J19 a role removed, J17 the production renamed; saved on the replacement. */
+/** A production added to a date, roles picked, a role removed, the production renamed; saved on the replacement. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class ProductionRoleTest
@@ -60,7 +60,7 @@ public class ProductionRoleTest
         String shown = Jobs.shown(edit.getWindow().getDecorView());
         assertTrue(shown, shown.contains("Lotsin") && shown.contains("Funker"));
 
-        // J19: the long-press menu removes the role Funker.
+        // The long-press menu removes the role Funker.
         View funker = Jobs.find(edit.getWindow().getDecorView(), "Funker");
         while (!funker.isLongClickable()) funker = (View) funker.getParent();
         funker.performLongClick();
@@ -68,7 +68,7 @@ public class ProductionRoleTest
         Program.idle();
         assertFalse(Jobs.shown(edit.getWindow().getDecorView()).contains("Funker"));
 
-        // J17: the title opens the production; an empty title is refused, a new one is saved and shown.
+        // The title opens the production; an empty title is refused, a new one is saved and shown.
         View title = Jobs.find(edit.getWindow().getDecorView(), "Polarstern");
         while (!title.hasOnClickListeners()) title = (View) title.getParent();
         Jobs.drain(edit);

@@ -20,7 +20,7 @@ import de.zaltano.synchron.termine.regie_aufnahmeleiter.AddRecordingManagerActiv
 import de.zaltano.synchron.utils.FastScrollListActivity;
 import testing.Program;
 
-/** J15 a recording manager added from the editor's picker (company, new city), its detail screen, removed again. */
+/** A recording manager added from the editor's picker (company, new city), its detail screen, removed again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class RecordingManagerTest

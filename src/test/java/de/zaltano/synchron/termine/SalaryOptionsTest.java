@@ -19,7 +19,7 @@ import de.zaltano.synchron.buchhaltung.salaryReport.SalaryReportGroupActivity;
 import de.zaltano.synchron.main.SynchronMainActivity;
 import testing.Program;
 
-/** J25 the salary options of billed salaries: the invoice and the salary-report group they belong to are opened; J19 their role and production are not removed. */
+/** The salary options of billed salaries: the invoice and the salary-report group they belong to are opened; their role and production are not removed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class SalaryOptionsTest
@@ -50,7 +50,7 @@ public class SalaryOptionsTest
         TermineEditActivity edit = Jobs.open(main, "Tonwerk Ost");
         Program.waitFor(() -> Jobs.shown(edit.getWindow().getDecorView()).contains("Scheingage"));
 
-        // J19: neither the role nor the production holding billed salaries is removed.
+        // Neither the role nor the production holding billed salaries is removed.
         for (String item : new String[]{"Fährmann", "Eisgang"})
         {
             android.view.View roleRow = Jobs.find(edit.getWindow().getDecorView(), item);

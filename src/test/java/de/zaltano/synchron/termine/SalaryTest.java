@@ -26,7 +26,7 @@ import de.zaltano.synchron.termine.detailansichten.DetailSalaryActivity;
 import de.zaltano.synchron.termine.takes_co.LogActivity;
 import testing.Program;
 
-/** J22 a company fee added to a role (J24 its detail refused while unsaved), J23 a salary edited, J24 its detail, J25 its options, J26 its takes log; saved on the replacement. */
+/** A company fee added to a role (its detail refused while unsaved), a salary edited, its detail, its options, its takes log; saved on the replacement. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class SalaryTest
@@ -39,7 +39,7 @@ public class SalaryTest
         // The company's fee template, as the fee list's own editor stores it.
         Program.send("PUT", user, Jobs.PW, "/api/v25/salary?name=Sondergage&salary_type_id=1&production_type_id=1&company_id=7&constant_component=80", "");
 
-        // J22: the role's fee button opens the company's fees; the GS button takes one onto the role.
+        // The role's fee button opens the company's fees; the GS button takes one onto the role.
         Jobs.drain(edit);
         edit.findViewById(R.id.addgage_button).performClick();
         GagenListActivity fees = Program.follow(edit, GagenListActivity.class);
@@ -49,14 +49,14 @@ public class SalaryTest
         feeRow.findViewById(R.id.salarylistitem_gs_button).performClick();
         Jobs.back(fees, edit);
         assertTrue(Jobs.shown(edit.getWindow().getDecorView()).contains("Sondergage"));
-        // J24: a salary not saved yet shows a dialog, not its detail.
+        // A salary not saved yet shows a dialog, not its detail.
         Jobs.drain(edit);
         row(edit, "Sondergage").findViewById(R.id.clustersalary_button).performClick();
         assertEquals(edit.getString(R.string.termineedit_dialog_salary_detail_not_possible_message), String.valueOf(shadowOf(Jobs.dialog()).getMessage()));
         assertEquals(null, shadowOf(edit).getNextStartedActivity());
         Jobs.dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
-        // J23: the salary row opens the editor; an empty name is refused, a new one replaces the salary.
+        // The salary row opens the editor; an empty name is refused, a new one replaces the salary.
         View salary = row(edit, "Takegage");
         Jobs.drain(edit);
         salary.performClick();
@@ -74,7 +74,7 @@ public class SalaryTest
         assertTrue(saved, saved.contains("Takegage neu") && saved.contains("Sondergage"));
     }
 
-    /** J24 the salary detail (sums in euros), J25 the salary options: billing type changed, opening refused while editable, delete. */
+    /** The salary detail (sums in euros), the salary options: billing type changed, opening refused while editable, delete. */
     @Test
     public void salaryDetailAndOptions() throws Exception
     {
@@ -108,7 +108,7 @@ public class SalaryTest
         assertTrue(saved, saved.contains("Takegage") && saved.contains("\"billing_type_freelance\":true") && !saved.contains("Spotgage"));
     }
 
-    /** J26 the takes log of a salary: a film entry added, its extra takes counted up, kept on the date when saved. */
+    /** The takes log of a salary: a film entry added, its extra takes counted up, kept on the date when saved. */
     @Test
     public void takesLog() throws Exception
     {

@@ -17,7 +17,7 @@ import de.zaltano.synchron.R;
 import de.zaltano.synchron.main.SynchronMainActivity;
 import testing.Program;
 
-/** J34 the production picker (searched again on the server as the user types) and the role picker of the search screen. */
+/** The production picker (searched again on the server as the user types) and the role picker of the search screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class SearchPickersTest

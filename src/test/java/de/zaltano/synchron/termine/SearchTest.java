@@ -15,7 +15,7 @@ import de.zaltano.synchron.R;
 import de.zaltano.synchron.main.SynchronMainActivity;
 import testing.Program;
 
-/** J33 the search screen with its count, J34 the company filter picker, J36 the results, J35 the reset. */
+/** The search screen with its count, the company filter picker, the results, the reset. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class SearchTest
@@ -34,7 +34,7 @@ public class SearchTest
         TextView badge = search.findViewById(R.id.badge);
         Program.waitFor(() -> "3".contentEquals(badge.getText()));
 
-        // J34: the company filter is ticked, its picker lists the user's companies; one is chosen.
+        // The company filter is ticked, its picker lists the user's companies; one is chosen.
         search.findViewById(R.id.activatePrincipalCheckBox).performClick();
         search.findViewById(R.id.button_terminsuche_company).performClick();
         TerminSucheListActivity companies = Program.follow(search, TerminSucheListActivity.class);
@@ -45,19 +45,19 @@ public class SearchTest
         Jobs.back(companies, search);
         Program.waitFor(() -> "2".contentEquals(badge.getText()));
 
-        // J36: the results list only the chosen company's date.
+        // The results list only the chosen company's date.
         search.findViewById(R.id.button_terminsuche_search).performClick();
         TerminMatchingsActivity results = Program.follow(search, TerminMatchingsActivity.class);
         ListView found = results.findViewById(android.R.id.list);
         Program.waitFor(() -> Jobs.row(found, "Tonwerk Süd") >= 0);
         assertTrue(Jobs.row(found, "Studio Nord") < 0);
 
-        // J35: a long-press on the filter resets it, and the count is back to all dates.
+        // A long-press on the filter resets it, and the count is back to all dates.
         search.findViewById(R.id.button_terminsuche_company).performLongClick();
         shadowOf(Jobs.dialog()).clickOnItem(0);
         Program.waitFor(() -> "3".contentEquals(badge.getText()));
 
-        // J33: the time filter from 17.12 on leaves two dates; J34: the director picker then offers only Berg, the manager picker Lang and Ohl.
+        // The time filter from 17.12 on leaves two dates; the director picker then offers only Berg, the manager picker Lang and Ohl.
         search.findViewById(R.id.activateTimeCheckBox).performClick();
         search.findViewById(R.id.date_layout).performClick();
         search.dialogHelper.fromDatePicker.updateDate(2026, 11, 17);

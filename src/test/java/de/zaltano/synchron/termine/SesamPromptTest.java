@@ -23,7 +23,7 @@ import de.zaltano.synchron.main.SynchronMainActivity;
 import de.zaltano.synchron.utils.FastScrollListActivity;
 import testing.Program;
 
-/** J9 with SESAM active, a date added for a company not yet in SESAM asks to enable it; yes submits it, then the automatic question (no, later yes: the next company enabled without asking). */
+/** With SESAM active, a date added for a company not yet in SESAM asks to enable it; yes submits it, then the automatic question (no, later yes: the next company enabled without asking). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class SesamPromptTest

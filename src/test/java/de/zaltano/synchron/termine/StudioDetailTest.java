@@ -21,7 +21,7 @@ import de.zaltano.synchron.main.SynchronMainActivity;
 import de.zaltano.synchron.termine.detailansichten.DetailStudioAtelierActivity;
 import testing.Program;
 
-/** J13 the detail screens of a date's studio and atelier, opened from their pins (address, dial, map). */
+/** The detail screens of a date's studio and atelier, opened from their pins (address, dial, map). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class StudioDetailTest

@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 import de.zaltano.synchron.main.SynchronMainActivity;
 import testing.Program;
 
-/** J31 a voicemail the device lacks (recorded elsewhere, kept on the replacement) is downloaded when the date opens, then listed. */
+/** A voicemail the device lacks (recorded elsewhere, kept on the replacement) is downloaded when the date opens, then listed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class VoicemailDownloadTest

@@ -20,7 +20,7 @@ import de.zaltano.synchron.R;
 import de.zaltano.synchron.main.SynchronMainActivity;
 import testing.Program;
 
-/** J30 a voicemail recorded (the host's recorder; the test writes the sound file), J31 played, J32 deleted by long-press. */
+/** A voicemail recorded (the host's recorder; the test writes the sound file), played, deleted by long-press. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class VoicemailTest
@@ -43,14 +43,14 @@ public class VoicemailTest
         Program.waitFor(() -> edit.findViewById(R.id.playvoice_text) != null);
         assertTrue(Jobs.shown(edit.getWindow().getDecorView()), Jobs.shown(edit.getWindow().getDecorView()).contains("Dauer: 00:0"));
 
-        // J31: the play button plays the recorded file.
+        // The play button plays the recorded file.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(edit.getImagePath()), new ShadowMediaPlayer.MediaInfo(2000, 0));
         edit.findViewById(R.id.playvoice_button).performClick();
         assertTrue(edit.player.isPlaying());
         edit.findViewById(R.id.playvoice_button).performClick();
         assertTrue(!edit.player.isPlaying());
 
-        // J32: the long-press menu deletes it.
+        // The long-press menu deletes it.
         edit.findViewById(R.id.playvoice_text).performLongClick();
         shadowOf(Jobs.dialog()).clickOnItem(0);
         Program.idle();

@@ -19,7 +19,7 @@ import de.zaltano.synchron.main.SynchronMainActivity;
 import de.zaltano.synchron.model.ProductionDataObject;
 import testing.Program;
 
-/** J28 the picker list for production types (6), actors (8) and cities (9): loaded from the replacement, the tapped row handed back. */
+/** The picker list for production types (6), actors (8) and cities (9): loaded from the replacement, the tapped row handed back. */
 @RunWith(RobolectricTestRunner.class)
 public class FastScrollListTypesTest
 {

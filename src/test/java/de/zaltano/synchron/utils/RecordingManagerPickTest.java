@@ -23,7 +23,7 @@ import de.zaltano.synchron.termine.Jobs;
 import de.zaltano.synchron.termine.TermineEditActivity;
 import testing.Program;
 
-/** J28 the recording-manager picker as the appointment editor opens it: the date company's managers, "Sortieren" to all, searched, one chosen. */
+/** The recording-manager picker as the appointment editor opens it: the date company's managers, "Sortieren" to all, searched, one chosen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class RecordingManagerPickTest

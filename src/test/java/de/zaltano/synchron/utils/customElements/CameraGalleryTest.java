@@ -30,7 +30,7 @@ import de.zaltano.synchron.termine.Jobs;
 import testing.Media;
 import testing.Program;
 
-/** 1h and J "add photos": the camera screen's gallery button copies a picture from the device's gallery; confirmed, the report group uploads it. */
+/** The report group's "add photos": the camera screen's gallery button copies a picture from the device's gallery; confirmed, the report group uploads it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class CameraGalleryTest

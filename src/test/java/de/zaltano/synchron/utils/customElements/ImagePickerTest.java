@@ -27,7 +27,7 @@ import de.zaltano.synchron.termine.Jobs;
 import testing.Media;
 import testing.Program;
 
-/** J29 the gallery picker, started as an outside caller would: albums, an album's images, two chosen (a third refused), saved and named in the result. */
+/** The gallery picker, started as an outside caller would: albums, an album's images, two chosen (a third refused), saved and named in the result. */
 @RunWith(RobolectricTestRunner.class)
 public class ImagePickerTest
 {
