@@ -37,7 +37,7 @@ public class PrebookingTest
     @Test
     public void createListShowAndDelete() throws Exception
     {
-        String user = "prebooking.j40@example.org";
+        String user = "prebooking.create@example.org";
         String pw = "geheim123";
         Program.server();
         Program.register(user, pw);
@@ -139,8 +139,8 @@ public class PrebookingTest
     @Test
     public void listWithoutDispoTool() throws Exception
     {
-        Jobs.account("prebooking.j37@example.org");
-        SynchronMainActivity main = Program.login("prebooking.j37@example.org", Jobs.PW, SynchronMainActivity.class);
+        Jobs.account("prebooking.unlinked@example.org");
+        SynchronMainActivity main = Program.login("prebooking.unlinked@example.org", Jobs.PW, SynchronMainActivity.class);
         ListView drawer = main.findViewById(R.id.left_drawer);
         drawer.performItemClick(drawer.getChildAt(5), 5, 5);
         Program.waitFor(() -> Jobs.dialog() != null && "Dispo-Tool".contentEquals(shadowOf(Jobs.dialog()).getTitle()));

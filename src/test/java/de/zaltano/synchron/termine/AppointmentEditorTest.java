@@ -26,7 +26,7 @@ public class AppointmentEditorTest
     @Test
     public void unsavedChangesAskAndDuplicateKeepsTheTimes() throws Exception
     {
-        String user = "editor.j10@example.org";
+        String user = "editor@example.org";
         Jobs.account(user, "2026-12-16 10:00:00", "2026-12-16 13:00:00", "7", "Studio Nord",
                 "2026-12-18 14:00:00", "2026-12-18 15:00:00", "8", "Tonwerk Süd");
         SynchronMainActivity main = Program.login(user, Jobs.PW, SynchronMainActivity.class);

@@ -31,7 +31,7 @@ public class AppointmentListTest
     @Test
     public void listOpenSaveAndDelete() throws Exception
     {
-        String user = "list.j1@example.org";
+        String user = "list@example.org";
         Jobs.account(user, "2026-12-16 10:00:00", "2026-12-16 13:00:00", "7", "Studio Nord",
                 "2026-12-17 09:30:00", "2026-12-17 11:00:00", "8", "Tonwerk Süd");
         SynchronMainActivity main = Program.login(user, Jobs.PW, SynchronMainActivity.class);
@@ -70,7 +70,7 @@ public class AppointmentListTest
     {
         // The device's clock shows today (the host's starts near 0, so no date would be "today").
         android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
-        String user = "list.j1.pages@example.org";
+        String user = "list.pages@example.org";
         Jobs.account(user);
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
         for (int offset : new int[]{42, 41, 40, 0, -40, -41, -42, -43, -44, -45, -46, -47, -48, -49, -50, -51, -52, -53, -54, -55, -56, -57, -58, -59, -60})

@@ -30,7 +30,7 @@ public class CompanyStudioTest
     @Test
     public void companyDetailShowsAndHandsOn() throws Exception
     {
-        String user = "company.j12@example.org";
+        String user = "company@example.org";
         Jobs.account(user);
         int bsg = 0;
         for (JsonElement c : JsonParser.parseString(Jobs.get(user, "/api/v25/company")).getAsJsonArray())

@@ -25,7 +25,7 @@ public class CoreDataTest
     @Test
     public void savedDateOffersTheCoreDataSheetOnce() throws Exception
     {
-        String user = "coredata.j8@example.org";
+        String user = "coredata@example.org";
         Jobs.account(user);
         int company = Program.server().put("company", JsonParser.parseString("{\"id\":0,\"name\":\"Klangraum Nord\",\"short_name\":\"KRN\",\"address\":{\"id\":0},"
                 + "\"studios\":[],\"local_branches\":[],\"disable\":false}").getAsJsonObject()).get("id").getAsInt();

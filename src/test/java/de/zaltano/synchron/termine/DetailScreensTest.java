@@ -31,7 +31,7 @@ public class DetailScreensTest
     @Test
     public void productionAndRoleDetails() throws Exception
     {
-        String user = "details.j18@example.org";
+        String user = "details@example.org";
         Jobs.account(user);
         // The movie database knows movie/5018's poster and person 5019's picture (kept with an earlier production and role); Nordwind and Kapitän have only the ids.
         JsonObject earlier = JsonParser.parseString(Program.send(user, Jobs.PW, "/api/v30/productions", "{\"title_original\":\"Nordwind 1\",\"tmdb_id\":\"movie/5018\",\"tmdb_file_path\":\"nordwind.jpg\"}")).getAsJsonObject();

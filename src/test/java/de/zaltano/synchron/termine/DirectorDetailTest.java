@@ -26,7 +26,7 @@ public class DirectorDetailTest
     @Test
     public void directorDetailAndRemove() throws Exception
     {
-        String user = "director.detail.j14@example.org";
+        String user = "director.detail@example.org";
         int id = Program.server().put("director", JsonParser.parseString("{\"id\":0,\"prename\":\"Karla\",\"surname\":\"Kolumna\",\"disable\":false}").getAsJsonObject()).get("id").getAsInt();
         Jobs.account(user);
         Program.send(user, Jobs.PW, "/api/v25/date_details", "{\"datetime_from\":\"2026-12-16 10:00:00\",\"datetime_to\":\"2026-12-16 13:00:00\","

@@ -30,7 +30,7 @@ public class DirectorTest
     @Test
     public void addDirectorThroughThePicker() throws Exception
     {
-        String user = "director.j14@example.org";
+        String user = "director@example.org";
         Jobs.account(user, "2026-12-16 10:00:00", "2026-12-16 13:00:00", "7", "Studio Nord");
         Program.server().put("director", JsonParser.parseString("{\"id\":0,\"prename\":\"Maria\",\"surname\":\"Schmidt\",\"disable\":false}").getAsJsonObject());
         SynchronMainActivity main = Program.login(user, Jobs.PW, SynchronMainActivity.class);

@@ -32,7 +32,7 @@ public class DispoPhotoTest
     @Test
     public void takePhotoThenDeleteIt() throws Exception
     {
-        String user = "photo.j27@example.org";
+        String user = "photo@example.org";
         Jobs.account(user, "2026-12-18 10:00:00", "2026-12-18 13:00:00", "7", "Studio West");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
         ResolveInfo camera = new ResolveInfo();

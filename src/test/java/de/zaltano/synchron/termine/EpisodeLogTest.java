@@ -31,7 +31,7 @@ public class EpisodeLogTest
     @Test
     public void episodesInTheTakesLog() throws Exception
     {
-        String user = "episodes.j26@example.org";
+        String user = "episodes@example.org";
         Jobs.account(user);
         String series = production(user, "Küstenwache", true, "Funkerin", "Seriengage"), film = production(user, "Nordwind", false, "Lotse", "Filmgage");
         int seriesId = JsonParser.parseString(series).getAsJsonObject().get("id").getAsInt();

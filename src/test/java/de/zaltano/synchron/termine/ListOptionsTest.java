@@ -21,7 +21,7 @@ public class ListOptionsTest
     @Test
     public void displayOptionsRedrawTheList() throws Exception
     {
-        String user = "options.j2@example.org";
+        String user = "options@example.org";
         Jobs.account(user, "2026-12-16 10:00:00", "2026-12-16 12:00:00", "7", "Studio Nord",
                 "2026-12-16 14:00:00", "2026-12-16 16:00:00", "8", "Studio Süd");
         SynchronMainActivity main = Program.login(user, Jobs.PW, SynchronMainActivity.class);

@@ -27,7 +27,7 @@ public class NewAppointmentTest
     @Test
     public void newAppointmentNeedsACompanyAndLandsInTheList() throws Exception
     {
-        String user = "new.j6@example.org";
+        String user = "new@example.org";
         Jobs.account(user, "2026-12-16 10:00:00", "2026-12-16 13:00:00", "7", "Studio Nord");
         SynchronMainActivity main = Program.login(user, Jobs.PW, SynchronMainActivity.class);
         ListView list = main.findViewById(android.R.id.list);

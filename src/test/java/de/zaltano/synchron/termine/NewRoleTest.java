@@ -29,7 +29,7 @@ public class NewRoleTest
     @Test
     public void newRoleWithActor() throws Exception
     {
-        String user = "role.j20@example.org";
+        String user = "role@example.org";
         Jobs.account(user);
         Program.server().put("actor", JsonParser.parseString("{\"id\":0,\"prename\":\"Greta\",\"surname\":\"Wellenbrink\",\"disable\":false}").getAsJsonObject());
         JsonObject p = JsonParser.parseString(Program.send(user, Jobs.PW, "/api/v30/productions", "{\"title_original\":\"Hafenlichter\",\"title_german\":\"Hafenlichter\",\"production_type_id\":1}")).getAsJsonObject();

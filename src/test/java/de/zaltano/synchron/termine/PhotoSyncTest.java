@@ -26,7 +26,7 @@ public class PhotoSyncTest
     @Test
     public void missingDispoPhotosAreOfferedAndUploaded() throws Exception
     {
-        String user = "photos.j3@example.org";
+        String user = "photos@example.org";
         Jobs.account(user);
         Program.send(user, Jobs.PW, "/api/v25/date_details", "{\"datetime_from\":\"2026-12-16 10:00:00\",\"datetime_to\":\"2026-12-16 13:00:00\","
                 + "\"company\":{\"id\":7,\"name\":\"Studio Nord\"},\"dispophotos\":[{\"filename\":\"dispo_1.jpg\"},{\"filename\":\"dispo_2.jpg\"}]}");
@@ -52,7 +52,7 @@ public class PhotoSyncTest
     @Test
     public void missingSalaryReportPhotosAreOfferedAndUploaded() throws Exception
     {
-        String user = "reportphotos.j3@example.org";
+        String user = "reportphotos@example.org";
         Jobs.account(user);
         Program.send(user, Jobs.PW, "/api/v30/salary_reports", "{\"date\":\"2026-12-16 00:00:00\",\"title\":\"GS Nord\",\"photos\":[{\"filename\":\"gs_1.jpg\"},{\"filename\":\"gs_2.jpg\"}]}");
         File folder = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "reportphotos");

@@ -33,7 +33,7 @@ public class ProductionRoleTest
     @Test
     public void addProductionAndRolesThenRemoveOne() throws Exception
     {
-        String user = "production.j16@example.org";
+        String user = "production@example.org";
         Jobs.account(user, "2026-12-16 10:00:00", "2026-12-16 13:00:00", "7", "Studio Nord");
         int production = JsonParser.parseString(Program.send(user, Jobs.PW, "/api/v30/productions",
                 "{\"title_original\":\"Polarstern\",\"title_german\":\"Polarstern\",\"production_type_id\":1}")).getAsJsonObject().get("id").getAsInt();

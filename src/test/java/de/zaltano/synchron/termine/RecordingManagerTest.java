@@ -28,7 +28,7 @@ public class RecordingManagerTest
     @Test
     public void addRecordingManagerWithCompanyAndNewCity() throws Exception
     {
-        String user = "manager.j15@example.org";
+        String user = "manager@example.org";
         Jobs.account(user, "2026-12-16 10:00:00", "2026-12-16 13:00:00", "7", "Studio Nord");
         Program.server().put("recording_manager", com.google.gson.JsonParser.parseString("{\"id\":0,\"prename\":\"Tim\",\"surname\":\"Tonmeister\",\"disable\":false}").getAsJsonObject());
         SynchronMainActivity main = Program.login(user, Jobs.PW, SynchronMainActivity.class);

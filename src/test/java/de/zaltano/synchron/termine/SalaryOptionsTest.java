@@ -27,7 +27,7 @@ public class SalaryOptionsTest
     @Test
     public void openTheInvoiceAndTheReportGroupOfASalary() throws Exception
     {
-        String user = "salary.j25@example.org";
+        String user = "salary.options@example.org";
         Jobs.account(user);
         int company = Program.server().put("company", JsonParser.parseString("{\"id\":0,\"name\":\"Tonwerk Ost\",\"short_name\":\"TWO\",\"address\":{\"id\":0},"
                 + "\"studios\":[],\"local_branches\":[],\"disable\":false}").getAsJsonObject()).get("id").getAsInt();

@@ -34,7 +34,7 @@ public class SalaryTest
     @Test
     public void addFeeToRoleAndEditSalary() throws Exception
     {
-        String user = "salary.j22@example.org";
+        String user = "salary@example.org";
         TermineEditActivity edit = open(user, "Takegage");
         // The company's fee template, as the fee list's own editor stores it.
         Program.send("PUT", user, Jobs.PW, "/api/v25/salary?name=Sondergage&salary_type_id=1&production_type_id=1&company_id=7&constant_component=80", "");
@@ -78,7 +78,7 @@ public class SalaryTest
     @Test
     public void salaryDetailAndOptions() throws Exception
     {
-        String user = "salary.j24@example.org";
+        String user = "salary.detail@example.org";
         TermineEditActivity edit = open(user, "Takegage\",\"salary_type_id\":1,\"production_type_id\":1,\"constant_component\":50,\"editable\":true},{\"name\":\"Spotgage");
         Program.waitFor(() -> Jobs.shown(edit.getWindow().getDecorView()).contains("Spotgage"));
 
@@ -112,7 +112,7 @@ public class SalaryTest
     @Test
     public void takesLog() throws Exception
     {
-        String user = "salary.j26@example.org";
+        String user = "salary.log@example.org";
         TermineEditActivity edit = open(user, "Takegage");
         Jobs.drain(edit);
         row(edit, "Takegage").findViewById(R.id.addtakes_button).performClick();

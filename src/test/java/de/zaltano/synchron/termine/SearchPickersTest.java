@@ -25,7 +25,7 @@ public class SearchPickersTest
     @Test
     public void productionAndRoleFilters() throws Exception
     {
-        String user = "search.j34@example.org";
+        String user = "search.pickers@example.org";
         Jobs.account(user);
         date(user, "2026-12-16", "Nordlicht", "Lotsin");
         date(user, "2026-12-17", "Sturmflut", "Deichgraf");

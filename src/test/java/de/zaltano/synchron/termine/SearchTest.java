@@ -23,7 +23,7 @@ public class SearchTest
     @Test
     public void searchByCompany() throws Exception
     {
-        String user = "search.j33@example.org";
+        String user = "search@example.org";
         Jobs.account(user);
         date(user, "2026-12-16", 7, "Studio Nord", "Schmidt", "Lang");
         date(user, "2026-12-17", 8, "Tonwerk Süd", "Berg", "Lang");

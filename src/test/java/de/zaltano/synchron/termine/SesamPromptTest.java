@@ -31,7 +31,7 @@ public class SesamPromptTest
     @Test
     public void addedDateOffersSesamForItsCompany() throws Exception
     {
-        String user = "sesam.j9@example.org";
+        String user = "sesam.prompt@example.org";
         Jobs.account(user, "2026-12-16 10:00:00", "2026-12-16 13:00:00", "7", "Studio Nord");
         SynchronMainActivity main = Program.login(user, Jobs.PW, SynchronMainActivity.class);
         // What the settings screen stores while the account has SESAM companies.

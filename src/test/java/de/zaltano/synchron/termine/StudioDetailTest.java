@@ -29,7 +29,7 @@ public class StudioDetailTest
     @Test
     public void studioAndAtelierDetails() throws Exception
     {
-        String user = "studio.j13@example.org";
+        String user = "studio@example.org";
         Jobs.account(user);
         JsonObject company = null;
         for (JsonElement c : JsonParser.parseString(Jobs.get(user, "/api/v25/company")).getAsJsonArray())

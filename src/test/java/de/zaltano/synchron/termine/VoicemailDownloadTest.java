@@ -23,7 +23,7 @@ public class VoicemailDownloadTest
     @Test
     public void missingVoicemailIsDownloaded() throws Exception
     {
-        String user = "voicemail.j31@example.org";
+        String user = "voicemail.download@example.org";
         Jobs.account(user);
         Program.send(user, Jobs.PW, "/api/v25/date_details", "{\"datetime_from\":\"2026-12-24 10:00:00\",\"datetime_to\":\"2026-12-24 12:00:00\","
                 + "\"company\":{\"id\":7,\"name\":\"Studio West\"},\"voicemails\":[{\"filename\":\"sprachnotiz_20261120093000.caf\",\"duration\":65,\"data\":\"0a0b0c\"}]}");

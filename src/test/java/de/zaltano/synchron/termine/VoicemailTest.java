@@ -28,7 +28,7 @@ public class VoicemailTest
     @Test
     public void recordPlayDelete() throws Exception
     {
-        String user = "voicemail.j30@example.org";
+        String user = "voicemail@example.org";
         Jobs.account(user, "2026-12-19 10:00:00", "2026-12-19 13:00:00", "7", "Studio Ost");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
         SynchronMainActivity main = Program.login(user, Jobs.PW, SynchronMainActivity.class);
