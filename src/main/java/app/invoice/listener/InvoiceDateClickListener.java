@@ -25,10 +25,10 @@ public final class InvoiceDateClickListener implements View.OnClickListener {
         // The picker starts at the invoice date, or at now when there is no invoice or it has no
         // date.
         instance.setTimeInMillis((invoiceDataObject == null ? null : invoiceDataObject.getDate()) != null ? activity.invoice.getDate().getTime() : Calendar.getInstance().getTime().getTime());
-        // Passes year, zero-based month and day of month (fields 1, 2, 5). The result goes to
+        // Passes year, zero-based month and day of month. The result goes to
         // InvoiceDateSetListener.
         MonthYearPickerDialog monthYearPickerDialog = 
-            new MonthYearPickerDialog(invoiceEditActivity, new InvoiceDateSetListener(activity), instance.get(1), instance.get(2), instance.get(5));
+            new MonthYearPickerDialog(invoiceEditActivity, new InvoiceDateSetListener(activity), instance.get(Calendar.YEAR), instance.get(Calendar.MONTH), instance.get(Calendar.DAY_OF_MONTH));
         monthYearPickerDialog.hideDayColumn();
         monthYearPickerDialog.show();
     }

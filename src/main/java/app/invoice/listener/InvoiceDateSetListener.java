@@ -26,11 +26,10 @@ public final class InvoiceDateSetListener implements DatePickerDialog.OnDateSetL
     public final void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
         Calendar instance = Calendar.getInstance();
         Intrinsics.checkNotNullExpressionValue(instance, "getInstance()");
-        // Fields 1, 2 and 5 are YEAR, zero-based MONTH and DAY_OF_MONTH; the time of day stays at
-        // now.
-        instance.set(1, year);
-        instance.set(2, month);
-        instance.set(5, dayOfMonth);
+        // MONTH is zero-based; the time of day stays at now.
+        instance.set(Calendar.YEAR, year);
+        instance.set(Calendar.MONTH, month);
+        instance.set(Calendar.DAY_OF_MONTH, dayOfMonth);
         final InvoiceDataObject invoiceDataObject = activity.invoice;
         // With no invoice loaded the date is dropped, but the views are still refilled.
         if (invoiceDataObject != null) {
