@@ -42,8 +42,7 @@ public final class PaymentDateClickListener implements View.OnClickListener {
             }
             instance.setTimeInMillis(currentTimeMillis.longValue());
 
-        // Year, zero-based month and day of month (fields 1, 2, 5). The returned dialog is shown
-        // here.
-        paymentEditActivity.showDatePicker(instance.get(1), instance.get(2), instance.get(5)).show();
+        // Year, zero-based month and day of month. The returned dialog is shown here.
+        paymentEditActivity.showDatePicker(instance.get(Calendar.YEAR), instance.get(Calendar.MONTH), instance.get(Calendar.DAY_OF_MONTH)).show();
     }
 }

@@ -33,12 +33,12 @@ public final class RepaymentDateClickListener implements View.OnClickListener {
         PaymentDetailDataObject paymentDetailDataObject = paymentDataObject.getRefundDetails();
         // Refund details and their date must be present; the picker starts on the stored date.
         calendarInstance.setTimeInMillis(paymentDetailDataObject.getDate().getTime());
-        // Calendar fields 1, 2 and 5 are YEAR, zero-based MONTH and DAY_OF_MONTH.
+        // MONTH is zero-based.
         DatePickerDialog datePickerDialog =
                 activity.showDatePicker(
-                        calendarInstance.get(1),
-                        calendarInstance.get(2),
-                        calendarInstance.get(5));
+                        calendarInstance.get(Calendar.YEAR),
+                        calendarInstance.get(Calendar.MONTH),
+                        calendarInstance.get(Calendar.DAY_OF_MONTH));
         datePickerDialog.show();
     }
 }
