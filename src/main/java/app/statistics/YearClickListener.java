@@ -2,6 +2,7 @@ package app.statistics;
 
 import android.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.NumberPicker;
 
 import de.zaltano.synchron.statistiken.SearchStatisticsActivity;
@@ -34,14 +35,13 @@ public final class YearClickListener implements View.OnClickListener {
         Date to = activity.selectedTo;
         Calendar startDate = activity.toCalendar(from);
         Calendar endDate = activity.toCalendar(to);
-        // Calendar field 1 is YEAR, 2 is MONTH and 5 is DAY_OF_MONTH.
-        int yearDifference = endDate.get(1) - startDate.get(1);
+        int yearDifference = endDate.get(Calendar.YEAR) - startDate.get(Calendar.YEAR);
         // a year is only counted once month and day of the end date have been reached
-        int yearSpan = startDate.get(2) > endDate.get(2)
-                || startDate.get(2) == endDate.get(2) && startDate.get(5) > endDate.get(5)
+        int yearSpan = startDate.get(Calendar.MONTH) > endDate.get(Calendar.MONTH)
+                || startDate.get(Calendar.MONTH) == endDate.get(Calendar.MONTH) && startDate.get(Calendar.DAY_OF_MONTH) > endDate.get(Calendar.DAY_OF_MONTH)
                 ? yearDifference - 1 : yearDifference;
-        int lastYear = activity.toCalendar(activity.selectedTo).get(1);
-        int currentYear = activity.calendar.get(1);
+        int lastYear = activity.toCalendar(activity.selectedTo).get(Calendar.YEAR);
+        int currentYear = activity.calendar.get(Calendar.YEAR);
         ArrayList years = new ArrayList<>();
         // Example: from 15.06.2020 to 10.03.2023 gives a difference of 3, so
         // count 4 lists 2023, 2022, 2021, 2020.
@@ -67,9 +67,8 @@ public final class YearClickListener implements View.OnClickListener {
         Integer selected = activity.selectedYear;
         Intrinsics.checkNotNull(selected);
         picker.setValue(selected);
-        // 393216 is ViewGroup.FOCUS_BLOCK_DESCENDANTS, which keeps the picker's text field from
-        // taking focus.
-        picker.setDescendantFocusability(393216);
+        // Keeps the picker's text field from taking focus.
+        picker.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         picker.setWrapSelectorWheel(true);
         picker.setOnValueChangedListener(new PickerValueListener(activity));
         dialog.setNeutralButton("OK", new YearPickerConfirmListener(activity, years));

@@ -8,6 +8,7 @@ import de.zaltano.synchron.statistiken.SearchStatisticsActivity;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.GregorianCalendar;
 
 /**
@@ -43,8 +44,8 @@ public final class YearPickerConfirmListener implements DialogInterface.OnClickL
             Intrinsics.checkNotNull(selected);
             Object year = years.get(selected);
             Intrinsics.checkNotNullExpressionValue(year, "years[mSelectedValue!!]");
-            // Field 1 is YEAR. Month selections made later read their year from this calendar.
-            calendar.set(1, Integer.parseInt((String) year));
+            // Month selections made later read their year from this calendar.
+            calendar.set(Calendar.YEAR, Integer.parseInt((String) year));
             selected = activity.selectedYear;
             Intrinsics.checkNotNull(selected);
             year = years.get(selected);
