@@ -164,10 +164,10 @@ public class EarningsActivity extends AppCompatActivity implements NumberPicker.
                         dialog.dismiss();
                         if (j < selectedIndex) {
                             // earlier
-                            navigate(0, selectedIndex - j);
+                            navigate(PRIOR, selectedIndex - j);
                         } else {
                             // later
-                            navigate(1, j - selectedIndex);
+                            navigate(LATER, j - selectedIndex);
                         }
                     }
                 });
@@ -225,10 +225,10 @@ public class EarningsActivity extends AppCompatActivity implements NumberPicker.
                         // The index difference is the number of months to move.
                         if (j < selectedIndex) {
                             // later
-                            navigate(3, selectedIndex - j);
+                            navigate(M_LATER, selectedIndex - j);
                         } else {
                             // earlier
-                            navigate(2, j - selectedIndex);
+                            navigate(M_PRIOR, j - selectedIndex);
                         }
                     }
                 });
@@ -300,10 +300,10 @@ public class EarningsActivity extends AppCompatActivity implements NumberPicker.
                         // Each picker step is one week, passed as 7 days.
                         if (j < selectedIndex) {
                             // later
-                            navigate(5, 7 * (selectedIndex - j));
+                            navigate(W_LATER, 7 * (selectedIndex - j));
                         } else {
                             // earlier
-                            navigate(4, 7 * (j - selectedIndex));
+                            navigate(W_PRIOR, 7 * (j - selectedIndex));
                         }
                     }
                 });
@@ -323,7 +323,7 @@ public class EarningsActivity extends AppCompatActivity implements NumberPicker.
         dateFormat = new SimpleDateFormat("dd.MM.yyyy", Locale.GERMAN);
 
         // reset to the current week and load its earnings
-        navigate(6, 1);
+        navigate(RESET, 1);
         // Showing the progress layout to indicate the beginning of the query.
         progressLayout.setVisibility(View.VISIBLE);
 
@@ -344,10 +344,7 @@ public class EarningsActivity extends AppCompatActivity implements NumberPicker.
         return cal;
     }
 
-    /**
-     * These direction codes must match the literal numbers passed by the picker dialogs and by
-     * onCreate.
-     */
+    /** Direction codes for navigate. */
     private static final int PRIOR = 0;
     private static final int LATER = 1;
     private static final int M_PRIOR = 2;
