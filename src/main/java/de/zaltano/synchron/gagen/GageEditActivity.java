@@ -220,10 +220,9 @@ public final class GageEditActivity extends AppCompatActivity {
         this.nameEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                // Visibility 0 is VISIBLE and 8 is GONE. Any edit of the name dismisses a shown
-                // error, such as the empty-name message.
-                if (GageEditActivity.this.errorOverlayLayout.getVisibility() == 0) {
-                    GageEditActivity.this.errorOverlayLayout.setVisibility(8);
+                // Any edit of the name dismisses a shown error, such as the empty-name message.
+                if (GageEditActivity.this.errorOverlayLayout.getVisibility() == View.VISIBLE) {
+                    GageEditActivity.this.errorOverlayLayout.setVisibility(View.GONE);
                 }
             }
 
@@ -327,8 +326,8 @@ public final class GageEditActivity extends AppCompatActivity {
      * it. The menu is null until onCreateOptionsMenu has run, hence the guard.
      */
     public final void hideLoading() {
-        this.saveOverlayLayout.setVisibility(8);
-        this.progressLayout.setVisibility(8);
+        this.saveOverlayLayout.setVisibility(View.GONE);
+        this.progressLayout.setVisibility(View.GONE);
         if (this.menu != null) {
             // menu.add with a title only gives the item id 0, so this finds the save item.
             this.menu.findItem(0).setEnabled(true);
@@ -461,7 +460,7 @@ public final class GageEditActivity extends AppCompatActivity {
      * be null when called from onCreate.
      */
     public final void showLoading() {
-        this.progressLayout.setVisibility(0);
+        this.progressLayout.setVisibility(View.VISIBLE);
         if (this.menu != null) {
             this.menu.findItem(0).setEnabled(false);
             this.menu.findItem(0).setIcon(2131230842);
@@ -470,9 +469,9 @@ public final class GageEditActivity extends AppCompatActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only results with RESULT_OK (-1) are applied. A result without the expected extra leaves
+        // Only results with RESULT_OK are applied. A result without the expected extra leaves
         // the current choice unchanged.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // Result of the production type list, opened from prodTypTextView.
                 case 99:
@@ -501,7 +500,7 @@ public final class GageEditActivity extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         this.menu = menu;
         // The title doubles as the key checked in onOptionsItemSelected.
-        menu.add("Speichern").setIcon(2131230841).setShowAsAction(9);
+        menu.add("Speichern").setIcon(2131230841).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
         return true;
     }
 
@@ -536,7 +535,7 @@ public final class GageEditActivity extends AppCompatActivity {
                 // A new salary for a role and individual edit mode never contact the server. The
                 // edited object is handed back to the caller in the result instead.
                 if (!this.newSalaryForRole && !this.individualEditMode) {
-                    this.saveOverlayLayout.setVisibility(0);
+                    this.saveOverlayLayout.setVisibility(View.VISIBLE);
                     Call<SalaryDataObject> call;
                     Callback<SalaryDataObject> callback;
                     // A positive salaryId means the salary already exists and is updated. Zero or
@@ -581,7 +580,7 @@ public final class GageEditActivity extends AppCompatActivity {
                                     resultData.putExtra("de.zaltano.synchron.PRODUCTION_TYPE_ID", GageEditActivity.this.getSalary().getProductionType().getProductionTypeId());
                                     resultData.putExtra("de.zaltano.synchron.PRODUCTION_TYPE_NAME", GageEditActivity.this.getSalary().getProductionType().getTitle());
                                     resultData.putExtra("de.zaltano.synchron.PRODUCTION_TYPE_TITLE", GageEditActivity.this.getSalary().getProductionType().getTitle());
-                                    GageEditActivity.this.setResult(-1, resultData);
+                                    GageEditActivity.this.setResult(RESULT_OK, resultData);
                                     GageEditActivity.this.finish();
                                 }
                             }
@@ -622,7 +621,7 @@ public final class GageEditActivity extends AppCompatActivity {
                                     resultData.putExtra("de.zaltano.synchron.PRODUCTION_TYPE_ID", GageEditActivity.this.getSalary().getProductionType().getProductionTypeId());
                                     resultData.putExtra("de.zaltano.synchron.PRODUCTION_TYPE_NAME", GageEditActivity.this.getSalary().getProductionType().getTitle());
                                     resultData.putExtra("de.zaltano.synchron.PRODUCTION_TYPE_TITLE", GageEditActivity.this.getSalary().getProductionType().getTitle());
-                                    GageEditActivity.this.setResult(-1, resultData);
+                                    GageEditActivity.this.setResult(RESULT_OK, resultData);
                                     GageEditActivity.this.finish();
                                 }
                             }
@@ -641,7 +640,7 @@ public final class GageEditActivity extends AppCompatActivity {
                     // committed by the focus handler.
                     final Intent resultData = new Intent();
                     resultData.putExtra("de.zaltano.synchron.SALARY", getSalary());
-                    this.setResult(-1, resultData);
+                    this.setResult(RESULT_OK, resultData);
                     this.finish();
                 }
 
