@@ -194,8 +194,7 @@ public class SettingsInvoiceActivity extends AppCompatActivity {
         // onOptionsItemSelected matches this title literally, so both strings must change
         // together.
         MenuItem item = menu.add("Speichern");
-        // 9 is SHOW_AS_ACTION_IF_ROOM (1) combined with SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW (8).
-        item.setIcon(R.drawable.ic_save_white_24dp).setShowAsAction(9);
+        item.setIcon(R.drawable.ic_save_white_24dp).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
         optionsMenu = menu;
         return true;
     }

@@ -93,7 +93,7 @@ public class SettingsRechercheActivity extends AppCompatActivity {
         // The title is matched literally on selection. The item gets id 0, which findItem(0)
         // relies on.
         MenuItem item = menu.add("Speichern");
-        item.setIcon(R.drawable.ic_save_white_24dp).setShowAsAction(9);
+        item.setIcon(R.drawable.ic_save_white_24dp).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
         optionsMenu = menu;
         return true;
     }

@@ -202,7 +202,7 @@ public class SettingsSesamActivity extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuItem item = menu.add("Speichern");
-        item.setIcon(R.drawable.ic_save_white_24dp).setShowAsAction(9);
+        item.setIcon(R.drawable.ic_save_white_24dp).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
         optionsMenu = menu;
         return true;
     }
