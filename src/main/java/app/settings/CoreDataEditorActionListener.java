@@ -1,6 +1,7 @@
 package app.settings;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import de.zaltano.synchron.settings.SettingsCoreDataActivity;
@@ -13,8 +14,8 @@ public final class CoreDataEditorActionListener implements TextView.OnEditorActi
       SettingsCoreDataActivity activity = this.activity;
       int saveMenuItemId = SettingsCoreDataActivity.saveMenuItemId;
       boolean handled;
-      // 6 is the "done" action, 66 the enter key; the event is null for IME actions
-      if (actionId != 6 && (event == null || event.getKeyCode() != 66)) {
+      // the event is null for IME actions
+      if (actionId != EditorInfo.IME_ACTION_DONE && (event == null || event.getKeyCode() != KeyEvent.KEYCODE_ENTER)) {
          handled = false;
       } else {
          activity.emailEditText.clearFocus();
