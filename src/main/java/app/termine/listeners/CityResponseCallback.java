@@ -1,5 +1,6 @@
 package app.termine.listeners;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
@@ -36,8 +37,8 @@ public class CityResponseCallback implements Callback<CityDataObject> {
 			activity.city = response.body();
 			Intent intent = new Intent();
 			intent.putExtra("de.zaltano.synchron.CITY", activity.city);
-			// -1 is Activity.RESULT_OK. The caller reads the new city from the CITY extra.
-			activity.setResult(-1, intent);
+			// The caller reads the new city from the CITY extra.
+			activity.setResult(Activity.RESULT_OK, intent);
 			activity.finish();
 		} else {
 			switch (response.code()) {

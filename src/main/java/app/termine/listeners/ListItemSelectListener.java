@@ -1,5 +1,6 @@
 package app.termine.listeners;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -21,7 +22,7 @@ public final class ListItemSelectListener implements View.OnClickListener {
         TerminSucheListActivity.SearchListAdapter adapter = this.adapter;
         Intent intent = new Intent();
         intent.putExtra("de.zaltano.synchron.LIST_ITEM_ID", listItemId);
-        ((TerminSucheListActivity) adapter.getContext()).setResult(-1, intent);
+        ((TerminSucheListActivity) adapter.getContext()).setResult(Activity.RESULT_OK, intent);
         ((TerminSucheListActivity) adapter.getContext()).finish();
     }
 }

@@ -1,6 +1,7 @@
 package app.termine.listeners;
 
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.ActionBar;
@@ -41,8 +42,7 @@ public final class MissingPhotosDialogListener implements DialogInterface.OnClic
         }
         RelativeLayout relativeLayout = dateListFragment.progressLayout;
         if (relativeLayout != null) {
-            // 0 is View.VISIBLE.
-            relativeLayout.setVisibility(0);
+            relativeLayout.setVisibility(View.VISIBLE);
         }
         // Reads element 0, so the list must not be empty; an empty list throws
         // IndexOutOfBoundsException. The thread gets the first photo plus the whole list.

@@ -26,8 +26,8 @@ public final class RecordingManagerItemClickListener implements AdapterView.OnIt
 		this.activity.recordingManager = list.get(position);
 		RelativeLayout layout = this.activity.suggestionOverlayLayout;
 		Objects.requireNonNull(layout);
-		// 8 is View.GONE. The overlay is hidden before the chosen manager is saved.
-		layout.setVisibility(8);
+		// The overlay is hidden before the chosen manager is saved.
+		layout.setVisibility(View.GONE);
 		this.activity.saveRecordingManager();
 	}
 }

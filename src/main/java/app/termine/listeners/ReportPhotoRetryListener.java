@@ -1,6 +1,7 @@
 package app.termine.listeners;
 
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import de.zaltano.synchron.main.SynchronMainActivity;
@@ -27,8 +28,8 @@ public final class ReportPhotoRetryListener implements DialogInterface.OnClickLi
         dialog.dismiss();
         RelativeLayout progressLayout = fragment.progressLayout;
         if (progressLayout != null) {
-            // 0 is View.VISIBLE, so the progress layout shows while the uploads run.
-            progressLayout.setVisibility(0);
+            // The progress layout shows while the uploads run.
+            progressLayout.setVisibility(View.VISIBLE);
         }
         SynchronMainActivity activity = (SynchronMainActivity) fragment.getActivity();
         if (activity != null) {
