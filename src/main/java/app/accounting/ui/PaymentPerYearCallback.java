@@ -1,5 +1,7 @@
 package app.accounting.ui;
 
+import android.view.View;
+
 import java.util.Collections;
 import de.zaltano.synchron.buchhaltung.InvoiceSalaryReportYearPageViewActivity;
 import de.zaltano.synchron.model.PaymentPerYearDataObject;
@@ -24,8 +26,8 @@ public final class PaymentPerYearCallback implements Callback<ArrayList<PaymentP
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(response, "response");
 
-        // 8 is View.GONE. It is hidden before the success check.
-        this.activity.getProgressLayout().setVisibility(8);
+        // It is hidden before the success check.
+        this.activity.getProgressLayout().setVisibility(View.GONE);
         if (response.isSuccessful()) {
             ArrayList<PaymentPerYearDataObject> arrayList = response.body();
             // A successful response with an empty body throws NullPointerException here, before

@@ -53,9 +53,8 @@ public final class SalaryCompanyListCallback implements Callback<ArrayList<Objec
             // The cast requires the layout's view to be a FastScrollRecyclerView. Any other type
             // throws ClassCastException.
             activity.fastScrollRecyclerView = (FastScrollRecyclerView) findViewById;
-            // Orientation 1 is LinearLayoutManager.VERTICAL, and false means items are not laid
-            // out in reverse.
-            LinearLayoutManager layoutManager = new LinearLayoutManager(activity, 1, false);
+            // false means items are not laid out in reverse.
+            LinearLayoutManager layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
             RecyclerView recyclerView = activity.fastScrollRecyclerView;
             if (recyclerView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("recyclerView");

@@ -1,5 +1,7 @@
 package app.accounting.ui;
 
+import android.view.View;
+
 import de.zaltano.synchron.buchhaltung.InvoiceSalaryReportYearPageViewActivity;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -22,8 +24,8 @@ public final class YearPageCallback implements Callback<ArrayList<Object>> {
     public void onResponse(Call<ArrayList<Object>> call, Response<ArrayList<Object>> response) {
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(response, "response");
-        // 8 is View.GONE. The progress layout is hidden for both successful and error responses.
-        this.activity.getProgressLayout().setVisibility(8);
+        // The progress layout is hidden for both successful and error responses.
+        this.activity.getProgressLayout().setVisibility(View.GONE);
 
         if (response.isSuccessful()) {
             SalaryReportDelegate delegate = this.activity.delegate;
