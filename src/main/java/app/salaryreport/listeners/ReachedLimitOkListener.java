@@ -31,7 +31,7 @@ public final class ReachedLimitOkListener implements View.OnClickListener {
         // The picker starts at the report's current counter, so confirming without scrolling keeps
         // the same value.
         numberPicker.setCurrent(this$0.salaryReport.getCounter());
-        ((NumberPicker) content.findViewById(R.id.episode_dialog_episode_number_picker)).setVisibility(8);
+        ((NumberPicker) content.findViewById(R.id.episode_dialog_episode_number_picker)).setVisibility(View.GONE);
 
         builder.setView(content);
         NumberPickerConfirmListener numberPickerConfirmListener = new NumberPickerConfirmListener(this$0, numberPicker);

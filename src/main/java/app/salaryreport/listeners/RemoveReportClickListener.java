@@ -31,9 +31,9 @@ public final class RemoveReportClickListener implements View.OnClickListener {
         Object item = this.item;
         SalaryReportGroupActivity.SalaryReportItemAdapter.SalaryReportItemViewHolder adapter = this.adapter;
         SalaryReportGroupActivity activity = this.activity;
-        // 8 is View.GONE, which hides the row's buttons. The suggested parent id is reset to 0
-        // before the report leaves the group's list.
-        buttonsLayout.setVisibility(8);
+        // Hides the row's buttons. The suggested parent id is reset to 0 before the report leaves
+        // the group's list.
+        buttonsLayout.setVisibility(View.GONE);
         ((SalaryReportDataObject) item).setSuggestedParentId(0);
         ((SalaryReportGroupActivity) adapter.context).getGroup().getSalaryReportDataObjects().remove(item);
         SalaryReportGroupActivity context = (SalaryReportGroupActivity) adapter.context;
