@@ -5,6 +5,7 @@ import app.util.ErrorMessages;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
+import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -45,8 +46,8 @@ public final class PasswordLostCallback implements Callback<ResponseBody> {
         PasswordLostActivity activity = this.activity;
         RelativeLayout relativeLayout = activity.progressLayout;
         if (relativeLayout != null) {
-            // 8 is View.GONE, so the spinner is gone on every outcome, failures included.
-            relativeLayout.setVisibility(8);
+            // The spinner is gone on every outcome, failures included.
+            relativeLayout.setVisibility(View.GONE);
             if (response.isSuccessful()) {
                 // On success the stored password entry is removed and auto-login is turned off, so
                 // the next start does not log in with the old password. apply() writes the
@@ -132,7 +133,7 @@ public final class PasswordLostCallback implements Callback<ResponseBody> {
         PasswordLostActivity activity = this.activity;
         RelativeLayout relativeLayout = activity.progressLayout;
         if (relativeLayout != null) {
-            relativeLayout.setVisibility(8);
+            relativeLayout.setVisibility(View.GONE);
             Log.d("", "unknown error");
             TextView textView = activity.errorTextView;
             if (textView != null) {

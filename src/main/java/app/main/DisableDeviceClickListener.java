@@ -2,6 +2,7 @@ package app.main;
 
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import de.zaltano.synchron.ApplicationContext;
@@ -32,8 +33,8 @@ public final class DisableDeviceClickListener implements DialogInterface.OnClick
     String uuidString = savedValues.getString("de.zaltano.synchron.UUID", "");
     RelativeLayout relativeLayout = this.activity.progressLayout;
     Intrinsics.checkNotNull(relativeLayout);
-    // 0 is View.VISIBLE. ActivityRefreshCallback hides the layout again.
-    relativeLayout.setVisibility(0);
+    // ActivityRefreshCallback hides the layout again.
+    relativeLayout.setVisibility(View.VISIBLE);
     // The callback logs out after both success and server error.
     Utility.INSTANCE.createRestAPIObject(true).disableDevice(uuidString, registrationId).enqueue(new ActivityRefreshCallback(this.activity));
   }

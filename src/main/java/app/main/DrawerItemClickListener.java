@@ -57,13 +57,13 @@ public final class DrawerItemClickListener implements AdapterView.OnItemClickLis
         View previousRow = activity.highlightedRow;
         MenuItem menuItem = null;
         if (previousRow != null) {
-            // 8 is View.GONE. The old row loses its highlight before the new one is shown.
+            // The old row loses its highlight before the new one is shown.
             RelativeLayout previousHighlight = (RelativeLayout) previousRow.findViewById(R.id.highlight_row_view);
             if (previousHighlight != null) {
-                previousHighlight.setVisibility(8);
+                previousHighlight.setVisibility(View.GONE);
             }
         }
-        ((RelativeLayout) view.findViewById(R.id.highlight_row_view)).setVisibility(0);
+        ((RelativeLayout) view.findViewById(R.id.highlight_row_view)).setVisibility(View.VISIBLE);
         activity.highlightedRow = view;
         Menu menu = activity.optionsMenu;
         // More than 5 items means a screen added its own. Rebuilding brings the menu back to its
@@ -81,11 +81,11 @@ public final class DrawerItemClickListener implements AdapterView.OnItemClickLis
         RelativeLayout settingsOverlay = activity.settingsOverlay;
         // settingsOverlay must be set before any drawer tap.
         Intrinsics.checkNotNull(settingsOverlay);
-        if (settingsOverlay.getVisibility() == 0) {
+        if (settingsOverlay.getVisibility() == View.VISIBLE) {
             RelativeLayout overlay = activity.settingsOverlay;
             Intrinsics.checkNotNull(overlay);
-            // 4 is View.INVISIBLE. Opening a screen closes the settings overlay.
-            overlay.setVisibility(4);
+            // Opening a screen closes the settings overlay.
+            overlay.setVisibility(View.INVISIBLE);
         }
         // Hide all screen specific menu items, the chosen screen shows its own again
         menu = activity.optionsMenu;
