@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import de.zaltano.synchron.model.ProductionDataObject;
@@ -30,8 +31,8 @@ public final class ProductionPickLambda extends Lambda implements Function2 {
         PagedListActivity.ProductionAdapter adapter = this.adapter;
         Intent intent = new Intent();
         intent.putExtra("de.zaltano.synchron.PRODUCTION", (ProductionDataObject) adapter.productions.get(position));
-        // -1 is Activity.RESULT_OK. The production travels in the PRODUCTION extra.
-        adapter.activity.setResult(-1, intent);
+        // The production travels in the PRODUCTION extra.
+        adapter.activity.setResult(Activity.RESULT_OK, intent);
         adapter.activity.finish();
         return Unit.INSTANCE;
     }

@@ -2,6 +2,7 @@ package app.ui;
 
 import app.util.ErrorMessages;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 import android.widget.TextView;
@@ -47,8 +48,8 @@ public final class SesamSubmitCallback implements Callback<ResponseBody> {
 
             Intent intent = new Intent();
             intent.putExtra("de.zaltano.synchron.SESAM_COMPANIES_COUNT", sesamCount);
-            // -1 is Activity.RESULT_OK. The caller reads the Sesam count from the extra.
-            this.activity.setResult(-1, intent);
+            // The caller reads the Sesam count from the extra.
+            this.activity.setResult(Activity.RESULT_OK, intent);
             this.activity.finish();
             return;
         }

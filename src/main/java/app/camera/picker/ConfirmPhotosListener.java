@@ -1,5 +1,6 @@
 package app.camera.picker;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -36,7 +37,7 @@ public final class ConfirmPhotosListener implements View.OnClickListener {
                 activity.selectedPhotos
         );
 
-        activity.setResult(-1, intent);
+        activity.setResult(Activity.RESULT_OK, intent);
         activity.finish();
     }
 }
