@@ -61,8 +61,8 @@ public final class PaymentListCallback implements Callback<ArrayList<PaymentData
                 Intrinsics.checkNotNull(payments);
                 PaymentYearFragment paymentYearFragment = adapter.fragment;
 
-                // Orientation 1 is vertical, not reversed.
-                view.setLayoutManager(new LinearLayoutManager(context, 1, false));
+                // Vertical, not reversed.
+                view.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
                 view.setAdapter(new PaymentYearFragment.MonthListAdapter.PaymentListAdapter(payments, paymentYearFragment));
 
                 // The layout manager comes from the fragment's recycler view, not from view; this
