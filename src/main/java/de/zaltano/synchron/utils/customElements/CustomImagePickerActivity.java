@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -299,9 +300,7 @@ public final class CustomImagePickerActivity extends AppCompatActivity implement
                 int icon = 2131230841;
                 MenuItem setIcon = sameSaveTitle.setIcon(icon);
                 if (setIcon != null) {
-                    // 1 is MenuItem.SHOW_AS_ACTION_IF_ROOM.
-                    int showAsAction = 1;
-                    setIcon.setShowAsAction(showAsAction);
+                    setIcon.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
                 }
             }
         }
@@ -360,12 +359,10 @@ public final class CustomImagePickerActivity extends AppCompatActivity implement
             adapter.selectedViews.add(itemView);
             View selectedNumberFrameView = itemView.findViewById(R.id.background_selected_number);
             selectedNumberFrameView.setBackgroundColor(Color.parseColor("#99CEDF"));
-            // 0 is View.VISIBLE.
-            int visible = 0;
-            selectedNumberFrameView.setVisibility(visible);
+            selectedNumberFrameView.setVisibility(View.VISIBLE);
             View selectedNumberView = itemView.findViewById(R.id.selected_number_textview);
             TextView selectedNumberTextView = (TextView) selectedNumberView;
-            selectedNumberTextView.setVisibility(visible);
+            selectedNumberTextView.setVisibility(View.VISIBLE);
             View cellImageView = itemView.findViewById(R.id.cell_image_view);
             cellImageView.setBackground(Utility.INSTANCE.createBorder());
             if (context instanceof CustomImagePickerActivity) {
@@ -460,12 +457,11 @@ public final class CustomImagePickerActivity extends AppCompatActivity implement
                     int marginSpacing = 3;
 
                     // From API 27 TextView supports auto-size directly, and older versions go
-                    // through AutoSizeableTextView. The range is 5 to 17 in steps of 1, with unit
-                    // 1 being TypedValue.COMPLEX_UNIT_DIP.
-                    if (Build.VERSION.SDK_INT >= 27) {
-                        albumNameTextView.setAutoSizeTextTypeUniformWithConfiguration(5, 17, 1, 1);
+                    // through AutoSizeableTextView. The range is 5 to 17 dp in steps of 1.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
+                        albumNameTextView.setAutoSizeTextTypeUniformWithConfiguration(5, 17, 1, TypedValue.COMPLEX_UNIT_DIP);
                     } else if (albumNameTextView instanceof AutoSizeableTextView) {
-                        ((AutoSizeableTextView) albumNameTextView).setAutoSizeTextTypeUniformWithConfiguration(5, 17, 1, 1);
+                        ((AutoSizeableTextView) albumNameTextView).setAutoSizeTextTypeUniformWithConfiguration(5, 17, 1, TypedValue.COMPLEX_UNIT_DIP);
                     }
 
                     Uri uri = album.getUri();
@@ -481,9 +477,7 @@ public final class CustomImagePickerActivity extends AppCompatActivity implement
 
                 } else {
                     CustomImage image = (CustomImage) albumOrImage;
-                    // 8 is View.GONE.
-                    int gone = 8;
-                    albumNameTextView.setVisibility(gone);
+                    albumNameTextView.setVisibility(View.GONE);
 
                     // Images already tracked by view or by path are skipped, so rebinding the same
                     // cell does not add it twice.
@@ -494,11 +488,10 @@ public final class CustomImagePickerActivity extends AppCompatActivity implement
                         cell.setBackground(Utility.INSTANCE.createBorder());
                         View selectedNumberFrameView = this.itemView.findViewById(R.id.background_selected_number);
                         selectedNumberFrameView.setBackgroundColor(Color.parseColor("#99CEDF"));
-                        int visible = 0;
-                        selectedNumberFrameView.setVisibility(visible);
+                        selectedNumberFrameView.setVisibility(View.VISIBLE);
                         View selectedNumberView = this.itemView.findViewById(R.id.selected_number_textview);
                         TextView selectedNumberTextView = (TextView) selectedNumberView;
-                        selectedNumberTextView.setVisibility(visible);
+                        selectedNumberTextView.setVisibility(View.VISIBLE);
                         CustomImagePickerActivity activity = (CustomImagePickerActivity) this.context;
                         // With 5 paths selected in the activity and 2 tracked by this adapter
                         // after the add above, the cell shows 4.
