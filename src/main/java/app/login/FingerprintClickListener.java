@@ -3,8 +3,10 @@ package app.login;
 import android.app.AlertDialog;
 import android.app.KeyguardManager;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
 import android.view.View;
 
 import androidx.core.app.ActivityCompat;
@@ -43,9 +45,8 @@ public final class FingerprintClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         LoginActivity loginActivity = this.activity;
-        // 0 is PackageManager.PERMISSION_GRANTED. Request code 1 identifies the answer in the
-        // activity's permission result.
-        if (ContextCompat.checkSelfPermission(loginActivity, "android.permission.USE_FINGERPRINT") != 0) {
+        // Request code 1 identifies the answer in the activity's permission result.
+        if (ContextCompat.checkSelfPermission(loginActivity, "android.permission.USE_FINGERPRINT") != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(loginActivity, new String[]{"android.permission.USE_FINGERPRINT"}, 1);
         } else {
             FingerprintManager fingerprintManager = loginActivity.fingerprintManager;
@@ -60,14 +61,13 @@ public final class FingerprintClickListener implements View.OnClickListener {
                     try {
                         KeyGenerator keyGenerator = KeyGenerator.getInstance("AES", "AndroidKeyStore");
                         loginActivity.keyGenerator = keyGenerator;
-                        // 3 = encrypt and decrypt purpose
-                        keyGenerator.init(new KeyGenParameterSpec.Builder("Synchron_Fringerprint", 3).setBlockModes("CBC")
+                        keyGenerator.init(new KeyGenParameterSpec.Builder("Synchron_Fringerprint", KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT).setBlockModes("CBC")
                                 .setUserAuthenticationRequired(true).setEncryptionPaddings("PKCS7Padding").build());
                         loginActivity.keyGenerator.generateKey();
                         loginActivity.cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
                         SecretKey key = loginActivity.getKeyFromKeyStore("Synchron_Fringerprint");
-                        // 1 is Cipher.ENCRYPT_MODE. The alias must be the one just generated.
-                        loginActivity.cipher.init(1, key);
+                        // The alias must be the one just generated.
+                        loginActivity.cipher.init(Cipher.ENCRYPT_MODE, key);
                         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(loginActivity);
                         String title = loginActivity.getResources().getString(R.string.fingerprintAlertTitle);
                         alertBuilder.setTitle(title.toUpperCase(Locale.GERMANY));
