@@ -1234,7 +1234,7 @@ class TermineEditActivity : AppCompatActivity(), DownloadTask.DownloadListener, 
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
 
-        menu.add("Speichern").setIcon(R.drawable.notice_check_dark).setShowAsAction(9)
+        menu.add("Speichern").setIcon(R.drawable.notice_check_dark).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM or MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW)
         optionsMenu = menu
         return true
     }
