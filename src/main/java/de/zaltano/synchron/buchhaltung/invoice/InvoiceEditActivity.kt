@@ -537,10 +537,10 @@ class InvoiceEditActivity : AppCompatActivity(), DownloadTask.DownloadListener, 
 
   fun showProgress() {
     progressLayout.visibility = View.VISIBLE
-    // Menu.add(title) gives the item id 0, the same value as MENU_SAVE_ID, so findItem(0) finds
-    // the save item; disabling it stops a second save while a request runs.
-    menu?.findItem(0)?.setEnabled(false)
-    menu?.findItem(0)?.setIcon(2131230842)
+    // Menu.add(title) gives the save item the id 0, MENU_SAVE_ID; disabling it stops a second
+    // save while a request runs.
+    menu?.findItem(MENU_SAVE_ID)?.setEnabled(false)
+    menu?.findItem(MENU_SAVE_ID)?.setIcon(2131230842)
   }
 
   fun copyFieldsToInvoice() {
@@ -728,8 +728,8 @@ class InvoiceEditActivity : AppCompatActivity(), DownloadTask.DownloadListener, 
     fun hideOverlay() {
         greenOverlayLayout.visibility = View.GONE
         progressLayout.visibility = View.GONE
-        menu?.findItem(0)?.setEnabled(true)
-        menu?.findItem(0)?.setIcon(R.drawable.ic_save)
+        menu?.findItem(MENU_SAVE_ID)?.setEnabled(true)
+        menu?.findItem(MENU_SAVE_ID)?.setIcon(R.drawable.ic_save)
 
 
 
