@@ -578,17 +578,16 @@ class PaymentEditActivity : AppCompatActivity() {
 
     fun showProgress() {
         progressLayout.visibility = View.VISIBLE
-        // Item 0 is the save item. add(title) with no id gives it Menu.NONE, which is 0, the same
-        // as SAVE_MENU_ITEM_ID.
-        menu?.findItem(0)?.isEnabled = false
-        menu?.findItem(0)?.setIcon(R.drawable.synchronprogress)
+        // add(title) with no id gives the save item Menu.NONE, which is 0, SAVE_MENU_ITEM_ID.
+        menu?.findItem(SAVE_MENU_ITEM_ID)?.isEnabled = false
+        menu?.findItem(SAVE_MENU_ITEM_ID)?.setIcon(R.drawable.synchronprogress)
     }
 
     fun hideOverlay() {
         greenOverlayLayout.visibility = View.GONE
         progressLayout.visibility = View.GONE
-        menu?.findItem(0)?.isEnabled = true
-        menu?.findItem(0)?.setIcon(R.drawable.ic_bw_checkmark)
+        menu?.findItem(SAVE_MENU_ITEM_ID)?.isEnabled = true
+        menu?.findItem(SAVE_MENU_ITEM_ID)?.setIcon(R.drawable.ic_bw_checkmark)
     }
 
     fun showItems(objects: List<Any>) {
