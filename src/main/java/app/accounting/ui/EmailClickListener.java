@@ -23,7 +23,6 @@ public final class EmailClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         DetailContactActivity detailContactActivity = this.owner;
-        int defaultValue = DetailContactActivity.DEFAULT_VALUE;
         Intrinsics.checkNotNullParameter(detailContactActivity, "this$0");
         // SENDTO with a mailto URI limits the choice to apps that handle email.
         Intent intent = new Intent("android.intent.action.SENDTO");

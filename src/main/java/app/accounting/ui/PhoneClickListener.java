@@ -19,7 +19,6 @@ public final class PhoneClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         DetailContactActivity detailContactActivity = this.owner;
-        int defaultValue = DetailContactActivity.DEFAULT_VALUE;
         Intrinsics.checkNotNullParameter(detailContactActivity, "this$0");
         // ACTION_DIAL opens the dialer with the number filled in but does not place the call, so
         // no call permission is needed.
