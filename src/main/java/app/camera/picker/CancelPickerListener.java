@@ -24,7 +24,6 @@ public final class CancelPickerListener implements View.OnClickListener {
     public final void onClick(View view) {
         CustomCameraActivity activity = this.activity;
 
-        int i = CustomCameraActivity.NO_INDEX;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.selectedPhotos.addAll(activity.loadedPhotos);
         activity.loadedPhotos.removeAll(activity.loadedPhotos);

@@ -22,7 +22,6 @@ public final class ClearSelectionListener implements View.OnClickListener {
     public final void onClick(View view) {
         CustomCameraActivity activity = this.activity;
 
-        int i = CustomCameraActivity.NO_INDEX;
         Intrinsics.checkNotNullParameter(activity, "this$0");
 
         activity.showCameraControls();

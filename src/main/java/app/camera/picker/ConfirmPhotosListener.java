@@ -23,7 +23,6 @@ public final class ConfirmPhotosListener implements View.OnClickListener {
     public final void onClick(View view) {
         CustomCameraActivity activity = this.activity;
 
-        int i = CustomCameraActivity.NO_INDEX;
         Intrinsics.checkNotNullParameter(activity, "this$0");
 
         // Emptying both lists makes deletions and additions final, so a later cancel has nothing

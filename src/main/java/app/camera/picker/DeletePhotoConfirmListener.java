@@ -21,7 +21,6 @@ public final class DeletePhotoConfirmListener implements DialogInterface.OnClick
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         CustomCameraActivity activity = this.activity;
-        int noIndex = CustomCameraActivity.NO_INDEX;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         // selectedIndex must be a valid position. A value of -1 or one out of range throws.
         Object selected = activity.selectedPhotos.get(activity.selectedIndex);

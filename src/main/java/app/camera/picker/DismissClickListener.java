@@ -2,8 +2,6 @@ package app.camera.picker;
 
 import android.content.DialogInterface;
 
-import de.zaltano.synchron.utils.customElements.CustomCameraActivity;
-
 /**
  * Stateless, so one shared instance serves every dialog. A click only closes the dialog, whichever
  * button was pressed.
@@ -13,7 +11,6 @@ public final class DismissClickListener implements DialogInterface.OnClickListen
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int noIndex = CustomCameraActivity.NO_INDEX;
         dialogInterface.dismiss();
     }
 }

@@ -19,7 +19,6 @@ public final class FlashToggleListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         CustomCameraActivity activity = this.activity;
-        int i = CustomCameraActivity.NO_INDEX;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         // Requires an open camera; checkNotNull throws when it is null.
         Camera currentCamera = activity.camera;

@@ -21,7 +21,6 @@ public final class OpenGalleryListener implements View.OnClickListener {
     public final void onClick(View view) {
         CustomCameraActivity activity = this.activity;
 
-        int i = CustomCameraActivity.NO_INDEX;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Intent intent = new Intent();
         intent.setType("image/*");

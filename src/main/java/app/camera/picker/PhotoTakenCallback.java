@@ -35,7 +35,6 @@ public final class PhotoTakenCallback implements Camera.PictureCallback {
     @Override
     public final void onPictureTaken(byte[] data, Camera camera) {
         CustomCameraActivity activity = this.activity;
-        int i = CustomCameraActivity.NO_INDEX;
         Intrinsics.checkNotNullParameter(activity, "this$0");
 
         BitmapFactory.Options options = new BitmapFactory.Options();

@@ -18,7 +18,6 @@ public final class SelectModeListener implements View.OnClickListener {
     public final void onClick(View view) {
         CustomImagePickerActivity activity = this.activity;
 
-        int i = CustomImagePickerActivity.DEFAULT_INDEX;
         Intrinsics.checkNotNullParameter(activity, "this$0");
 
         activity.showImageGrid(1);

@@ -20,7 +20,6 @@ public final class TakePictureListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         CustomCameraActivity activity = this.activity;
-        int i = CustomCameraActivity.NO_INDEX;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         PhotoTakenCallback callback = new PhotoTakenCallback(activity);
         Camera camera = activity.camera;

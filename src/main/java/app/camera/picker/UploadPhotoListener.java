@@ -25,7 +25,6 @@ public final class UploadPhotoListener implements View.OnClickListener {
     public final void onClick(View view) {
         CustomCameraActivity activity = this.activity;
 
-        int i = CustomCameraActivity.NO_INDEX;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         RelativeLayout relativeLayout = activity.previewLayout;
 
