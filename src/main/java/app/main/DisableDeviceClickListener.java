@@ -24,7 +24,6 @@ public final class DisableDeviceClickListener implements DialogInterface.OnClick
   }
 
   public final void onClick(DialogInterface dialog, int which) {
-    SynchronMainActivity.Companion companion = SynchronMainActivity.Companion;
     Intrinsics.checkNotNullParameter(this.activity, "this$0");
     SharedPreferences savedValues = ApplicationContext.Companion.getPreferences();
     // Both values fall back to an empty string if nothing was stored, and are sent unchanged in

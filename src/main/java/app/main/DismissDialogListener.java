@@ -2,8 +2,6 @@ package app.main;
 
 import android.content.DialogInterface;
 
-import de.zaltano.synchron.main.SynchronMainActivity;
-
 /**
  * Stateless, so one shared instance serves every dialog. It only dismisses.
  */
@@ -12,7 +10,6 @@ public final class DismissDialogListener implements DialogInterface.OnClickListe
   public static final DismissDialogListener INSTANCE = new DismissDialogListener();
 
   public final void onClick(DialogInterface dialog, int which) {
-    SynchronMainActivity.Companion companion = SynchronMainActivity.Companion;
     dialog.dismiss();
   }
 }

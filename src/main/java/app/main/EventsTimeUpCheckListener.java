@@ -22,7 +22,6 @@ public final class EventsTimeUpCheckListener implements CompoundButton.OnChecked
   }
 
   public final void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
-    SynchronMainActivity.Companion companion = SynchronMainActivity.Companion;
     Intrinsics.checkNotNullParameter(this.activity, "this$0");
     // apply() updates the in-memory preferences at once, so the refresh below already reads the
     // new value.

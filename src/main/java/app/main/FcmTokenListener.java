@@ -35,7 +35,6 @@ public final class FcmTokenListener implements OnCompleteListener<String> {
    */
   @Override
   public final void onComplete(Task<String> task) {
-    SynchronMainActivity.Companion companion = SynchronMainActivity.Companion;
     Intrinsics.checkNotNullParameter(this.activity, "this$0");
     Intrinsics.checkNotNullParameter(task, "it");
     if (!task.isSuccessful()) {

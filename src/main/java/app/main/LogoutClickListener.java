@@ -20,7 +20,6 @@ public final class LogoutClickListener implements DialogInterface.OnClickListene
   }
 
   public final void onClick(DialogInterface dialog, int which) {
-    SynchronMainActivity.Companion companion = SynchronMainActivity.Companion;
     Intrinsics.checkNotNullParameter(this.activity, "this$0");
     Utility.INSTANCE.createRestAPIObject(true).logoutUser().enqueue(new LogoutResponseCallback(this.activity));
   }

@@ -22,7 +22,6 @@ public final class ProductionCheckListener implements CompoundButton.OnCheckedCh
   }
 
   public final void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
-    SynchronMainActivity.Companion companion = SynchronMainActivity.Companion;
     Intrinsics.checkNotNullParameter(this.activity, "this$0");
     ApplicationContext.Companion.getPreferences().edit().putBoolean("show_production", checked).apply();
     DateListFragment terminlist = this.activity.contentFragment;

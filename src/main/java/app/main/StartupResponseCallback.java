@@ -64,7 +64,6 @@ public final class StartupResponseCallback implements Callback<ResponseBody> {
             activity.finish();
           }
         } catch (JSONException jsonException) {
-          int startupState = StartupActivity.NO_ERROR;
           Log.e("StartupActivity", "error parsing JSON");
           jsonException.printStackTrace();
         } catch (IOException ioException) {
