@@ -24,7 +24,6 @@ public final class AmountConfirmDialogListener implements DialogInterface.OnClic
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         PaymentEditActivity activity = this.activity;
-        int saveMenuItemId = PaymentEditActivity.SAVE_MENU_ITEM_ID;
         dialog.dismiss();
         TextView textView = activity.paymentAmountTextView;
         // %,.2f in the German locale, e.g. 1234.5 shows as 1.234,50, which parseAmount reads back.

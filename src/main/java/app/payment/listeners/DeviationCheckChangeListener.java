@@ -19,7 +19,6 @@ public final class DeviationCheckChangeListener implements CompoundButton.OnChec
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         PaymentEditActivity activity = this.activity;
-        int saveMenuItemId = PaymentEditActivity.SAVE_MENU_ITEM_ID;
         PaymentDataObject paymentDataObject = activity.payment;
         CheckBox deviationCheckBoxView = activity.deviationCheckBox;
         // The flag is the inverse of the box: checked means no consultation outstanding.

@@ -30,7 +30,6 @@ public final class OpenContactListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         PaymentEditActivity activity = this.activity;
-        int saveMenuItemId = PaymentEditActivity.SAVE_MENU_ITEM_ID;
 
         Intent contactActivity = new Intent(activity, DetailContactActivity.class);
 

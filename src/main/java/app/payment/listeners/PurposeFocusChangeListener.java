@@ -20,7 +20,6 @@ public final class PurposeFocusChangeListener implements View.OnFocusChangeListe
     @Override
     public final void onFocusChange(View v, boolean hasFocus) {
         PaymentEditActivity activity = this.activity;
-        int saveMenuItemId = PaymentEditActivity.SAVE_MENU_ITEM_ID;
         // The purpose is written only when focus leaves the field, so text typed while focused is
         // not yet stored.
         if (!hasFocus) {

@@ -20,7 +20,6 @@ public final class RefundMethodClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         PaymentEditActivity activity = this.activity;
-        int saveMenuItemId = PaymentEditActivity.SAVE_MENU_ITEM_ID;
         // Each click builds and shows a new dialog; nothing is kept between clicks.
         AlertDialog.Builder paymentMethodDialog = new AlertDialog.Builder(activity);
         String[] dialogList = activity.getResources().getStringArray(R.array.payment_method_types);

@@ -23,7 +23,6 @@ public final class RepaymentDateClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         PaymentEditActivity activity = this.activity;
-        int saveMenuItemId = PaymentEditActivity.SAVE_MENU_ITEM_ID;
         // Set before the picker opens so RepaymentDateSetListener writes the refund date rather
         // than the payment date; that listener clears it again.
         activity.hasChanges = true;

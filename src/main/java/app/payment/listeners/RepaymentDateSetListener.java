@@ -24,7 +24,6 @@ public final class RepaymentDateSetListener implements DatePickerDialog.OnDateSe
     @Override
     public final void onDateSet(DatePicker view, int year, int month, int day) {
         PaymentEditActivity activity = this.activity;
-        int saveMenuItemId = PaymentEditActivity.SAVE_MENU_ITEM_ID;
         // When hasChanges is set, as the refund date click does, the pick goes to the refund date;
         // otherwise it goes to the payment date.
         if (activity.hasChanges) {

@@ -24,7 +24,6 @@ public final class ReportChoiceNoListener implements DialogInterface.OnClickList
     public final void onClick(DialogInterface dialog, int which) {
         Intent intent = this.intent;
         PaymentYearFragment fragment = this.fragment;
-        int none = PaymentYearFragment.NONE;
         dialog.dismiss();
         // Only this flag differs from ReportChoiceYesListener. The company extra carries the
         // fragment's selected index, not a company object.

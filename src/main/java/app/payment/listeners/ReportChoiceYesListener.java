@@ -24,7 +24,6 @@ public final class ReportChoiceYesListener implements DialogInterface.OnClickLis
     public final void onClick(DialogInterface dialog, int which) {
         Intent intent = this.intent;
         PaymentYearFragment fragment = this.fragment;
-        int none = PaymentYearFragment.NONE;
         dialog.dismiss();
         // Only this flag differs from ReportChoiceNoListener. The company extra holds the
         // fragment's selected index, not a company object.

@@ -13,7 +13,6 @@ public final class ReportDismissListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        int none = PaymentYearFragment.NONE;
         // Only closes the dialog; nothing else changes.
         dialog.dismiss();
     }
