@@ -12,7 +12,6 @@ public final class DispotoolEditorActionListener implements TextView.OnEditorAct
 
    public final boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
       SettingsDispotoolActivity activity = this.activity;
-      int noId = SettingsDispotoolActivity.NO_ID;
       boolean handled;
       // the event is null for IME actions
       if (actionId != EditorInfo.IME_ACTION_DONE && (event == null || event.getKeyCode() != KeyEvent.KEYCODE_ENTER)) {

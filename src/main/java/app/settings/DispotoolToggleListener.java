@@ -10,7 +10,6 @@ public final class DispotoolToggleListener implements CompoundButton.OnCheckedCh
 
    public final void onCheckedChanged(CompoundButton view, boolean isChecked) {
       SettingsDispotoolActivity activity = this.activity;
-      int noId = SettingsDispotoolActivity.NO_ID;
       activity.mDispotoolPassword.setEnabled(isChecked);
       activity.mDispotoolEmail.setEnabled(isChecked);
       if (!isChecked) {
