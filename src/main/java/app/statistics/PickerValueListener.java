@@ -17,7 +17,6 @@ public final class PickerValueListener implements NumberPicker.OnValueChangeList
     @Override
     public final void onValueChange(NumberPicker numberPicker, int oldValue, int newValue) {
         SearchStatisticsActivity activity = this.activity;
-        int defaultValue = SearchStatisticsActivity.DEFAULT_INDEX;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         // Stores the picker position, not a year. With displayed values the range is 0 to size-1,
         // and the confirm listener maps it back through the years list.

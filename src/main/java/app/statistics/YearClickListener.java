@@ -27,7 +27,6 @@ public final class YearClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         SearchStatisticsActivity activity = this.activity;
-        int defaultValue = SearchStatisticsActivity.DEFAULT_INDEX;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
         NumberPicker picker = new NumberPicker(activity);

@@ -29,7 +29,6 @@ public final class YearPickerConfirmListener implements DialogInterface.OnClickL
     public final void onClick(DialogInterface dialog, int which) {
         SearchStatisticsActivity activity = this.activity;
         ArrayList years = this.years;
-        int defaultValue = SearchStatisticsActivity.DEFAULT_INDEX;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Intrinsics.checkNotNullParameter(years, "$years");
         dialog.dismiss();
