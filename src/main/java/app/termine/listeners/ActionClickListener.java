@@ -16,7 +16,6 @@ public final class ActionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         TermineEditActivity termineEditActivity = this.activity;
-        TermineEditActivity.Companion companion = TermineEditActivity.Companion;
         Intrinsics.checkNotNullParameter(termineEditActivity, "this$0");
         // While companies is null a click only calls loadCompanies; the picker opens here only
         // once the list is set.

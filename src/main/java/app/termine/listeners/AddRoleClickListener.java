@@ -29,7 +29,6 @@ public final class AddRoleClickListener implements View.OnClickListener {
         TermineEditActivity termineEditActivity = this.activity;
         ProductionDataObject productionDataObject = this.production;
         RoleDataObject roleDataObject = this.role;
-        TermineEditActivity.Companion companion = TermineEditActivity.Companion;
         Intrinsics.checkNotNullParameter(termineEditActivity, "this$0");
         Intrinsics.checkNotNullParameter(productionDataObject, "$productionData");
         Intrinsics.checkNotNullParameter(roleDataObject, "$roleData");

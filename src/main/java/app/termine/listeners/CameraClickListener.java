@@ -20,7 +20,6 @@ public final class CameraClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         TermineEditActivity activity = this.activity;
-        TermineEditActivity.Companion companion = TermineEditActivity.Companion;
         // photo limit is 20 with the extended limit and 10 otherwise
         if ((activity.comfortPackage || activity.freePackage) && UiHelper.dispophotoCount(activity.date) >= 20 || !(activity.comfortPackage || activity.freePackage) && UiHelper.dispophotoCount(activity.date) >= 10) {
             // With the comfort package the dialog only appears at 20 or more photos, so at the

@@ -2,8 +2,6 @@ package app.termine.listeners;
 
 import android.content.DialogInterface;
 
-import de.zaltano.synchron.termine.TermineEditActivity;
-
 /**
  * A shared listener that cancels rather than dismisses the dialog, so any OnCancelListener set on
  * the dialog also fires.
@@ -13,7 +11,6 @@ public final class CloseDialogListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface arg0, int arg1) {
-        TermineEditActivity.Companion companion = TermineEditActivity.Companion;
         arg0.cancel();
     }
 }

@@ -21,7 +21,6 @@ public final class DateRangeDialogClickListener implements View.OnClickListener 
     @Override
     public final void onClick(View view) {
         TermineEditActivity activity = this.activity;
-        TermineEditActivity.Companion companion = TermineEditActivity.Companion;
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         // A new picker is made on each click. The picker and the dialog are kept on the activity,
         // which is also passed in as the picker's done button handler.

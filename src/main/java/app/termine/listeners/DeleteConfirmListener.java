@@ -39,7 +39,6 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
         int event = actionType;
         TermineEditActivity activity = this.activity;
         int id = targetId;
-        TermineEditActivity.Companion companion = TermineEditActivity.Companion;
 
         Intrinsics.checkNotNullParameter(activity, "this$0");
         RoleDataObject role;

@@ -2,8 +2,6 @@ package app.termine.listeners;
 
 import android.content.DialogInterface;
 
-import de.zaltano.synchron.termine.TermineEditActivity;
-
 /**
  * Shared stateless listener for the edit screen's dialogs. It only dismisses the dialog that was
  * clicked.
@@ -14,7 +12,6 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        TermineEditActivity.Companion companion = TermineEditActivity.Companion;
         dialog.dismiss();
     }
 }

@@ -24,7 +24,6 @@ public final class DirectorClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         TermineEditActivity termineEditActivity = this.activity;
-        TermineEditActivity.Companion companion = TermineEditActivity.Companion;
         Intrinsics.checkNotNullParameter(termineEditActivity, "this$0");
         DateDataObject dateDataObject = termineEditActivity.date;
         // Throws when the activity's date is null, so this listener must only fire once the date

@@ -2,8 +2,6 @@ package app.termine.listeners;
 
 import android.content.DialogInterface;
 
-import de.zaltano.synchron.termine.TermineEditActivity;
-
 /**
  * A shared stateless listener that only dismisses the dialog, whichever button was pressed.
  */
@@ -12,7 +10,6 @@ public final class DismissDialogListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface arg0, int arg1) {
-        TermineEditActivity.Companion companion = TermineEditActivity.Companion;
         arg0.dismiss();
     }
 }

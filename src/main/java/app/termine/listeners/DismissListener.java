@@ -2,8 +2,6 @@ package app.termine.listeners;
 
 import android.content.DialogInterface;
 
-import de.zaltano.synchron.termine.TerminSucheActivity;
-
 /**
  * Shared stateless listener that only closes the dialog, so one instance serves all callers.
  */
@@ -13,7 +11,6 @@ public final class DismissListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        int defaultValue = TerminSucheActivity.DEFAULT_VALUE;
         dialog.dismiss();
     }
 }

@@ -23,7 +23,6 @@ public final class DispophotoLongClickListener implements View.OnLongClickListen
     public final boolean onLongClick(View v) {
         TermineEditActivity termineEditActivity = this.activity;
         DispophotoDataObject dispophotoDataObject = this.photo;
-        TermineEditActivity.Companion companion = TermineEditActivity.Companion;
         Intrinsics.checkNotNullParameter(termineEditActivity, "this$0");
         Intrinsics.checkNotNullParameter(dispophotoDataObject, "$photo");
         // Returning true consumes the event. DispophotoMenuLongClickListener makes the same call,

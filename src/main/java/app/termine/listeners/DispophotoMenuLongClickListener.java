@@ -24,7 +24,6 @@ public final class DispophotoMenuLongClickListener implements View.OnLongClickLi
     public final boolean onLongClick(View v) {
         TermineEditActivity termineEditActivity = this.activity;
         DispophotoDataObject dispophotoDataObject = this.photo;
-        TermineEditActivity.Companion companion = TermineEditActivity.Companion;
         Intrinsics.checkNotNullParameter(termineEditActivity, "this$0");
         Intrinsics.checkNotNullParameter(dispophotoDataObject, "$photo");
         termineEditActivity.createItemOptionsDialog(6, dispophotoDataObject.getDispophotoId()).show();

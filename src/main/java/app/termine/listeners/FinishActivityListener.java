@@ -20,7 +20,6 @@ public final class FinishActivityListener implements DialogInterface.OnClickList
     @Override
     public final void onClick(DialogInterface arg0, int arg1) {
         TermineEditActivity termineEditActivity = this.activity;
-        TermineEditActivity.Companion companion = TermineEditActivity.Companion;
         Intrinsics.checkNotNullParameter(termineEditActivity, "this$0");
         termineEditActivity.finish();
     }

@@ -19,7 +19,6 @@ public final class ImageClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         TermineEditActivity activity = this.activity;
         int page = this.page;
-        TermineEditActivity.Companion companion = TermineEditActivity.Companion;
 
         Intrinsics.checkNotNullParameter(activity, "this$0");
 

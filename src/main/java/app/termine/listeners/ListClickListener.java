@@ -17,7 +17,6 @@ public final class ListClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         TermineEditActivity activity = this.activity;
-        TermineEditActivity.Companion companion = TermineEditActivity.Companion;
         Intent intent = new Intent(activity, FastScrollListActivity.class);
         // List type 4 with request code 104. Unlike the production list, only the current date is
         // sent along.

@@ -32,7 +32,6 @@ public final class LogClickListener implements View.OnClickListener {
         RoleDataObject roleData = this.roleData;
         ProductionDataObject productionData = this.productionData;
         SalaryDataObject salaryData = this.salaryData;
-        TermineEditActivity.Companion companion = TermineEditActivity.Companion;
         // The role is kept on the activity and is not put into the intent, so the opened screen
         // never receives it.
         activity.salaryRole = roleData;

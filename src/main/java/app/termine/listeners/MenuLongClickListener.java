@@ -14,7 +14,6 @@ public final class MenuLongClickListener implements View.OnLongClickListener {
     @Override
     public final boolean onLongClick(View view) {
         TermineEditActivity activity = this.activity;
-        TermineEditActivity.Companion companion = TermineEditActivity.Companion;
 
         Intrinsics.checkNotNullParameter(activity, "this$0");
 

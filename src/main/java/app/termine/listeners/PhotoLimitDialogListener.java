@@ -2,8 +2,6 @@ package app.termine.listeners;
 
 import android.content.DialogInterface;
 
-import de.zaltano.synchron.termine.TermineEditActivity;
-
 public final class PhotoLimitDialogListener implements DialogInterface.OnClickListener {
     /**
      * The listener holds no state, so one shared instance serves every dialog.
@@ -12,8 +10,6 @@ public final class PhotoLimitDialogListener implements DialogInterface.OnClickLi
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        TermineEditActivity.Companion companion = TermineEditActivity.Companion;
-
         // cancel(), unlike dismiss(), also fires the dialog's cancel listener.
         dialog.cancel();
     }

@@ -17,7 +17,6 @@ public final class PhotoLongClickListener implements View.OnLongClickListener {
     public final boolean onLongClick(View view) {
         TermineEditActivity activity = this.activity;
         DispophotoDataObject photo = this.photo;
-        TermineEditActivity.Companion companion = TermineEditActivity.Companion;
 
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Intrinsics.checkNotNullParameter(photo, "$photo");

@@ -21,7 +21,6 @@ public final class ProductionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         Activity activity = this.activity;
         ProductionDataObject productionData = this.productionData;
-        TermineEditActivity.Companion companion = TermineEditActivity.Companion;
 
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Intrinsics.checkNotNullParameter(productionData, "$productionData");

@@ -21,7 +21,6 @@ public final class ProductionListClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         TermineEditActivity activity = this.activity;
         ProductionDataObject productionData = this.productionData;
-        TermineEditActivity.Companion companion = TermineEditActivity.Companion;
         // The production must be set on the activity first, because the intent below reads it back
         // from there. Swapping these lines would send the previous production.
         activity.production = productionData;

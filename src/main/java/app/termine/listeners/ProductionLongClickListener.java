@@ -19,7 +19,6 @@ public final class ProductionLongClickListener implements View.OnLongClickListen
     public final boolean onLongClick(View view) {
         TermineEditActivity activity = this.activity;
         ProductionDataObject productionData = this.productionData;
-        TermineEditActivity.Companion companion = TermineEditActivity.Companion;
         // Opens the options dialog for item type 2 with this production's id. Returning true
         // consumes the long click, so the click listener does not also fire.
         activity.createItemOptionsDialog(2, productionData.getProductionId()).show();

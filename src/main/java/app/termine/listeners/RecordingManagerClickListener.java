@@ -19,7 +19,6 @@ public final class RecordingManagerClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view) {
         TermineEditActivity activity = this.activity;
-        TermineEditActivity.Companion companion = TermineEditActivity.Companion;
 
         Intrinsics.checkNotNullParameter(activity, "this$0");
 

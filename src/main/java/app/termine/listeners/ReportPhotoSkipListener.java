@@ -13,7 +13,6 @@ public final class ReportPhotoSkipListener implements DialogInterface.OnClickLis
     public final void onClick(DialogInterface dialog, int which) {
         DateListFragment fragment = this.fragment;
         dialog.dismiss();
-        int startOffset = DateListFragment.START_OFFSET;
         // Reloads the date list with the same arguments, (0, 20), that the salary photo chain
         // uses.
         fragment.loadDates(0, 20);

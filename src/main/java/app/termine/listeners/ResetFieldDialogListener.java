@@ -25,7 +25,6 @@ public final class ResetFieldDialogListener implements DialogInterface.OnClickLi
     public final void onClick(DialogInterface arg0, int arg1) {
         int i = this.requestCode;
         TerminSucheActivity terminSucheActivity = this.activity;
-        int i2 = TerminSucheActivity.DEFAULT_VALUE;
         Intrinsics.checkNotNullParameter(terminSucheActivity, "this$0");
         // Only item index 0 acts. Any other index returns without dismissing the dialog.
         if (arg1 == 0) {

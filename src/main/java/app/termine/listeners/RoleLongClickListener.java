@@ -19,7 +19,6 @@ public final class RoleLongClickListener implements View.OnLongClickListener {
     public final boolean onLongClick(View view) {
         TermineEditActivity activity = this.activity;
         RoleDataObject roleData = this.roleData;
-        TermineEditActivity.Companion companion = TermineEditActivity.Companion;
         // Item type 3 with this role's id opens its options. Returning true consumes the long
         // click, so no plain click follows.
         activity.createItemOptionsDialog(3, roleData.getRoleId()).show();

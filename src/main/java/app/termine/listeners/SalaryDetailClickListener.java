@@ -27,7 +27,6 @@ public final class SalaryDetailClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         SalaryDataObject salaryData = this.salaryData;
         TermineEditActivity activity = this.activity;
-        TermineEditActivity.Companion companion = TermineEditActivity.Companion;
         // salaries without a server id cannot be opened in the detail view
         if (salaryData.getSalaryId() <= 0) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);

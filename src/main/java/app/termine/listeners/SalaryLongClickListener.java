@@ -23,7 +23,6 @@ public final class SalaryLongClickListener implements View.OnLongClickListener {
     public final boolean onLongClick(View v) {
         TermineEditActivity termineEditActivity = this.activity;
         SalaryDataObject salaryDataObject = this.salary;
-        TermineEditActivity.Companion companion = TermineEditActivity.Companion;
         Intrinsics.checkNotNullParameter(termineEditActivity, "this$0");
         Intrinsics.checkNotNullParameter(salaryDataObject, "$salaryData");
         // Returning true consumes the long press, so no regular click fires after it.

@@ -17,7 +17,6 @@ public final class SalaryOptionsLongClickListener implements View.OnLongClickLis
     public final boolean onLongClick(View view) {
         TermineEditActivity activity = this.activity;
         SalaryDataObject salaryData = this.salaryData;
-        TermineEditActivity.Companion companion = TermineEditActivity.Companion;
 
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Intrinsics.checkNotNullParameter(salaryData, "$salaryData");

@@ -22,7 +22,6 @@ public final class SearchDialogClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         TerminSucheActivity terminSucheActivity = this.activity;
-        int i = TerminSucheActivity.DEFAULT_VALUE;
         Intrinsics.checkNotNullParameter(terminSucheActivity, "this$0");
         AlertDialog.Builder builder = new AlertDialog.Builder(terminSucheActivity);
         // Each click builds a new picker that replaces the previous one. The created dialog is

@@ -11,7 +11,6 @@ public final class SesamAutomaticListener implements DialogInterface.OnClickList
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        int startOffset = DateListFragment.START_OFFSET;
         SharedPreferences prefs = ApplicationContext.getPreferences();
         SharedPreferences.Editor prefsEditor = prefs.edit();
         // Stores the flag as true. The apply call writes asynchronously, and nothing here ever

@@ -11,7 +11,6 @@ public final class ShowDialogLongClickListener implements View.OnLongClickListen
     @Override
     public final boolean onLongClick(View view) {
         TermineEditActivity activity = this.activity;
-        TermineEditActivity.Companion companion = TermineEditActivity.Companion;
         // Item type 1 is opened with id 0. Returning true consumes the long click, so no plain
         // click follows.
         activity.createItemOptionsDialog(1, 0).show();

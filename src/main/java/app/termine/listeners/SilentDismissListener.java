@@ -10,7 +10,6 @@ public final class SilentDismissListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface arg0, int arg1) {
-        int defaultValue = DateListFragment.START_OFFSET;
         arg0.dismiss();
     }
 }

@@ -18,7 +18,6 @@ public final class StudioClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         TermineEditActivity activity = this.activity;
-        TermineEditActivity.Companion companion = TermineEditActivity.Companion;
 
         Intrinsics.checkNotNullParameter(activity, "this$0");
 
