@@ -2,8 +2,6 @@ package app.ui;
 
 import android.content.DialogInterface;
 
-import de.zaltano.synchron.utils.FastScrollListActivity;
-
 /**
  * Shared handler that only closes the dialog. It holds no state, so reuse INSTANCE.
  */
@@ -12,7 +10,6 @@ public final class DismissFastScrollListener implements DialogInterface.OnClickL
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int value = FastScrollListActivity.NO_VALUE;
         dialogInterface.dismiss();
     }
 }

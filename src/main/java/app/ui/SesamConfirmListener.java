@@ -26,7 +26,6 @@ public final class SesamConfirmListener implements DialogInterface.OnClickListen
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         FastScrollListActivity activity = this.activity;
-        int value = FastScrollListActivity.NO_VALUE;
         // The dialog is dismissed before anything else, so it closes even when listAdapter is null
         // and nothing is submitted.
         dialogInterface.dismiss();
