@@ -38,7 +38,7 @@ public final class CompaniesResponseCallback implements Callback<ResponseObjects
             // A successful response with a null body does nothing further: nothing is saved and no
             // callback runs.
             if (response.body() != null) {
-                ResponseObjects body = (ResponseObjects) response.body();
+                ResponseObjects body = response.body();
                 ArrayList idleCompanies = body == null ? null : body.getIdleCompanies();
                 if (idleCompanies == null) {
                     idleCompanies = new ArrayList();
@@ -49,7 +49,7 @@ public final class CompaniesResponseCallback implements Callback<ResponseObjects
                 while (it.hasNext()) {
                     ((CompanyDataObject) it.next()).setIdle(true);
                 }
-                ResponseObjects body2 = (ResponseObjects) response.body();
+                ResponseObjects body2 = response.body();
                 ArrayList sesamCompanies = body2 == null ? null : body2.getSesamCompanies();
                 if (sesamCompanies == null) {
                     sesamCompanies = new ArrayList();
@@ -57,8 +57,7 @@ public final class CompaniesResponseCallback implements Callback<ResponseObjects
                 // The idle list becomes the merged list, and a missing list counts as empty. For
                 // example, 2 idle and 3 sesam companies give 5 saved companies.
                 idleCompanies.addAll(sesamCompanies);
-                ApplicationContext.Companion companion = ApplicationContext.Companion;
-                companion.getDatabase().updateCompanies(idleCompanies);
+                ApplicationContext.Companion.getDatabase().updateCompanies(idleCompanies);
                 if (this.fragment.containsCompany(idleCompanies, this.dateData.getCompany())) {
                     this.fragment.askEnableSesam(this.dateData.getCompany(), idleCompanies);
                 }

@@ -27,9 +27,7 @@ public final class CompanyClickListener implements View.OnClickListener {
         // passed.
         if (date.getCompany() != null) {
             Intent intent = new Intent(activity, DetailCompanyActivity.class);
-            DateDataObject date1 = activity.date;
-            Intrinsics.checkNotNull(date1);
-            CompanyDataObject company = date1.getCompany();
+            CompanyDataObject company = date.getCompany();
             Intrinsics.checkNotNull(company);
             intent.putExtra("de.zaltano.synchron.COMPANY", company.getCompanyId());
             activity.startActivity(intent);

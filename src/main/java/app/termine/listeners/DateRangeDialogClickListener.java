@@ -3,7 +3,6 @@ package app.termine.listeners;
 import android.app.AlertDialog;
 import android.view.View;
 
-import de.zaltano.synchron.model.DateDataObject;
 import de.zaltano.synchron.termine.TermineEditActivity;
 
 import app.ui.DateTimePicker;
@@ -27,8 +26,7 @@ public final class DateRangeDialogClickListener implements View.OnClickListener 
         activity.dialogHelper = new DateTimePicker(activity, null, false);
         DateTimePicker picker = activity.dialogHelper;
         Date startDate = activity.date.getStartdate();
-        DateDataObject date = activity.date;
-        picker.setDates(startDate, date.getEnddate());
+        picker.setDates(startDate, activity.date.getEnddate());
         // Time mode is switched on before the picker is placed in the dialog.
         activity.dialogHelper.timeMode = true;
         activity.dialogHelper.setDoneButton(activity);

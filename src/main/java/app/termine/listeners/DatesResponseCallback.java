@@ -26,18 +26,16 @@ public final class DatesResponseCallback implements Callback<ArrayList<DateDataO
         Intrinsics.checkNotNullParameter(response, "response");
         DateListFragment.hideProgress(this.fragment);
         if (response.isSuccessful()) {
-            ArrayList idleDates = (ArrayList) response.body();
+            ArrayList idleDates = response.body();
             // A null body counts as an empty page: loadedCount stays unchanged and the list is
             // still refreshed.
             if (idleDates == null) {
                 idleDates = new ArrayList();
             }
-            DateListFragment dateListFragment = this.fragment;
             // loadedCount sums the dates fetched so far; for example, two pages of 20 give 40.
-            dateListFragment.loadedCount += idleDates.size();
+            this.fragment.loadedCount += idleDates.size();
             this.fragment.dates.addAll(idleDates);
-            DateListFragment dateListFragment2 = this.fragment;
-            dateListFragment2.refreshList(dateListFragment2.dates);
+            this.fragment.refreshList(this.fragment.dates);
             this.fragment.loading = false;
         } else {
             this.fragment.loading = false;

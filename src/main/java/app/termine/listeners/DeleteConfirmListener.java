@@ -72,9 +72,7 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
                 int i = 0;
                 while (true) {
                     int j = i + 1;
-                    DateDataObject date1 = activity.date;
-                    Intrinsics.checkNotNull(date1);
-                    ProductionDataObject production = date1.getProductions().get(i);
+                    ProductionDataObject production = date.getProductions().get(i);
                     Intrinsics.checkNotNullExpressionValue(production, "dateObject!!.productions[i]");
                     ProductionDataObject productionData = production;
                     // Only the first production with this id is handled.
@@ -101,9 +99,7 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
                                 }
                             }
                         }
-                        DateDataObject date2 = activity.date;
-                        Intrinsics.checkNotNull(date2);
-                        date2.getProductions().remove(i);
+                        date.getProductions().remove(i);
                         activity.renderProductions();
                         return;
                     }

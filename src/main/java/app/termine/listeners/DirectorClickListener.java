@@ -31,9 +31,7 @@ public final class DirectorClickListener implements View.OnClickListener {
         Intrinsics.checkNotNull(dateDataObject);
         if (dateDataObject.getDirector() != null) {
             Intent intent = new Intent(termineEditActivity, DetailTeamActivity.class);
-            DateDataObject dateDataObject2 = termineEditActivity.date;
-            Intrinsics.checkNotNull(dateDataObject2);
-            DirectorDataObject director = dateDataObject2.getDirector();
+            DirectorDataObject director = dateDataObject.getDirector();
             Intrinsics.checkNotNull(director);
             // The detail screen receives the director id together with a true IS_DIRECTOR flag.
             intent.putExtra("de.zaltano.synchron.DIRECTOR", director.getDirectorId());

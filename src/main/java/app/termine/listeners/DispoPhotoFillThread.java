@@ -30,8 +30,7 @@ public final class DispoPhotoFillThread extends Thread {
         if (activity != null) {
             DispophotoDataObject photo = this.photo;
             ArrayList<DispophotoDataObject> missingPhotos = this.missingPhotos;
-            DateListFragment fragment = this.fragment;
-            activity.runOnUiThread(new DispoPhotoUploadRunnable(photo, missingPhotos, fragment));
+            activity.runOnUiThread(new DispoPhotoUploadRunnable(photo, missingPhotos, this.fragment));
         }
 
     }

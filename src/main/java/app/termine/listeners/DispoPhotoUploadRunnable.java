@@ -20,9 +20,8 @@ public final class DispoPhotoUploadRunnable implements Runnable {
     public final void run() {
         DispophotoDataObject photo = this.photo;
         ArrayList missingPhotos = this.missingPhotos;
-        DateListFragment fragment = this.fragment;
         // Sends the photo under its own id. The enqueue call returns at once, and the callback,
         // which holds the same list, starts the next upload.
-        Utility.INSTANCE.createRestAPIObject(true).updateDispoPhoto(photo.getDispophotoId(), photo).enqueue(new DispoPhotoUploadCallback(missingPhotos, fragment));
+        Utility.INSTANCE.createRestAPIObject(true).updateDispoPhoto(photo.getDispophotoId(), photo).enqueue(new DispoPhotoUploadCallback(missingPhotos, this.fragment));
     }
 }

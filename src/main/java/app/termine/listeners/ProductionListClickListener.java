@@ -20,10 +20,9 @@ public final class ProductionListClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         TermineEditActivity activity = this.activity;
-        ProductionDataObject productionData = this.productionData;
         // The production must be set on the activity first, because the intent below reads it back
         // from there. Swapping these lines would send the previous production.
-        activity.production = productionData;
+        activity.production = this.productionData;
         Intent intent = new Intent(activity, FastScrollListActivity.class);
         // List type 7 together with request code 106 opens the list for this production and date.
         intent.putExtra("de.zaltano.synchron.LIST_TYPE", 7);

@@ -18,10 +18,9 @@ public final class ProductionLongClickListener implements View.OnLongClickListen
     @Override
     public final boolean onLongClick(View view) {
         TermineEditActivity activity = this.activity;
-        ProductionDataObject productionData = this.productionData;
         // Opens the options dialog for item type 2 with this production's id. Returning true
         // consumes the long click, so the click listener does not also fire.
-        activity.createItemOptionsDialog(2, productionData.getProductionId()).show();
+        activity.createItemOptionsDialog(2, this.productionData.getProductionId()).show();
         return true;
     }
 }

@@ -26,11 +26,9 @@ public final class RecordingManagerClickListener implements View.OnClickListener
         Intrinsics.checkNotNull(date);
         if (date.getRecordingManager() != null) {
             Intent intent = new Intent(activity, DetailTeamActivity.class);
-            DateDataObject date1 = activity.date;
-            Intrinsics.checkNotNull(date1);
             // The manager is read again after the null check above. Only the id and the
             // IS_DIRECTOR flag are passed on.
-            RecordingManagerDataObject recordingManager = date1.getRecordingManager();
+            RecordingManagerDataObject recordingManager = date.getRecordingManager();
             Intrinsics.checkNotNull(recordingManager);
             intent.putExtra("de.zaltano.synchron.RECORDING_MANAGER", recordingManager.getRecordingManagerId());
             // IS_DIRECTOR is always false here, because the id passed is the recording manager's.

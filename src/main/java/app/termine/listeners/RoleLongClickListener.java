@@ -18,10 +18,9 @@ public final class RoleLongClickListener implements View.OnLongClickListener {
     @Override
     public final boolean onLongClick(View view) {
         TermineEditActivity activity = this.activity;
-        RoleDataObject roleData = this.roleData;
         // Item type 3 with this role's id opens its options. Returning true consumes the long
         // click, so no plain click follows.
-        activity.createItemOptionsDialog(3, roleData.getRoleId()).show();
+        activity.createItemOptionsDialog(3, this.roleData.getRoleId()).show();
         return true;
     }
 }

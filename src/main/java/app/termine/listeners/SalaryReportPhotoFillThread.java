@@ -30,8 +30,7 @@ public final class SalaryReportPhotoFillThread extends Thread {
         if (activity != null) {
             SalaryReportPhotoDataObject photo = this.photo;
             ArrayList<SalaryReportPhotoDataObject> missingPhotos = this.missingPhotos;
-            DateListFragment fragment = this.fragment;
-            activity.runOnUiThread(new PhotoUploadTask(photo, missingPhotos, fragment));
+            activity.runOnUiThread(new PhotoUploadTask(photo, missingPhotos, this.fragment));
         }
 
     }

@@ -27,9 +27,7 @@ public final class StudioClickListener implements View.OnClickListener {
         // without a studio id.
         if (date.getStudio() != null) {
             Intent intent = new Intent(activity, DetailStudioAtelierActivity.class);
-            DateDataObject date1 = activity.date;
-            Intrinsics.checkNotNull(date1);
-            StudioDataObject studio = date1.getStudio();
+            StudioDataObject studio = date.getStudio();
             Intrinsics.checkNotNull(studio);
             intent.putExtra("de.zaltano.synchron.STUDIO", studio.getStudioId());
             // IS_STUDIO is always true from this listener.
