@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.widget.TextView;
 
 import de.zaltano.synchron.buchhaltung.payment.PaymentEditActivity;
-import de.zaltano.synchron.model.PaymentDataObject;
 import de.zaltano.synchron.model.PaymentDetailDataObject;
 
 import java.util.Arrays;
@@ -29,8 +28,7 @@ public final class AmountConfirmDialogListener implements DialogInterface.OnClic
         // %,.2f in the German locale, e.g. 1234.5 shows as 1.234,50, which parseAmount reads back.
         String s = String.format(Locale.GERMANY, "%,.2f", Arrays.copyOf(new Object[]{activity.sumAmounts()}, 1));
         textView.setText(s);
-        PaymentDataObject paymentDataObject = activity.payment;
-        PaymentDetailDataObject paymentDetailDataObject2 = paymentDataObject.getPaymentDetails();
+        PaymentDetailDataObject paymentDetailDataObject2 = activity.payment.getPaymentDetails();
         if (paymentDetailDataObject2 != null) {
             // The amount is stored only when payment details exist; the text view is updated
             // either way.

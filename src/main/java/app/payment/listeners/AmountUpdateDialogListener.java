@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.widget.TextView;
 
 import de.zaltano.synchron.buchhaltung.payment.PaymentEditActivity;
-import de.zaltano.synchron.model.PaymentDataObject;
 import de.zaltano.synchron.model.PaymentDetailDataObject;
 
 import java.util.Arrays;
@@ -29,8 +28,7 @@ public final class AmountUpdateDialogListener implements DialogInterface.OnClick
         // %,.2f in the German locale, e.g. 1234.5 shows as 1.234,50, which parseAmount reads back.
         String s = String.format(Locale.GERMANY, "%,.2f", Arrays.copyOf(new Object[]{activity.sumAmounts()}, 1));
         textView.setText(s);
-        PaymentDataObject paymentDataObject = activity.payment;
-        PaymentDetailDataObject paymentDetails = paymentDataObject.getPaymentDetails();
+        PaymentDetailDataObject paymentDetails = activity.payment.getPaymentDetails();
         if (paymentDetails != null) {
             // The amount is stored only when payment details exist, but the text view is updated
             // either way.

@@ -1,6 +1,5 @@
 package app.payment.listeners;
 
-import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
 import de.zaltano.synchron.buchhaltung.payment.PaymentEditActivity;
@@ -20,9 +19,8 @@ public final class DeviationCheckChangeListener implements CompoundButton.OnChec
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         PaymentEditActivity activity = this.activity;
         PaymentDataObject paymentDataObject = activity.payment;
-        CheckBox deviationCheckBoxView = activity.deviationCheckBox;
         // The flag is the inverse of the box: checked means no consultation outstanding.
-        paymentDataObject.setConsultationOutstanding(!deviationCheckBoxView.isChecked());
+        paymentDataObject.setConsultationOutstanding(!activity.deviationCheckBox.isChecked());
         // Called after the flag is stored so the view shows the new state.
         activity.updateDeviationView();
     }

@@ -57,8 +57,7 @@ public final class OpenContactListener implements View.OnClickListener {
            // here.
            contactActivity.putExtra("de.zaltano.synchron.LOCAL_BRANCH", localBranch);
         } else {
-            PaymentDataObject currentPayment = activity.payment;
-            contactActivity.putExtra("de.zaltano.synchron.COMPANY", currentPayment.getCompany());
+            contactActivity.putExtra("de.zaltano.synchron.COMPANY", activity.payment.getCompany());
         }
 
         activity.startActivity(contactActivity);

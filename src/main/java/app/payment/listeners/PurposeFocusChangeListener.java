@@ -1,10 +1,8 @@
 package app.payment.listeners;
 
 import android.view.View;
-import android.widget.TextView;
 
 import de.zaltano.synchron.buchhaltung.payment.PaymentEditActivity;
-import de.zaltano.synchron.model.PaymentDataObject;
 import de.zaltano.synchron.model.PaymentDetailDataObject;
 
 /**
@@ -23,12 +21,10 @@ public final class PurposeFocusChangeListener implements View.OnFocusChangeListe
         // The purpose is written only when focus leaves the field, so text typed while focused is
         // not yet stored.
         if (!hasFocus) {
-            PaymentDataObject paymentDataObject = activity.payment;
-            PaymentDetailDataObject paymentDetailDataObject = paymentDataObject.getPaymentDetails();
+            PaymentDetailDataObject paymentDetailDataObject = activity.payment.getPaymentDetails();
             // Without payment details the typed text is not kept in the payment.
             if (paymentDetailDataObject != null) {
-                TextView textView = activity.paymentUsageTextView;
-                paymentDetailDataObject.setPurpose(textView.getText().toString());
+                paymentDetailDataObject.setPurpose(activity.paymentUsageTextView.getText().toString());
             }
         }
     }

@@ -3,7 +3,6 @@ package app.payment.listeners;
 import android.content.DialogInterface;
 
 import de.zaltano.synchron.buchhaltung.payment.PaymentEditActivity;
-import de.zaltano.synchron.model.PaymentDataObject;
 
 /**
  * click listener created in {@link PaymentEditActivity}
@@ -24,14 +23,12 @@ public final class RemoveInvoiceListener implements DialogInterface.OnClickListe
         PaymentEditActivity activity = this.activity;
         Object item = this.item;
         dialog.dismiss();
-        PaymentDataObject paymentDataObject = activity.payment;
         // Removes one matching entry from the payment's invoices; an absent item leaves them
         // unchanged.
-        paymentDataObject.getInvoices().remove(item);
+        activity.payment.getInvoices().remove(item);
         // The total is recomputed before the list is shown again, so sum and list agree.
         activity.updateTotalSum();
-        PaymentDataObject paymentDataObject2 = activity.payment;
         // The payment is read again so the shown list is the shortened one.
-        activity.showItems(paymentDataObject2.getInvoices());
+        activity.showItems(activity.payment.getInvoices());
     }
 }

@@ -3,7 +3,6 @@ package app.payment.listeners;
 import android.content.DialogInterface;
 
 import de.zaltano.synchron.buchhaltung.payment.PaymentEditActivity;
-import de.zaltano.synchron.model.PaymentDataObject;
 
 /**
  * created when the user wants to remove a salary report
@@ -24,14 +23,12 @@ public final class RemoveSalaryReportListener implements DialogInterface.OnClick
         PaymentEditActivity activity = this.activity;
         Object item = this.item;
         dialog.dismiss();
-        PaymentDataObject paymentDataObject = activity.payment;
         // Removes one matching entry from the payment's own collection; an absent item leaves it
         // unchanged.
-        paymentDataObject.getSalaryReports().remove(item);
+        activity.payment.getSalaryReports().remove(item);
         // The total is recomputed before the list is shown again, so sum and list match.
         activity.updateTotalSum();
-        PaymentDataObject paymentDataObject2 = activity.payment;
         // The payment is read again so the shown list is the one just shortened.
-        activity.showItems(paymentDataObject2.getSalaryReports());
+        activity.showItems(activity.payment.getSalaryReports());
     }
 }

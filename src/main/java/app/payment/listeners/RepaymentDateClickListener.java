@@ -4,7 +4,6 @@ import android.app.DatePickerDialog;
 import android.view.View;
 
 import de.zaltano.synchron.buchhaltung.payment.PaymentEditActivity;
-import de.zaltano.synchron.model.PaymentDataObject;
 import de.zaltano.synchron.model.PaymentDetailDataObject;
 
 import java.util.Calendar;
@@ -28,8 +27,7 @@ public final class RepaymentDateClickListener implements View.OnClickListener {
         activity.hasChanges = true;
         Calendar calendarInstance = Calendar.getInstance();
 
-        PaymentDataObject paymentDataObject = activity.payment;
-        PaymentDetailDataObject paymentDetailDataObject = paymentDataObject.getRefundDetails();
+        PaymentDetailDataObject paymentDetailDataObject = activity.payment.getRefundDetails();
         // Refund details and their date must be present; the picker starts on the stored date.
         calendarInstance.setTimeInMillis(paymentDetailDataObject.getDate().getTime());
         // MONTH is zero-based.

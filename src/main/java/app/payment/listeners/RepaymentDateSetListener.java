@@ -2,7 +2,6 @@ package app.payment.listeners;
 
 import android.app.DatePickerDialog;
 import android.widget.DatePicker;
-import android.widget.TextView;
 
 import de.zaltano.synchron.buchhaltung.payment.PaymentEditActivity;
 import de.zaltano.synchron.model.PaymentDataObject;
@@ -34,9 +33,8 @@ public final class RepaymentDateSetListener implements DatePickerDialog.OnDateSe
                 // delivers.
                 paymentDetailDataObject2.setDate(new Date(year - 1900, month, day));
             }
-            TextView textView = activity.rePaymentDateTextView;
             // Shown as dd.MM.yyyy, e.g. day 5 with month index 2 gives 05.03. and the year.
-            textView.setText(new SimpleDateFormat("dd.MM.yyyy").format(new Date(year - 1900, month, day)));
+            activity.rePaymentDateTextView.setText(new SimpleDateFormat("dd.MM.yyyy").format(new Date(year - 1900, month, day)));
             // Cleared so the next pick goes to the payment date unless the refund date is clicked
             // again.
             activity.hasChanges = false;
@@ -50,7 +48,6 @@ public final class RepaymentDateSetListener implements DatePickerDialog.OnDateSe
         if (paymentDetailDataObject != null) {
             paymentDetailDataObject.setDate(new Date(year - 1900, month, day));
         }
-        TextView textView2 = activity.paymentDateTextView;
-        textView2.setText(new SimpleDateFormat("dd.MM.yyyy").format(new Date(year - 1900, month, day)));
+        activity.paymentDateTextView.setText(new SimpleDateFormat("dd.MM.yyyy").format(new Date(year - 1900, month, day)));
     }
 }
