@@ -28,9 +28,7 @@ public final class EventsTimeUpCheckListener implements CompoundButton.OnChecked
     ApplicationContext.Companion.getPreferences().edit().putBoolean("show_events_time_up", checked).apply();
     DateListFragment terminlist = this.activity.contentFragment;
     Intrinsics.checkNotNull(terminlist);
-    DateListFragment terminlist2 = this.activity.contentFragment;
-    Intrinsics.checkNotNull(terminlist2);
     // Rebuilds the list from the fragment's current dates so the new setting takes effect.
-    terminlist.refreshList(terminlist2.dates);
+    terminlist.refreshList(terminlist.dates);
   }
 }

@@ -63,9 +63,8 @@ public final class FcmTokenListener implements OnCompleteListener<String> {
               .putString("de.zaltano.synchron.UUID", deviceUUIDString)
               .apply();
         }
-        Utility utility = Utility.INSTANCE;
         // Only the UUID goes through Utility.encode. The token is sent as it is.
-        utility.createRestAPIObject(true).setDeviceToken(regId, utility.encode(deviceUUIDString)).enqueue(new FcmTokenCallback(this.activity));
+        Utility.INSTANCE.createRestAPIObject(true).setDeviceToken(regId, Utility.INSTANCE.encode(deviceUUIDString)).enqueue(new FcmTokenCallback(this.activity));
       }
     }
   }
