@@ -37,23 +37,23 @@ public final class MessagingService extends FirebaseMessagingService {
         // printed, so it may be null.
         String messageId = message.getMessageId();
 
-        System.out.print((Object) "fcm-message id:");
-        System.out.print((Object) messageId);
+        System.out.print("fcm-message id:");
+        System.out.print(messageId);
         Map<String, String> data = message.getData();
         if (!data.isEmpty()) {
-            String text = (String) message.getData().get("message");
-            String badge = (String) message.getData().get("badge");
+            String text = message.getData().get("message");
+            String badge = message.getData().get("badge");
             // "badge", "alert_type" and "id" must be decimal integers when present. Missing values
             // fall back to 0, -1 and 0, and alertType -1 gets the default title "Synchron".
             int badgeCount = badge != null ? Integer.parseInt(badge) : 0;
 
-            String alertTypeValue = (String) message.getData().get("alert_type");
+            String alertTypeValue = message.getData().get("alert_type");
             int alertType = -1;
             if (alertTypeValue != null) {
                 alertType = Integer.parseInt(alertTypeValue);
             }
 
-            String objectIdValue = (String) message.getData().get("id");
+            String objectIdValue = message.getData().get("id");
             int objectId;
             if (objectIdValue != null) {
                 objectId = Integer.parseInt(objectIdValue);
