@@ -37,7 +37,7 @@ public final class LogoutResponseCallback implements Callback<ResponseBody> {
       Intent intent = new Intent(activity, LoginActivity.class);
       activity.startActivity(intent);
       activity.finish();
-      System.out.print((Object) "logout user successful");
+      System.out.print("logout user successful");
     } else {
       // On a server error the user stays logged in locally.
       SynchronMainActivity.handleErrorResponse(this.activity, response);

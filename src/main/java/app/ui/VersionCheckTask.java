@@ -68,9 +68,9 @@ public final class VersionCheckTask extends AsyncTask {
             this.listener.onFlag(false);
         }
         StringBuilder message = UiHelper.startBuilder("Current version ");
-        message.append((Object) this.currentVersion);
+        message.append(this.currentVersion);
         message.append("playstore version ");
-        message.append((Object) s);
+        message.append(s);
         Log.d("update", message.toString());
     }
 }
