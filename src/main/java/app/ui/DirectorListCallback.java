@@ -103,12 +103,11 @@ public final class DirectorListCallback implements Callback<ArrayList<DirectorDa
             }
             query.close();
             fastScrollListActivity.currentItems = storedDirectors;
-            FastScrollListActivity fastScrollListActivity2 = this.activity;
-            ArrayList arrayList = fastScrollListActivity2.currentItems;
+            ArrayList arrayList = fastScrollListActivity.currentItems;
             // When no directors are stored, showItems is not called.
             if ((arrayList == null ? 0 : arrayList.size()) > 0) {
                 ArrayList objList;
-                ArrayList arrayList2 = fastScrollListActivity2.currentItems;
+                ArrayList arrayList2 = fastScrollListActivity.currentItems;
                 if (!(arrayList2 instanceof ArrayList)) {
                     arrayList2 = null;
                 }

@@ -3,7 +3,6 @@ package app.ui;
 import app.util.ErrorMessages;
 
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import app.liststore.ListStoreDatabase;
@@ -59,10 +58,9 @@ public final class ProductionTypeCallback implements Callback<ArrayList<Producti
             // Reload the stored production types, ordered by name
             ListStoreDatabase storedTypes = ApplicationContext.Companion.getDatabase();
             ArrayList productionTypes = new ArrayList();
-            SQLiteDatabase database = storedTypes.database;
             // The query orders rows by name ascending. The cursor is closed in finally even if
             // reading a row throws.
-            Cursor cursor = database.query(false, "production_type", new String[]{"id", "title", "name"}, null, null, null, null, "name ASC", null);
+            Cursor cursor = storedTypes.database.query(false, "production_type", new String[]{"id", "title", "name"}, null, null, null, null, "name ASC", null);
             try {
                 if (cursor.getCount() > 0) {
                     cursor.moveToFirst();

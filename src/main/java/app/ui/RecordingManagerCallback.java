@@ -66,11 +66,10 @@ public final class RecordingManagerCallback implements Callback {
                     if (recordingManager.getDisable()) {
                         int recordingManagerId = recordingManager.getRecordingManagerId();
                         java.lang.String string = "Database";
-                        ListStoreDatabase listStoreDatabase1 = listStoreDatabase;
-                        listStoreDatabase1.psDeleteRecordingManager.
+                        listStoreDatabase.psDeleteRecordingManager.
                                 bindLong(1, recordingManagerId);
                         // A delete that matches no row is only logged and does not stop the batch.
-                        if (listStoreDatabase1.psDeleteRecordingManager.executeUpdateDelete() == 0)
+                        if (listStoreDatabase.psDeleteRecordingManager.executeUpdateDelete() == 0)
                             Log.e(string, "Failed: psDeleteRecordingManager");
                         // The bindings are cleared so the shared statement starts unbound for the
                         // next disabled manager.

@@ -24,7 +24,6 @@ public final class ViewHolderClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         Function2 handler = this.handler;
-        RecyclerView.ViewHolder viewHolder = this.viewHolder;
-        handler.invoke(UiHelper.getHolderId(handler, "$event", viewHolder, "$this_listen"), viewHolder.getItemViewType());
+        handler.invoke(UiHelper.getHolderId(handler, "$event", this.viewHolder, "$this_listen"), this.viewHolder.getItemViewType());
     }
 }
