@@ -17,10 +17,9 @@ public final class ItemTapListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         final Function2 eventCallback = action;
-        final RecyclerView.ViewHolder viewHolder = this.holder;
 
         // The position is looked up when tapped, not when the row was bound.
-        eventCallback.invoke(UiHelper.getHolderId(eventCallback, "$event", viewHolder, "$this_listen"), viewHolder.getItemViewType());
+        eventCallback.invoke(UiHelper.getHolderId(eventCallback, "$event", this.holder, "$this_listen"), this.holder.getItemViewType());
     }
 
     public ItemTapListener(Function2 action, RecyclerView.ViewHolder holder) {

@@ -17,11 +17,10 @@ public final class ReportRowClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         final Function2 eventCallback = action;
-        final RecyclerView.ViewHolder viewHolder = this.holder;
 
         // The position is looked up at click time, not at bind time, so it reflects the holder's
         // current place in the list.
-        eventCallback.invoke(UiHelper.getHolderId(eventCallback, "$event", viewHolder, "$this_listen"), viewHolder.getItemViewType());
+        eventCallback.invoke(UiHelper.getHolderId(eventCallback, "$event", this.holder, "$this_listen"), this.holder.getItemViewType());
     }
 
     public ReportRowClickListener(Function2 action, RecyclerView.ViewHolder holder) {

@@ -3,8 +3,6 @@ package app.accounting.ui;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.viewpager.widget.ViewPager;
-
 import ui.helpers.UiHelper;
 import de.zaltano.synchron.R;
 import de.zaltano.synchron.buchhaltung.InvoiceSalaryReportYearPageViewActivity;
@@ -69,9 +67,8 @@ public final class YearTextClickListener implements View.OnClickListener {
 
                 // No break after a match. If a year occurs twice, the last match decides the page.
                 if (builder.append(suffix).toString().equals(text)) {
-                    ViewPager pager = activity.pager;
                     // true animates the page change.
-                    pager.setCurrentItem(index, true);
+                    activity.pager.setCurrentItem(index, true);
                 }
 
                 // Stops after the last index; size was read once before the loop.
