@@ -19,9 +19,8 @@ public final class ItemClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Function2<Integer, Integer, Unit> event = this.event;
-        RecyclerView.ViewHolder viewHolder = this.viewHolder;
         // Both values are read from the holder at click time, so a rebound holder reports its
         // current data.
-        event.invoke(viewHolder.getAdapterPosition(), viewHolder.getItemViewType());
+        event.invoke(this.viewHolder.getAdapterPosition(), this.viewHolder.getItemViewType());
     }
 }

@@ -1,6 +1,5 @@
 package app.camera.picker;
 
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ImageButton;
@@ -48,8 +47,7 @@ public final class UploadPhotoListener implements View.OnClickListener {
         // Upload works only after a capture. Once the preview has been closed, imageUri is null
         // and this throws.
         Intrinsics.checkNotNull(uri);
-        Bitmap bitmap = activity.bitmap;
-        PhotoSaveTask photoSaveTask = new PhotoSaveTask(uri, activity, 0, bitmap, false, 16);
+        PhotoSaveTask photoSaveTask = new PhotoSaveTask(uri, activity, 0, activity.bitmap, false, 16);
         // The capture fields are not cleared here. The next capture overwrites all four of them.
         photoSaveTask.execute(activity.photoPath);
 
