@@ -4,11 +4,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import de.zaltano.synchron.buchhaltung.invoice.InvoiceListActivity;
-import de.zaltano.synchron.model.InvoiceDataObject;
 import ui.helpers.UiHelper;
 import kotlin.jvm.internal.Intrinsics;
-
-import java.util.List;
 
 /**
  * Listener for clearing invoice selection.
@@ -23,10 +20,9 @@ public final class ClearSelectionClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(final View view) {
-		List<InvoiceDataObject> selectedInvoices = activity.selectedInvoices;
 		// This empties the selection list in place, so the activity's field keeps the same list
 		// object.
-		selectedInvoices.removeAll(activity.selectedInvoices);
+		activity.selectedInvoices.removeAll(activity.selectedInvoices);
 		// The list is redrawn with the selection now empty.
 		activity.showInvoices(activity.availableInvoices);
 		TextView selectedInvoiceAmountTextView =

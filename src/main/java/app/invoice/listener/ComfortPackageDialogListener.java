@@ -19,8 +19,7 @@ public final class ComfortPackageDialogListener implements View.OnClickListener 
 
     @Override
     public final void onClick(View view) {
-        final InvoiceEditActivity invoiceEditActivity = this.activity;
-        AlertDialog.Builder builder = new AlertDialog.Builder(invoiceEditActivity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
         builder.setTitle(R.string.need_comfort_package_dialog_title);
         builder.setMessage(R.string.need_comfort_package_dialog_message);
         builder.setNeutralButton(R.string.need_comfort_package_dialog_ok, ComfortPackageDismissListener.INSTANCE);

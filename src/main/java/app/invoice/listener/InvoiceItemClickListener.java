@@ -24,7 +24,6 @@ public final class InvoiceItemClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View it) {
         final Function2 event = action;
-        final RecyclerView.ViewHolder holder = this.holder;
-        event.invoke(UiHelper.getHolderId(event, "$event", holder, "$this_listen"), holder.getItemViewType());
+        event.invoke(UiHelper.getHolderId(event, "$event", this.holder, "$this_listen"), this.holder.getItemViewType());
     }
 }

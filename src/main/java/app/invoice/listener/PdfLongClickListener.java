@@ -40,8 +40,7 @@ public final class PdfLongClickListener implements View.OnLongClickListener {
 					activity.getString(
 							R.string.invoice_salary_report_delete_pdf)
 			};
-			InvoiceEditActivity activity = this.activity;
-			builder.setItems(items, new InvoiceEditDeleteClickListener(activity));
+			builder.setItems(items, new InvoiceEditDeleteClickListener(this.activity));
 			builder.setCancelable(true);
 			builder.setNegativeButton(R.string.invoice_salary_report_cancel_delete_pdf,
 					InvoiceDismissListenerG.INSTANCE);
