@@ -1,7 +1,6 @@
 package app.login;
 
 import android.app.AlertDialog;
-import android.app.KeyguardManager;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
@@ -54,10 +53,9 @@ public final class FingerprintClickListener implements View.OnClickListener {
             String buttonText;
             DialogInterface.OnClickListener buttonListener;
             if (fingerprintManager.hasEnrolledFingerprints()) {
-                KeyguardManager keyguardManager = loginActivity.keyguardManager;
                 // A key that requires user authentication can only be generated while a secure
                 // lock screen is set up.
-                if (keyguardManager.isKeyguardSecure()) {
+                if (loginActivity.keyguardManager.isKeyguardSecure()) {
                     try {
                         KeyGenerator keyGenerator = KeyGenerator.getInstance("AES", "AndroidKeyStore");
                         loginActivity.keyGenerator = keyGenerator;

@@ -103,8 +103,7 @@ public final class NewPasswordResponseCallback implements Callback<ResponseBody>
                 } else {
                     Log.d("PasswordLostActivity", "unknown error");
                     a.errorTextView.setText(ErrorMessages.getErrorMessage(0));
-                    ApplicationContext.Companion holder = ApplicationContext.Companion;
-                    holder.showLayoutTemporarily(a.errorLayout);
+                    ApplicationContext.Companion.showLayoutTemporarily(a.errorLayout);
                 }
             }
         } else {

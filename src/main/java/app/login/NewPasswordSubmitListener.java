@@ -65,8 +65,7 @@ public final class NewPasswordSubmitListener implements View.OnClickListener {
                 }
             } else {
                 a.errorTextView.setText("PASSW\u00d6RTER UNGLEICH");
-                ApplicationContext.Companion holder = ApplicationContext.Companion;
-                holder.showLayoutTemporarily(a.errorLayout);
+                ApplicationContext.Companion.showLayoutTemporarily(a.errorLayout);
             }
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("mPassword2EditText");

@@ -35,8 +35,7 @@ public final class PasswordLostSubmitListener implements View.OnClickListener {
 
             if (!ErrorMessages.isValidEmail(textForEmail)) {
                 a.errorTextView.setText("KEINE G\u00dcLTIGE E-MAIL-ADRESSE");
-                ApplicationContext.Companion holder = ApplicationContext.Companion;
-                holder.showLayoutTemporarily(a.errorLayout);
+                ApplicationContext.Companion.showLayoutTemporarily(a.errorLayout);
                 return;
             }
             a.progressLayout.setVisibility(View.VISIBLE);

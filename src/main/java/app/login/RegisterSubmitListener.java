@@ -110,8 +110,7 @@ public final class RegisterSubmitListener implements View.OnClickListener {
                                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(a);
 
                                     if (alertTitle != null) {
-                                        Locale g = Locale.GERMANY;
-                                        String alertFinalTitle = alertTitle.toUpperCase(g);
+                                        String alertFinalTitle = alertTitle.toUpperCase(Locale.GERMANY);
 
                                         alertDialog.setTitle(alertFinalTitle);
                                         alertDialog.setMessage(alertMessage);

@@ -17,8 +17,7 @@ public final class RetryLoginListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        LoginActivity loginActivity = this.activity;
-        loginActivity.performLogin();
+        this.activity.performLogin();
         dialog.dismiss();
     }
 }
