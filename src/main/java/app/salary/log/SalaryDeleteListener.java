@@ -16,8 +16,7 @@ public class SalaryDeleteListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface arg0, int arg1) {
         SalaryLongClickListener longClickListener = this.longClickListener;
         final SalaryLogAdapter adapter = longClickListener.adapter;
-        final int pos = this.longClickListener.position;
 
-        adapter.listener.deleteSalary(pos);
+        adapter.listener.deleteSalary(this.longClickListener.position);
     }
 }
