@@ -4,10 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import de.zaltano.synchron.buchhaltung.salaryReport.SalaryReportListActivity;
-import de.zaltano.synchron.model.SalaryReportDataObject;
 import ui.helpers.UiHelper;
-
-import java.util.ArrayList;
 
 /**
  * a listener that clears the selected reports
@@ -23,10 +20,9 @@ public final class ClearSelectionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
-        ArrayList<SalaryReportDataObject> selected = activity.selectedReports;
         // removeAll with the list itself empties it in place, so every holder of this same list
         // sees it empty.
-        selected.removeAll(selected);
+        activity.selectedReports.removeAll(activity.selectedReports);
         activity.showReports(activity.allReports);
         TextView amountTextView = activity.selectedReportAmountTextView;
         if (amountTextView == null) {

@@ -20,8 +20,7 @@ public final class NumberPickerConfirmListener implements DialogInterface.OnClic
     @Override
     public final void onClick(DialogInterface dialog, int id) {
         SalaryReportEditActivity this$0 = activity;
-        NumberPicker picker = this.picker;
-        this$0.salaryReport.setCounter(picker.getCurrent());
+        this$0.salaryReport.setCounter(this.picker.getCurrent());
         // The views are refreshed after the counter is set, so they show the new value.
         this$0.refreshViews();
         // Cleared on every confirm, even when the value did not change.

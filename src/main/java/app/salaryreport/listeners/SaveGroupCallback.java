@@ -1,7 +1,6 @@
 package app.salaryreport.listeners;
 
 import android.util.Log;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import de.zaltano.synchron.buchhaltung.salaryReport.SalaryReportGroupActivity;
@@ -35,9 +34,8 @@ public final class SaveGroupCallback implements Callback<okhttp3.ResponseBody> {
             SalaryReportGroupActivity context = this.activity;
             TextView textView = this.activity.errorTextView;
 
-            RelativeLayout layout = this.activity.errorLayout;
 
-            context.showResponseError(response, textView, layout);
+            context.showResponseError(response, textView, this.activity.errorLayout);
         }
     }
 
