@@ -145,8 +145,7 @@ public final class MessagingService extends FirebaseMessagingService {
             holder.getPreferences().edit().putString("de.zaltano.synchron.UUID", vendorId).apply();
         }
 
-        Utility utility = Utility.INSTANCE;
-        utility.createRestAPIObject(true).setDeviceToken(token, utility.encode(vendorId))
+        Utility.INSTANCE.createRestAPIObject(true).setDeviceToken(token, Utility.INSTANCE.encode(vendorId))
                 .enqueue(new TokenUploadCallback());
     }
 }
