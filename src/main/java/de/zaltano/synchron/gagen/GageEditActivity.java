@@ -156,11 +156,10 @@ public final class GageEditActivity extends AppCompatActivity {
                         TaxInfoDataObject tax = response.body();
                         if (tax != null) {
                             tax.getPurchaseTax7();
-                            Boolean purchaseTaxLiable = tax.purchaseTaxLiable;
                             // The rate is chosen only when the account is liable for purchase tax.
                             // The order is 7, then 5, then 16, otherwise 19. If not liable, the
                             // salary keeps its initial rate and the tax field is left as laid out.
-                            if (purchaseTaxLiable) {
+                            if (tax.purchaseTaxLiable) {
                                 if (tax.purchaseTax7) {
                                     getSalary().setPurchaseTax(7);
                                 } else {
