@@ -35,10 +35,6 @@ public final class YearClickListener implements View.OnClickListener {
         Calendar startDate = activity.toCalendar(from);
         Calendar endDate = activity.toCalendar(to);
         int yearDifference = endDate.get(Calendar.YEAR) - startDate.get(Calendar.YEAR);
-        // a year is only counted once month and day of the end date have been reached
-        int yearSpan = startDate.get(Calendar.MONTH) > endDate.get(Calendar.MONTH)
-                || startDate.get(Calendar.MONTH) == endDate.get(Calendar.MONTH) && startDate.get(Calendar.DAY_OF_MONTH) > endDate.get(Calendar.DAY_OF_MONTH)
-                ? yearDifference - 1 : yearDifference;
         int lastYear = activity.toCalendar(activity.selectedTo).get(Calendar.YEAR);
         int currentYear = activity.calendar.get(Calendar.YEAR);
         ArrayList years = new ArrayList<>();

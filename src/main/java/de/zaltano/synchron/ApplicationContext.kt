@@ -30,8 +30,6 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 import java.io.IOException
-import java.io.UnsupportedEncodingException
-import java.net.URLEncoder
 import java.sql.SQLException
 
 /**
@@ -97,15 +95,6 @@ class ApplicationContext : Application() {
         // Checks whether any installed app can handle the address.
         @JvmStatic
         fun canOpenUrl(url: String): Boolean {
-
-            var str = "";
-            try {
-                str = URLEncoder.encode(url, "utf-8");
-            } catch (e: UnsupportedEncodingException) {
-                Log.e("ApplicationContext", "error encoding url: " + url);
-                e.printStackTrace();
-            }
-
             val i = Intent(Intent.ACTION_VIEW, Uri.parse(url));
 
             val list = context.packageManager.queryIntentActivities(i, 0);

@@ -6,7 +6,6 @@ import android.view.View;
 
 import de.zaltano.synchron.termine.detailansichten.DetailCompanyActivity;
 
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 public final class CompanyWebsiteListener implements View.OnClickListener {
@@ -28,7 +27,6 @@ public final class CompanyWebsiteListener implements View.OnClickListener {
       } else {
          startsWithHttp = StringsKt.startsWith(url, "http", false);
       }
-      Intrinsics.checkNotNull(startsWithHttp);
 
       String target;
       if (!startsWithHttp) {

@@ -52,12 +52,4 @@ public final class TokenUploadCallback implements Callback<ResponseBody> {
             Log.e("FCM-SERVICE", "error reading device token response", throwable);
         }
     }
-
-    // rethrows checked exceptions without declaring them
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-        // The cast to T is erased at runtime, so the original throwable is thrown unchanged. The
-        // return type only lets callers write "throw".
-        throw (T) thrown;
-    }
 }
