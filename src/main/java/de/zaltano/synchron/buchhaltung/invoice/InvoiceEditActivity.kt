@@ -193,7 +193,11 @@ class InvoiceEditActivity : AppCompatActivity(), DownloadTask.DownloadListener, 
             // Only the download URL is taken from the fetched invoice; everything else stays as
             // passed in the intent.
             invoice?.let {
+              val unchanged = invoiceHash == computeInvoiceHash(it)
               it.downloadURL = response.body()?.downloadURL
+              // The server's download URL is no edit: an unchanged invoice stays unchanged, also
+              // when this answer comes after the settings.
+              if (unchanged) invoiceHash = computeInvoiceHash(it)
             }
             // Numbered invoices show prefix, counter, suffix and the PDF button; custom ones show
             // the free-text number field.
