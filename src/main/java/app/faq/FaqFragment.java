@@ -79,7 +79,7 @@ public class FaqFragment extends Fragment {
 
         // build URL
         String userName = ApplicationContext.preferences.getString("de.zaltano.synchron.USER", null);
-        String password = ApplicationContext.preferences.getString("de.zaltano.synchron.PASSWORD", null);
+        String password = ApplicationContext.encryptedPreferences.getString("de.zaltano.synchron.PASSWORD", null);
         String requestUrl = String.format("https://login.portal.example/index.php?username=%s&password=%s&is_app=1", userName, AppUtils.md5Hex(password));
         web_view.loadUrl(requestUrl);
 

@@ -13,7 +13,7 @@ class FingerprintAuthCallback(val dialog: AlertDialog, val activity: LoginActivi
     override fun onAuthenticationSucceeded(result: FingerprintManager.AuthenticationResult) {
         dialog.dismiss()
         activity.username = activity.emailEditText.text.toString().lowercase().replace(" ", "")
-        activity.password = ApplicationContext.preferences.getString("de.zaltano.synchron.PASSWORD", "")
+        activity.password = ApplicationContext.encryptedPreferences.getString("de.zaltano.synchron.PASSWORD", "")
         activity.passwordEditText.setText(activity.password)
         activity.performLogin()
     }

@@ -65,7 +65,7 @@ public final class NewPasswordResponseCallback implements Callback<ResponseBody>
             relativeLayout.setVisibility(View.GONE);
             if (response.isSuccessful()) {
                 ApplicationContext.Companion holder = ApplicationContext.Companion;
-                SharedPreferences.Editor editor = holder.getPreferences().edit();
+                SharedPreferences.Editor editor = holder.getEncryptedPreferences().edit();
                 editor.putString("de.zaltano.synchron.PASSWORD", activity.password);
                 editor.apply();
 

@@ -241,7 +241,7 @@ class LoginActivity : AppCompatActivity() {
                         ApplicationContext.database.clearAllTables()
                     }
                     editor.putString("de.zaltano.synchron.USER", username)
-                    editor.putString("de.zaltano.synchron.PASSWORD", password)
+                    ApplicationContext.encryptedPreferences.edit().putString("de.zaltano.synchron.PASSWORD", password).apply()
                     editor.putString("de.zaltano.synchron.ACCESS_TOKEN", accessToken)
                     editor.apply()
                     val main = Intent(this@LoginActivity, SynchronMainActivity::class.java)

@@ -92,7 +92,7 @@ class StartupActivity : Activity(), FlagCallback {
         val preferences = holder.preferences
         if (preferences.getBoolean("de.zaltano.synchron.AUTOLOGIN", false)) {
             val user = holder.preferences.getString("de.zaltano.synchron.USER", null)
-            val password = holder.preferences.getString("de.zaltano.synchron.PASSWORD", null)
+            val password = holder.encryptedPreferences.getString("de.zaltano.synchron.PASSWORD", null)
             mProgressIndicator.visibility = View.VISIBLE
 
             var pInfo: PackageInfo? = null

@@ -87,7 +87,7 @@ object Utility {
             httpClient.addInterceptor(
                 BasicAndBearerAuthInterceptor(
                     preferences.getString("de.zaltano.synchron.USER", "")!!,
-                    AppUtils.md5Hex(preferences.getString("de.zaltano.synchron.PASSWORD", ""))
+                    AppUtils.md5Hex(ApplicationContext.encryptedPreferences.getString("de.zaltano.synchron.PASSWORD", ""))
                 )
             )
 
@@ -130,7 +130,7 @@ object Utility {
             httpClient.addInterceptor(
                 BasicAndBearerAuthInterceptor(
                     preferences.getString("de.zaltano.synchron.USER", "")!!,
-                    AppUtils.md5Hex(preferences.getString("de.zaltano.synchron.PASSWORD", ""))
+                    AppUtils.md5Hex(ApplicationContext.encryptedPreferences.getString("de.zaltano.synchron.PASSWORD", ""))
                 )
             )
 

@@ -97,6 +97,7 @@ public class LoginTest
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Program.follow(login, SynchronMainActivity.class);
         assertTrue(de.zaltano.synchron.termine.Jobs.get("neu@example.org", "/api/v25/account").contains("\"keep_data\":true"));
+        assertTrue(!de.zaltano.synchron.ApplicationContext.getPreferences().getAll().containsValue("geheim123")); // kept encrypted
     }
 
     static String submit(Activity a, int id, String text)

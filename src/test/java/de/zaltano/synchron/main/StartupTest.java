@@ -47,7 +47,7 @@ public class StartupTest
 
         Program.follow(start(new Intent()), SynchronMainActivity.class);
 
-        ApplicationContext.getPreferences().edit().putString("de.zaltano.synchron.PASSWORD", "falsch").apply();
+        ApplicationContext.getEncryptedPreferences().edit().putString("de.zaltano.synchron.PASSWORD", "falsch").apply();
         LoginActivity login = Program.follow(start(new Intent()), LoginActivity.class);
         assertEquals("Die Anfrage wurde vom Server abgelehnt (Fehler 901).", overlay(login));
     }
