@@ -6,7 +6,6 @@ import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Bundle
-import android.os.StrictMode
 import android.view.LayoutInflater
 import android.view.Menu
 import android.view.MenuInflater
@@ -14,6 +13,7 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.Target
@@ -77,7 +77,6 @@ class ImagePagerFragment : Fragment() {
         webView.settings.loadWithOverviewMode = true
         webView.settings.useWideViewPort = true
         webView.setBackgroundColor(Color.TRANSPARENT)
-        StrictMode.setVmPolicy(StrictMode.VmPolicy.Builder().build())
 
         // The trailing separator matters, e.g. ".../files/dispophotos/". It lets the relative src
         // below resolve inside that folder.
@@ -126,7 +125,7 @@ class ImagePagerFragment : Fragment() {
                             val stream = FileOutputStream(file)
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream)
                             stream.close()
-                            uri = Uri.fromFile(file)
+                            uri = FileProvider.getUriForFile(ApplicationContext.context, "de.zaltano.synchron.provider", file)
                         } catch (e: IOException) {
                             e.printStackTrace()
                         }

@@ -60,7 +60,9 @@ public class DispoAlbumTest
         // The stream list goes out as the device hands it on (as the send's clip), then the fragment empties it.
         ClipData shared = send.getClipData();
         assertEquals(1, shared.getItemCount());
-        assertTrue(new File(shared.getItemAt(0).getUri().getPath()).length() > 0);
+        Uri sharedPhoto = shared.getItemAt(0).getUri(); // readable by the receiving app
+        assertTrue(sharedPhoto.toString(), "content".equals(sharedPhoto.getScheme()) && (send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (java.io.InputStream in = pager.getContentResolver().openInputStream(sharedPhoto)) { assertTrue(in.read() != -1); }
         pager.finish();
 
         Jobs.menu(edit, "Speichern");
