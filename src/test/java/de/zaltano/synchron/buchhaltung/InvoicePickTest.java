@@ -29,7 +29,7 @@ public class InvoicePickTest
         Program.send(user, Acc.PW, "/api/v25/payment", "{\"company\":{\"id\":" + lambda + "},\"payment_details\":{\"date\":\"2026-11-20 00:00:00\",\"amount\":80.0}}");
         Program.send(user, Acc.PW, "/api/v25/invoice?company_id=" + lambda + "&date=2026-12-01&invoice_no=R-101", "{}");
         Program.send(user, Acc.PW, "/api/v25/invoice?company_id=" + lambda + "&date=2026-12-02&invoice_no=R-102", "{}");
-        Program.send(user, Acc.PW, "/api/v25/invoice?company_id=" + lambda + "&date=" + new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()) + "&invoice_no=R-103", "{}");
+        Program.send(user, Acc.PW, "/api/v25/invoice?company_id=" + lambda + "&date=" + new java.text.SimpleDateFormat("yyyy-MM-dd").format(new org.joda.time.DateTime().minusMonths(1).toDate()) + "&invoice_no=R-103", "{}");
         AccountingFragment menu = Acc.menu(Program.login(user, Acc.PW, SynchronMainActivity.class));
         PaymentsCompanyListActivity companies = Acc.row(menu, R.id.accouting_payment_layout, PaymentsCompanyListActivity.class);
         Acc.tap(companies, "Lambda Studios");
@@ -46,7 +46,7 @@ public class InvoicePickTest
         InvoiceListActivity invoices = Program.follow(payment, InvoiceListActivity.class);
         Acc.shows(invoices, "R-101");
         Acc.shows(invoices, "R-102");
-        org.junit.Assert.assertTrue(invoices.selectedInvoices.stream().anyMatch(i -> "R-103".equals(i.getInvoiceNo()))); // this month's
+        org.junit.Assert.assertTrue(invoices.selectedInvoices.stream().anyMatch(i -> "R-103".equals(i.getInvoiceNo()))); // of the month before the new payment's
         invoices.findViewById(R.id.unselect_all_layout).performClick();
         org.junit.Assert.assertTrue(invoices.selectedInvoices.isEmpty());
         invoices.findViewById(R.id.select_all_layout).performClick();

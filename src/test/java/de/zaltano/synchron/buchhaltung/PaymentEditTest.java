@@ -37,8 +37,7 @@ public class PaymentEditTest
         String report = Acc.get(user, "/api/v25/salary_reports_per_month?year=2025&month=9&company_id=" + nyx).get(0).getAsJsonObject().getAsJsonArray("salary_reports").get(0).getAsJsonObject().get("id").toString();
         Program.send(user, Acc.PW, "/api/v25/payment", "{\"company\":{\"id\":" + nyx + "},\"salary_reports\":[{\"id\":" + report
                 + "}],\"payment_details\":{\"date\":\"2025-09-20 00:00:00\",\"amount\":200.0,\"purpose\":\"Gage Sept\"}}");
-        java.util.Date today = new java.util.Date(); // the report picker preselects the reports of the current month
-        Program.send(user, Acc.PW, "/api/v30/salary_reports", "{\"company_id\":" + nyx + ",\"date\":\"" + new java.text.SimpleDateFormat("yyyy-MM-dd").format(today) + " 00:00:00\",\"counter\":3,\"amount_salary_report\":50}");
+        Program.send(user, Acc.PW, "/api/v30/salary_reports", "{\"company_id\":" + nyx + ",\"date\":\"2025-09-10 00:00:00\",\"counter\":3,\"amount_salary_report\":50}");
         AccountingFragment menu = Acc.menu(Program.login(user, Acc.PW, SynchronMainActivity.class));
         PaymentsCompanyListActivity companies = Acc.row(menu, R.id.accouting_payment_layout, PaymentsCompanyListActivity.class);
         Acc.tap(companies, "Nyx Studio");
@@ -69,10 +68,10 @@ public class PaymentEditTest
         deviation.performClick();
         assertEquals(Boolean.FALSE, editor.payment.isConsultationOutstanding());
 
-        Acc.tap(editor, "Gagenschein hinzufügen"); // This month's report preselected beside the payment's, sums differ
+        Acc.tap(editor, "Gagenschein hinzufügen"); // The reports of the month before the payment (September) preselected, sums differ
         SalaryReportListActivity pick = Program.follow(editor, SalaryReportListActivity.class);
-        String thisMonth = new java.text.SimpleDateFormat("yyyyMM").format(today) + "03";
-        Acc.shows(pick, thisMonth);
+        String monthBefore = "20250903";
+        Acc.shows(pick, monthBefore);
         Acc.shows(pick, String.format("%,.2f", 250f) + "€");
         Acc.option(pick, "Speichern");
         Acc.click(Acc.dialogWith("Die Summe der Gagenscheine und die Summe der Zahlung stimmen nicht überein."), android.content.DialogInterface.BUTTON_NEGATIVE);
@@ -83,7 +82,7 @@ public class PaymentEditTest
         Acc.click(Acc.dialogWith("Die Summe der Gagenscheine und die Summe der Zahlung stimmen nicht überein."), android.content.DialogInterface.BUTTON_NEUTRAL);
         Acc.back(editor, pick);
         assertEquals(1, editor.payment.getSalaryReports().size());
-        assertTrue(!Acc.texts(editor).contains(thisMonth));
+        assertTrue(!Acc.texts(editor).contains(monthBefore));
 
         editor.findViewById(R.id.call_button_image_view).performClick();
         Acc.shows(Program.follow(editor, DetailContactActivity.class), "info@nyx.example");

@@ -179,11 +179,8 @@ class InvoiceListActivity : AppCompatBaseActivity() {
 
         val paymentDate = paymentDataObject.paymentDetails?.date?: Date()
         paymentDate.year
-        var invoiceMonth = Date()
-        if (paymentDate.month == 1) {
-            invoiceMonth= DateTime(paymentDate).minusMonths(1).toDate()
-            invoiceMonth= DateTime(invoiceMonth).minusYears(1).toDate()
-        }
+        // The month before the payment; for a January payment minusMonths also steps back the year.
+        var invoiceMonth = DateTime(paymentDate).minusMonths(1).toDate()
 
             // Only the year and month are compared, so any day in that month matches. Matches whose
             // invoiceId is not yet selected are appended to selectedInvoices.

@@ -298,14 +298,9 @@ class SalaryReportListActivity : AppCompatActivity() {
 
                         var date = paymentDataObject.paymentDetails?.date ?: Date()
                         val currentYear = date.year
-                        // Defaults to the current month. Only a February payment switches this to
-                        // January of the year before.
-                        var oneMonthAgo = Date()
-                        // only if payment is in February (Date months start at 0)
-                        if (date.month==1) {
-                            val earlierMonth = DateTime(date).minusMonths(1).toDate()
-                            oneMonthAgo = DateTime(earlierMonth).minusYears(1).toDate()
-                        }
+                        // The month before the payment; for a January payment minusMonths also
+                        // steps back to December of the year before.
+                        var oneMonthAgo = DateTime(date).minusMonths(1).toDate()
                         for (report in allReports) {
                             // Date.year counts from 1900 and Date.month from 0, but both sides use
                             // the same scale, so the comparison holds.
