@@ -85,6 +85,8 @@ public class SalaryListFragment extends ListFragment
 			@Override
 			public void onResponse(Call<ArrayList<SectionSalaryDataObject>> call, Response<ArrayList<SectionSalaryDataObject>> response)
 			{
+				if (getActivity() == null) return; // the screen was left before the answer
+				
 				if (response.isSuccessful())
 				{
 					// The adapter must exist before updateList, because updateList writes its rows
@@ -239,6 +241,7 @@ public class SalaryListFragment extends ListFragment
 			{
 				// The progress overlay is hidden on every response, successful or not.
 				progressLayout.setVisibility(View.GONE);
+				if (getActivity() == null) return; // the screen was left before the answer
 				
 				if (response.isSuccessful())
 				{

@@ -71,6 +71,21 @@ public class FeesTest
         assertEquals("Studio Hamburg Synchron", Program.follow(main, GageEditActivity.class).validityTextView.getText().toString());
     }
 
+    /** The fee list left for the appointments before its answers come: they find no screen and change nothing. */
+    @Test
+    public void feeListLeftBeforeItsAnswers() throws Exception
+    {
+        SynchronMainActivity main = Steps.login("fees-left@example.org");
+        ListView drawer = main.getDrawerList();
+        for (int row : new int[] {4, 0})
+        {
+            drawer.performItemClick(drawer.getAdapter().getView(row, null, drawer), row, row);
+            main.getSupportFragmentManager().executePendingTransactions();
+        }
+        for (int i = 0; i < 20; i++) Program.idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof app.termine.listeners.DateListFragment);
+    }
+
     @Test
     public void editAFeeByTapAndDeleteOneByLongPress() throws Exception
     {
