@@ -18,6 +18,18 @@ import testing.Program;
 @org.robolectric.annotation.Config(qualifiers = "h891dp") // a phone's height: the payment chart and the month rows on one screen
 public class PaymentsTest
 {
+    /** A year of payments with its months goes through a parcel, as in an intent, and comes back whole. */
+    @Test
+    public void paymentYearParcelsWithItsMonths()
+    {
+        de.zaltano.synchron.model.PaymentPerYearDataObject year = new de.zaltano.synchron.model.PaymentPerYearDataObject(2026, new java.util.ArrayList<>(java.util.List.of(
+                new de.zaltano.synchron.model.PaymentSumPerMonthDataObject(11, new de.zaltano.synchron.model.PaymentGroupDataObject(false, null, 0f, 150f, 1f)))));
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        parcel.writeParcelable(year, 0);
+        parcel.setDataPosition(0);
+        org.junit.Assert.assertEquals(year, parcel.readParcelable(getClass().getClassLoader()));
+    }
+
     @Test
     public void companyYearMonthPaymentOpensEditor() throws Exception
     {
