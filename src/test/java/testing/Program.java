@@ -94,6 +94,14 @@ public final class Program
         assertTrue("condition not reached", condition.getAsBoolean());
     }
 
+    /** FileProvider keeps the first folders it met in this JVM; each test has other ones (a device has one set). */
+    public static void resetFileProviderRoots() throws Exception
+    {
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+    }
+
     public static void idle()
     {
         try

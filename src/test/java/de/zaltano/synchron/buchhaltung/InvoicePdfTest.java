@@ -81,10 +81,7 @@ public class InvoicePdfTest
     public void comfortAccountCreatesOpensSendsAndDeletesTheInvoicePdf() throws Exception
     {
         String user = "acc-invoice-pdf-comfort@example.org";
-        // FileProvider keeps the first files folder it met in this JVM; each test has another (a device has one)
-        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        Program.resetFileProviderRoots();
         int kappa = Acc.company("Kappa Ton");
         Program.server();
         Program.register(user, Acc.PW);

@@ -49,6 +49,7 @@ public class DispoAlbumTest
         ImagePagerFragment page = pager.getPageFragments().get(0);
         page.getView().findViewById(R.id.share_button).performClick();
         page.getSelectButton().performClick();
+        Program.resetFileProviderRoots();
         RoboMenuItem share = new RoboMenuItem();
         share.setTitle(pager.getString(R.string.termineedit_dispophotos_share));
         page.onOptionsItemSelected(share);
