@@ -9,7 +9,6 @@ import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 
-import java.io.File;
 import java.io.IOException;
 
 import org.junit.Test;
